@@ -1,0 +1,4 @@
+package com.veltadex.onigiri.api;
+
+public final class R {
+}

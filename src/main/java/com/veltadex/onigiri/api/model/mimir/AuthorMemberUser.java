@@ -1,0 +1,28 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class AuthorMemberUser {
+
+    @c_2(a = "author_member")
+    private MemberUserResponse authorMember;
+
+    public AuthorMemberUser() {
+    }
+
+    /**
+     * Builds a new MemberUserResponse rather than sharing the source's member. A null source
+     * throws NullPointerException.
+     */
+    public AuthorMemberUser(AuthorMemberUser authorMemberUser) {
+        authorMember = new MemberUserResponse(authorMemberUser.getAuthorMember());
+    }
+
+    public MemberUserResponse getAuthorMember() {
+        return authorMember;
+    }
+
+    public void setAuthorMember(MemberUserResponse authorMember) {
+        this.authorMember = authorMember;
+    }
+}

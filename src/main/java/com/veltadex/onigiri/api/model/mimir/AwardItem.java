@@ -1,0 +1,27 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class AwardItem {
+
+    @c_2(a = "award")
+    private Integer award;
+
+    public AwardItem() {
+    }
+
+    /**
+     * Copies the Integer as is. A null award stays null, and nothing is unboxed here.
+     */
+    public AwardItem(AwardItem awardItem) {
+        award = awardItem.getAward();
+    }
+
+    public Integer getAward() {
+        return award;
+    }
+
+    public void setAward(Integer award) {
+        this.award = award;
+    }
+}

@@ -1,0 +1,60 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Same as ChatMessageIdItem plus role. All three fields may be null, and unboxing a null isChosen
+ * throws NullPointerException.
+ */
+public class ChatMessageIdResponse {
+
+    /**
+     * 是否被选中
+     */
+    @c_2(a = "is_chosen")
+    private Boolean isChosen;
+
+    @c_2(a = "message_mid")
+    private String messageMid;
+
+    @c_2(a = "role")
+    private String role;
+
+    public ChatMessageIdResponse() {
+
+    }
+
+    /**
+     * Shallow copy; a null argument throws NullPointerException.
+     */
+    public ChatMessageIdResponse(final ChatMessageIdResponse items) {
+        this.isChosen = items.getIsChosen();
+        this.messageMid = items.getMessageMid();
+        this.role = items.getRole();
+    }
+
+    public Boolean getIsChosen() {
+        return isChosen;
+    }
+
+    public String getMessageMid() {
+        return messageMid;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setIsChosen(final Boolean isChosen) {
+        this.isChosen = isChosen;
+    }
+
+    public void setMessageMid(final String messageMid) {
+        this.messageMid = messageMid;
+    }
+
+    public void setRole(final String role) {
+        this.role = role;
+    }
+
+}

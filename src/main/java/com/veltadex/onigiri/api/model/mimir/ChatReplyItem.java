@@ -1,0 +1,28 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class ChatReplyItem {
+
+    @c_2(a = "related_message")
+    private ChatReply relatedMessage;
+
+    public ChatReplyItem() {
+    }
+
+    /**
+     * Requires a non-null relatedMessage. ChatReply's copy constructor dereferences its argument
+     * and throws NullPointerException on null.
+     */
+    public ChatReplyItem(ChatReplyItem chatReplyItem) {
+        this.relatedMessage = new ChatReply(chatReplyItem.getRelatedMessage());
+    }
+
+    public ChatReply getRelatedMessage() {
+        return this.relatedMessage;
+    }
+
+    public void setRelatedMessage(ChatReply relatedMessage) {
+        this.relatedMessage = relatedMessage;
+    }
+}

@@ -1,0 +1,203 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Every field is an immutable Integer or String and stays null until set. Boxed numbers such as
+ * categoryId, limitDays and price must be null-checked before unboxing, or NullPointerException
+ * follows.
+ */
+public class GroupRequest {
+    @c_2(a = "application_id")
+    private Integer applicationId;
+    @c_2(a = "category_id")
+    private Integer categoryId;
+    @c_2(a = "image")
+    private String image;
+    /**
+     * inviteCode is an Integer here, while GroupCheckResponse and GroupExtraData hold it as a
+     * String. Moving a value between them needs explicit conversion, and Integer.valueOf throws
+     * NumberFormatException on text that is not a decimal integer.
+     */
+    @c_2(a = "invite_code")
+    private Integer inviteCode;
+    @c_2(a = "leader_name")
+    private String leaderName;
+    @c_2(a = "leader_phone")
+    private String leaderPhone;
+    @c_2(a = "leader_summary")
+    private String leaderSummary;
+    @c_2(a = "leader_weixin")
+    private String leaderWeixin;
+    @c_2(a = "limit_days")
+    private Integer limitDays;
+    @c_2(a = "name")
+    private String name;
+    @c_2(a = "price")
+    private Integer price;
+    @c_2(a = "price_type")
+    private String priceType;
+    @c_2(a = "realm")
+    private String realm;
+    @c_2(a = "summary")
+    private String summary;
+    @c_2(a = "uid_leader")
+    private String uidLeader;
+    @c_2(a = "welcome")
+    private String welcome;
+
+    public GroupRequest() {
+    }
+
+    /**
+     * Because every field is immutable, copying references gives an independent copy. A field
+     * added to the class must also be copied here, or the copy leaves it null. A null other throws
+     * NullPointerException.
+     */
+    public GroupRequest(GroupRequest other) {
+        applicationId = other.getApplicationId();
+        categoryId = other.getCategoryId();
+        image = other.getImage();
+        inviteCode = other.getInviteCode();
+        leaderName = other.getLeaderName();
+        leaderPhone = other.getLeaderPhone();
+        leaderSummary = other.getLeaderSummary();
+        leaderWeixin = other.getLeaderWeixin();
+        limitDays = other.getLimitDays();
+        name = other.getName();
+        price = other.getPrice();
+        priceType = other.getPriceType();
+        realm = other.getRealm();
+        summary = other.getSummary();
+        uidLeader = other.getUidLeader();
+        welcome = other.getWelcome();
+    }
+
+    public Integer getApplicationId() {
+        return applicationId;
+    }
+
+    public void setApplicationId(Integer applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public Integer getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(Integer categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public Integer getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(Integer inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getLeaderName() {
+        return leaderName;
+    }
+
+    public void setLeaderName(String leaderName) {
+        this.leaderName = leaderName;
+    }
+
+    public String getLeaderPhone() {
+        return leaderPhone;
+    }
+
+    public void setLeaderPhone(String leaderPhone) {
+        this.leaderPhone = leaderPhone;
+    }
+
+    public String getLeaderSummary() {
+        return leaderSummary;
+    }
+
+    public void setLeaderSummary(String leaderSummary) {
+        this.leaderSummary = leaderSummary;
+    }
+
+    public String getLeaderWeixin() {
+        return leaderWeixin;
+    }
+
+    public void setLeaderWeixin(String leaderWeixin) {
+        this.leaderWeixin = leaderWeixin;
+    }
+
+    public Integer getLimitDays() {
+        return limitDays;
+    }
+
+    public void setLimitDays(Integer limitDays) {
+        this.limitDays = limitDays;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getPrice() {
+        return price;
+    }
+
+    public void setPrice(Integer price) {
+        this.price = price;
+    }
+
+    public String getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(String priceType) {
+        this.priceType = priceType;
+    }
+
+    public String getRealm() {
+        return realm;
+    }
+
+    public void setRealm(String realm) {
+        this.realm = realm;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getUidLeader() {
+        return uidLeader;
+    }
+
+    public void setUidLeader(String uidLeader) {
+        this.uidLeader = uidLeader;
+    }
+
+    public String getWelcome() {
+        return welcome;
+    }
+
+    public void setWelcome(String welcome) {
+        this.welcome = welcome;
+    }
+}

@@ -1,0 +1,38 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * inAmerica may be null, which is neither true nor false. ip is stored exactly as given, with no
+ * format check.
+ */
+public class IpJudgeResponse {
+    @c_2(a = "in_america")
+    private Boolean inAmerica;
+    @c_2(a = "ip")
+    private String ip;
+
+    public IpJudgeResponse() {
+    }
+
+    public IpJudgeResponse(IpJudgeResponse that) {
+        this.inAmerica = that.getInAmerica();
+        this.ip = that.getIp();
+    }
+
+    public Boolean getInAmerica() {
+        return this.inAmerica;
+    }
+
+    public String getIp() {
+        return this.ip;
+    }
+
+    public void setInAmerica(Boolean inAmerica) {
+        this.inAmerica = inAmerica;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+}

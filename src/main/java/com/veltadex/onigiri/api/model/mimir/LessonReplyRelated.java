@@ -1,0 +1,301 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * The Class LessonReplyRelated.
+ */
+public class LessonReplyRelated {
+
+	/**
+	 * Instantiates a new lesson reply related.
+	 */
+	public LessonReplyRelated() {
+
+		// Default constructor
+	}
+
+	/**
+	 * Instantiates a new lesson reply related.
+	 *
+	 * @param that
+	 *            the other one
+	 */
+	public LessonReplyRelated(LessonReplyRelated that) {
+		// author and content are rebuilt through their own copy constructors. All other fields are
+		// immutable boxed values or Strings and are shared. A null that throws here.
+		this.author = new SimpleUser(that.getAuthor());
+		this.content = new LessonShareContent(that.getContent());
+		this.createdAt = that.getCreatedAt();
+		this.groupId = that.getGroupId();
+		// id, relatedId and shareId are Integer, while groupId and lessonId are Long.
+		this.id = that.getId();
+		// A null isChecked stays null in the copy.
+		this.isChecked = that.getIsChecked();
+		this.lessonId = that.getLessonId();
+		this.publishedAt = that.getPublishedAt();
+		// Only the id of the related entry is kept, and there is no nested object to follow.
+		this.relatedId = that.getRelatedId();
+		this.shareId = that.getShareId();
+		// uidAuthor is copied apart from author, and nothing ties the two together.
+		this.uidAuthor = that.getUidAuthor();
+	}
+
+	/** The author. */
+	@c_2(a = "author")
+	private SimpleUser author;
+
+	/** The content. */
+	@c_2(a = "content")
+	private LessonShareContent content;
+
+	/** The created at. */
+	@c_2(a = "created_at")
+	private String createdAt;
+
+	/** The group id. */
+	@c_2(a = "group_id")
+	private Long groupId;
+
+	/** The id. */
+	@c_2(a = "id")
+	private Integer id;
+
+	/** The is checked. */
+	@c_2(a = "is_checked")
+	private Boolean isChecked;
+
+	/** The lesson id. */
+	@c_2(a = "lesson_id")
+	private Long lessonId;
+
+	/** The published at. */
+	@c_2(a = "published_at")
+	private String publishedAt;
+
+	/** The related id. */
+	@c_2(a = "related_id")
+	private Integer relatedId;
+
+	/** The share id. */
+	@c_2(a = "share_id")
+	private Integer shareId;
+
+	/** The uid author. */
+	@c_2(a = "uid_author")
+	private String uidAuthor;
+
+	/**
+	 * Gets the author.
+	 *
+	 * @return the author
+	 */
+	public SimpleUser getAuthor() {
+		return author;
+	}
+
+	/**
+	 * Gets the content.
+	 *
+	 * @return the content
+	 */
+	public LessonShareContent getContent() {
+		// Returns the stored instance, so edits through it change this object.
+		return content;
+	}
+
+	/**
+	 * Gets the created at.
+	 *
+	 * @return the created at
+	 */
+	public String getCreatedAt() {
+		return createdAt;
+	}
+
+	/**
+	 * Gets the group id.
+	 *
+	 * @return the group id
+	 */
+	public Long getGroupId() {
+		return groupId;
+	}
+
+	/**
+	 * Gets the id.
+	 *
+	 * @return the id
+	 */
+	public Integer getId() {
+		return id;
+	}
+
+	/**
+	 * Gets the checks if is checked.
+	 *
+	 * @return the checks if is checked
+	 */
+	public Boolean getIsChecked() {
+		// Null when unset, so check before unboxing.
+		return isChecked;
+	}
+
+	/**
+	 * Gets the lesson id.
+	 *
+	 * @return the lesson id
+	 */
+	public Long getLessonId() {
+		return lessonId;
+	}
+
+	/**
+	 * Gets the published at.
+	 *
+	 * @return the published at
+	 */
+	public String getPublishedAt() {
+		return publishedAt;
+	}
+
+	/**
+	 * Gets the related id.
+	 *
+	 * @return the related id
+	 */
+	public Integer getRelatedId() {
+		return relatedId;
+	}
+
+	/**
+	 * Gets the share id.
+	 *
+	 * @return the share id
+	 */
+	public Integer getShareId() {
+		return shareId;
+	}
+
+	/**
+	 * Gets the uid author.
+	 *
+	 * @return the uid author
+	 */
+	public String getUidAuthor() {
+		return uidAuthor;
+	}
+
+	/**
+	 * Sets the author.
+	 *
+	 * @param author
+	 *            the new author
+	 */
+	public void setAuthor(SimpleUser author) {
+		// Stores the reference as given, so later changes to the argument show through.
+		this.author = author;
+	}
+
+	/**
+	 * Sets the content.
+	 *
+	 * @param content
+	 *            the new content
+	 */
+	public void setContent(LessonShareContent content) {
+		this.content = content;
+	}
+
+	/**
+	 * Sets the created at.
+	 *
+	 * @param createdAt
+	 *            the new created at
+	 */
+	public void setCreatedAt(String createdAt) {
+		this.createdAt = createdAt;
+	}
+
+	/**
+	 * Sets the group id.
+	 *
+	 * @param groupId
+	 *            the new group id
+	 */
+	public void setGroupId(Long groupId) {
+		this.groupId = groupId;
+	}
+
+	/**
+	 * Sets the id.
+	 *
+	 * @param id
+	 *            the new id
+	 */
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	/**
+	 * Sets the checks if is checked.
+	 *
+	 * @param isChecked
+	 *            the new checks if is checked
+	 */
+	public void setIsChecked(Boolean isChecked) {
+		this.isChecked = isChecked;
+	}
+
+	/**
+	 * Sets the lesson id.
+	 *
+	 * @param lessonId
+	 *            the new lesson id
+	 */
+	public void setLessonId(Long lessonId) {
+		this.lessonId = lessonId;
+	}
+
+	/**
+	 * Sets the published at.
+	 *
+	 * @param publishedAt
+	 *            the new published at
+	 */
+	public void setPublishedAt(String publishedAt) {
+		this.publishedAt = publishedAt;
+	}
+
+	/**
+	 * Sets the related id.
+	 *
+	 * @param relatedId
+	 *            the new related id
+	 */
+	public void setRelatedId(Integer relatedId) {
+		// Sets only the id, and nothing here looks up or checks the entry it points to.
+		this.relatedId = relatedId;
+	}
+
+	/**
+	 * Sets the share id.
+	 *
+	 * @param shareId
+	 *            the new share id
+	 */
+	public void setShareId(Integer shareId) {
+		this.shareId = shareId;
+	}
+
+	/**
+	 * Sets the uid author.
+	 *
+	 * @param uidAuthor
+	 *            the new uid author
+	 */
+	public void setUidAuthor(String uidAuthor) {
+		this.uidAuthor = uidAuthor;
+	}
+
+}

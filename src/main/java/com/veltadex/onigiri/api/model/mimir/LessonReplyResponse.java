@@ -1,0 +1,352 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * The Class LessonReplyResponse.
+ */
+public class LessonReplyResponse {
+
+	/**
+	 * Instantiates a new lesson reply response.
+	 */
+	public LessonReplyResponse() {
+
+		// Default constructor
+	}
+
+	/**
+	 * Instantiates a new lesson reply response.
+	 *
+	 * @param that
+	 *            the other one
+	 */
+	public LessonReplyResponse(LessonReplyResponse that) {
+		// author, content, latestContent and related get fresh copies through their own copy
+		// constructors. The remaining fields are immutable boxed values or Strings and are shared.
+		// A null that throws here.
+		this.author = new SimpleUser(that.getAuthor());
+		this.content = new LessonShareContent(that.getContent());
+		// createdAt and publishedAt stay raw Strings, and nothing is parsed.
+		this.createdAt = that.getCreatedAt();
+		this.groupId = that.getGroupId();
+		// id, relatedId and shareId are Integer, while groupId and lessonId are Long.
+		this.id = that.getId();
+		// A null isChecked stays null in the copy rather than becoming false.
+		this.isChecked = that.getIsChecked();
+		// latestContent becomes its own instance, separate from content, even if that holds one
+		// object in both.
+		this.latestContent = new LessonShareContent(that.getLatestContent());
+		this.lessonId = that.getLessonId();
+		this.publishedAt = that.getPublishedAt();
+		// LessonReplyRelated has no related field itself, so this copy stops one level down.
+		this.related = new LessonReplyRelated(that.getRelated());
+		// relatedId is copied apart from related, and nothing keeps the two in step.
+		this.relatedId = that.getRelatedId();
+		this.shareId = that.getShareId();
+		this.uidAuthor = that.getUidAuthor();
+	}
+
+	/** The author. */
+	@c_2(a = "author")
+	private SimpleUser author;
+
+	/** The content. */
+	@c_2(a = "content")
+	private LessonShareContent content;
+
+	/** The created at. */
+	@c_2(a = "created_at")
+	private String createdAt;
+
+	/** The group id. */
+	@c_2(a = "group_id")
+	private Long groupId;
+
+	/** The id. */
+	@c_2(a = "id")
+	private Integer id;
+
+	/** The is checked. */
+	@c_2(a = "is_checked")
+	private Boolean isChecked;
+
+	/** The latest content. */
+	@c_2(a = "latest_content")
+	private LessonShareContent latestContent;
+
+	/** The lesson id. */
+	@c_2(a = "lesson_id")
+	private Long lessonId;
+
+	/** The published at. */
+	@c_2(a = "published_at")
+	private String publishedAt;
+
+	/** The related. */
+	@c_2(a = "related")
+	private LessonReplyRelated related;
+
+	/** The related id. */
+	@c_2(a = "related_id")
+	private Integer relatedId;
+
+	/** The share id. */
+	@c_2(a = "share_id")
+	private Integer shareId;
+
+	/** The uid author. */
+	@c_2(a = "uid_author")
+	private String uidAuthor;
+
+	/**
+	 * Gets the author.
+	 *
+	 * @return the author
+	 */
+	public SimpleUser getAuthor() {
+		return author;
+	}
+
+	/**
+	 * Gets the content.
+	 *
+	 * @return the content
+	 */
+	public LessonShareContent getContent() {
+		return content;
+	}
+
+	/**
+	 * Gets the created at.
+	 *
+	 * @return the created at
+	 */
+	public String getCreatedAt() {
+		return createdAt;
+	}
+
+	/**
+	 * Gets the group id.
+	 *
+	 * @return the group id
+	 */
+	public Long getGroupId() {
+		return groupId;
+	}
+
+	/**
+	 * Gets the id.
+	 *
+	 * @return the id
+	 */
+	public Integer getId() {
+		return id;
+	}
+
+	/**
+	 * Gets the checks if is checked.
+	 *
+	 * @return the checks if is checked
+	 */
+	public Boolean getIsChecked() {
+		// Null when unset. Unboxing without a check throws.
+		return isChecked;
+	}
+
+	/**
+	 * Gets the latest content.
+	 *
+	 * @return the latest content
+	 */
+	public LessonShareContent getLatestContent() {
+		return latestContent;
+	}
+
+	/**
+	 * Gets the lesson id.
+	 *
+	 * @return the lesson id
+	 */
+	public Long getLessonId() {
+		return lessonId;
+	}
+
+	/**
+	 * Gets the published at.
+	 *
+	 * @return the published at
+	 */
+	public String getPublishedAt() {
+		return publishedAt;
+	}
+
+	/**
+	 * Gets the related.
+	 *
+	 * @return the related
+	 */
+	public LessonReplyRelated getRelated() {
+		// Returns the stored instance, so edits through it change this response.
+		return related;
+	}
+
+	/**
+	 * Gets the related id.
+	 *
+	 * @return the related id
+	 */
+	public Integer getRelatedId() {
+		return relatedId;
+	}
+
+	/**
+	 * Gets the share id.
+	 *
+	 * @return the share id
+	 */
+	public Integer getShareId() {
+		return shareId;
+	}
+
+	/**
+	 * Gets the uid author.
+	 *
+	 * @return the uid author
+	 */
+	public String getUidAuthor() {
+		return uidAuthor;
+	}
+
+	/**
+	 * Sets the author.
+	 *
+	 * @param author
+	 *            the new author
+	 */
+	public void setAuthor(SimpleUser author) {
+		this.author = author;
+	}
+
+	/**
+	 * Sets the content.
+	 *
+	 * @param content
+	 *            the new content
+	 */
+	public void setContent(LessonShareContent content) {
+		this.content = content;
+	}
+
+	/**
+	 * Sets the created at.
+	 *
+	 * @param createdAt
+	 *            the new created at
+	 */
+	public void setCreatedAt(String createdAt) {
+		this.createdAt = createdAt;
+	}
+
+	/**
+	 * Sets the group id.
+	 *
+	 * @param groupId
+	 *            the new group id
+	 */
+	public void setGroupId(Long groupId) {
+		this.groupId = groupId;
+	}
+
+	/**
+	 * Sets the id.
+	 *
+	 * @param id
+	 *            the new id
+	 */
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	/**
+	 * Sets the checks if is checked.
+	 *
+	 * @param isChecked
+	 *            the new checks if is checked
+	 */
+	public void setIsChecked(Boolean isChecked) {
+		this.isChecked = isChecked;
+	}
+
+	/**
+	 * Sets the latest content.
+	 *
+	 * @param latestContent
+	 *            the new latest content
+	 */
+	public void setLatestContent(LessonShareContent latestContent) {
+		this.latestContent = latestContent;
+	}
+
+	/**
+	 * Sets the lesson id.
+	 *
+	 * @param lessonId
+	 *            the new lesson id
+	 */
+	public void setLessonId(Long lessonId) {
+		this.lessonId = lessonId;
+	}
+
+	/**
+	 * Sets the published at.
+	 *
+	 * @param publishedAt
+	 *            the new published at
+	 */
+	public void setPublishedAt(String publishedAt) {
+		this.publishedAt = publishedAt;
+	}
+
+	/**
+	 * Sets the related.
+	 *
+	 * @param related
+	 *            the new related
+	 */
+	public void setRelated(LessonReplyRelated related) {
+		// Stores the reference as given and leaves relatedId unchanged.
+		this.related = related;
+	}
+
+	/**
+	 * Sets the related id.
+	 *
+	 * @param relatedId
+	 *            the new related id
+	 */
+	public void setRelatedId(Integer relatedId) {
+		this.relatedId = relatedId;
+	}
+
+	/**
+	 * Sets the share id.
+	 *
+	 * @param shareId
+	 *            the new share id
+	 */
+	public void setShareId(Integer shareId) {
+		this.shareId = shareId;
+	}
+
+	/**
+	 * Sets the uid author.
+	 *
+	 * @param uidAuthor
+	 *            the new uid author
+	 */
+	public void setUidAuthor(String uidAuthor) {
+		this.uidAuthor = uidAuthor;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * One id/ordinal pair inside LessonShareOrdinalRequest. Both values are nullable Integers, and
+ * copying just shares them.
+ */
+public class LessonShareOrdinalItem {
+    @c_2(a = "id")
+    private Integer id;
+    @c_2(a = "ordinal")
+    private Integer ordinal;
+
+    public LessonShareOrdinalItem() {
+
+    }
+
+    public LessonShareOrdinalItem(LessonShareOrdinalItem another) {
+        id = another.getId();
+        ordinal = another.getOrdinal();
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Integer getOrdinal() {
+        return ordinal;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setOrdinal(Integer ordinal) {
+        this.ordinal = ordinal;
+    }
+}

@@ -1,0 +1,82 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Preamble linked to a share by lessonShareId. objId and objType are kept as strings, and nothing
+ * here checks them against each other.
+ */
+public class LessonSharePreamble {
+
+    @c_2(a = "lesson_share_id")
+    private Integer lessonShareId;
+
+    @c_2(a = "links")
+    private List<RichShareContent> links;
+
+    @c_2(a = "obj_id")
+    private String objId;
+
+    @c_2(a = "obj_type")
+    private String objType;
+
+    @c_2(a = "text")
+    private String text;
+
+    public LessonSharePreamble() {
+
+    }
+
+    public LessonSharePreamble(LessonSharePreamble another) {
+        lessonShareId = another.getLessonShareId();
+        // Same rule as in LessonShareContent: null links makes ArrayList's copy constructor throw
+        // NullPointerException. The RichShareContent elements are shared, not copied.
+        links = new ArrayList<>(another.getLinks());
+        objId = another.getObjId();
+        objType = another.getObjType();
+        text = another.getText();
+    }
+
+    public Integer getLessonShareId() {
+        return lessonShareId;
+    }
+
+    public List<RichShareContent> getLinks() {
+        return links;
+    }
+
+    public String getObjId() {
+        return objId;
+    }
+
+    public String getObjType() {
+        return objType;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setLessonShareId(Integer lessonShareId) {
+        this.lessonShareId = lessonShareId;
+    }
+
+    public void setLinks(List<RichShareContent> links) {
+        this.links = links;
+    }
+
+    public void setObjId(String objId) {
+        this.objId = objId;
+    }
+
+    public void setObjType(String objType) {
+        this.objType = objType;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,28 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Carries only the amount to pay; charge may be null and is not range-checked.
+ */
+public class PayRequest {
+
+    public PayRequest() {
+    }
+
+    public PayRequest(PayRequest another) {
+        this.charge = another.getCharge();
+    }
+
+    @c_2(a = "charge")
+    private Integer charge;
+
+    public Integer getCharge() {
+        return charge;
+    }
+
+    public void setCharge(Integer charge) {
+        this.charge = charge;
+    }
+
+}

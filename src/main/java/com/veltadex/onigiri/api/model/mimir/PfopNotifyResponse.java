@@ -1,0 +1,41 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Pairs the input key with a result key; both are plain strings that may be null. Its annotation
+ * values are camelCase, like the request's.
+ */
+public class PfopNotifyResponse {
+
+    public PfopNotifyResponse() {
+    }
+
+    public PfopNotifyResponse(PfopNotifyResponse another) {
+        this.inputKey = another.getInputKey();
+        this.key = another.getKey();
+    }
+
+    @c_2(a = "inputKey")
+    private String inputKey;
+
+    @c_2(a = "key")
+    private String key;
+
+    public String getInputKey() {
+        return inputKey;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setInputKey(String inputKey) {
+        this.inputKey = inputKey;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Request body carrying one flag. Null, true and false are three distinct states, and unboxing
+ * null throws NullPointerException.
+ */
+public class PrisonerRequest {
+
+    public PrisonerRequest() {
+    }
+
+    public PrisonerRequest(PrisonerRequest another) {
+        this.isPrisoner = another.getIsPrisoner();
+    }
+
+    @c_2(a = "is_prisoner")
+    private Boolean isPrisoner;
+
+    public Boolean getIsPrisoner() {
+        return isPrisoner;
+    }
+
+    public void setIsPrisoner(Boolean isPrisoner) {
+        this.isPrisoner = isPrisoner;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class RankResponse {
+
+  public RankResponse() {
+  }
+
+  /**
+   * user is copied through the SimpleUser copy constructor, so the new object holds its own
+   * SimpleUser. contributionSum is an immutable Integer and may be null.
+   */
+  public RankResponse(RankResponse other) {
+    this.contributionSum = other.getContributionSum();
+    this.user = new SimpleUser(other.getUser());
+  }
+
+  // Member Variables
+
+  @c_2(a = "contribution_sum")
+  private Integer contributionSum;
+  @c_2(a = "user")
+  private SimpleUser user;
+
+  // Getters and Setters
+
+  public Integer getContributionSum() {
+    return contributionSum;
+  }
+
+  public SimpleUser getUser() {
+    return user;
+  }
+
+  public void setContributionSum(Integer contributionSum) {
+    this.contributionSum = contributionSum;
+  }
+
+  public void setUser(SimpleUser user) {
+    this.user = user;
+  }
+}

@@ -1,0 +1,32 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class ReplyItem {
+
+  public ReplyItem() {
+  }
+
+  /**
+   * other.getReply() must be non-null. It is passed straight to the ReplyResponse copy
+   * constructor.
+   */
+  public ReplyItem(ReplyItem other) {
+    this.reply = new ReplyResponse(other.getReply());
+  }
+
+  // Member Variables
+
+  @c_2(a = "reply")
+  private ReplyResponse reply;
+
+  // Getters and Setters
+
+  public ReplyResponse getReply() {
+    return reply;
+  }
+
+  public void setReply(ReplyResponse reply) {
+    this.reply = reply;
+  }
+}

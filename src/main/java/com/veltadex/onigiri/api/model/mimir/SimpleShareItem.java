@@ -1,0 +1,325 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 小组分享基本类型
+ */
+
+public class SimpleShareItem{
+    @c_2(a = "author")
+    private SimpleUser author;
+
+    @c_2(a = "commended_at")
+    private String commendedAt;
+
+    @c_2(a = "content_type")
+    private String contentType;
+
+    @c_2(a = "created_at")
+    private String createdAt;
+
+    @c_2(a = "from_reply_id")
+    private Integer fromReplyId;
+
+    @c_2(a = "group_id")
+    private Long groupId;
+
+    @c_2(a = "id")
+    private Integer id;
+
+    @c_2(a = "in_commend")
+    private Boolean inCommend;
+
+    @c_2(a = "is_check")
+    private Boolean isCheck;
+
+    @c_2(a = "is_commended")
+    private Boolean isCommended;
+
+    @c_2(a = "is_from_leader")
+    private Boolean isFromLeader;
+
+    @c_2(a = "is_recommended")
+    private Boolean isRecommended;
+
+    @c_2(a = "is_top")
+    private Boolean isTop;
+
+    @c_2(a = "links")
+    private List<RichShareContent> links;
+
+    @c_2(a = "parent_id")
+    private Integer parentId;
+
+    @c_2(a = "published_at")
+    private String publishedAt;
+
+    @c_2(a = "question_content")
+    private String questionContent;
+
+    @c_2(a = "related_id")
+    private Integer relatedId;
+
+    @c_2(a = "reply_reference")
+    private String replyReference;
+
+    @c_2(a = "share_type")
+    private String shareType;
+
+    @c_2(a = "text")
+    private String text;
+
+    @c_2(a = "title")
+    private String title;
+
+    @c_2(a = "uid_author")
+    private String uidAuthor;
+
+    @c_2(a = "words_num")
+    private Integer wordsNum;
+
+    /**
+     * Leaves every field null. The fields are wrapper types, so a value that was never set stays
+     * null instead of 0 or false, and unboxing it throws NullPointerException.
+     */
+    public SimpleShareItem() {
+    }
+
+    public SimpleUser getAuthor() {
+        return this.author;
+    }
+
+    public String getCommendedAt() {
+        return this.commendedAt;
+    }
+
+    public String getContentType() {
+        return this.contentType;
+    }
+
+    public String getCreatedAt() {
+        return this.createdAt;
+    }
+
+    public Integer getFromReplyId() {
+        return this.fromReplyId;
+    }
+
+    public Long getGroupId() {
+        return this.groupId;
+    }
+
+    public Integer getId() {
+        return this.id;
+    }
+
+    public Boolean getInCommend() {
+        return this.inCommend;
+    }
+
+    public Boolean getIsCheck() {
+        return this.isCheck;
+    }
+
+    public Boolean getIsCommended() {
+        return this.isCommended;
+    }
+
+    public Boolean getIsFromLeader() {
+        return this.isFromLeader;
+    }
+
+    public Boolean getIsRecommended() {
+        return this.isRecommended;
+    }
+
+    public Boolean getIsTop() {
+        return this.isTop;
+    }
+
+    /**
+     * Returns the stored list itself, not a copy, and null until it is set.
+     */
+    public List<RichShareContent> getLinks() {
+        return this.links;
+    }
+
+    public Integer getParentId() {
+        return this.parentId;
+    }
+
+    public String getPublishedAt() {
+        return this.publishedAt;
+    }
+
+    public String getQuestionContent() {
+        return this.questionContent;
+    }
+
+    public Integer getRelatedId() {
+        return this.relatedId;
+    }
+
+    public String getReplyReference() {
+        return this.replyReference;
+    }
+
+    public String getShareType() {
+        return this.shareType;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getUidAuthor() {
+        return this.uidAuthor;
+    }
+
+    public Integer getWordsNum() {
+        return this.wordsNum;
+    }
+
+    public void setAuthor(SimpleUser author) {
+        this.author = author;
+    }
+
+    public void setCommendedAt(String commendedAt) {
+        this.commendedAt = commendedAt;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setFromReplyId(Integer fromReplyId) {
+        this.fromReplyId = fromReplyId;
+    }
+
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setInCommend(Boolean inCommend) {
+        this.inCommend = inCommend;
+    }
+
+    public void setIsCheck(Boolean isCheck) {
+        this.isCheck = isCheck;
+    }
+
+    public void setIsCommended(Boolean isCommended) {
+        this.isCommended = isCommended;
+    }
+
+    public void setIsFromLeader(Boolean isFromLeader) {
+        this.isFromLeader = isFromLeader;
+    }
+
+    public void setIsRecommended(Boolean isRecommended) {
+        this.isRecommended = isRecommended;
+    }
+
+    public void setIsTop(Boolean isTop) {
+        this.isTop = isTop;
+    }
+
+    /**
+     * Keeps the caller's list by reference, so later changes to that list show through getLinks.
+     */
+    public void setLinks(List<RichShareContent> links) {
+        this.links = links;
+    }
+
+    public void setParentId(Integer parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
+    }
+
+    public void setQuestionContent(String questionContent) {
+        this.questionContent = questionContent;
+    }
+
+    public void setRelatedId(Integer relatedId) {
+        this.relatedId = relatedId;
+    }
+
+    public void setReplyReference(String replyReference) {
+        this.replyReference = replyReference;
+    }
+
+    public void setShareType(String shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUidAuthor(String uidAuthor) {
+        this.uidAuthor = uidAuthor;
+    }
+
+    public void setWordsNum(Integer wordsNum) {
+        this.wordsNum = wordsNum;
+    }
+
+    /**
+     * Copy constructor. Strings and boxed numbers and flags cannot change, so they are shared with
+     * the source as they are. Only the author and the links list are put into new objects.
+     */
+    public SimpleShareItem(SimpleShareItem simpleShareItem) {
+        // A new SimpleUser is built from the source's author, so the copy does not hold the same
+        // author reference as the source.
+        this.author = new SimpleUser(simpleShareItem.getAuthor());
+        this.commendedAt = simpleShareItem.getCommendedAt();
+        this.contentType = simpleShareItem.getContentType();
+        this.createdAt = simpleShareItem.getCreatedAt();
+        this.fromReplyId = simpleShareItem.getFromReplyId();
+        this.groupId = simpleShareItem.getGroupId();
+        this.id = simpleShareItem.getId();
+        this.inCommend = simpleShareItem.getInCommend();
+        this.isCheck = simpleShareItem.getIsCheck();
+        this.isCommended = simpleShareItem.getIsCommended();
+        this.isFromLeader = simpleShareItem.getIsFromLeader();
+        this.isRecommended = simpleShareItem.getIsRecommended();
+        this.isTop = simpleShareItem.getIsTop();
+        // Only the list is copied. Adding or removing links here leaves the source's list alone,
+        // but both lists hold the same RichShareContent objects. ArrayList's copy constructor
+        // throws NullPointerException on null, so the source must have links set, even if empty.
+        this.links = new ArrayList<>(simpleShareItem.getLinks());
+        this.parentId = simpleShareItem.getParentId();
+        this.publishedAt = simpleShareItem.getPublishedAt();
+        this.questionContent = simpleShareItem.getQuestionContent();
+        this.relatedId = simpleShareItem.getRelatedId();
+        this.replyReference = simpleShareItem.getReplyReference();
+        this.shareType = simpleShareItem.getShareType();
+        this.text = simpleShareItem.getText();
+        this.title = simpleShareItem.getTitle();
+        this.uidAuthor = simpleShareItem.getUidAuthor();
+        this.wordsNum = simpleShareItem.getWordsNum();
+    }
+}

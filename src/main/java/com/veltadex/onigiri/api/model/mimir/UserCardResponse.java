@@ -1,0 +1,202 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用户信息卡
+ */
+
+public class UserCardResponse {
+
+    @c_2(a = "avatar")
+    private UserAvatar avatar;
+
+    @c_2(a = "avatar_key")
+    private String avatarKey;
+
+    @c_2(a = "external_links")
+    private List<RichUserContent> externalLinks;
+
+    @c_2(a = "introduction")
+    private String introduction;
+
+    @c_2(a = "is_checking")
+    private Boolean isChecking;
+
+    @c_2(a = "is_in_content_whitelist")
+    private Boolean isInContentWhitelist;
+
+    @c_2(a = "is_title_authorization")
+    private Boolean isTitleAuthorization;
+
+    @c_2(a = "is_wx_push")
+    private Boolean isWxPush;
+
+    @c_2(a = "nickname")
+    private String nickname;
+
+    @c_2(a = "owned_group")
+    private List<UserCardGroup> ownedGroup;
+
+    @c_2(a = "privileges")
+    private UserPrivileges privileges;
+
+    @c_2(a = "ranking")
+    private String ranking;
+
+    @c_2(a = "title")
+    private String title;
+
+    @c_2(a = "uid")
+    private String uid;
+
+    public UserCardResponse() {
+    }
+
+    /**
+     * Copy constructor. Avatar and privileges are built anew through their own constructors. Both
+     * lists are copied only as lists, so their elements stay shared with the source.
+     */
+    public UserCardResponse(UserCardResponse userCardResponse) {
+        this.avatar = new UserAvatar(userCardResponse.getAvatar());
+        this.avatarKey = userCardResponse.getAvatarKey();
+        // ArrayList's copy constructor throws NullPointerException on null, so the source needs
+        // externalLinks and ownedGroup set, even if they are empty.
+        this.externalLinks = new ArrayList<>(userCardResponse.getExternalLinks());
+        this.introduction = userCardResponse.getIntroduction();
+        this.isChecking = userCardResponse.getIsChecking();
+        this.isInContentWhitelist = userCardResponse.getIsInContentWhitelist();
+        this.isTitleAuthorization = userCardResponse.getIsTitleAuthorization();
+        this.isWxPush = userCardResponse.getIsWxPush();
+        this.nickname = userCardResponse.getNickname();
+        // The UserCardGroup elements are not copied, so changing a group through this copy also
+        // changes it in the source.
+        this.ownedGroup = new ArrayList<>(userCardResponse.getOwnedGroup());
+        // UserPrivileges' copy constructor calls a getter on its argument, so a null privileges in
+        // the source makes this throw NullPointerException.
+        this.privileges = new UserPrivileges(userCardResponse.getPrivileges());
+        this.ranking = userCardResponse.getRanking();
+        this.title = userCardResponse.getTitle();
+        this.uid = userCardResponse.getUid();
+    }
+
+    public UserAvatar getAvatar() {
+        return this.avatar;
+    }
+
+    public String getAvatarKey() {
+        return this.avatarKey;
+    }
+
+    public List<RichUserContent> getExternalLinks() {
+        return this.externalLinks;
+    }
+
+    public String getIntroduction() {
+        return this.introduction;
+    }
+
+    public Boolean getIsChecking() {
+        return this.isChecking;
+    }
+
+    public Boolean getIsInContentWhitelist() {
+        return this.isInContentWhitelist;
+    }
+
+    public Boolean getIsTitleAuthorization() {
+        return this.isTitleAuthorization;
+    }
+
+    public Boolean getIsWxPush() {
+        return this.isWxPush;
+    }
+
+    public String getNickname() {
+        return this.nickname;
+    }
+
+    public List<UserCardGroup> getOwnedGroup() {
+        return this.ownedGroup;
+    }
+
+    public UserPrivileges getPrivileges() {
+        return this.privileges;
+    }
+
+    public String getRanking() {
+        return this.ranking;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getUid() {
+        return this.uid;
+    }
+
+    public void setAvatar(UserAvatar avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setAvatarKey(String avatarKey) {
+        this.avatarKey = avatarKey;
+    }
+
+    public void setExternalLinks(List<RichUserContent> externalLinks) {
+        this.externalLinks = externalLinks;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public void setIsChecking(Boolean isChecking) {
+        this.isChecking = isChecking;
+    }
+
+    public void setIsInContentWhitelist(Boolean isInContentWhitelist) {
+        this.isInContentWhitelist = isInContentWhitelist;
+    }
+
+    public void setIsTitleAuthorization(Boolean isTitleAuthorization) {
+        this.isTitleAuthorization = isTitleAuthorization;
+    }
+
+    public void setIsWxPush(Boolean isWxPush) {
+        this.isWxPush = isWxPush;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /**
+     * Keeps the caller's list by reference, so later changes to that list show through
+     * getOwnedGroup.
+     */
+    public void setOwnedGroup(List<UserCardGroup> ownedGroup) {
+        this.ownedGroup = ownedGroup;
+    }
+
+    public void setPrivileges(UserPrivileges privileges) {
+        this.privileges = privileges;
+    }
+
+    public void setRanking(String ranking) {
+        this.ranking = ranking;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.veltadex.onigiri.api.model.mimir;
+
+import com.google.gson.a.c_2;
+
+public class UserPrivileges {
+
+    @c_2(a = "card_include_owned_groups")
+    private Boolean cardIncludeOwnedGroups;
+
+    public UserPrivileges() {
+    }
+
+    /**
+     * Calls a getter on the argument directly, so passing null throws NullPointerException.
+     */
+    public UserPrivileges(UserPrivileges userPrivileges) {
+        this.cardIncludeOwnedGroups = userPrivileges.getCardIncludeOwnedGroups();
+    }
+
+    public Boolean getCardIncludeOwnedGroups() {
+        return this.cardIncludeOwnedGroups;
+    }
+
+    public void setCardIncludeOwnedGroups(Boolean cardIncludeOwnedGroups) {
+        this.cardIncludeOwnedGroups = cardIncludeOwnedGroups;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.veltadex.onigiri.api.model.ymir_api;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Has the same actionType and phone as VerifyCodeRequest, with verifyCode in place of the captcha
+ * pair. No format check on phone or code happens here.
+ */
+public class VerifyCodeCorrectRequest {
+
+    @c_2(a = "action_type")
+    private String actionType;
+
+    @c_2(a = "phone")
+    private String phone;
+
+    @c_2(a = "verify_code")
+    private String verifyCode;
+
+    public VerifyCodeCorrectRequest() {
+
+    }
+
+    /**
+     * Plain copy of three immutable strings.
+     */
+    public VerifyCodeCorrectRequest(VerifyCodeCorrectRequest other) {
+        this.actionType = other.getActionType();
+        this.phone = other.getPhone();
+        this.verifyCode = other.getVerifyCode();
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getVerifyCode() {
+        return verifyCode;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
+    }
+}

@@ -1,0 +1,29 @@
+package com.veltadex.onigiri.kotlin.chatroom;
+
+final class BothTrueCombiner<T1, T2, R>
+        implements e.c.f_2 {
+
+    /**
+     * Unboxing throws NullPointerException if a flag is null. A false first flag returns without
+     * reading the second.
+     */
+    public final boolean both(Boolean validFlag, Boolean otherFlag) {
+        return validFlag.booleanValue() && otherFlag.booleanValue();
+    }
+
+    /* Bridge Method */
+    @Override
+    public Object a(Object a1, Object a2) {
+        return both((Boolean) a1, (Boolean) a2);
+    }
+
+    BothTrueCombiner() {
+    }
+
+    public static final BothTrueCombiner INSTANCE;
+
+    static {
+        BothTrueCombiner combiner = new BothTrueCombiner();
+        INSTANCE = combiner;
+    }
+}

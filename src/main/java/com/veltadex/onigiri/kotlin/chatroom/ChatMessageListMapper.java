@@ -1,0 +1,45 @@
+package com.veltadex.onigiri.kotlin.chatroom;
+
+import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Same as SortedChatMessageListMapper, minus the b.a.f_2.d call. It yields one ChatMessageItem per
+ * response in the input's order, and an empty list for empty input.
+ */
+final class ChatMessageListMapper<T, R> implements e.c.e_2 {
+
+    public final List<ChatMessageItem> convert(List<ChatMessageResponse> it) {
+        List<ChatMessageResponse> collection = it;
+        Iterable<ChatMessageResponse> iterable = collection;
+        Collection<ChatMessageItem> destination = new ArrayList<>(b.a.f_2.a(iterable, 10));
+        Iterator<ChatMessageResponse> iterator = iterable.iterator();
+        while ( iterator.hasNext() ) {
+            ChatMessageResponse response = iterator.next();
+            destination.add(new ChatMessageItem(response, false, false, 6, null));
+        }
+        return (List<ChatMessageItem>) destination;
+    }
+
+    /**
+     * The argument must be a List of ChatMessageResponse, or a ClassCastException is thrown.
+     */
+    @Override
+    public final Object a(Object p1) {
+        return convert((List) p1);
+    }
+
+    ChatMessageListMapper() {
+    }
+
+    public static final ChatMessageListMapper INSTANCE;
+
+    static {
+        ChatMessageListMapper mapper = new ChatMessageListMapper();
+        INSTANCE = mapper;
+    }
+}

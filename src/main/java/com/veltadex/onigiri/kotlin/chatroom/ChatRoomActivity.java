@@ -1,0 +1,723 @@
+package com.veltadex.onigiri.kotlin.chatroom;
+
+import android.arch.lifecycle.LifecycleOwner;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.mimir.ChatMemberResponse;
+import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
+import com.veltadex.onigiri.api.model.mimir.ChatRoomResponse;
+import com.veltadex.onigiri.api.model.mimir.SimpleUser;
+import com.veltadex.onigiri.core.log.Logger;
+import com.veltadex.onigiri.kotlin.RxExtensions;
+import com.veltadex.onigiri.manager.account.AccountManager;
+import com.veltadex.onigiri.manager.chat.ChatManager;
+import com.veltadex.onigiri.manager.chat.ChatRoomConnection;
+import com.veltadex.onigiri.manager.chat.model.ChatErrorResponse;
+import com.veltadex.onigiri.manager.chat.model.ChatKickEvent;
+import com.veltadex.onigiri.manager.chat.model.ChatRoomInfo;
+import com.veltadex.onigiri.manager.chat.model.OutgoingChatMessage;
+import com.veltadex.onigiri.ui.activity.BaseActivity;
+import com.veltadex.onigiri.ui.dialog.ConfirmDialog;
+import com.veltadex.onigiri.ui.dialog.OptionsDialog;
+import com.veltadex.onigiri.ui.helper.ChatNotificationHelper;
+import com.veltadex.onigiri.util.JsonUtil;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Chat room screen. It opens a ChatRoomConnection for the room id passed in the intent and,
+ * through the Listener callbacks, feeds socket status, events and new messages into the presenter.
+ */
+public final class ChatRoomActivity extends BaseActivity implements ChatRoomConnection.Listener {
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    private static String ROOM_ID_KEY = "KEY_ROOM_ID";
+    /**
+     * Created only by loadRoom, and only when the intent carries a valid room id. With an invalid
+     * id the activity finishes without creating it.
+     */
+    private ChatRoomConnection mConnection;
+    // Temp ids of messages that were rejected because the sender is blocked
+    private final Set<String> mFailedTempIds = (Set) (new LinkedHashSet());
+    private boolean mHasMoreHistory = true;
+    private ChatRoomPresenter mPresenter;
+    // Temp ids of messages shown locally but not yet confirmed as sent
+    private final Set<String> mPendingTempIds = (Set) (new LinkedHashSet());
+    private View mRootView;
+    /**
+     * Only status 2 is ever tested. Because it starts at 5, sending and history paging stay
+     * disabled until onStatusChanged reports 2.
+     */
+    private int mSocketStatus = 5;
+    /**
+     * Integer.MIN_VALUE marks a missing room id, both here and in the intent lookup in loadRoom.
+     */
+    private int roomId = Integer.MIN_VALUE;
+
+    public static final Intent createIntent(Context context, int roomId) {
+        return Companion.createIntent(context, roomId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_chatroom);
+        this.setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // mPresenter is always set, because setupPresenter runs in onCreate before any lifecycle
+        // callback after it.
+        ChatRoomPresenter presenter = this.mPresenter;
+
+        Subscription subscription = presenter.getSubscription();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        View rootView = this.mRootView;
+
+        ViewTreeObserver observer = rootView.getViewTreeObserver();
+        ChatRoomPresenter presenter = this.mPresenter;
+
+        // getLayoutListener must return the same instance on every call, or the matching remove in
+        // onStop will not detach it.
+        observer.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) presenter.getLayoutListener());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        View rootView = this.mRootView;
+
+        ViewTreeObserver observer = rootView.getViewTreeObserver();
+        ChatRoomPresenter presenter = this.mPresenter;
+
+        observer.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) presenter.getLayoutListener());
+        // The notification helper is released whenever the screen stops, not only when it is
+        // destroyed.
+        ChatNotificationHelper.getInstance().release();
+    }
+
+    /**
+     * Shows the message locally under its temp id, sends it, and swaps in the server copy on
+     * success. A local message's mid equals its temp id, so the pending and failed sets can later
+     * be looked up by mid.
+     */
+    private final void sendText(final String content, final ChatMessageResponse quote) {
+        final Ref.ObjectRef<String> tempId = new Ref.ObjectRef<>();
+        // Stays blank until an OutgoingChatMessage reports its temp id. Until then, nothing is
+        // added to the list.
+        tempId.element = "";
+        Observable<ChatMessageResponse> request = this.mConnection.newMessage().text(content).sendRx();
+
+        if(quote != null) {
+
+            // Strip the leading reply prefix before sending the quoted reply
+            String input = content;
+            // Matches "回复 <name>：" at the start only, up to the first full-width colon. If nothing
+            // is left after stripping, a toast is shown and nothing is sent.
+            String pattern = "^回复 [^：]*：";
+            Regex replyPrefix = new Regex(pattern);
+            String replacement = "";
+            String text = replyPrefix.replace((CharSequence) input, replacement);
+            if (StringsKt.isBlank((CharSequence) text)) {
+                showToast(R.string.error_content_null);
+                return;
+            }
+
+            request = this.mConnection.newMessage().related(quote).text(text).sendRx();
+        }
+
+        request = request.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnNext((Action1) (new Action1<ChatMessageResponse>() {
+            @Override
+            public final void call(ChatMessageResponse response) {
+                if(response instanceof OutgoingChatMessage) {
+                    Ref.ObjectRef<String> holder = tempId;
+
+                    String outgoingTempId = ((OutgoingChatMessage) response).getTempId();
+                    holder.element = (String) outgoingTempId;
+
+                    Logger.debug(ChatRoomActivity.this,
+                            "message to send " + JsonUtil.toJson(response));
+                }
+
+                // The pending-set check makes sure the placeholder is added only once per temp id,
+                // even if several emissions carry the same id.
+                if(!StringsKt.isBlank((CharSequence)(String)tempId.element)
+                        && !mPendingTempIds.contains((String)tempId.element)) {
+                    // The mid is overwritten with the temp id so that updateMessage, removeMessage
+                    // and the failed-set lookup all use the same key.
+                    response.setMid((String)tempId.element);
+                    mPresenter.addMessage(response);
+                    mPendingTempIds.add((String)tempId.element);
+                }
+            }
+        })).g().doOnError((Action1) (new Action1<Throwable>() {
+            @Override
+            public final void call(Throwable error) {
+                // Every error marks the bubble as failed. Only a blocked-sender error records the
+                // id, which is what later offers the resend option.
+                mPresenter.getAdapter().updateSendState((String) tempId.element, true);
+                if(error instanceof ChatErrorResponse) {
+                    if (ChatErrors.isBlocked((ChatErrorResponse) error)) {
+                        mFailedTempIds.add((String) tempId.element);
+                    }
+                }
+            }
+        }))
+                .c((Action0) (new Action0() {
+                    @Override
+                    public final void call() {
+                        mPresenter.refreshRoomInfo();
+                    }
+                }));
+
+        // Replaces the local placeholder, keyed by temp id, with the server's response and stops
+        // tracking the id as pending. The 6 is a default-argument mask, so the two false values
+        // are not used.
+        final class SendSuccess extends Lambda implements Function1 {
+            SendSuccess() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                this.call((ChatMessageResponse) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void call(ChatMessageResponse response) {
+                Logger.debug(ChatRoomActivity.this,
+                        "on message send success. response " + JsonUtil.toJson(response));
+                mPendingTempIds.remove((String) tempId.element);
+
+                ChatRoomAdapter adapter = mPresenter.getAdapter();
+                String sentTempId = (String) tempId.element;
+                adapter.updateMessage(sentTempId, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+            }
+        }
+
+        RxExtensions.subscribeWithLifecycle(request, (LifecycleOwner) this, (Function1) (new SendSuccess()));
+        // The input is cleared as soon as the send is subscribed, not on success. On failure the
+        // text survives only in the failed bubble.
+        mPresenter.getInputView().setText((CharSequence) "");
+    }
+
+    /**
+     * Sends the stored text again, reusing the original temp id so that the existing bubble is
+     * updated in place instead of a new one being added.
+     */
+    private final void resendMessage(final OutgoingChatMessage message) {
+
+        Observable<ChatMessageResponse> request = this.mConnection.newMessage().text(message.getText()).sendRx();
+
+        String relatedIds = message.getRelatedId();
+        // A blank or null related id sends plain text. Otherwise the quoted message is rebuilt
+        // from its stored JSON.
+        if (relatedIds != null && (!StringsKt.isBlank((CharSequence) relatedIds)) == true) {
+            ChatMessageResponse relatedMessage = JsonUtil.fromJson(message.getRelatedMessage(), ChatMessageResponse.class);
+
+           request = this.mConnection.newMessage().related(relatedMessage).text(message.getText()).sendRx();
+
+        }
+
+        Observable<ChatMessageResponse> resendRequest = request.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).b((Action0) (new Action0() {
+        @Override
+        public final void call() {
+            // The failed mark is cleared when the resend starts, and set again if it errors.
+            mPresenter.getAdapter().updateSendState(message.getTempId(), false);
+        }
+    })).g().doOnError((Action1) (new Action1<Throwable>() {
+        @Override
+        public final void call(Throwable error) {
+            mPresenter.getAdapter().updateSendState(message.getTempId(), true);
+        }
+    }));
+        final class ResendSuccess extends Lambda implements Function1 {
+            ResendSuccess() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                this.call((ChatMessageResponse) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void call(ChatMessageResponse response) {
+
+                mPendingTempIds.remove(message.getTempId());
+                ChatRoomAdapter adapter = mPresenter.getAdapter();
+                String sentTempId = message.getTempId();
+                adapter.updateMessage(sentTempId, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+            }
+        }
+
+        RxExtensions.subscribeWithLifecycle(resendRequest, (LifecycleOwner) this, (Function1) (new ResendSuccess()));
+
+    }
+
+    private final void applyBlockedState(boolean blocked) {
+        if (!blocked) {
+            ChatRoomPresenter presenter = this.mPresenter;
+            // Mask 6 leaves the second and third arguments at their defaults, so the null hint
+            // passed here is ignored. Mask 4 in the other branch does pass the blocked hint.
+            ChatRoomPresenter.showInput$default(presenter, true, null, false, 6, (Object)null);
+        } else {
+            ChatRoomPresenter presenter = this.mPresenter;
+
+            CharSequence hint = (CharSequence) this.getString(R.string.chat_room_hint_blocked);
+            ChatRoomPresenter.showInput$default(presenter, false, hint, false, 4, (Object)null);
+        }
+
+    }
+
+    /**
+     * setupPresenter must run before loadRoom, because the room callback and onStart both use
+     * mPresenter.
+     */
+    private final void setupViews() {
+        this.setupToolbar();
+        this.setupPresenter();
+        this.loadRoom();
+        this.setFragmentContainer(R.id.fragment_container);
+    }
+
+    private final void setupToolbar() {
+        this.setToolbarTitleRes(R.string.share_list_nav_title_chat_room);
+        this.inflateToolbarMenu(R.menu.chatroom);
+        this.setOnToolbarMenuItemClickListener((Toolbar.OnMenuItemClickListener) (new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public final boolean onMenuItemClick(MenuItem it) {
+                boolean handled;
+                if (it.getItemId() == R.id.more) {
+                    // The option shown depends on whether the connection reports itself available.
+                    boolean available = mConnection.isAvailable();
+                    OptionsDialog.Builder builder = new OptionsDialog.Builder();
+                    if (available) {
+                        builder.addColoredOption("关闭消息提醒",
+                                ContextCompat.getColor((Context) ChatRoomActivity.this,
+                                        R.color.text_error),
+                                (View.OnClickListener) (new View.OnClickListener() {
+                                    @Override
+                                    public final void onClick(View view) {
+                                        mConnection.setMuted(false);
+                                    }
+                                }));
+
+                    } else {
+                        builder.addOption("开启消息提醒", (View.OnClickListener) (new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view) {
+                                mConnection.setMuted(true);
+                            }
+                        }));
+                    }
+
+                    builder.build().show(getSupportFragmentManager(), "");
+                    handled = true;
+                } else {
+                    handled = false;
+                }
+
+                return handled;
+            }
+        }));
+    }
+
+    private final void setupPresenter() {
+
+        View rootView = this.findViewById(R.id.root_view);
+        this.mRootView = rootView;
+        this.mPresenter = new ChatRoomPresenter(this.mRootView);
+
+        this.mPresenter.bind();
+
+        this.mPresenter.setCallback((ChatRoomPresenter.Callback) (new ChatRoomPresenter.Callback() {
+            @Override
+            public void onMessageClick(final ChatMessageResponse message) {
+
+                // Only messages whose send failed because the sender was blocked get the resend
+                // option.
+                boolean resend = mFailedTempIds.contains(message.getMid());
+                ChatMessageDialog dialog = ChatMessageDialog.Companion.newInstance(resend);
+                dialog.show((FragmentActivity) ChatRoomActivity.this);
+                Observable<String> actions = dialog.result().observeOn(AndroidSchedulers.mainThread());
+
+
+                final class MessageActionHandler extends Lambda implements Function1 {
+                    MessageActionHandler() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        this.call((String) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void call(String action) {
+                        if (action != null) {
+
+                            // Each hash case is checked again with equals, so an action whose hash
+                            // collides falls through to break.
+                            switch (action.hashCode()) {
+                                case 616615664:
+                                    if (action.equals("event_delete")) {
+                                        String deleteId = message.getMid();
+
+
+                                        mPresenter.removeMessage(deleteId);
+                                        // Deleting also clears the id from both tracking sets, so
+                                        // a later message reusing it is not treated as pending or
+                                        // failed.
+                                        mPendingTempIds.remove(deleteId);
+                                        mFailedTempIds.remove(deleteId);
+
+                                    }
+                                    break;
+                                case 983860730:
+                                    if (action.equals("event_copy")) {
+                                        mPresenter.copyMessage(message);
+                                    }
+                                    break;
+                                case 1017632128:
+                                    if (action.equals("event_resend") &&
+                                            message instanceof OutgoingChatMessage) {
+                                        resendMessage((OutgoingChatMessage) message);
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                    }
+                }
+                RxExtensions.observeWithLifecycle(actions, (LifecycleOwner) ChatRoomActivity.this,(Function1)(new MessageActionHandler()));
+            }
+
+            @Override
+            public void onSendText(String content, ChatMessageResponse quote) {
+                // Text typed while the socket status is not 2 is dropped without a message, and
+                // the input is left as it is.
+                if (mSocketStatus == 2) {sendText(content, quote);}
+
+            }
+
+            @Override
+            public void onMuteUser(final String uid, final SimpleUser user, boolean mute) {
+
+
+                BlockUserDialog blockUserDialog = new BlockUserDialog();
+                blockUserDialog.setNickname(user.getNickname());
+                blockUserDialog.setBlocked(mute);
+
+                // The flag sent is the inverse of the member's isPrisoner state, fetched again
+                // here. The mute argument only sets the dialog's label.
+                Observable<Boolean> result = blockUserDialog.showReactive(ChatRoomActivity.this.getSupportFragmentManager()).b((Func1) BlockResultFilter.INSTANCE).c((Func1) (new Func1<Boolean, Observable<Boolean>>() {
+                    @Override
+                    public final Observable<Boolean> call(Boolean it) {
+                        return ChatManager.getInstance().getMember(roomId, uid)
+                                .c((Func1) (new Func1<ChatMemberResponse, Observable<Boolean>>() {
+                                    @Override
+                                    public final Observable<Boolean> call(ChatMemberResponse member) {
+                                        ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
+                                        String userId = uid;
+                                        String nickname = user.getNickname();
+                                        return connection.updateFlag(userId, nickname, !member.getIsPrisoner().booleanValue());
+                                    }
+                                }));
+                    }
+                })).observeOn(AndroidSchedulers.mainThread());
+                final class BlockSuccess extends Lambda implements Function1 {
+                    BlockSuccess() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        this.call((Boolean) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void call(Boolean it) {
+                        ChatRoomActivity.this.showToast(R.string.info_operation_succeed);
+                    }
+                }
+                RxExtensions.subscribeNext(result, (Function1) (new BlockSuccess()));
+            }
+
+            @Override
+            public void onDeleteMessage(final ChatMessageResponse message) {
+                ConfirmDialog dialog = new ConfirmDialog();
+                String confirmText = "确定删除这条信息吗？";
+                dialog.setMessage(confirmText);
+                Observable<ChatRoomInfo> result = dialog.showReactive(ChatRoomActivity.this.getSupportFragmentManager()).b((Func1) DeleteResultFilter.INSTANCE).c((Func1) (new Func1<Boolean, Observable<ChatRoomInfo>>() {
+                    @Override
+                    public final Observable<ChatRoomInfo> call(Boolean it) {
+                        ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
+                        String uidAuthor = message.getUidAuthor();
+                        SimpleUser author = message.getAuthor();
+                        // A message without an author sends a null nickname.
+                        return connection.requestRoomInfo(uidAuthor, author != null ? author.getNickname() : null, message.getMid());
+                    }
+                })).observeOn(AndroidSchedulers.mainThread());
+                final class DeleteSuccess extends Lambda implements Function1 {
+                    DeleteSuccess() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        this.call((ChatRoomInfo) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void call(ChatRoomInfo it) {
+                        ChatRoomActivity.this.showToast(R.string.info_operation_succeed);
+                    }
+                }
+                RxExtensions.subscribeNext(result, (Function1) (new DeleteSuccess()));
+            }
+        }));
+
+
+        this.mPresenter.getRecyclerView().addOnScrollListener((RecyclerView.OnScrollListener) (new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                // History is paged only when scrolling stops with the first item visible, and only
+                // while more history is expected. State 0 is RecyclerView's idle state.
+                if (newState == 0 && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
+                    if (ChatRoomActivity.this.mSocketStatus == 2) {
+                        // The oldest message currently shown is used as the paging cursor.
+                        Observable request = mConnection.loadMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);
+                        Observable olderMessages = request.observeOn(AndroidSchedulers.mainThread());
+                        final class OlderMessagesLoaded extends Lambda implements Function1 {
+                            OlderMessagesLoaded() {
+                                super(1);
+                            }
+
+                            @Override
+                            public Object invoke(Object o) {
+                                this.call((List<ChatMessageItem>) o);
+                                return Unit.INSTANCE;
+                            }
+
+                            public final void call(List<ChatMessageItem> messages) {
+                                if (messages.isEmpty()) {
+                                    // One empty page turns paging off for the rest of this
+                                    // activity's life.
+                                    mHasMoreHistory = false;
+                                } else {
+                                    ChatRoomAdapter adapter = mPresenter.getAdapter();
+                                    // Older pages are inserted at position 0, above what is
+                                    // already shown.
+                                    adapter.prependMessages(messages, 0);
+                                }
+
+                            }
+                        }
+
+                        RxExtensions.observeWithLifecycle(olderMessages, (LifecycleOwner) ChatRoomActivity.this, (Function1) (new OlderMessagesLoaded()));
+                    }
+                }
+            }
+        }));
+    }
+
+    private final void loadRoom() {
+        Intent intent = this.getIntent();
+        // A missing intent or missing extra both give Integer.MIN_VALUE, which finishes the
+        // screen.
+        int id = intent != null ? intent.getIntExtra(Companion.getRoomIdKey(), Integer.MIN_VALUE) : Integer.MIN_VALUE;
+        this.roomId = id;
+        if (this.roomId == Integer.MIN_VALUE) {
+            this.showToastText("无效的房间ID");
+            this.finish();
+        } else {
+
+            this.mConnection = new ChatRoomConnection((AppCompatActivity) this, this.roomId, (ChatRoomConnection.Listener) this);
+            Observable<ChatRoomResponse> request = ChatManager.getInstance().getRoom(this.roomId);
+            Observable<ChatRoomResponse> room = request.observeOn(AndroidSchedulers.mainThread());
+
+            final class RoomLoaded extends Lambda implements Function1 {
+                RoomLoaded() {
+                    super(1);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    this.call((ChatRoomResponse) o);
+                    return Unit.INSTANCE;
+                }
+
+                public final void call(ChatRoomResponse it) {
+                    mPresenter.getAdapter().setRoomInfo(it);
+                    ChatRoomActivity activity = ChatRoomActivity.this;
+                    activity.setToolbarTitleText(it.getTitle());
+                }
+            }
+            RxExtensions.subscribeWithLifecycle(room, (LifecycleOwner) this, (Function1) (new RoomLoaded()));
+        }
+    }
+
+    /**
+     * A null cursor requests the latest page. The result replaces the whole list, and the view
+     * then scrolls to the last item.
+     */
+    private final void loadLatestMessages() {
+        Logger.debug(this, "fetching latest data");
+
+        Observable<List<ChatMessageItem>> request = this.mConnection.loadMessages((String) null).map((Func1) LatestMessagesMapper.INSTANCE);
+        Observable<List<ChatMessageItem>> latest = request.observeOn(AndroidSchedulers.mainThread());
+        final class LatestMessagesLoaded extends Lambda implements Function1 {
+            LatestMessagesLoaded() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                this.call((List<ChatMessageItem>) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void call(List<ChatMessageItem> it) {
+                ChatRoomAdapter adapter = ChatRoomActivity.this.mPresenter.getAdapter();
+                adapter.setMessages(it);
+                // Scrolling is skipped for an empty list, because smoothScrollToPosition(-1) would
+                // be out of range.
+                if (ChatRoomActivity.this.mPresenter.getAdapter().getItemCount() > 0) {
+                    ChatRoomActivity.this.mPresenter.getRecyclerView().smoothScrollToPosition(ChatRoomActivity.this.mPresenter.getAdapter().getItemCount() - 1);
+                }
+
+            }
+        }
+        RxExtensions.subscribeWithLifecycle(latest, (LifecycleOwner) this, (Function1) (new LatestMessagesLoaded()));
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        Logger.debug(this, "on socket status changed " + status);
+        ChatRoomPresenter presenter = this.mPresenter;
+        presenter.setSocketStatus(status);
+        // Runs on every change to status 2, including reconnects, so the list is reloaded each
+        // time.
+        if (status == 2) {
+            this.loadLatestMessages();
+        }
+
+        this.mSocketStatus = status;
+    }
+
+    @Override
+    public void onEvent(int type, Object data) {
+        ChatKickEvent kickEvent;
+        ChatMemberResponse member;
+        switch (type) {
+            case 17:
+                kickEvent = (ChatKickEvent) data;
+                String username = kickEvent != null ? kickEvent.getUid() : null;
+                // The kicked uid may be null when the event has no data; whether that counts as
+                // the current user is decided by isMe.
+                if (AccountManager.getInstance().isMe(username)) {
+                    this.applyBlockedState(true);
+                }
+                break;
+            case 18:
+                kickEvent = (ChatKickEvent) data;
+                 username = kickEvent != null ? kickEvent.getUid() : null;
+                if (AccountManager.getInstance().isMe(username)) {
+                    this.applyBlockedState(false);
+                }
+                break;
+            case 19:
+                ChatRoomInfo response = (ChatRoomInfo) data;
+                ChatRoomAdapter adapter = this.mPresenter.getAdapter();
+                String name;
+                // A missing event or missing name sets an empty title, not null.
+                if (response == null || (name = response.getName()) == null) {
+                    name = "";
+                }
+                adapter.setTitle(name);
+                break;
+            case 22:
+                this.showToast(R.string.chat_room_closed);
+                // The room is closed, so the screen finishes right after the toast.
+                this.finish();
+                break;
+            case 23:
+                member = (ChatMemberResponse) data;
+                // Input is blocked only when isPrisoner is exactly true. A null member or null
+                // flag unblocks it.
+                this.applyBlockedState(Intrinsics.areEqual(member != null ? member.getIsPrisoner() : null, Boolean.valueOf(true)));
+                ChatManager.getInstance().updateMember(this.roomId, member != null ? member.getUid() : null, member);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onMessage(ChatMessageResponse message) {
+        Logger.debug(this,
+                "on new message received. message " + JsonUtil.toJson(message));
+        ChatRoomPresenter presenter = this.mPresenter;
+        presenter.onNewMessage(message);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {}
+
+        /**
+         * The same key is used to write the extra in createIntent and to read it in loadRoom.
+         */
+        private String getRoomIdKey() {
+            return ROOM_ID_KEY;
+        }
+
+        public final Intent createIntent(Context context, int roomId) {
+            Intent intent = new Intent(context, ChatRoomActivity.class);
+            intent.putExtra(this.getRoomIdKey(), roomId);
+            return intent;
+        }
+    }
+
+}

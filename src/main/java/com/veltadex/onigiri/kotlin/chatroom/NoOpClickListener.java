@@ -1,0 +1,23 @@
+package com.veltadex.onigiri.kotlin.chatroom;
+
+import android.view.View;
+
+/**
+ * Swallows clicks without acting; it holds no state, so one instance is shared.
+ */
+final class NoOpClickListener
+        implements View.OnClickListener {
+    @Override
+    public final void onClick(View it) {
+    }
+
+    NoOpClickListener() {
+    }
+
+    public static final NoOpClickListener INSTANCE;
+
+    static {
+        NoOpClickListener noOpClickListener = new NoOpClickListener();
+        INSTANCE = noOpClickListener;
+    }
+}

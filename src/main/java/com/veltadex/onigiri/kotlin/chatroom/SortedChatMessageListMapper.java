@@ -1,0 +1,47 @@
+package com.veltadex.onigiri.kotlin.chatroom;
+
+import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Calls b.a.f_2.d on the input first, then wraps each response in one ChatMessageItem in iteration
+ * order. An empty list yields an empty list.
+ */
+final class SortedChatMessageListMapper<T, R> implements e.c.e_2 {
+
+    public final List<ChatMessageItem> convert(List<ChatMessageResponse> it) {
+        b.a.f_2.d(it);
+        List<ChatMessageResponse> collection = it;
+        Iterable<ChatMessageResponse> iterable = collection;
+        Collection<ChatMessageItem> destination = new ArrayList<>(b.a.f_2.a(iterable, 10));
+        Iterator<ChatMessageResponse> iterator = iterable.iterator();
+        while ( iterator.hasNext() ) {
+            ChatMessageResponse response = iterator.next();
+            destination.add(new ChatMessageItem(response, false, false, 6, null));
+        }
+        return (List<ChatMessageItem>) destination;
+    }
+
+    /**
+     * The argument must be a List of ChatMessageResponse, or the cast or the loop throws
+     * ClassCastException.
+     */
+    @Override
+    public final Object a(Object p1) {
+        return convert((List) p1);
+    }
+
+    SortedChatMessageListMapper() {
+    }
+
+    public static final SortedChatMessageListMapper INSTANCE;
+
+    static {
+        SortedChatMessageListMapper mapper = new SortedChatMessageListMapper();
+        INSTANCE = mapper;
+    }
+}

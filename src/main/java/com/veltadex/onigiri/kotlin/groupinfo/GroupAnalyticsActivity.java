@@ -1,0 +1,123 @@
+package com.veltadex.onigiri.kotlin.groupinfo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
+import com.veltadex.onigiri.ui.fragment.w;
+import com.veltadex.onigiri.ui.view.VeltadexWebView;
+
+import java.net.URL;
+
+import b.c.b.d_2;
+import b.c.b.f_2;
+
+public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activity.a_2 {
+    public static final Companion Companion = new Companion(null);
+    private VeltadexWebView mWebView;
+    private long groupId = -1L;
+
+    public static final Intent createIntent(Context context, long groupId) {
+        return Companion.createIntent(context, groupId);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The marker is ignored; it only lets the outer class create the instance by passing null.
+         */
+        public Companion(d_2 marker) {
+            this();
+        }
+
+        public final Intent createIntent(Context context, long groupId) {
+            f_2.b(context, "context");
+            Intent intent = new Intent(context, GroupAnalyticsActivity.class);
+            // This key must match the one read in setup; a mismatch leaves groupId at -1.
+            intent.putExtra("group_id", groupId);
+            return intent;
+        }
+    }
+
+    public final class NativeBridge {
+        /**
+         * The page can only see this method on API 17 and later because of this annotation.
+         */
+        @JavascriptInterface
+        public final void showMemberList(long groupId) {
+            // The groupId sent from JavaScript is ignored; the list always opens for the group
+            // this activity was started with.
+            w.a(GroupAnalyticsActivity.this.groupId).a((Context) GroupAnalyticsActivity.this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_analytics);
+        setup();
+    }
+
+    private final void setup() {
+        try {
+            a("饭团数据");
+            // Read before buildUrl runs; a missing extra gives -1, which then goes into the URL
+            // path.
+            this.groupId = getIntent().getLongExtra("group_id", -1L);
+            View findViewById = findViewById(R.id.webView);
+            f_2.a(findViewById, "findViewById(R.id.webView)");
+            this.mWebView = (VeltadexWebView) findViewById;
+            VeltadexWebView veltadexWebView = this.mWebView;
+            if (veltadexWebView == null) {
+                f_2.b("mWebView");
+            }
+            // Pages reach the bridge through the global name "FantuanNative", and renaming it
+            // breaks those calls.
+            veltadexWebView.addJavascriptInterface(new NativeBridge(), "FantuanNative");
+            // removeAllCookies with a callback exists only from API 21; older devices fall back to
+            // the deprecated removeAllCookie.
+            if (Build.VERSION.SDK_INT >= 21) {
+                CookieManager.getInstance().removeAllCookies(GroupAnalyticsActivity$CookieCallback.INSTANCE);
+            } else {
+                CookieManager.getInstance().removeAllCookie();
+            }
+            veltadexWebView = this.mWebView;
+            if (veltadexWebView == null) {
+                f_2.b("mWebView");
+            }
+            // Parsing through URL makes a malformed address fail with MalformedURLException, which
+            // leaves setup unchecked.
+            veltadexWebView.loadUrl(new URL(buildUrl()).toString());
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private final String buildUrl() {
+        String base = com.veltadex.onigiri.d.a_2.a();
+        long groupId = this.groupId;
+        com.veltadex.onigiri.manager.a.a_2 instance = com.veltadex.onigiri.manager.a.a_2.a();
+        f_2.a(instance, "AccountManager.instance()");
+        TokenDetail token = instance.g();
+        f_2.a(token, "AccountManager.instance().token");
+        // For groupId 42 this gives base + "groups/42/leaderData/growth?from_app=1&access_token="
+        // plus the token; a null token is appended as "null".
+        return base + "groups/" + groupId + "/leaderData/growth?from_app=1&access_token=" + token.getAccessToken();
+    }
+
+    // Throws checked exceptions (such as MalformedURLException) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T is erased at runtime, so the original throwable propagates unchanged and nothing is
+        // ever returned.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,60 @@
+package com.veltadex.onigiri.manager;
+
+import com.veltadex.onigiri.core.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Collects added items and emits them together once 1500 ms pass without another add.
+ */
+public class BatchManager<T> {
+    private d.h.b_2<BatchManager.Batch<T>> subject = d.h.b_2.i();
+    private List<T> pending = new ArrayList<>();
+    private d.k timer;
+
+    public static class Batch<E> {
+        public List<E> items;
+    }
+
+    public d.d_2<Batch<T>> observeBatches() {
+        return subject.c();
+    }
+
+    public void add(T item) {
+        if (timer != null && !timer.isUnsubscribed()) {
+            timer.unsubscribe();
+        }
+        pending.add(item);
+        // 1500ms 内没有新数据时，一次性发出积攒的数据
+        timer = d.d_2.b(1500L, TimeUnit.MILLISECONDS)
+                .c(new d.c.b_2<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        // subject is null after release, so a timer firing later emits nothing.
+                        if (subject != null) {
+                            Batch<T> batch = new Batch<>();
+                            // The list is copied before clear, so the emitted batch keeps its
+                            // items.
+                            batch.items = new ArrayList<>(pending);
+                            subject.onNext(batch);
+                            pending.clear();
+                        }
+                    }
+                });
+    }
+
+    public void release() {
+        Logger.logDebug("BatchManager", "release subject");
+        // A live timer means items are still pending. They are flushed now rather than dropped.
+        if (timer != null && !timer.isUnsubscribed()) {
+            Batch<T> batch = new Batch<>();
+            batch.items = new ArrayList<>(pending);
+            subject.onNext(batch);
+            pending.clear();
+        }
+        subject.onCompleted();
+        subject = null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.veltadex.onigiri.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
+import com.veltadex.onigiri.ui.adapter2.QuestionHolder;
+
+import java.util.List;
+
+public class UnansweredQuestionAdapter extends QuestionAdapter {
+    /**
+     * Read only when a holder is created. Changing it affects holders inflated afterwards, not
+     * ones already on screen.
+     */
+    private boolean showAnswer = false;
+
+    @Override
+    public BaseViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return createHolder(inflater, parent);
+    }
+
+    public QuestionHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_unanswered_question, parent, false);
+        return new QuestionHolder(view, showAnswer);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindHolderWithPayloads((QuestionHolder) holder, position, payloads);
+    }
+
+    /**
+     * The cast makes Java pick the QuestionHolder overload at compile time, which keeps this call
+     * from recursing into itself.
+     */
+    @Override
+    public void bindHolderWithPayloads(final BaseViewHolder holder, final int position, List taggeds) {
+       bindHolderWithPayloads((QuestionHolder) holder, position, taggeds);
+    }
+
+    /**
+     * Empty payloads mean a full bind. Otherwise the item and its payloads go to bindPayload for a
+     * partial update.
+     */
+    public void bindHolderWithPayloads(final QuestionHolder holder, final int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            bindHolder(holder, position);
+        } else {
+            holder.bindPayload(items.get(position),payloads);
+        }
+    }
+
+    public void setShowAnswer(boolean showAnswer) {
+        this.showAnswer = showAnswer;
+    }
+}

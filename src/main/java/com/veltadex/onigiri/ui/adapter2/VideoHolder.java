@@ -1,0 +1,64 @@
+package com.veltadex.onigiri.ui.adapter2;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.mimir.RichShareContent;
+import com.veltadex.onigiri.manager.VideoThumbnailCache;
+import com.veltadex.onigiri.ui.group.ShareDetail;
+import com.veltadex.onigiri.util.ImageUrlHelper;
+
+public class VideoHolder extends ShareCardHolder {
+    private ImageView coverView = (ImageView) findView(R.id.video_cover);
+    private ImageView playIcon = (ImageView) findView(R.id.video_play_icon);
+
+    public VideoHolder(View itemView, int binLimit) {
+        super(itemView, binLimit);
+    }
+
+    @Override
+    public void bindItem(ShareDetail shareDetail, int position) {
+        super.bindItem(shareDetail, position);
+        // The play icon stays hidden until a cover bitmap is set, so it never shows over the
+        // placeholder.
+        playIcon.setVisibility(View.INVISIBLE);
+        // The video link must be non-null.
+        RichShareContent videoContent = shareDetail.getVideoLink();
+        if (!TextUtils.isEmpty(videoContent.getImage())) {
+            // Requests the image sized to the card's width in pixels.
+            String url = ImageUrlHelper.withWidth(videoContent.getImage(), context.getResources().getDimensionPixelOffset(R.dimen.share_card_video_width));
+            g_2.b(context)
+                    .a(url)
+                    .j()
+                    .a(R.drawable.placeholder_video)
+                    .a(new com.bumptech.glide.g.b.e_2<Bitmap>(coverView) {
+                        @Override
+                        protected void a(Bitmap resource) {
+                            coverView.setImageBitmap(resource);
+                            playIcon.setVisibility(View.VISIBLE);
+                        }
+                    });
+            // The cover is clickable as soon as an image URL exists, even before the image loads.
+            coverView.setClickable(true);
+        } else {
+            // no cover image: fall back to a locally cached frame of the video
+            Bitmap bitmap = VideoThumbnailCache.getInstance().getThumbnail(videoContent.getVideo());
+            // With no cached frame, the placeholder is shown and the cover is not clickable. GONE
+            // removes the play icon from the layout.
+            if (bitmap != null) {
+                coverView.setImageBitmap(bitmap);
+                coverView.setClickable(true);
+                playIcon.setVisibility(View.VISIBLE);
+            } else {
+                coverView.setImageResource(R.drawable.placeholder_video);
+                coverView.setClickable(false);
+                playIcon.setVisibility(View.GONE);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.veltadex.onigiri.ui.dialog;
+
+import android.support.annotation.StringRes;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fantuan.onigiri.R;
+
+/**
+ * Alert dialog whose content area is a single inflated text view.
+ */
+public abstract class BaseAlertDialog extends BaseConfirmDialog {
+    private TextView contentView;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup view) {
+        contentView = (TextView) inflater.inflate(R.layout.dialog_content_info, view);
+        return contentView;
+    }
+
+    /**
+     * Both setContent overloads need createContentView to have run first, otherwise contentView is
+     * still null.
+     */
+    protected void setContent(CharSequence content) {
+        contentView.setText(content);
+    }
+
+    protected void setContent(@StringRes int contentRes) {
+        contentView.setText(contentRes);
+    }
+}

@@ -1,0 +1,31 @@
+package com.veltadex.onigiri.ui.helper;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.widget.ImageView;
+
+/**
+ * Glide target that shows the loaded bitmap clipped to a circle.
+ */
+public class CircleImageTarget extends com.bumptech.glide.g.b.b_2 {
+
+    public CircleImageTarget(ImageView view) {
+        super(view);
+        // FIT_XY stretches the bitmap to fill the view, so the circle fills the view instead of
+        // being letterboxed.
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+    }
+
+    @Override
+    protected void a(Bitmap resource) {
+        // The bitmap is set first and then replaced by the circular drawable.
+        super.a(resource);
+
+        Resources resources = a.getResources();
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, resource);
+        drawable.setCircular(true);
+        a.setImageDrawable(drawable);
+    }
+}
