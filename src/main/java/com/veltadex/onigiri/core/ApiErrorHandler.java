@@ -6,13 +6,13 @@ import com.veltadex.onigiri.AppConstants;
 import com.veltadex.onigiri.core.bus.RxBus;
 import com.veltadex.onigiri.core.util.Logger;
 
-import d.c.b_2;
+import rx.functions.Action1;
 
 import java.io.IOException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-public class ApiErrorHandler implements b_2 {
+public class ApiErrorHandler implements Action1 {
     private ApiErrorHandler() {
     }
 

@@ -154,7 +154,7 @@ public class FlyingItemManager {
             event.requestSuc = false;
             event.position = item.id;
             event.data = item;
-            RxBus.DEFAULT.post(event);
+            RxBus.defaultBus.post(event);
         } else {
             getItemList(type, groupId).add(item);
             FlyingRemoveEvent event = new FlyingRemoveEvent(type, groupId);
@@ -162,7 +162,7 @@ public class FlyingItemManager {
             event.groupId = groupId;
             event.position = id;
             event.data = item;
-            RxBus.DEFAULT.post(event);
+            RxBus.defaultBus.post(event);
         }
         return id;
     }
@@ -248,7 +248,7 @@ public class FlyingItemManager {
         event.requestSuc = true;
         event.position = preItem.id;
         event.data = preItem;
-        RxBus.DEFAULT.post(event);
+        RxBus.defaultBus.post(event);
     }
 
     /**
@@ -280,7 +280,7 @@ public class FlyingItemManager {
         event.requestSuc = true;
         event.position = preItem.id;
         event.data = preItem;
-        RxBus.DEFAULT.post(event);
+        RxBus.defaultBus.post(event);
     }
 
     /**
@@ -300,7 +300,7 @@ public class FlyingItemManager {
         event.requestSuc = false;
         event.position = item.id;
         event.data = item;
-        RxBus.DEFAULT.post(event);
+        RxBus.defaultBus.post(event);
     }
 
     public void registerView(ShareDetail detail) {
@@ -379,7 +379,7 @@ public class FlyingItemManager {
                 ReviewEvent event = new ReviewEvent();
                 // Prefers the group id from the card and falls back to the caller's.
                 event.groupId = (card.getGroupId() != null ? card.getGroupId() : groupId);
-                RxBus.SECONDARY.post(event);
+                RxBus.sharedBus.post(event);
             }
             return true;
         }

@@ -127,7 +127,7 @@ public class PushNotificationManager {
 
     private void postUnreadCountChanged() {
         NotificationRefreshEvent event = new NotificationRefreshEvent();
-        RxBus.DEFAULT.post(event);
+        RxBus.defaultBus.post(event);
     }
 
     public void initPush(Context context) {
@@ -220,7 +220,7 @@ public class PushNotificationManager {
     }
 
     public void bindAlias() {
-        JPushInterface.setAlias(AppConstants.appContext, AccountManager.getInstance().getUid(), null);
+        JPushInterface.setAlias(AppConstants.applicationContext, AccountManager.getInstance().getUid(), null);
     }
 
     public void cancelUpdateProgress(Context context) {
@@ -230,7 +230,7 @@ public class PushNotificationManager {
     }
 
     public void unbindAlias() {
-        JPushInterface.setAlias(AppConstants.appContext, null, null);
+        JPushInterface.setAlias(AppConstants.applicationContext, null, null);
     }
 
     /**

@@ -121,7 +121,7 @@ public class StatisticsManager {
      * events.
      */
     public void trackEvent(String eventName) {
-        b_2.a(AppConstants.appContext, eventName);
+        b_2.a(AppConstants.applicationContext, eventName);
     }
 
     /**
@@ -131,7 +131,7 @@ public class StatisticsManager {
     public void init() {
         String channel = AppConstants.channel;
         b_2.a(false);
-        b_2.a(new b_2.b_3(AppConstants.appContext, "YOUR_APP_KEY", channel));
+        b_2.a(new b_2.b_3(AppConstants.applicationContext, "YOUR_APP_KEY", channel));
         b_2.b(false);
     }
 

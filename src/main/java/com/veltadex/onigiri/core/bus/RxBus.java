@@ -1,9 +1,9 @@
 package com.veltadex.onigiri.core.bus;
 
-import d.d_2;
-import d.h.a_2;
-import d.h.b_2;
-import d.h.c_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
 
 /**
  * The two static buses each wrap their own subject, so an event posted on one never reaches
@@ -11,7 +11,7 @@ import d.h.c_2;
  */
 public class RxBus {
 
-    private final c_2<Object, Object> subject;
+    private final Subject<Object, Object> subject;
     //默认消息总线
     public static final RxBus defaultBus = createDefaultBus();
     //共享消息总线
@@ -19,10 +19,10 @@ public class RxBus {
 
 
     private RxBus() {
-        this(b_2.i());
+        this(PublishSubject.create());
     }
 
-    private RxBus(c_2<Object, Object> subject) {
+    private RxBus(Subject<Object, Object> subject) {
         this.subject = subject;
     }
 
@@ -31,11 +31,11 @@ public class RxBus {
     }
 
     private static RxBus createSharedBus() {
-        return new RxBus(a_2.i());
+        return new RxBus(BehaviorSubject.create());
     }
 
-    public <E> d_2<E> toObservable(Class<E> eventType) {
-        return subject.b(eventType);
+    public <E> Observable<E> toObservable(Class<E> eventType) {
+        return subject.ofType(eventType);
     }
 
     public <E> void post(E event) {

@@ -218,7 +218,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         unsubscribeAll();
         // Any DialogFragment posted as a SHOW_DIALOG message is shown, tagged with its class name;
         // other payloads are ignored.
-        messageSubscription2 = RxBus.DEFAULT
+        messageSubscription2 = RxBus.defaultBus
                 .toObservable(Message.class)
                 .b(new d.c.e_2<Message, Boolean>() {
                     @Override
@@ -236,7 +236,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                     }
                 });
         // Each ShareAction matches at most one of the branches below.
-        actionSubscription = RxBus.DEFAULT
+        actionSubscription = RxBus.defaultBus
                 .toObservable(ShareAction.class)
                 .c(new d.c.b_2<ShareAction>() {
                     @Override
@@ -476,7 +476,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        toastSubscription = RxBus.DEFAULT
+        toastSubscription = RxBus.defaultBus
                 .toObservable(ShareEvent.class)
                 .a(d.a.b.a_2.a())
                 .c(new d.c.b_2<ShareEvent>() {
@@ -607,7 +607,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                             response.setIsRecommended(memberRole == UserLevel.LEADER
                                                     || memberRole == UserLevel.GUEST);
                                             event.setAward(response);
-                                            RxBus.DEFAULT.post(event);
+                                            RxBus.defaultBus.post(event);
                                         }
                                     }
                                 });
@@ -619,7 +619,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                     public void onNext(AwardResponse response) {
                     }
                 });
-        editSubscription = RxBus.DEFAULT.toObservable(EditResultEvent.class)
+        editSubscription = RxBus.defaultBus.toObservable(EditResultEvent.class)
                 .a(d.a.b.a_2.a())
                 .c(new d.c.b_2<EditResultEvent>() {
                     @Override
@@ -653,7 +653,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         }
                     }
                 });
-        paymentSubscription = RxBus.DEFAULT.toObservable(PayEvent.class)
+        paymentSubscription = RxBus.defaultBus.toObservable(PayEvent.class)
                 .c(new d.c.b_2<PayEvent>() {
                     @Override
                     public void call(PayEvent event) {
@@ -1453,7 +1453,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 // A REPLY with no share means a reply to the topic itself.
                 ShareAction action = new ShareAction();
                 action.action = ShareAction.Action.REPLY;
-                RxBus.DEFAULT.post(action);
+                RxBus.defaultBus.post(action);
             }
         });
     }
@@ -1585,7 +1585,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 ShareAction action = new ShareAction();
                                 action.action = ShareAction.Action.EDIT;
                                 action.share = GsonHelper.fromJson(card, ShareResponse.class);
-                                RxBus.DEFAULT.post(action);
+                                RxBus.defaultBus.post(action);
                             }
                         });
                 if (!isAuthor)
@@ -1630,7 +1630,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     ShareAction action = new ShareAction();
                                     action.action = ShareAction.Action.DELETE;
                                     action.share = GsonHelper.fromJson(card, ShareResponse.class);
-                                    RxBus.DEFAULT.post(action);
+                                    RxBus.defaultBus.post(action);
                                 }
                             });
                 }

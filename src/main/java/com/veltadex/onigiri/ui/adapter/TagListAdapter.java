@@ -164,7 +164,7 @@ public class TagListAdapter extends RecyclerView.Adapter {
         
         @Override
         public void onClick(View v) {
-        	RxBus.instance.post(new TagActionEvent(action, tag));
+        	RxBus.defaultBus.post(new TagActionEvent(action, tag));
         }
     }
 

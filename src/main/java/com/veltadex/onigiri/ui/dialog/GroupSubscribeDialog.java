@@ -164,7 +164,7 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
                         // Only the 30-day price is broadcast, after the tiers have been bound.
                         GroupEvent event = new GroupEvent();
                         event.monthPrice = charge.get_30();
-                        RxBus.INSTANCE.post(event);
+                        RxBus.defaultBus.post(event);
                     }
 
                     @Override

@@ -67,7 +67,7 @@ public class LinkRouter extends BaseLayoutDialog {
                 public void onClick(View v) {
                     // The dialog is not shown directly. A show-dialog message carrying it is
                     // posted on RxBus.
-                    RxBus.INSTANCE.post(MessageHelper.obtainShowDialogMessage(dialog));
+                    RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(dialog));
                 }
             });
         }
@@ -84,7 +84,7 @@ public class LinkRouter extends BaseLayoutDialog {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RxBus.INSTANCE.post(MessageHelper.obtainShowDialogMessage(LinkRouter.this));
+                    RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(LinkRouter.this));
                 }
             });
         }
@@ -223,6 +223,6 @@ public class LinkRouter extends BaseLayoutDialog {
      */
     public void postShowDialog() {
         //noinspection unchecked
-        RxBus.INSTANCE.post(MessageHelper.obtainShowDialogMessage(this));
+        RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(this));
     }
 }

@@ -52,7 +52,7 @@ public class BindWeChatFragment extends BaseFragment {
      * until then.
      */
     private void subscribeBindEvents() {
-        subscription = RxBus.DEFAULT.toObservable(AuthEvent.class)
+        subscription = RxBus.defaultBus.toObservable(AuthEvent.class)
                 .subscribe(new Action1<AuthEvent>() {
                     @Override
                     public void call(AuthEvent authEvent) {

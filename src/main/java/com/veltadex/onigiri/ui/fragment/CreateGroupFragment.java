@@ -181,7 +181,7 @@ public class CreateGroupFragment extends BaseFragment {
                                 createGroupActivity.setContact(contactStepHolder.getPhone(), contactStepHolder.getWechat());
                                 // The steps passed on are 2, 3 and 4 of 4, and they feed the
                                 // "current of total" title in initViews.
-                                RxBus.DEFAULT.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.GroupInfo, 2, 4)));
+                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.GroupInfo, 2, 4)));
                             }
                         }
                     }else if(mode == Mode.GroupInfo) {
@@ -202,7 +202,7 @@ public class CreateGroupFragment extends BaseFragment {
                                         public void onNext(Success success) {
                                             if (success.getOk()){
                                                 createGroupActivity.setNameAndImage(groupHolder.getName(),groupHolder.getSelectedImageUrl());
-                                                RxBus.DEFAULT.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Price, 3, 4)));
+                                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Price, 3, 4)));
                                             } else {
                                                 showToast("团名已经存在");
                                             }
@@ -220,7 +220,7 @@ public class CreateGroupFragment extends BaseFragment {
                                 showToast(R.string.create_group_price_min);
                             } else {
                                 createGroupActivity.setPrice(price);
-                                RxBus.DEFAULT.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Summary, 4, 4)));
+                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Summary, 4, 4)));
                             }
                         }
                     } else if (mode == Mode.Summary) {
@@ -301,7 +301,7 @@ public class CreateGroupFragment extends BaseFragment {
         // Only GroupInfo and Summary listen for bus strings. The listener is made in onStart and
         // released in onStop, so a stopped fragment never starts the picker.
         if (mode == Mode.GroupInfo || mode == Mode.Summary) {
-            subscription = RxBus.DEFAULT.toObservable(String.class).a(a_2.a())
+            subscription = RxBus.defaultBus.toObservable(String.class).a(a_2.a())
                     .c(new b_2<String>() {
                         @Override
                         public void call(String s) {

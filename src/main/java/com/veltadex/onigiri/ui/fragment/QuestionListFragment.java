@@ -664,7 +664,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         GroupChangeEvent event = new GroupChangeEvent();
                         event.questionRemoved = true;
                         event.groupId = groupId;
-                        RxBus.DEFAULT_BUS.post(event);
+                        RxBus.defaultBus.post(event);
                         onFlyingDone();
                     }
                 });
@@ -701,7 +701,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         GroupChangeEvent event = new GroupChangeEvent();
                         event.groupId = groupId;
                         event.questionsRead = true;
-                        RxBus.DEFAULT_BUS.post(event);
+                        RxBus.defaultBus.post(event);
                     }
                 });
     }

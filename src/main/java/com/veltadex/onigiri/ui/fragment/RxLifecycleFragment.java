@@ -37,7 +37,7 @@ public abstract class RxLifecycleFragment extends BaseFragment {
 
   public final <T> void requestWithEvent(Integer event, final Class<T> cls,
                                          @NonNull final d.c.b_2<T> nextAction) {
-    RxBus.INSTANCE.toObservable(cls).a(untilEvent(event))
+    RxBus.defaultBus.toObservable(cls).a(untilEvent(event))
       .a(nextAction, new d.c.b_2<Throwable>() {
         @Override
         public void call(Throwable throwable) {

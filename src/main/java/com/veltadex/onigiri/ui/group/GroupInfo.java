@@ -510,11 +510,11 @@ public class GroupInfo {
                 if (group.getQrcodeUrl() == null) {
                     Logger.logError("Group", "getQrCodeUrl response qrCodeUrl is null");
                 }
-                qrCodeUrl = GroupManager.buildGroupShareUrl(AppConstants.appContext, getGroupId(),
+                qrCodeUrl = GroupManager.buildGroupShareUrl(AppConstants.applicationContext, getGroupId(),
                         role != ROLE_APPLICANT && role != ROLE_EXPIRED_USER);
             }
         } else {
-            qrCodeUrl = GroupManager.buildGroupShareUrl(AppConstants.appContext, getGroupId(), false);
+            qrCodeUrl = GroupManager.buildGroupShareUrl(AppConstants.applicationContext, getGroupId(), false);
         }
         return qrCodeUrl;
     }

@@ -88,8 +88,8 @@ public abstract class ApiErrorSubscriber<T> extends d.j<T> {
     public void onError(Throwable exception) {
         // The offline toast does not stop processing; an HTTP or ApiError message may be shown as
         // well.
-        if (!NetworkUtils.isNetworkAvailable(AppConstants.context)) {
-            ToastUtils.showToast(AppConstants.context.getResources().getString(R.string.error_internet_unconnected));
+        if (!NetworkUtils.isNetworkAvailable(AppConstants.applicationContext)) {
+            ToastUtils.showToast(AppConstants.applicationContext.getResources().getString(R.string.error_internet_unconnected));
         }
         if (exception instanceof HttpException) {
             HttpException httpException = (HttpException) exception;

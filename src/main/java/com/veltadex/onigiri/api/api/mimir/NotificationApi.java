@@ -4,7 +4,7 @@ import com.veltadex.onigiri.api.model.mimir.NotificationResponse;
 import com.veltadex.onigiri.api.model.mimir.Success;
 import com.veltadex.onigiri.api.model.mimir.UnreadNotificationCount;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ import retrofit2.http.Query;
 public interface NotificationApi {
 
     @GET("mimir/v1/user/{uid}/notifications")
-    d_2<List<NotificationResponse>> getUserNotifications(@Header("Authorization") String auth,
+    Observable<List<NotificationResponse>> getUserNotifications(@Header("Authorization") String auth,
                                                            @Path("uid") String uid,
                                                            @Query("limit") Integer limit,
                                                            @Query("created_at") String createdAt,
                                                            @Query("notification_id") Integer notificationId,
                                                            @Query("unread") Boolean unread);
     @GET("mimir/v1/user/{uid}/notifications")
-    d_2<Response<List<NotificationResponse>>> getUserNotificationsWithResponse(@Header("Authorization") String auth,
+    Observable<Response<List<NotificationResponse>>> getUserNotificationsWithResponse(@Header("Authorization") String auth,
                                                                                  @Path("uid") String uid,
                                                                                  @Query("limit") Integer limit,
                                                                                  @Query("created_at") String createdAt,
@@ -42,12 +42,12 @@ public interface NotificationApi {
      * @return 无
      */
     @POST("mimir/v1/notification/{notification_id}/clicked")
-    d_2<NotificationResponse> postNotificationClicked(@Path("notification_id") String notificationId);
+    Observable<NotificationResponse> postNotificationClicked(@Path("notification_id") String notificationId);
     /**
      * Unlike the other calls in this file, neither clicked variant sends an Authorization header.
      */
     @POST("mimir/v1/notification/{notification_id}/clicked")
-    d_2<Response<NotificationResponse>> postNotificationClickedWithResponse(@Path("notification_id") String notificationId);
+    Observable<Response<NotificationResponse>> postNotificationClickedWithResponse(@Path("notification_id") String notificationId);
     
     /**
      * 获取用户未读通知计数
@@ -56,9 +56,9 @@ public interface NotificationApi {
      * @return 无
      */
     @GET("mimir/v1/user/{uid}/notifications/unread_count")
-    d_2<UnreadNotificationCount> getUserNotificationsUnreadCount(@Header("Authorization") String auth, @Path("uid") String uid);
+    Observable<UnreadNotificationCount> getUserNotificationsUnreadCount(@Header("Authorization") String auth, @Path("uid") String uid);
     @GET("mimir/v1/user/{uid}/notifications/unread_count")
-    d_2<Response<UnreadNotificationCount>> getUserNotificationsUnreadCountWithResponse(@Header("Authorization") String auth, @Path("uid") String uid);
+    Observable<Response<UnreadNotificationCount>> getUserNotificationsUnreadCountWithResponse(@Header("Authorization") String auth, @Path("uid") String uid);
     
     /**
      * 设置所有未读通知为已读
@@ -67,9 +67,9 @@ public interface NotificationApi {
      * @return 无
      */
     @POST("mimir/v1/user/{uid}/read_notifications")
-    d_2<Success> postUserReadNotifications(@Header("Authorization") String auth, @Path("uid") String uid);
+    Observable<Success> postUserReadNotifications(@Header("Authorization") String auth, @Path("uid") String uid);
     @POST("mimir/v1/user/{uid}/read_notifications")
-    d_2<Response<Success>> postUserReadNotificationsWithResponse(@Header("Authorization") String auth, @Path("uid") String uid);
+    Observable<Response<Success>> postUserReadNotificationsWithResponse(@Header("Authorization") String auth, @Path("uid") String uid);
     
     
 }

@@ -2,7 +2,7 @@ package com.veltadex.onigiri.api.api.mimir;
 
 import com.veltadex.onigiri.api.model.mimir.OauthToken;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -15,12 +15,12 @@ public interface OauthApi {
      * @return 无
      */
     @POST("mimir/v1/user/token/verify")
-    d_2<Void> postUserTokenVerify(@Body OauthToken token);
+    Observable<Void> postUserTokenVerify(@Body OauthToken token);
     /**
      * With Void no body is converted, so this variant is the one that exposes the status code.
      */
     @POST("mimir/v1/user/token/verify")
-    d_2<Response<Void>> postUserTokenVerifyWithResponse(@Body OauthToken token);
+    Observable<Response<Void>> postUserTokenVerifyWithResponse(@Body OauthToken token);
 
 
 

@@ -5,7 +5,7 @@ import com.veltadex.onigiri.api.model.mimir.OrderRequest;
 import com.veltadex.onigiri.api.model.mimir.OrderResponse;
 import com.veltadex.onigiri.api.model.mimir.Success;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public interface OrderApi {
    * @return 无
    */
   @GET("mimir/v1/order/{order_id}")
-  d_2<OrderResponse> getOrder(@Header("Authorization") String auth, @Path("order_id") Integer orderId);
+  Observable<OrderResponse> getOrder(@Header("Authorization") String auth, @Path("order_id") Integer orderId);
 
   @GET("mimir/v1/order/{order_id}")
-  d_2<Response<OrderResponse>> getOrderWithResponse(@Header("Authorization") String auth,
+  Observable<Response<OrderResponse>> getOrderWithResponse(@Header("Authorization") String auth,
       @Path("order_id") Integer orderId);
 
   /**
@@ -57,7 +57,7 @@ public interface OrderApi {
    * @return 无
    */
   @GET("mimir/v1/user/{uid}/orders")
-  d_2<List<OrderResponse>> getUserOrders(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<List<OrderResponse>> getUserOrders(@Header("Authorization") String auth, @Path("uid") String uid,
       @Query("limit") Integer limit, @Query("page") Integer page, @Query("flow") String flow,
       @Query("reason") List<String> reason);
 
@@ -66,7 +66,7 @@ public interface OrderApi {
    * reason=a&reason=b. A null list adds nothing, and neither does a null limit, page or flow.
    */
   @GET("mimir/v1/user/{uid}/orders")
-  d_2<Response<List<OrderResponse>>> getUserOrdersWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<OrderResponse>>> getUserOrdersWithResponse(@Header("Authorization") String auth,
       @Path("uid") String uid, @Query("limit") Integer limit, @Query("page") Integer page, @Query("flow") String flow,
       @Query("reason") List<String> reason);
 
@@ -84,11 +84,11 @@ public interface OrderApi {
    * @return 无
    */
   @GET("mimir/v1/user/{uid}/orders/income")
-  d_2<List<OrderResponse>> getUserOrdersIncome(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<List<OrderResponse>> getUserOrdersIncome(@Header("Authorization") String auth, @Path("uid") String uid,
       @Query("limit") Integer limit, @Query("page") Integer page);
 
   @GET("mimir/v1/user/{uid}/orders/income")
-  d_2<Response<List<OrderResponse>>> getUserOrdersIncomeWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<OrderResponse>>> getUserOrdersIncomeWithResponse(@Header("Authorization") String auth,
       @Path("uid") String uid, @Query("limit") Integer limit, @Query("page") Integer page);
 
   /**
@@ -103,11 +103,11 @@ public interface OrderApi {
    * @return 无
    */
   @POST("mimir/v1/user/{uid}/orders")
-  d_2<Success> postUserOrders(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<Success> postUserOrders(@Header("Authorization") String auth, @Path("uid") String uid,
       @Body OrderRequest order);
 
   @POST("mimir/v1/user/{uid}/orders")
-  d_2<Response<Success>> postUserOrdersWithResponse(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<Response<Success>> postUserOrdersWithResponse(@Header("Authorization") String auth, @Path("uid") String uid,
       @Body OrderRequest order);
 
   /**
@@ -122,7 +122,7 @@ public interface OrderApi {
    * @return 无
    */
   @PUT("mimir/v1/order/{order_id}")
-  d_2<OrderResponse> putOrder(@Header("Authorization") String auth, @Path("order_id") Integer orderId,
+  Observable<OrderResponse> putOrder(@Header("Authorization") String auth, @Path("order_id") Integer orderId,
       @Body IOSOrderRequest order);
 
   /**
@@ -130,7 +130,7 @@ public interface OrderApi {
    * IOSOrderRequest rather than the OrderRequest used by postUserOrders.
    */
   @PUT("mimir/v1/order/{order_id}")
-  d_2<Response<OrderResponse>> putOrderWithResponse(@Header("Authorization") String auth,
+  Observable<Response<OrderResponse>> putOrderWithResponse(@Header("Authorization") String auth,
       @Path("order_id") Integer orderId, @Body IOSOrderRequest order);
 
 }

@@ -5,7 +5,7 @@ import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareItem;
 import com.veltadex.onigiri.api.model.mimir.Success;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public interface QuestionApi {
    * @return 无
    */
   @DELETE("mimir/v1/question/{question_id}/up")
-  d_2<QuestionResponse> deleteQuestionUp(@Header("Authorization") String auth,
+  Observable<QuestionResponse> deleteQuestionUp(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   /**
@@ -41,7 +41,7 @@ public interface QuestionApi {
    * there.
    */
   @DELETE("mimir/v1/question/{question_id}/up")
-  d_2<Response<QuestionResponse>> deleteQuestionUpWithResponse(@Header("Authorization") String auth,
+  Observable<Response<QuestionResponse>> deleteQuestionUpWithResponse(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   /**
@@ -58,7 +58,7 @@ public interface QuestionApi {
    * @return 无
    */
   @GET("mimir/v1/group/{group_id}/answers")
-  d_2<List<ShareItem>> getGroupAnswers(@Header("Authorization") String auth,
+  Observable<List<ShareItem>> getGroupAnswers(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page);
 
@@ -66,7 +66,7 @@ public interface QuestionApi {
    * A null limit or page is left out of the query, which leaves paging to the server's defaults.
    */
   @GET("mimir/v1/group/{group_id}/answers")
-  d_2<Response<List<ShareItem>>> getGroupAnswersWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<ShareItem>>> getGroupAnswersWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit, @Query("page") Integer page);
 
   /**
@@ -87,7 +87,7 @@ public interface QuestionApi {
    * @return 无
    */
   @GET("mimir/v1/group/{group_id}/questions")
-  d_2<List<QuestionResponse>> getGroupQuestions(@Header("Authorization") String auth,
+  Observable<List<QuestionResponse>> getGroupQuestions(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("question_id") Integer questionId,
       @Query("move_type") String moveType);
@@ -97,7 +97,7 @@ public interface QuestionApi {
    * one, so either can be sent without the other.
    */
   @GET("mimir/v1/group/{group_id}/questions")
-  d_2<Response<List<QuestionResponse>>> getGroupQuestionsWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<QuestionResponse>>> getGroupQuestionsWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("question_id") Integer questionId,
       @Query("move_type") String moveType);
@@ -112,11 +112,11 @@ public interface QuestionApi {
    * @return 无
    */
   @GET("mimir/v1/question/{question_id}")
-  d_2<QuestionResponse> getQuestion(@Header("Authorization") String auth,
+  Observable<QuestionResponse> getQuestion(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   @GET("mimir/v1/question/{question_id}")
-  d_2<Response<QuestionResponse>> getQuestionWithResponse(@Header("Authorization") String auth,
+  Observable<Response<QuestionResponse>> getQuestionWithResponse(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   /**
@@ -131,7 +131,7 @@ public interface QuestionApi {
    * @return 无
    */
   @POST("mimir/v1/group/{group_id}/questions")
-  d_2<QuestionResponse> postGroupQuestions(@Header("Authorization") String auth,
+  Observable<QuestionResponse> postGroupQuestions(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Body QuestionRequest question);
 
   /**
@@ -139,7 +139,7 @@ public interface QuestionApi {
    * a QuestionRequest body.
    */
   @POST("mimir/v1/group/{group_id}/questions")
-  d_2<Response<QuestionResponse>> postGroupQuestionsWithResponse(@Header("Authorization") String auth,
+  Observable<Response<QuestionResponse>> postGroupQuestionsWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Body QuestionRequest question);
 
   /**
@@ -152,11 +152,11 @@ public interface QuestionApi {
    * @return 无
    */
   @POST("mimir/v1/question/{question_id}/up")
-  d_2<QuestionResponse> postQuestionUp(@Header("Authorization") String auth,
+  Observable<QuestionResponse> postQuestionUp(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   @POST("mimir/v1/question/{question_id}/up")
-  d_2<Response<QuestionResponse>> postQuestionUpWithResponse(@Header("Authorization") String auth,
+  Observable<Response<QuestionResponse>> postQuestionUpWithResponse(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId);
 
   /**
@@ -171,14 +171,14 @@ public interface QuestionApi {
    * @return 无
    */
   @POST("mimir/v1/user/{uid}/group/{group_id}/read_questions")
-  d_2<Success> postUserGroupReadQuestions(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<Success> postUserGroupReadQuestions(@Header("Authorization") String auth, @Path("uid") String uid,
     @Path("group_id") Long groupId);
 
   /**
    * Both uid and group_id are path segments, so neither may be null. The call sends no body.
    */
   @POST("mimir/v1/user/{uid}/group/{group_id}/read_questions")
-  d_2<Response<Success>> postUserGroupReadQuestionsWithResponse(@Header("Authorization") String auth, @Path("uid") String uid,
+  Observable<Response<Success>> postUserGroupReadQuestionsWithResponse(@Header("Authorization") String auth, @Path("uid") String uid,
     @Path("group_id") Long groupId);
 
   /**
@@ -193,7 +193,7 @@ public interface QuestionApi {
    * @return 无
    */
   @DELETE("mimir/v1/question/{question_id}")
-  d_2<Success> deleteQuestion(@Header("Authorization") String auth,
+  Observable<Success> deleteQuestion(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId, @Query("reason") String reason);
 
   /**
@@ -201,7 +201,7 @@ public interface QuestionApi {
    * reason leaves it out.
    */
   @DELETE("mimir/v1/question/{question_id}")
-  d_2<Response<Success>> deleteQuestionWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> deleteQuestionWithResponse(@Header("Authorization") String auth,
       @Path("question_id") Integer questionId, @Query("reason") String reason);
 
 }

@@ -16,7 +16,7 @@ import com.veltadex.onigiri.api.model.mimir.ShareResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareResponseWithoutUser;
 import com.veltadex.onigiri.api.model.mimir.Success;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -46,14 +46,14 @@ public interface ShareApi {
    * @return 无
    */
   @DELETE("mimir/v1/share/{share_id}/favorite")
-  d_2<Success> deleteShareFavorite(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> deleteShareFavorite(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * deleteShareShareIdAction(auth, id, "favorite") sends this same DELETE. It converts the body to
    * ShareResponseWithoutUser instead of Success.
    */
   @DELETE("mimir/v1/share/{share_id}/favorite")
-  d_2<Response<Success>> deleteShareFavoriteWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> deleteShareFavoriteWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -66,7 +66,7 @@ public interface ShareApi {
    * @return 无
    */
   @DELETE("mimir/v1/share/{share_id}")
-  d_2<ShareResponseWithoutUser> deleteShareShareId(@Header("Authorization") String auth,
+  Observable<ShareResponseWithoutUser> deleteShareShareId(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -81,7 +81,7 @@ public interface ShareApi {
    * @return 无
    */
   @DELETE("mimir/v1/share/{share_id}/{action}")
-  d_2<ShareResponseWithoutUser> deleteShareShareIdAction(@Header("Authorization") String auth,
+  Observable<ShareResponseWithoutUser> deleteShareShareIdAction(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Path("action") String action);
 
   /**
@@ -89,11 +89,11 @@ public interface ShareApi {
    * deeper path. A null action throws before sending.
    */
   @DELETE("mimir/v1/share/{share_id}/{action}")
-  d_2<Response<ShareResponseWithoutUser>> deleteShareShareIdActionWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponseWithoutUser>> deleteShareShareIdActionWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Path("action") String action);
 
   @DELETE("mimir/v1/share/{share_id}")
-  d_2<Response<ShareResponseWithoutUser>> deleteShareShareIdWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponseWithoutUser>> deleteShareShareIdWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -106,14 +106,14 @@ public interface ShareApi {
    * @return 无
    */
   @DELETE("mimir/v1/share/{share_id}/top")
-  d_2<Success> deleteShareTop(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> deleteShareTop(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * This is the same request as deleteShareShareIdAction with action "top"; the two differ only in
    * the response type.
    */
   @DELETE("mimir/v1/share/{share_id}/top")
-  d_2<Response<Success>> deleteShareTopWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> deleteShareTopWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -132,7 +132,7 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/group/{group_id}/share_publishes")
-  d_2<List<ShareItem>> getGroupSharePublishes(@Header("Authorization") String auth,
+  Observable<List<ShareItem>> getGroupSharePublishes(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("uid") String uid, @Query("limit") Integer limit,
       @Query("page") Integer page);
 
@@ -142,7 +142,7 @@ public interface ShareApi {
    * that query.
    */
   @GET("mimir/v1/group/{group_id}/share_publishes")
-  d_2<Response<List<ShareItem>>> getGroupSharePublishesWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<ShareItem>>> getGroupSharePublishesWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("uid") String uid, @Query("limit") Integer limit,
       @Query("page") Integer page);
 
@@ -162,7 +162,7 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/group/{group_id}/share_reps")
-  d_2<List<ShareRepItem>> getGroupShareReps(@Header("Authorization") String auth,
+  Observable<List<ShareRepItem>> getGroupShareReps(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("uid") String uid);
 
@@ -170,7 +170,7 @@ public interface ShareApi {
    * uid is the last argument here, after limit and page.
    */
   @GET("mimir/v1/group/{group_id}/share_reps")
-  d_2<Response<List<ShareRepItem>>> getGroupShareRepsWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<ShareRepItem>>> getGroupShareRepsWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("uid") String uid);
 
@@ -190,12 +190,12 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/group/{group_id}/shares")
-  d_2<List<ShareItem>> getGroupShares(@Header("Authorization") String auth,
+  Observable<List<ShareItem>> getGroupShares(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("tag") String tag);
 
   @GET("mimir/v1/group/{group_id}/shares")
-  d_2<Response<List<ShareItem>>> getGroupSharesWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<ShareItem>>> getGroupSharesWithResponse(@Header("Authorization") String auth,
       @Path("group_id") Long groupId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("tag") String tag);
 
@@ -209,7 +209,7 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/reply/{reply_id}")
-  d_2<ReplyWithParentResponse> getReply(@Header("Authorization") String auth,
+  Observable<ReplyWithParentResponse> getReply(@Header("Authorization") String auth,
       @Path("reply_id") Integer replyId);
 
   /**
@@ -217,7 +217,7 @@ public interface ShareApi {
    * getShareReplies.
    */
   @GET("mimir/v1/reply/{reply_id}")
-  d_2<Response<ReplyWithParentResponse>> getReplyWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ReplyWithParentResponse>> getReplyWithResponse(@Header("Authorization") String auth,
       @Path("reply_id") Integer replyId);
 
   /**
@@ -232,14 +232,14 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/share/{share_id}")
-  d_2<ShareCard> getShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
+  Observable<ShareCard> getShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
       @Query("uid_share") String uidShare);
 
   /**
    * When uid_share is null, Retrofit omits it and the request is just share/{share_id}.
    */
   @GET("mimir/v1/share/{share_id}")
-  d_2<Response<ShareCard>> getShareWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareCard>> getShareWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Query("uid_share") String uidShare);
 
   /**
@@ -252,11 +252,11 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/share/{share_id}/group")
-  d_2<GroupResponse> getShareGroup(@Header("Authorization") String auth,
+  Observable<GroupResponse> getShareGroup(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   @GET("mimir/v1/share/{share_id}/group")
-  d_2<Response<GroupResponse>> getShareGroupWithResponse(@Header("Authorization") String auth,
+  Observable<Response<GroupResponse>> getShareGroupWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -271,7 +271,7 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/share_rep/{rep_id}")
-  d_2<GroupShareRepItem> getShareRep(@Header("Authorization") String auth,
+  Observable<GroupShareRepItem> getShareRep(@Header("Authorization") String auth,
       @Path("rep_id") Integer repId, @Query("uid_share") String uidShare);
 
   /**
@@ -279,7 +279,7 @@ public interface ShareApi {
    * Integer.
    */
   @GET("mimir/v1/share_rep/{rep_id}")
-  d_2<Response<GroupShareRepItem>> getShareRepWithResponse(@Header("Authorization") String auth,
+  Observable<Response<GroupShareRepItem>> getShareRepWithResponse(@Header("Authorization") String auth,
       @Path("rep_id") Integer repId, @Query("uid_share") String uidShare);
 
   /**
@@ -302,7 +302,7 @@ public interface ShareApi {
    * @return 无
    */
   @GET("mimir/v1/share/{share_id}/replies")
-  d_2<List<ReplyResponse>> getShareReplies(@Header("Authorization") String auth,
+  Observable<List<ReplyResponse>> getShareReplies(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("is_recommended") Boolean isRecommended,
       @Query("reply_id") Integer replyId, @Query("move_type") String moveType);
@@ -313,7 +313,7 @@ public interface ShareApi {
    * only null omits it.
    */
   @GET("mimir/v1/share/{share_id}/replies")
-  d_2<Response<List<ReplyResponse>>> getShareRepliesWithResponse(@Header("Authorization") String auth,
+  Observable<Response<List<ReplyResponse>>> getShareRepliesWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Query("limit") Integer limit,
       @Query("page") Integer page, @Query("is_recommended") Boolean isRecommended,
       @Query("reply_id") Integer replyId, @Query("move_type") String moveType);
@@ -330,7 +330,7 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/group/{group_id}/shares")
-  d_2<ShareCard> postGroupShares(@Header("Authorization") String auth, @Body ShareRequest share,
+  Observable<ShareCard> postGroupShares(@Header("Authorization") String auth, @Body ShareRequest share,
       @Path("group_id") Long groupId);
 
   /**
@@ -338,7 +338,7 @@ public interface ShareApi {
    * but callers pass the share first.
    */
   @POST("mimir/v1/group/{group_id}/shares")
-  d_2<Response<ShareCard>> postGroupSharesWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareCard>> postGroupSharesWithResponse(@Header("Authorization") String auth,
       @Body ShareRequest share, @Path("group_id") Long groupId);
 
   /**
@@ -353,7 +353,7 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/{action}")
-  d_2<ShareResponse> postShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
+  Observable<ShareResponse> postShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
       @Path("action") String action);
 
   /**
@@ -361,7 +361,7 @@ public interface ShareApi {
    * it reaches those routes but parses a ShareResponse instead of Success.
    */
   @POST("mimir/v1/share/{share_id}/{action}")
-  d_2<Response<ShareResponse>> postShareWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponse>> postShareWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Path("action") String action);
 
   /**
@@ -374,7 +374,7 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/buy")
-  d_2<ShareResponse> postShareBuy(@Header("Authorization") String auth,
+  Observable<ShareResponse> postShareBuy(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Query("uid_share") String uidShare,
       @Query("order_id") Integer orderId);
 
@@ -383,7 +383,7 @@ public interface ShareApi {
    * postShare with action "buy".
    */
   @POST("mimir/v1/share/{share_id}/buy")
-  d_2<Response<ShareResponse>> postShareBuyWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponse>> postShareBuyWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Query("uid_share") String uidShare,
       @Query("order_id") Integer orderId);
   /**
@@ -396,9 +396,9 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/commend")
-  d_2<Success> postShareCommend(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> postShareCommend(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
   @POST("mimir/v1/share/{share_id}/commend")
-  d_2<Response<Success>> postShareCommendWithResponse(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Response<Success>> postShareCommendWithResponse(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * 收藏学习分享
@@ -410,13 +410,13 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/favorite")
-  d_2<Success> postShareFavorite(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> postShareFavorite(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * POST here and DELETE in deleteShareFavorite both convert the body to Success.
    */
   @POST("mimir/v1/share/{share_id}/favorite")
-  d_2<Response<Success>> postShareFavoriteWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> postShareFavoriteWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -429,14 +429,14 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/leader_read")
-  d_2<Success> postShareLeaderRead(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> postShareLeaderRead(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * This is the same request as postShare with action "leader_read", converted to Success instead
    * of ShareResponse.
    */
   @POST("mimir/v1/share/{share_id}/leader_read")
-  d_2<Response<Success>> postShareLeaderReadWithResponse(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Response<Success>> postShareLeaderReadWithResponse(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * 精华学习分享
@@ -448,10 +448,10 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/publish")
-  d_2<Success> postSharePublish(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> postSharePublish(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   @POST("mimir/v1/share/{share_id}/publish")
-  d_2<Response<Success>> postSharePublishWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> postSharePublishWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -466,14 +466,14 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/replies")
-  d_2<ReplyResponse> postShareReplies(@Header("Authorization") String auth, @Body ReplyRequest reply,
+  Observable<ReplyResponse> postShareReplies(@Header("Authorization") String auth, @Body ReplyRequest reply,
       @Path("share_id") Integer shareId);
 
   /**
    * Unlike postShare with action "replies", this call sends a ReplyRequest body.
    */
   @POST("mimir/v1/share/{share_id}/replies")
-  d_2<Response<ReplyResponse>> postShareRepliesWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ReplyResponse>> postShareRepliesWithResponse(@Header("Authorization") String auth,
       @Body ReplyRequest reply, @Path("share_id") Integer shareId);
 
   /**
@@ -488,11 +488,11 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/reports")
-  d_2<Success> postShareReports(@Header("Authorization") String auth,
+  Observable<Success> postShareReports(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Body ReportRequest item);
 
   @POST("mimir/v1/share/{share_id}/reports")
-  d_2<Response<Success>> postShareReportsWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> postShareReportsWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Body ReportRequest item);
 
   /**
@@ -507,7 +507,7 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/shang")
-  d_2<AwardResponse> postShareShang(@Header("Authorization") String auth, @Body PayRequest giving,
+  Observable<AwardResponse> postShareShang(@Header("Authorization") String auth, @Body PayRequest giving,
       @Path("share_id") Integer shareId);
 
   /**
@@ -515,7 +515,7 @@ public interface ShareApi {
    * that postShareBuy returns.
    */
   @POST("mimir/v1/share/{share_id}/shang")
-  d_2<Response<AwardResponse>> postShareShangWithResponse(@Header("Authorization") String auth,
+  Observable<Response<AwardResponse>> postShareShangWithResponse(@Header("Authorization") String auth,
       @Body PayRequest giving, @Path("share_id") Integer shareId);
 
   /**
@@ -528,13 +528,13 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/share")
-  d_2<ShareResponse> postShareShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<ShareResponse> postShareShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * This is the same request and result type as postShare with action "share".
    */
   @POST("mimir/v1/share/{share_id}/share")
-  d_2<Response<ShareResponse>> postShareShareWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponse>> postShareShareWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -547,13 +547,13 @@ public interface ShareApi {
    * @return 无
    */
   @POST("mimir/v1/share/{share_id}/top")
-  d_2<Success> postShareTop(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
+  Observable<Success> postShareTop(@Header("Authorization") String auth, @Path("share_id") Integer shareId);
 
   /**
    * POST here and DELETE in deleteShareTop act on the same path, and both convert to Success.
    */
   @POST("mimir/v1/share/{share_id}/top")
-  d_2<Response<Success>> postShareTopWithResponse(@Header("Authorization") String auth,
+  Observable<Response<Success>> postShareTopWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId);
 
   /**
@@ -568,7 +568,7 @@ public interface ShareApi {
    * @return 无
    */
   @PUT("mimir/v1/share/{share_id}")
-  d_2<ShareResponse> putShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
+  Observable<ShareResponse> putShare(@Header("Authorization") String auth, @Path("share_id") Integer shareId,
       @Body ShareRequest share);
 
   /**
@@ -576,7 +576,7 @@ public interface ShareApi {
    * sends the same ShareRequest type as postGroupShares.
    */
   @PUT("mimir/v1/share/{share_id}")
-  d_2<Response<ShareResponse>> putShareWithResponse(@Header("Authorization") String auth,
+  Observable<Response<ShareResponse>> putShareWithResponse(@Header("Authorization") String auth,
       @Path("share_id") Integer shareId, @Body ShareRequest share);
 
 }

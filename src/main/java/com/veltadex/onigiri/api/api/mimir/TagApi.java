@@ -4,7 +4,7 @@ import com.veltadex.onigiri.api.model.mimir.Success;
 import com.veltadex.onigiri.api.model.mimir.TagRequest;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public interface TagApi {
      *
      */
     @DELETE("mimir/v1/tag/{tag_id}")
-    d_2<Success> deleteTag(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId);
+    Observable<Success> deleteTag(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId);
 
 
     /**
@@ -45,7 +45,7 @@ public interface TagApi {
      *
      */
     @DELETE("mimir/v1/tag/{tag_id}")
-    d_2<Response<Success>> deleteTagWithResponse(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId);
+    Observable<Response<Success>> deleteTagWithResponse(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId);
 
 
     /**
@@ -59,7 +59,7 @@ public interface TagApi {
      * @param page  (optional)
      */
     @GET("mimir/v1/group/{group_id}/tags")
-    d_2<List<TagResponse>> getGroupTags(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<TagResponse>> getGroupTags(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -73,7 +73,7 @@ public interface TagApi {
      * @param page  (optional)
      */
     @GET("mimir/v1/group/{group_id}/tags")
-    d_2<Response<List<TagResponse>>> getGroupTagsWithResponse(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<TagResponse>>> getGroupTagsWithResponse(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -83,7 +83,7 @@ public interface TagApi {
      *
      */
     @POST("mimir/v1/group/{group_id}/tags")
-    d_2<TagResponse> postGroupTags(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Body TagRequest body);
+    Observable<TagResponse> postGroupTags(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Body TagRequest body);
 
 
     /**
@@ -93,7 +93,7 @@ public interface TagApi {
      *
      */
     @POST("mimir/v1/group/{group_id}/tags")
-    d_2<Response<TagResponse>> postGroupTagsWithResponse(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Body TagRequest body);
+    Observable<Response<TagResponse>> postGroupTagsWithResponse(@Header("Authorization") String Authorization, @Path("group_id")  Long groupId ,@Body TagRequest body);
 
 
     /**
@@ -103,7 +103,7 @@ public interface TagApi {
      *
      */
     @PUT("mimir/v1/tag/{tag_id}")
-    d_2<TagResponse> putTag(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId ,@Body TagRequest body);
+    Observable<TagResponse> putTag(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId ,@Body TagRequest body);
 
 
     /**
@@ -113,5 +113,5 @@ public interface TagApi {
      *
      */
     @PUT("mimir/v1/tag/{tag_id}")
-    d_2<Response<TagResponse>> putTagWithResponse(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId ,@Body TagRequest body);
+    Observable<Response<TagResponse>> putTagWithResponse(@Header("Authorization") String Authorization, @Path("tag_id")  Integer tagId ,@Body TagRequest body);
 }

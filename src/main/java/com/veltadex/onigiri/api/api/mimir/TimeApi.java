@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.api.mimir;
 
-import e.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface TimeApi {
      * @return 发言日期列表
      */
     @GET("mimir/v3/group/{group_id}/times")
-    e_2<List<String>>
+    Observable<List<String>>
     getGroupTimes (
         @Header("Authorization") final String authorization,
         @Path("group_id") final Long groupId,
@@ -45,7 +45,7 @@ public interface TimeApi {
      * @return 发言日期列表(带 headers)
      */
     @GET("mimir/v3/group/{group_id}/times")
-    e_2<Response<List<String>>>
+    Observable<Response<List<String>>>
     getGroupTimesWithResponse (
         @Header("Authorization") final String authorization,
         @Path("group_id") final Long groupId,

@@ -9,7 +9,7 @@ import com.veltadex.onigiri.api.model.mimir.UserRequest;
 import com.veltadex.onigiri.api.model.mimir.UserResponse;
 import com.veltadex.onigiri.api.model.mimir.UserWithdrawalData;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public interface UserApi {
      * @param update  (optional)
      */
     @GET("mimir/v1/user/{uid}")
-    d_2<UserResponse> getUser(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Query("update")  Boolean update);
+    Observable<UserResponse> getUser(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Query("update")  Boolean update);
 
 
     /**
@@ -56,7 +56,7 @@ public interface UserApi {
      * @param uid uid (required)
      */
     @GET("mimir/v1/user/{uid}/check")
-    d_2<UserResponse> getUserCheck(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<UserResponse> getUserCheck(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -68,7 +68,7 @@ public interface UserApi {
      * @param uid uid (required)
      */
     @GET("mimir/v1/user/{uid}/check")
-    d_2<Response<UserResponse>> getUserCheckWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<Response<UserResponse>> getUserCheckWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -81,7 +81,7 @@ public interface UserApi {
      * @param update  (optional)
      */
     @GET("mimir/v1/user/{uid}")
-    d_2<Response<UserResponse>> getUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Query("update")  Boolean update);
+    Observable<Response<UserResponse>> getUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Query("update")  Boolean update);
 
 
     /**
@@ -93,7 +93,7 @@ public interface UserApi {
      * @param uid uid (required)
      */
     @GET("mimir/v1/user/{uid}/withdrawal")
-    d_2<UserWithdrawalData> getUserWithdrawal(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<UserWithdrawalData> getUserWithdrawal(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -105,7 +105,7 @@ public interface UserApi {
      * @param uid uid (required)
      */
     @GET("mimir/v1/user/{uid}/withdrawal")
-    d_2<Response<UserWithdrawalData>> getUserWithdrawalWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<Response<UserWithdrawalData>> getUserWithdrawalWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -118,7 +118,7 @@ public interface UserApi {
      * @param page  (optional)
      */
     @GET("mimir/v1/users")
-    d_2<List<UserResponse>> getUsers(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<UserResponse>> getUsers(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -131,7 +131,7 @@ public interface UserApi {
      * @param page  (optional)
      */
     @GET("mimir/v1/users")
-    d_2<Response<List<UserResponse>>> getUsersWithResponse(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<UserResponse>>> getUsersWithResponse(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -141,7 +141,7 @@ public interface UserApi {
      *
      */
     @POST("mimir/v1/user/{uid}/check")
-    d_2<Success> postUserCheck(@Header("Authorization") String Authorization, @Body UserCheckRequest body, @Path("uid")  String uid);
+    Observable<Success> postUserCheck(@Header("Authorization") String Authorization, @Body UserCheckRequest body, @Path("uid")  String uid);
 
 
     /**
@@ -151,7 +151,7 @@ public interface UserApi {
      *
      */
     @POST("mimir/v1/user/{uid}/check")
-    d_2<Response<Success>> postUserCheckWithResponse(@Header("Authorization") String Authorization, @Body UserCheckRequest body, @Path("uid")  String uid);
+    Observable<Response<Success>> postUserCheckWithResponse(@Header("Authorization") String Authorization, @Body UserCheckRequest body, @Path("uid")  String uid);
 
 
     /**
@@ -162,7 +162,7 @@ public interface UserApi {
      *
      */
     @POST("mimir/v1/user/{uid}/pay")
-    d_2<RechargeResponse> postUserPay(@Header("Authorization") String Authorization, @Body RechargeRequest body, @Path("uid")  String uid);
+    Observable<RechargeResponse> postUserPay(@Header("Authorization") String Authorization, @Body RechargeRequest body, @Path("uid")  String uid);
 
 
     /**
@@ -173,7 +173,7 @@ public interface UserApi {
      *
      */
     @POST("mimir/v1/user/{uid}/pay")
-    d_2<Response<RechargeResponse>> postUserPayWithResponse(@Header("Authorization") String Authorization, @Body RechargeRequest body, @Path("uid")  String uid);
+    Observable<Response<RechargeResponse>> postUserPayWithResponse(@Header("Authorization") String Authorization, @Body RechargeRequest body, @Path("uid")  String uid);
 
 
     /**
@@ -183,7 +183,7 @@ public interface UserApi {
      *
      */
     @PUT("mimir/v1/user/{uid}")
-    d_2<UserResponse> putUser(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body UserRequest body);
+    Observable<UserResponse> putUser(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body UserRequest body);
 
 
     /**
@@ -193,7 +193,7 @@ public interface UserApi {
      *
      */
     @PUT("mimir/v1/user/{uid}/avatar")
-    d_2<UserResponse> putUserAvatar(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body AvatarString body);
+    Observable<UserResponse> putUserAvatar(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body AvatarString body);
 
 
     /**
@@ -203,7 +203,7 @@ public interface UserApi {
      *
      */
     @PUT("mimir/v1/user/{uid}/avatar")
-    d_2<Response<UserResponse>> putUserAvatarWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body AvatarString body);
+    Observable<Response<UserResponse>> putUserAvatarWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body AvatarString body);
 
 
     /**
@@ -213,5 +213,5 @@ public interface UserApi {
      *
      */
     @PUT("mimir/v1/user/{uid}")
-    d_2<Response<UserResponse>> putUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body UserRequest body);
+    Observable<Response<UserResponse>> putUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid ,@Body UserRequest body);
 }

@@ -2,7 +2,7 @@ package com.veltadex.onigiri.api.api.mimir;
 
 import com.veltadex.onigiri.api.model.mimir.WxConfig;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -23,7 +23,7 @@ public interface WeixinApi {
      * @param url  (optional)
      */
     @GET("mimir/v1/weixin/config")
-    d_2<WxConfig> getWeixinConfig(@Query("url")  String url);
+    Observable<WxConfig> getWeixinConfig(@Query("url")  String url);
 
 
     /**
@@ -34,5 +34,5 @@ public interface WeixinApi {
      * @param url  (optional)
      */
     @GET("mimir/v1/weixin/config")
-    d_2<Response<WxConfig>> getWeixinConfigWithResponse(@Query("url")  String url);
+    Observable<Response<WxConfig>> getWeixinConfigWithResponse(@Query("url")  String url);
 }

@@ -5,7 +5,7 @@ import com.veltadex.onigiri.api.model.rind.Configuration;
 import com.veltadex.onigiri.api.model.rind.Element;
 import com.veltadex.onigiri.api.model.rind.Success;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Success> deleteAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
+    Observable<Success> deleteAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
 
 
     /**
@@ -41,7 +41,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Response<Success>> deleteAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
+    Observable<Response<Success>> deleteAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
 
 
     /**
@@ -52,7 +52,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/element/{element_id}")
-    d_2<Success> deleteAdminElement(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId);
+    Observable<Success> deleteAdminElement(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId);
 
 
     /**
@@ -63,7 +63,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/element/{element_id}")
-    d_2<Response<Success>> deleteAdminElementWithResponse(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId);
+    Observable<Response<Success>> deleteAdminElementWithResponse(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId);
 
 
     /**
@@ -74,7 +74,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/user/{uid}")
-    d_2<Success> deleteAdminUser(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<Success> deleteAdminUser(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -85,7 +85,7 @@ public interface RindApi {
      *
      */
     @DELETE("rind/v1/admin/user/{uid}")
-    d_2<Response<Success>> deleteAdminUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
+    Observable<Response<Success>> deleteAdminUserWithResponse(@Header("Authorization") String Authorization, @Path("uid")  String uid);
 
 
     /**
@@ -96,7 +96,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Configuration> getAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
+    Observable<Configuration> getAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
 
 
     /**
@@ -107,7 +107,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configuration/{configuration_id}/elements")
-    d_2<List<Element>> getAdminConfigurationElements(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<Element>> getAdminConfigurationElements(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -118,7 +118,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configuration/{configuration_id}/elements")
-    d_2<Response<List<Element>>> getAdminConfigurationElementsWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<Element>>> getAdminConfigurationElementsWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -129,7 +129,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Response<Configuration>> getAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
+    Observable<Response<Configuration>> getAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId);
 
 
     /**
@@ -140,7 +140,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configurations")
-    d_2<List<Configuration>> getAdminConfigurations(@Header("Authorization") String Authorization, @Query("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<Configuration>> getAdminConfigurations(@Header("Authorization") String Authorization, @Query("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -151,7 +151,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/configurations")
-    d_2<Response<List<Configuration>>> getAdminConfigurationsWithResponse(@Header("Authorization") String Authorization, @Query("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<Configuration>>> getAdminConfigurationsWithResponse(@Header("Authorization") String Authorization, @Query("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -162,7 +162,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/users")
-    d_2<List<AdminUser>> getAdminUsers(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<AdminUser>> getAdminUsers(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -173,7 +173,7 @@ public interface RindApi {
      *
      */
     @GET("rind/v1/admin/users")
-    d_2<Response<List<AdminUser>>> getAdminUsersWithResponse(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<AdminUser>>> getAdminUsersWithResponse(@Header("Authorization") String Authorization, @Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -185,7 +185,7 @@ public interface RindApi {
      * @param name 配置项的名称 (required)
      */
     @GET("rind/v1/configuration/{name}")
-    d_2<Configuration> getConfiguration(@Path("name")  String name);
+    Observable<Configuration> getConfiguration(@Path("name")  String name);
 
 
     /**
@@ -199,7 +199,7 @@ public interface RindApi {
      * @param page  (optional)
      */
     @GET("rind/v1/configuration/{name}/elements")
-    d_2<List<Element>> getConfigurationElements(@Path("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<Element>> getConfigurationElements(@Path("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -213,7 +213,7 @@ public interface RindApi {
      * @param page  (optional)
      */
     @GET("rind/v1/configuration/{name}/elements")
-    d_2<Response<List<Element>>> getConfigurationElementsWithResponse(@Path("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<Element>>> getConfigurationElementsWithResponse(@Path("name")  String name ,@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -225,7 +225,7 @@ public interface RindApi {
      * @param name 配置项的名称 (required)
      */
     @GET("rind/v1/configuration/{name}")
-    d_2<Response<Configuration>> getConfigurationWithResponse(@Path("name")  String name);
+    Observable<Response<Configuration>> getConfigurationWithResponse(@Path("name")  String name);
 
 
     /**
@@ -238,7 +238,7 @@ public interface RindApi {
      * @param page  (optional)
      */
     @GET("rind/v1/configurations")
-    d_2<List<Configuration>> getConfigurations(@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<List<Configuration>> getConfigurations(@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -251,7 +251,7 @@ public interface RindApi {
      * @param page  (optional)
      */
     @GET("rind/v1/configurations")
-    d_2<Response<List<Configuration>>> getConfigurationsWithResponse(@Query("limit")  Integer limit ,@Query("page")  Integer page);
+    Observable<Response<List<Configuration>>> getConfigurationsWithResponse(@Query("limit")  Integer limit ,@Query("page")  Integer page);
 
 
     /**
@@ -262,7 +262,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/configuration/{configuration_id}/elements")
-    d_2<Success> postAdminConfigurationElements(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body List<Element> body);
+    Observable<Success> postAdminConfigurationElements(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body List<Element> body);
 
 
     /**
@@ -273,7 +273,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/configuration/{configuration_id}/elements")
-    d_2<Response<Success>> postAdminConfigurationElementsWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body List<Element> body);
+    Observable<Response<Success>> postAdminConfigurationElementsWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body List<Element> body);
 
 
     /**
@@ -285,7 +285,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/configurations")
-    d_2<Configuration> postAdminConfigurations(@Header("Authorization") String Authorization, @Body Configuration body);
+    Observable<Configuration> postAdminConfigurations(@Header("Authorization") String Authorization, @Body Configuration body);
 
 
     /**
@@ -297,7 +297,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/configurations")
-    d_2<Response<Configuration>> postAdminConfigurationsWithResponse(@Header("Authorization") String Authorization, @Body Configuration body);
+    Observable<Response<Configuration>> postAdminConfigurationsWithResponse(@Header("Authorization") String Authorization, @Body Configuration body);
 
 
     /**
@@ -308,7 +308,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/users")
-    d_2<Success> postAdminUsers(@Header("Authorization") String Authorization, @Body AdminUser body);
+    Observable<Success> postAdminUsers(@Header("Authorization") String Authorization, @Body AdminUser body);
 
 
     /**
@@ -319,7 +319,7 @@ public interface RindApi {
      *
      */
     @POST("rind/v1/admin/users")
-    d_2<Response<Success>> postAdminUsersWithResponse(@Header("Authorization") String Authorization, @Body AdminUser body);
+    Observable<Response<Success>> postAdminUsersWithResponse(@Header("Authorization") String Authorization, @Body AdminUser body);
 
 
     /**
@@ -330,7 +330,7 @@ public interface RindApi {
      *
      */
     @PUT("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Configuration> putAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body Configuration body);
+    Observable<Configuration> putAdminConfiguration(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body Configuration body);
 
 
     /**
@@ -341,7 +341,7 @@ public interface RindApi {
      *
      */
     @PUT("rind/v1/admin/configuration/{configuration_id}")
-    d_2<Response<Configuration>> putAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body Configuration body);
+    Observable<Response<Configuration>> putAdminConfigurationWithResponse(@Header("Authorization") String Authorization, @Path("configuration_id")  Integer configurationId ,@Body Configuration body);
 
 
     /**
@@ -352,7 +352,7 @@ public interface RindApi {
      *
      */
     @PUT("rind/v1/admin/element/{element_id}")
-    d_2<Success> putAdminElement(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId ,@Body Element body);
+    Observable<Success> putAdminElement(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId ,@Body Element body);
 
 
     /**
@@ -363,5 +363,5 @@ public interface RindApi {
      *
      */
     @PUT("rind/v1/admin/element/{element_id}")
-    d_2<Response<Success>> putAdminElementWithResponse(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId ,@Body Element body);
+    Observable<Response<Success>> putAdminElementWithResponse(@Header("Authorization") String Authorization, @Path("element_id")  Integer elementId ,@Body Element body);
 }

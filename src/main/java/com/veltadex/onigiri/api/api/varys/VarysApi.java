@@ -3,7 +3,7 @@ package com.veltadex.onigiri.api.api.varys;
 import com.veltadex.onigiri.api.model.varys.Article;
 import com.veltadex.onigiri.api.model.varys.WebPage;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -22,7 +22,7 @@ public interface VarysApi {
     * @return Observable<Article>
     */
     @POST("varys/article")
-    d_2<Article> postArticle(@Body WebPage resource_body);
+    Observable<Article> postArticle(@Body WebPage resource_body);
     /**
     * 请求解析一个 URL
     * 请求解析一个 URL，用以生成一篇文章的数据结构
@@ -30,6 +30,6 @@ public interface VarysApi {
     * @return Observable<Response<Article>>
     */
     @POST("varys/article")
-    d_2<Response<Article>> postArticleWithResponse(@Body WebPage resource_body);
+    Observable<Response<Article>> postArticleWithResponse(@Body WebPage resource_body);
 
 }

@@ -10,7 +10,7 @@ import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
 import com.veltadex.onigiri.api.model.ymir_api.VerifyCodeCorrectRequest;
 import com.veltadex.onigiri.api.model.ymir_api.VerifyCodeRequest;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface AccountsApi {
     * @return Observable<Void>
     */
     @GET("ymir/v1/accounts/phone/{phone}/verify")
-    d_2<Void> getAccountsPhoneVerify(@Path("phone")String phone);
+    Observable<Void> getAccountsPhoneVerify(@Path("phone")String phone);
     /**
     * 获取手机验证图片验证码
     * 获取手机验证图片验证码
@@ -40,7 +40,7 @@ public interface AccountsApi {
     * @return Observable<Response<Void>>
     */
     @GET("ymir/v1/accounts/phone/{phone}/verify")
-    d_2<Response<Void>> getAccountsPhoneVerifyWithResponse(@Path("phone")String phone);
+    Observable<Response<Void>> getAccountsPhoneVerifyWithResponse(@Path("phone")String phone);
 
     /**
     * 获取所有用户
@@ -50,7 +50,7 @@ public interface AccountsApi {
     * @return Observable<List<AccountDetail>>
     */
     @GET("ymir/v1/panel/accounts")
-    d_2<List<AccountDetail>> getPanelAccounts(@Query("page")Integer page, @Query("limit")Integer limit);
+    Observable<List<AccountDetail>> getPanelAccounts(@Query("page")Integer page, @Query("limit")Integer limit);
     /**
     * 获取所有用户
     * Get all account
@@ -59,7 +59,7 @@ public interface AccountsApi {
     * @return Observable<Response<List<AccountDetail>>>
     */
     @GET("ymir/v1/panel/accounts")
-    d_2<Response<List<AccountDetail>>> getPanelAccountsWithResponse(@Query("page")Integer page, @Query("limit")Integer limit);
+    Observable<Response<List<AccountDetail>>> getPanelAccountsWithResponse(@Query("page")Integer page, @Query("limit")Integer limit);
 
     /**
     * 获取指定用户
@@ -68,7 +68,7 @@ public interface AccountsApi {
     * @return Observable<PanelAccountDetail>
     */
     @GET("ymir/v1/panel/accounts/{account_id}")
-    d_2<PanelAccountDetail> getPanelAccountsAccountId(@Path("account_id")String account_id);
+    Observable<PanelAccountDetail> getPanelAccountsAccountId(@Path("account_id")String account_id);
     /**
     * 获取指定用户
     * Get specific account
@@ -76,7 +76,7 @@ public interface AccountsApi {
     * @return Observable<Response<PanelAccountDetail>>
     */
     @GET("ymir/v1/panel/accounts/{account_id}")
-    d_2<Response<PanelAccountDetail>> getPanelAccountsAccountIdWithResponse(@Path("account_id")String account_id);
+    Observable<Response<PanelAccountDetail>> getPanelAccountsAccountIdWithResponse(@Path("account_id")String account_id);
 
     /**
     * 登录的 client
@@ -86,7 +86,7 @@ public interface AccountsApi {
     * @return Observable<TokenDetail>
     */
     @POST("ymir/v1/accounts/login")
-    d_2<TokenDetail> postAccountsLogin(@Header("Authorization")String HTTPB_Basic, @Body AccountCreate client_body);
+    Observable<TokenDetail> postAccountsLogin(@Header("Authorization")String HTTPB_Basic, @Body AccountCreate client_body);
     /**
     * 登录的 client
     * Login client
@@ -95,7 +95,7 @@ public interface AccountsApi {
     * @return Observable<Response<TokenDetail>>
     */
     @POST("ymir/v1/accounts/login")
-    d_2<Response<TokenDetail>> postAccountsLoginWithResponse(@Header("Authorization")String HTTPB_Basic, @Body AccountCreate client_body);
+    Observable<Response<TokenDetail>> postAccountsLoginWithResponse(@Header("Authorization")String HTTPB_Basic, @Body AccountCreate client_body);
 
     /**
     * 绑定手机号
@@ -105,7 +105,7 @@ public interface AccountsApi {
     * @return Observable<Approach>
     */
     @POST("ymir/v1/accounts/phone/bind")
-    d_2<Approach> postAccountsPhoneBind(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
+    Observable<Approach> postAccountsPhoneBind(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
     /**
     * 绑定手机号
     * Phone Bind
@@ -114,7 +114,7 @@ public interface AccountsApi {
     * @return Observable<Response<Approach>>
     */
     @POST("ymir/v1/accounts/phone/bind")
-    d_2<Response<Approach>> postAccountsPhoneBindWithResponse(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
+    Observable<Response<Approach>> postAccountsPhoneBindWithResponse(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
 
     /**
     * 手机号登陆
@@ -124,7 +124,7 @@ public interface AccountsApi {
     * @return Observable<TokenDetail>
     */
     @POST("ymir/v1/accounts/phone/login")
-    d_2<TokenDetail> postAccountsPhoneLogin(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
+    Observable<TokenDetail> postAccountsPhoneLogin(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
     /**
     * 手机号登陆
     * Phone Login
@@ -133,7 +133,7 @@ public interface AccountsApi {
     * @return Observable<Response<TokenDetail>>
     */
     @POST("ymir/v1/accounts/phone/login")
-    d_2<Response<TokenDetail>> postAccountsPhoneLoginWithResponse(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
+    Observable<Response<TokenDetail>> postAccountsPhoneLoginWithResponse(@Header("Authorization")String HTTPB_Basic, @Body PhoneRequest phone_body);
 
     /**
     * 手机号重置密码
@@ -142,7 +142,7 @@ public interface AccountsApi {
     * @return Observable<Void>
     */
     @POST("ymir/v1/accounts/phone/reset_password")
-    d_2<Void> postAccountsPhoneResetPassword(@Body PhoneRequest phone_body);
+    Observable<Void> postAccountsPhoneResetPassword(@Body PhoneRequest phone_body);
     /**
     * 手机号重置密码
     * Phone Reset Password
@@ -150,7 +150,7 @@ public interface AccountsApi {
     * @return Observable<Response<Void>>
     */
     @POST("ymir/v1/accounts/phone/reset_password")
-    d_2<Response<Void>> postAccountsPhoneResetPasswordWithResponse(@Body PhoneRequest phone_body);
+    Observable<Response<Void>> postAccountsPhoneResetPasswordWithResponse(@Body PhoneRequest phone_body);
 
     /**
     * 向对应手机号发送手机验证码
@@ -160,7 +160,7 @@ public interface AccountsApi {
     * @return Observable<Void>
     */
     @POST("ymir/v1/accounts/phone/verify")
-    d_2<Void> postAccountsPhoneVerify(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeRequest phone_body);
+    Observable<Void> postAccountsPhoneVerify(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeRequest phone_body);
     /**
     * 向对应手机号发送手机验证码
     * 向对应手机号发送手机验证码
@@ -169,7 +169,7 @@ public interface AccountsApi {
     * @return Observable<Response<Void>>
     */
     @POST("ymir/v1/accounts/phone/verify")
-    d_2<Response<Void>> postAccountsPhoneVerifyWithResponse(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeRequest phone_body);
+    Observable<Response<Void>> postAccountsPhoneVerifyWithResponse(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeRequest phone_body);
 
     /**
     * 验证图片验证码是否正确
@@ -179,7 +179,7 @@ public interface AccountsApi {
     * @return Observable<Void>
     */
     @POST("ymir/v1/accounts/phone/verify/correct")
-    d_2<Void> postAccountsPhoneVerifyCorrect(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeCorrectRequest image_body);
+    Observable<Void> postAccountsPhoneVerifyCorrect(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeCorrectRequest image_body);
     /**
     * 验证图片验证码是否正确
     * 验证图片验证码是否正确
@@ -188,7 +188,7 @@ public interface AccountsApi {
     * @return Observable<Response<Void>>
     */
     @POST("ymir/v1/accounts/phone/verify/correct")
-    d_2<Response<Void>> postAccountsPhoneVerifyCorrectWithResponse(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeCorrectRequest image_body);
+    Observable<Response<Void>> postAccountsPhoneVerifyCorrectWithResponse(@Header("Authorization")String HTTPB_Basic, @Body VerifyCodeCorrectRequest image_body);
 
     /**
     * 注册 client
@@ -196,14 +196,14 @@ public interface AccountsApi {
     * @return Observable<TokenDetail>
     */
     @POST("ymir/v1/client/login")
-    d_2<TokenDetail> postClientLogin(@Header("Authorization")String HTTPB_Basic);
+    Observable<TokenDetail> postClientLogin(@Header("Authorization")String HTTPB_Basic);
     /**
     * 注册 client
     * Create  client
     * @return Observable<Response<TokenDetail>>
     */
     @POST("ymir/v1/client/login")
-    d_2<Response<TokenDetail>> postClientLoginWithResponse(@Header("Authorization")String HTTPB_Basic);
+    Observable<Response<TokenDetail>> postClientLoginWithResponse(@Header("Authorization")String HTTPB_Basic);
 
     /**
     * Create account
@@ -211,14 +211,14 @@ public interface AccountsApi {
     * @return Observable<PanelAccountDetail>
     */
     @POST("ymir/v1/panel/accounts")
-    d_2<PanelAccountDetail> postPanelAccounts();
+    Observable<PanelAccountDetail> postPanelAccounts();
     /**
     * Create account
     * Create Account
     * @return Observable<Response<PanelAccountDetail>>
     */
     @POST("ymir/v1/panel/accounts")
-    d_2<Response<PanelAccountDetail>> postPanelAccountsWithResponse();
+    Observable<Response<PanelAccountDetail>> postPanelAccountsWithResponse();
 
     /**
     * 更新Account
@@ -228,7 +228,7 @@ public interface AccountsApi {
     * @return Observable<PanelAccountDetail>
     */
     @PUT("ymir/v1/panel/accounts/{account_id}")
-    d_2<PanelAccountDetail> putPanelAccounts(@Path("account_id")String account_id, @Body Account account_body);
+    Observable<PanelAccountDetail> putPanelAccounts(@Path("account_id")String account_id, @Body Account account_body);
     /**
     * 更新Account
     * update account and update account status
@@ -237,6 +237,6 @@ public interface AccountsApi {
     * @return Observable<Response<PanelAccountDetail>>
     */
     @PUT("ymir/v1/panel/accounts/{account_id}")
-    d_2<Response<PanelAccountDetail>> putPanelAccountsWithResponse(@Path("account_id")String account_id, @Body Account account_body);
+    Observable<Response<PanelAccountDetail>> putPanelAccountsWithResponse(@Path("account_id")String account_id, @Body Account account_body);
 
 }

@@ -2,7 +2,7 @@ package com.veltadex.onigiri.api.api.ymir_api;
 
 import com.veltadex.onigiri.api.model.ymir_api.Scopes;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Header;
@@ -21,7 +21,7 @@ public interface ClientApi {
     * @return Observable<Scopes>
     */
     @POST("ymir/v1/backend/client/scopes")
-    d_2<Scopes> postBackendClientScopes(@Header("Authorization")String HTTPB_Basic);
+    Observable<Scopes> postBackendClientScopes(@Header("Authorization")String HTTPB_Basic);
     /**
     * 申请 client scopes
     * 申请 client scopes
@@ -29,6 +29,6 @@ public interface ClientApi {
     * @return Observable<Response<Scopes>>
     */
     @POST("ymir/v1/backend/client/scopes")
-    d_2<Response<Scopes>> postBackendClientScopesWithResponse(@Header("Authorization")String HTTPB_Basic);
+    Observable<Response<Scopes>> postBackendClientScopesWithResponse(@Header("Authorization")String HTTPB_Basic);
 
 }

@@ -2,9 +2,9 @@ package com.veltadex.onigiri.api.api.ymir_api;
 
 import com.veltadex.onigiri.api.model.ymir_api.AccountDetail;
 import com.veltadex.onigiri.api.model.ymir_api.Approach;
-import com.veltadex.onigiri.api.model.ymir_api.AuthBind;
+import com.veltadex.onigiri.api.model.ymir_api.OAuthBind;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -29,7 +29,7 @@ public interface OauthApi {
     * @return Observable<Approach>
     */
     @GET("ymir/v1/oauth/bind/{approach}")
-    d_2<Approach> getOauthBind(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<Approach> getOauthBind(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
     /**
     * 查询绑定信息
     * 查询用户绑定信息
@@ -38,27 +38,27 @@ public interface OauthApi {
     * @return Observable<Response<Approach>>
     */
     @GET("ymir/v1/oauth/bind/{approach}")
-    d_2<Response<Approach>> getOauthBindWithResponse(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<Response<Approach>> getOauthBindWithResponse(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
 
     /**
     * 执行绑定
     * 执行绑定
     * @param HTTPB_OAuth2 包含 access_token 的 OAuth 2.0 认证信息
     * @param approach 第三方平台类型
-    * @param auth_body AuthBind
+    * @param auth_body OAuthBind
     * @return Observable<AccountDetail>
     */
     @POST("ymir/v1/oauth/bind/{approach}")
-    d_2<AccountDetail> postOauthBind(@Header("Authorization")String HTTPB_OAuth2, @Path("approach")String approach, @Body AuthBind auth_body);
+    Observable<AccountDetail> postOauthBind(@Header("Authorization")String HTTPB_OAuth2, @Path("approach")String approach, @Body OAuthBind auth_body);
     /**
     * 执行绑定
     * 执行绑定
     * @param HTTPB_OAuth2 包含 access_token 的 OAuth 2.0 认证信息
     * @param approach 第三方平台类型
-    * @param auth_body AuthBind
+    * @param auth_body OAuthBind
     * @return Observable<Response<AccountDetail>>
     */
     @POST("ymir/v1/oauth/bind/{approach}")
-    d_2<Response<AccountDetail>> postOauthBindWithResponse(@Header("Authorization")String HTTPB_OAuth2, @Path("approach")String approach, @Body AuthBind auth_body);
+    Observable<Response<AccountDetail>> postOauthBindWithResponse(@Header("Authorization")String HTTPB_OAuth2, @Path("approach")String approach, @Body OAuthBind auth_body);
 
 }

@@ -2,7 +2,7 @@ package com.veltadex.onigiri.api.api.ymir_api;
 
 import com.veltadex.onigiri.api.model.ymir_api.None;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.DELETE;
@@ -23,7 +23,7 @@ public interface OauthDeleteApi {
     * @return Observable<None>
     */
     @DELETE("ymir/v1/oauth/bind/{approach}")
-    d_2<None> deleteOauthBind(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<None> deleteOauthBind(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
     /**
     * 解除绑定
     * 解除绑定
@@ -32,6 +32,6 @@ public interface OauthDeleteApi {
     * @return Observable<Response<None>>
     */
     @DELETE("ymir/v1/oauth/bind/{approach}")
-    d_2<Response<None>> deleteOauthBindWithResponse(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<Response<None>> deleteOauthBindWithResponse(@Path("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
 
 }

@@ -4,7 +4,7 @@ import com.veltadex.onigiri.api.model.ymir_api.AccountDetail;
 import com.veltadex.onigiri.api.model.ymir_api.None;
 import com.veltadex.onigiri.api.model.ymir_api.PanelAccountApproach;
 
-import d.d_2;
+import rx.Observable;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -31,7 +31,7 @@ public interface PanelAuthenticationsApi {
     * @return Observable<None>
     */
     @DELETE("ymir/v1/panel/authentications/{account_id}")
-    d_2<None> deletePanelAuthentications(@Path("account_id")String account_id, @Query("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<None> deletePanelAuthentications(@Path("account_id")String account_id, @Query("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
     /**
     * 解绑 API
     * 解绑用户的认证
@@ -41,7 +41,7 @@ public interface PanelAuthenticationsApi {
     * @return Observable<Response<None>>
     */
     @DELETE("ymir/v1/panel/authentications/{account_id}")
-    d_2<Response<None>> deletePanelAuthenticationsWithResponse(@Path("account_id")String account_id, @Query("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
+    Observable<Response<None>> deletePanelAuthenticationsWithResponse(@Path("account_id")String account_id, @Query("approach")String approach, @Header("Authorization")String HTTPB_OAuth2);
 
     /**
     * 绑定 API
@@ -52,7 +52,7 @@ public interface PanelAuthenticationsApi {
     * @return Observable<AccountDetail>
     */
     @POST("ymir/v1/panel/authentications/{account_id}")
-    d_2<AccountDetail> postPanelAuthentications(@Path("account_id")String account_id, @Header("Authorization")String HTTPB_OAuth2, @Body PanelAccountApproach auth_body);
+    Observable<AccountDetail> postPanelAuthentications(@Path("account_id")String account_id, @Header("Authorization")String HTTPB_OAuth2, @Body PanelAccountApproach auth_body);
     /**
     * 绑定 API
     * 判断用户的 认证信息
@@ -62,6 +62,6 @@ public interface PanelAuthenticationsApi {
     * @return Observable<Response<AccountDetail>>
     */
     @POST("ymir/v1/panel/authentications/{account_id}")
-    d_2<Response<AccountDetail>> postPanelAuthenticationsWithResponse(@Path("account_id")String account_id, @Header("Authorization")String HTTPB_OAuth2, @Body PanelAccountApproach auth_body);
+    Observable<Response<AccountDetail>> postPanelAuthenticationsWithResponse(@Path("account_id")String account_id, @Header("Authorization")String HTTPB_OAuth2, @Body PanelAccountApproach auth_body);
 
 }

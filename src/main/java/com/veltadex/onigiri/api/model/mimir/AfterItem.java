@@ -1,70 +1,70 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is boxed, so an unset value stays null rather than defaulting to zero or false.
  */
 public class AfterItem {
 
-  @c_2(a = "days")
+  @SerializedName("days")
   private Integer days;
 
   /**
    * groupId is a Long, while roomId below is an Integer.
    */
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   private Long groupId;
 
   /**
    * 是否半价购买
    */
-  @c_2(a = "is_half_subscribe")
+  @SerializedName("is_half_subscribe")
   private Boolean isHalfSubscribe;
 
   /**
    * 课程id
    */
-  @c_2(a = "lesson_id")
+  @SerializedName("lesson_id")
   private Long lessonId;
 
   /**
    * 购买类型
    */
-  @c_2(a = "pay_type")
+  @SerializedName("pay_type")
   private String payType;
 
-  @c_2(a = "price")
+  @SerializedName("price")
   private Integer price;
 
   /**
    * 群内会话id
    */
-  @c_2(a = "room_id")
+  @SerializedName("room_id")
   private Integer roomId;
 
   /**
    * 平台
    */
-  @c_2(a = "sensors_platform")
+  @SerializedName("sensors_platform")
   private String sensorsPlatform;
 
   /**
    * 购买渠道
    */
-  @c_2(a = "sensors_purchase_resource")
+  @SerializedName("sensors_purchase_resource")
   private String sensorsPurchaseResource;
 
   /**
    * 请求来源
    */
-  @c_2(a = "source")
+  @SerializedName("source")
   private String source;
 
   /**
    * 分享用户的id
    */
-  @c_2(a = "uid_share")
+  @SerializedName("uid_share")
   private String uidShare;
 
   public AfterItem() {

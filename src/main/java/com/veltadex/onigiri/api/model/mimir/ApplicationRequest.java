@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String or an Integer wrapper, so any field left unset stays null rather than
@@ -11,70 +11,70 @@ public class ApplicationRequest{
     /*
     * LeaderImage    Leader头像
     */
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
 
     /**
     * LeaderName    真实姓名
     */
-    @c_2(a = "leader_name")
+    @SerializedName("leader_name")
     private String leaderName;
 
     /**
     * LeaderPhone    Leader本人电话
     */
-    @c_2(a = "leader_phone")
+    @SerializedName("leader_phone")
     private String leaderPhone;
 
     /**
     * LeaderSummary    Leader简介
     */
-    @c_2(a = "leader_summary")
+    @SerializedName("leader_summary")
     private String leaderSummary;
 
     /**
     * LeaderWeixin    Leader本人微信
     */
-    @c_2(a = "leader_weixin")
+    @SerializedName("leader_weixin")
     private String leaderWeixin;
 
     /**
     * Name    道场名称
     */
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
     /**
     * OtherInfo    其他信息
     */
-    @c_2(a = "other_info")
+    @SerializedName("other_info")
     private String otherInfo;
 
     /**
     * Price    收费标准
     */
-    @c_2(a = "price")
+    @SerializedName("price")
     private Integer price;
 
     /**
     * Realm    对应 realm 类型
     */
-    @c_2(a = "realm")
+    @SerializedName("realm")
     private String realm;
 
     /**
     * Summary    直播介绍
     */
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @c_2(a = "uid_leader")
+    @SerializedName("uid_leader")
     private String uidLeader;
 
     /**
     * Welcome    欢迎词
     */
-    @c_2(a = "welcome")
+    @SerializedName("welcome")
     private String welcome;
 
     /**

@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthorItem {
 
-    @c_2(a = "author")
+    @SerializedName("author")
     private SimpleUser author;
 
     public AuthorItem() {

@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthorMember {
 
-    @c_2(a = "author_member")
+    @SerializedName("author_member")
     private MemberResponse authorMember;
 
     public AuthorMember() {

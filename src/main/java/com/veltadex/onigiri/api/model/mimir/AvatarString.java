@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarString {
 
-    @c_2(a = "avatar_key")
+    @SerializedName("avatar_key")
     private String avatarKey;
 
     public AvatarString() {

@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AwardExtraData {
 
-    @c_2(a = "recommended_by")
+    @SerializedName("recommended_by")
     private String recommendedBy;
 
     public AwardExtraData() {

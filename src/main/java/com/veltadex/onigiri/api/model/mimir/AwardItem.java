@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AwardItem {
 
-    @c_2(a = "award")
+    @SerializedName("award")
     private Integer award;
 
     public AwardItem() {

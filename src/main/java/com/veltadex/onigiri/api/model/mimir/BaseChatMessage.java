@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,49 +13,49 @@ public class BaseChatMessage {
   /**
    * 奖励积分值
    */
-  @c_2(a = "award")
+  @SerializedName("award")
   private Integer award;
 
   /**
    * 展示消息的类型
    */
-  @c_2(a = "content_type")
+  @SerializedName("content_type")
   private String contentType;
 
   /**
    * 分享分卡片的消息
    */
-  @c_2(a = "links")
+  @SerializedName("links")
   private List<RichShareContent> links;
 
   /**
    * 消息类型
    */
-  @c_2(a = "message_type")
+  @SerializedName("message_type")
   private String messageType;
 
   /**
    * 消息id
    */
-  @c_2(a = "mid")
+  @SerializedName("mid")
   private String mid;
 
   /**
    * 相关消息的id
    */
-  @c_2(a = "related_id")
+  @SerializedName("related_id")
   private String relatedId;
 
   /**
    * 消息发送者的角色
    */
-  @c_2(a = "role")
+  @SerializedName("role")
   private String role;
 
   /**
    * 消息的文字内容
    */
-  @c_2(a = "text")
+  @SerializedName("text")
   private String text;
 
   public BaseChatMessage() {

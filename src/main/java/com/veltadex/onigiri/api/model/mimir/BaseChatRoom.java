@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is boxed, so null means not set. Unboxing isPublic or a price in a condition throws
@@ -11,59 +11,59 @@ public class BaseChatRoom {
   /**
    * 直播课程描述
    */
-  @c_2(a = "description")
+  @SerializedName("description")
   private String description;
 
   /**
    * duration is kept as given, with no unit or range check.
    */
-  @c_2(a = "duration")
+  @SerializedName("duration")
   private Integer duration;
 
-  @c_2(a = "is_auto_publish")
+  @SerializedName("is_auto_publish")
   private Boolean isAutoPublish;
 
 
   /**
    * 是否是公开直播课程
    */
-  @c_2(a = "is_public")
+  @SerializedName("is_public")
   private Boolean isPublic;
 
   /**
    * 会员价
    */
-  @c_2(a = "member_price")
+  @SerializedName("member_price")
   private Integer memberPrice;
 
   /**
    * 公开价格
    */
-  @c_2(a = "public_price")
+  @SerializedName("public_price")
   private Integer publicPrice;
 
   /**
    * 讲师介绍
    */
-  @c_2(a = "speaker_intro")
+  @SerializedName("speaker_intro")
   private String speakerIntro;
 
   /**
    * 公开课摊位数
    */
-  @c_2(a = "stalls_count")
+  @SerializedName("stalls_count")
   private Integer stallsCount;
 
   /**
    * 开始时间
    */
-  @c_2(a = "start_at")
+  @SerializedName("start_at")
   private String startAt;
 
   /**
    * 直播课程标题
    */
-  @c_2(a = "title")
+  @SerializedName("title")
   private String title;
 
   public BaseChatRoom() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are boxed and may be null when absent, so callers must null-check Boolean flags such
@@ -8,66 +8,66 @@ import com.google.gson.a.c_2;
  */
 public class BasicLesson {
 
-  @c_2(a = "bio_id")
+  @SerializedName("bio_id")
   private Integer bioId;
 
-  @c_2(a = "can_publish")
+  @SerializedName("can_publish")
   private Boolean canPublish;
 
   /**
    * 报告审核状态
    */
-  @c_2(a = "check_state")
+  @SerializedName("check_state")
   private String checkState;
 
   /**
    * createdAt and publishedAt are raw strings; parsing or ordering them is left to callers.
    */
-  @c_2(a = "created_at")
+  @SerializedName("created_at")
   private String createdAt;
 
   /**
    * 当前用户是否已经购买
    */
-  @c_2(a = "current_user_has_bought")
+  @SerializedName("current_user_has_bought")
   private Boolean currentUserHasBought;
 
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   private Long groupId;
 
   /**
    * id is a Long, matching lessonId in BasicLessonReply and BasicLessonShare; groupId is also a
    * Long.
    */
-  @c_2(a = "id")
+  @SerializedName("id")
   private Long id;
 
   /**
    * isPublished and isSubmitted are separate flags, and no combination of them is rejected here.
    */
-  @c_2(a = "is_published")
+  @SerializedName("is_published")
   private Boolean isPublished;
 
-  @c_2(a = "is_submitted")
+  @SerializedName("is_submitted")
   private Boolean isSubmitted;
 
   /**
    * price and priceMember are independent Integers; nothing here checks either one against the
    * other or against zero.
    */
-  @c_2(a = "price")
+  @SerializedName("price")
   private Integer price;
 
   /**
    * 群会员价格
    */
-  @c_2(a = "price_member")
+  @SerializedName("price_member")
   private Integer priceMember;
 
-  @c_2(a = "published_at")
+  @SerializedName("published_at")
   private String publishedAt;
 
-  @c_2(a = "uid_leader")
+  @SerializedName("uid_leader")
   private String uidLeader;
 
   public BasicLesson() {

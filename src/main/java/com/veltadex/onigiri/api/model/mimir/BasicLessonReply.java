@@ -1,44 +1,44 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed fields stay null when absent from the data.
  */
 public class BasicLessonReply {
 
-  @c_2(a = "created_at")
+  @SerializedName("created_at")
   private String createdAt;
 
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   private Long groupId;
 
   /**
    * id, relatedId and shareId are Integers, while groupId and lessonId are Longs. Values beyond
    * the Integer range cannot be held in these fields.
    */
-  @c_2(a = "id")
+  @SerializedName("id")
   private Integer id;
 
   /**
    * isChecked is boxed; test it against null before using it as a condition.
    */
-  @c_2(a = "is_checked")
+  @SerializedName("is_checked")
   private Boolean isChecked;
 
-  @c_2(a = "lesson_id")
+  @SerializedName("lesson_id")
   private Long lessonId;
 
-  @c_2(a = "published_at")
+  @SerializedName("published_at")
   private String publishedAt;
 
-  @c_2(a = "related_id")
+  @SerializedName("related_id")
   private Integer relatedId;
 
-  @c_2(a = "share_id")
+  @SerializedName("share_id")
   private Integer shareId;
 
-  @c_2(a = "uid_author")
+  @SerializedName("uid_author")
   private String uidAuthor;
 
   public BasicLessonReply() {

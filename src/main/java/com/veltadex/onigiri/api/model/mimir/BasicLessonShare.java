@@ -1,43 +1,43 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as BasicLessonReply, with ordinal in place of relatedId and shareId.
  */
 public class BasicLessonShare {
 
-  @c_2(a = "created_at")
+  @SerializedName("created_at")
   private String createdAt;
 
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   private Long groupId;
 
   /**
    * id is an Integer, while lessonId and groupId are Longs.
    */
-  @c_2(a = "id")
+  @SerializedName("id")
   private Integer id;
 
   /**
    * isChecked may be null; unboxing it without a check throws NullPointerException.
    */
-  @c_2(a = "is_checked")
+  @SerializedName("is_checked")
   private Boolean isChecked;
 
-  @c_2(a = "lesson_id")
+  @SerializedName("lesson_id")
   private Long lessonId;
 
   /**
    * ordinal is stored as received; no range or uniqueness check is made here.
    */
-  @c_2(a = "ordinal")
+  @SerializedName("ordinal")
   private Integer ordinal;
 
-  @c_2(a = "published_at")
+  @SerializedName("published_at")
   private String publishedAt;
 
-  @c_2(a = "uid_author")
+  @SerializedName("uid_author")
   private String uidAuthor;
 
   public BasicLessonShare() {

@@ -1,34 +1,34 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is boxed and starts as null, so any may be absent; unboxing a null Boolean throws
  * NullPointerException.
  */
 public class BasicMember {
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
     /**
      * groupId is a Long but id is an Integer, so only groupId can hold values above 2147483647.
      */
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
-    @c_2(a = "is_effective")
+    @SerializedName("is_effective")
     private Boolean isEffective;
-    @c_2(a = "is_prisoner")
+    @SerializedName("is_prisoner")
     private Boolean isPrisoner;
-    @c_2(a = "jail_at")
+    @SerializedName("jail_at")
     private String jailAt;
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
-    @c_2(a = "wx_msg_option")
+    @SerializedName("wx_msg_option")
     private String wxMsgOption;
 
     public BasicMember() {

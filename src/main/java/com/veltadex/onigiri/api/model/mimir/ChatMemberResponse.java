@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is boxed, so each may be null when absent. Unboxing isPrisoner or isStalls without a
@@ -11,46 +11,46 @@ public class ChatMemberResponse {
     /**
      * chatRoomId, id and orderId are Integers, while groupId is a Long.
      */
-    @c_2(a = "chat_room_id")
+    @SerializedName("chat_room_id")
     private Integer chatRoomId;
 
     /**
      * createdAt and updatedAt are kept as raw strings; no parsing or ordering check happens here.
      */
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
     /**
      * 是否被禁言
      */
-    @c_2(a = "is_prisoner")
+    @SerializedName("is_prisoner")
     private Boolean isPrisoner;
 
     /**
      * 是否解锁摊位
      */
-    @c_2(a = "is_stalls")
+    @SerializedName("is_stalls")
     private Boolean isStalls;
 
-    @c_2(a = "order_id")
+    @SerializedName("order_id")
     private Integer orderId;
 
     /**
      * role is a free string; no set of allowed values is checked here.
      */
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c_2(a = "updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public ChatMemberResponse() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isChosen is boxed and may be null; unboxing it without a check throws NullPointerException.
@@ -10,7 +10,7 @@ public class ChatMessageExtraData {
     /**
      * 是否被选中
      */
-    @c_2(a = "is_chosen")
+    @SerializedName("is_chosen")
     private Boolean isChosen;
 
     public ChatMessageExtraData() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a message id with its chosen flag. Both fields may be null, and unboxing a null isChosen
@@ -11,10 +11,10 @@ public class ChatMessageIdItem {
     /**
      * 是否被选中
      */
-    @c_2(a = "is_chosen")
+    @SerializedName("is_chosen")
     private Boolean isChosen;
 
-    @c_2(a = "message_mid")
+    @SerializedName("message_mid")
     private String messageMid;
 
     public ChatMessageIdItem() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same as ChatMessageIdItem plus role. All three fields may be null, and unboxing a null isChosen
@@ -11,13 +11,13 @@ public class ChatMessageIdResponse {
     /**
      * 是否被选中
      */
-    @c_2(a = "is_chosen")
+    @SerializedName("is_chosen")
     private Boolean isChosen;
 
-    @c_2(a = "message_mid")
+    @SerializedName("message_mid")
     private String messageMid;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
     public ChatMessageIdResponse() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are boxed and may be null; check for null before unboxing isAll or isLeft in a
@@ -8,13 +8,13 @@ import com.google.gson.a.c_2;
  */
 public class ChatMessageListStatusResponse {
 
-    @c_2(a = "is_all")
+    @SerializedName("is_all")
     private Boolean isAll;
 
     /**
      * 是否退出聊天室
      */
-    @c_2(a = "is_left")
+    @SerializedName("is_left")
     private Boolean isLeft;
 
     public ChatMessageListStatusResponse() {

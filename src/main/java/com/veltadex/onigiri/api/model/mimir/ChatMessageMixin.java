@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identity and timestamp fields of a chat message, without its content. Timestamps stay strings
@@ -8,22 +8,22 @@ import com.google.gson.a.c_2;
  */
 public class ChatMessageMixin {
 
-    @c_2(a = "chat_room_id")
+    @SerializedName("chat_room_id")
     private Integer chatRoomId;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "modified_at")
+    @SerializedName("modified_at")
     private String modifiedAt;
 
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
     public ChatMessageMixin() {

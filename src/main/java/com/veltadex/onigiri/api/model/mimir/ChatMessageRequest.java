@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,28 +11,28 @@ import java.util.List;
  */
 public class ChatMessageRequest {
 
-    @c_2(a = "award")
+    @SerializedName("award")
     private Integer award;
 
-    @c_2(a = "content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "message_type")
+    @SerializedName("message_type")
     private String messageType;
 
-    @c_2(a = "mid")
+    @SerializedName("mid")
     private String mid;
 
-    @c_2(a = "related_id")
+    @SerializedName("related_id")
     private String relatedId;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
     public ChatMessageRequest() {

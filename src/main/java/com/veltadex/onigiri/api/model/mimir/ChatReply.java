@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,49 +14,49 @@ public class ChatReply {
      * The field set mirrors ChatMessageResponse minus is_chosen and related_message, so a
      * ChatReply cannot itself embed another message. Only relatedId can point onward.
      */
-    @c_2(a = "author")
+    @SerializedName("author")
     private SimpleUser author;
 
-    @c_2(a = "award")
+    @SerializedName("award")
     private Integer award;
 
-    @c_2(a = "chat_room_id")
+    @SerializedName("chat_room_id")
     private Integer chatRoomId;
 
-    @c_2(a = "content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "message_type")
+    @SerializedName("message_type")
     private String messageType;
 
-    @c_2(a = "mid")
+    @SerializedName("mid")
     private String mid;
 
-    @c_2(a = "modified_at")
+    @SerializedName("modified_at")
     private String modifiedAt;
 
-    @c_2(a = "related_id")
+    @SerializedName("related_id")
     private String relatedId;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
     public ChatReply() {

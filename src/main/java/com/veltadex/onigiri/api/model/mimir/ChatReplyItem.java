@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatReplyItem {
 
-    @c_2(a = "related_message")
+    @SerializedName("related_message")
     private ChatReply relatedMessage;
 
     public ChatReplyItem() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,71 +16,71 @@ public class ChatRoomMixin {
      * chatBeginAt and chatEndAt are strings as received. Nothing in this class checks their format
      * or that begin precedes end.
      */
-    @c_2(a = "chat_begin_at")
+    @SerializedName("chat_begin_at")
     private String chatBeginAt;
 
-    @c_2(a = "chat_end_at")
+    @SerializedName("chat_end_at")
     private String chatEndAt;
 
-    @c_2(a = "chat_records")
+    @SerializedName("chat_records")
     private List<ChatRoomRecordItem> chatRecords;
 
-    @c_2(a = "chat_room_id")
+    @SerializedName("chat_room_id")
     private Integer chatRoomId;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "creator")
+    @SerializedName("creator")
     private UserResponse creator;
 
-    @c_2(a = "current_user_has_joined")
+    @SerializedName("current_user_has_joined")
     private Boolean currentUserHasJoined;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "has_chat_record")
+    @SerializedName("has_chat_record")
     private Boolean hasChatRecord;
 
     /**
      * id and chatRoomId are separate fields, and nothing here keeps them equal.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "in_silence")
+    @SerializedName("in_silence")
     private Boolean inSilence;
 
-    @c_2(a = "is_check")
+    @SerializedName("is_check")
     private Boolean isCheck;
 
-    @c_2(a = "is_perma")
+    @SerializedName("is_perma")
     private Boolean isPerma;
 
     /**
      * leftCount, timeLeft and totalCount are independent values. No relation between them is
      * computed or enforced in this class.
      */
-    @c_2(a = "left_count")
+    @SerializedName("left_count")
     private Integer leftCount;
 
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private ChatRoomStatistics statistics;
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private String status;
 
-    @c_2(a = "time_left")
+    @SerializedName("time_left")
     private Integer timeLeft;
 
-    @c_2(a = "total_count")
+    @SerializedName("total_count")
     private Integer totalCount;
 
-    @c_2(a = "uid_creator")
+    @SerializedName("uid_creator")
     private String uidCreator;
 
-    @c_2(a = "updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public ChatRoomMixin() {

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatRoomRecordExtraData {
 
-    @c_2(a = "creator")
+    @SerializedName("creator")
     private UserResponse creator;
 
-    @c_2(a = "room")
+    @SerializedName("room")
     private ChatRoomResponse room;
 
     public ChatRoomRecordExtraData() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Summary of a chat record as listed in ChatRoomMixin.chatRecords: id, title and creator uid. It
@@ -8,13 +8,13 @@ import com.google.gson.a.c_2;
  */
 public class ChatRoomRecordItem {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "uid_creator")
+    @SerializedName("uid_creator")
     private String uidCreator;
 
     public ChatRoomRecordItem() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only isChosen and messageMid. Both are immutable values, so the copy constructor shares
@@ -8,10 +8,10 @@ import com.google.gson.a.c_2;
  */
 public class ChatRoomRecordRequest {
 
-    @c_2(a = "is_chosen")
+    @SerializedName("is_chosen")
     private Boolean isChosen;
 
-    @c_2(a = "message_mid")
+    @SerializedName("message_mid")
     private String messageMid;
 
     public ChatRoomRecordRequest() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A full record: the ChatRoomRecordItem fields plus the resolved creator and room objects. These
@@ -8,19 +8,19 @@ import com.google.gson.a.c_2;
  */
 public class ChatRoomRecordResponse {
 
-    @c_2(a = "creator")
+    @SerializedName("creator")
     private UserResponse creator;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "room")
+    @SerializedName("room")
     private ChatRoomResponse room;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "uid_creator")
+    @SerializedName("uid_creator")
     private String uidCreator;
 
     public ChatRoomRecordResponse() {

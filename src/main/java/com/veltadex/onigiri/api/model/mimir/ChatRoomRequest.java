@@ -1,34 +1,34 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mutable request body. Every field is a boxed type, so null means the value was never set.
  * Unboxing a null field, as in if (getIsPublic()), throws NullPointerException.
  */
 public class ChatRoomRequest {
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
-    @c_2(a = "duration")
+    @SerializedName("duration")
     private Integer duration;
-    @c_2(a = "is_auto_publish")
+    @SerializedName("is_auto_publish")
     private Boolean isAutoPublish;
-    @c_2(a = "is_public")
+    @SerializedName("is_public")
     private Boolean isPublic;
-    @c_2(a = "member_price")
+    @SerializedName("member_price")
     private Integer memberPrice;
-    @c_2(a = "public_price")
+    @SerializedName("public_price")
     private Integer publicPrice;
-    @c_2(a = "speaker_intro")
+    @SerializedName("speaker_intro")
     private String speakerIntro;
-    @c_2(a = "stalls_count")
+    @SerializedName("stalls_count")
     private Integer stallsCount;
     /**
      * startAt is kept as a plain String. Nothing here parses it or checks its format.
      */
-    @c_2(a = "start_at")
+    @SerializedName("start_at")
     private String startAt;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     public ChatRoomRequest() {

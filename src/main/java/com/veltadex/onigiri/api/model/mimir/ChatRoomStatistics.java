@@ -1,19 +1,19 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counters nested inside ChatRoomResponse. Each one may be null when absent, and null is not the
  * same as zero.
  */
 public class ChatRoomStatistics {
-    @c_2(a = "income")
+    @SerializedName("income")
     private Integer income;
-    @c_2(a = "member_count")
+    @SerializedName("member_count")
     private Integer memberCount;
-    @c_2(a = "message_count")
+    @SerializedName("message_count")
     private Integer messageCount;
-    @c_2(a = "stalls_count")
+    @SerializedName("stalls_count")
     private Integer stallsCount;
 
     public ChatRoomStatistics() {

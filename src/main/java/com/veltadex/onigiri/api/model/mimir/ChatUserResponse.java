@@ -1,34 +1,34 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User view with nested avatar and member objects. The Boolean flags may be null, which is neither
  * true nor false, so test them with Boolean.TRUE.equals(...) before branching.
  */
 public class ChatUserResponse {
-    @c_2(a = "avatar")
+    @SerializedName("avatar")
     private UserAvatar avatar;
-    @c_2(a = "avatar_key")
+    @SerializedName("avatar_key")
     private String avatarKey;
-    @c_2(a = "is_in_content_whitelist")
+    @SerializedName("is_in_content_whitelist")
     private Boolean isInContentWhitelist;
-    @c_2(a = "is_title_authorization")
+    @SerializedName("is_title_authorization")
     private Boolean isTitleAuthorization;
-    @c_2(a = "is_wx_push")
+    @SerializedName("is_wx_push")
     private Boolean isWxPush;
-    @c_2(a = "member")
+    @SerializedName("member")
     private ChatMemberResponse member;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
     /**
      * ranking is a String. Compared as text, "10" sorts before "9".
      */
-    @c_2(a = "ranking")
+    @SerializedName("ranking")
     private String ranking;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
     public ChatUserResponse() {

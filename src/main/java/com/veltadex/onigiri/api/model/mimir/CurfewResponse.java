@@ -1,19 +1,19 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * startTime and endTime are plain Strings. Nothing here parses them or checks that start precedes
  * end. underCurfew may be null, and unboxing it in a condition throws NullPointerException.
  */
 public class CurfewResponse {
-    @c_2(a = "end_time")
+    @SerializedName("end_time")
     private String endTime;
-    @c_2(a = "start_time")
+    @SerializedName("start_time")
     private String startTime;
-    @c_2(a = "toast")
+    @SerializedName("toast")
     private String toast;
-    @c_2(a = "under_curfew")
+    @SerializedName("under_curfew")
     private Boolean underCurfew;
 
     public CurfewResponse() {

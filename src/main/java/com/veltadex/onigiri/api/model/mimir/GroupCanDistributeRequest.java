@@ -1,15 +1,15 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are independent and nullable, so null, true and false are three separate states for
  * each.
  */
 public class GroupCanDistributeRequest {
-    @c_2(a = "can_distribute")
+    @SerializedName("can_distribute")
     private Boolean canDistribute;
-    @c_2(a = "can_distribute_only_member")
+    @SerializedName("can_distribute_only_member")
     private Boolean canDistributeOnlyMember;
 
     public GroupCanDistributeRequest() {

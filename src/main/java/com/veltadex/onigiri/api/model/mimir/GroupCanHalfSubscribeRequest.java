@@ -1,12 +1,12 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single-flag request body. A null canHalfSubscribe is distinct from false and is kept as null.
  */
 public class GroupCanHalfSubscribeRequest {
-    @c_2(a = "can_half_subscribe")
+    @SerializedName("can_half_subscribe")
     private Boolean canHalfSubscribe;
 
     public GroupCanHalfSubscribeRequest() {

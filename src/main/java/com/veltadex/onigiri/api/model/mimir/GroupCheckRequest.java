@@ -1,20 +1,20 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All five fields are Strings and stay null until set or filled in.
  */
 public class GroupCheckRequest {
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "leader_summary")
+    @SerializedName("leader_summary")
     private String leaderSummary;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "welcome")
+    @SerializedName("welcome")
     private String welcome;
 
     public GroupCheckRequest() {

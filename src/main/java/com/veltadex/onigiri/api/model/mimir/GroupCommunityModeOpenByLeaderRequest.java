@@ -1,12 +1,12 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single nullable flag, so null is a state separate from false.
  */
 public class GroupCommunityModeOpenByLeaderRequest {
-    @c_2(a = "community_mode_open_by_leader")
+    @SerializedName("community_mode_open_by_leader")
     private Boolean communityModeOpenByLeader;
 
     public GroupCommunityModeOpenByLeaderRequest() {

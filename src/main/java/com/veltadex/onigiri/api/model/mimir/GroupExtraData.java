@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,61 +11,61 @@ import java.util.List;
  * and Boolean fields stay null until set, and unboxing a null one throws NullPointerException.
  */
 public class GroupExtraData {
-    @c_2(a = "application_id")
+    @SerializedName("application_id")
     private Integer applicationId;
-    @c_2(a = "can_invite_count")
+    @SerializedName("can_invite_count")
     private Integer canInviteCount;
-    @c_2(a = "category")
+    @SerializedName("category")
     private CategoryResponse category;
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @c_2(a = "current_user_is_effect")
+    @SerializedName("current_user_is_effect")
     private Boolean currentUserIsEffect;
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
-    @c_2(a = "funs_count")
+    @SerializedName("funs_count")
     private Integer funsCount;
-    @c_2(a = "guests")
+    @SerializedName("guests")
     private List<MemberUserResponse> guests;
-    @c_2(a = "has_unread_question")
+    @SerializedName("has_unread_question")
     private Boolean hasUnreadQuestion;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @c_2(a = "invitation_privileges")
+    @SerializedName("invitation_privileges")
     private Boolean invitationPrivileges;
-    @c_2(a = "invite_code")
+    @SerializedName("invite_code")
     private String inviteCode;
-    @c_2(a = "last_share")
+    @SerializedName("last_share")
     private BasicShare lastShare;
-    @c_2(a = "leader")
+    @SerializedName("leader")
     private SimpleUser leader;
-    @c_2(a = "leader_name")
+    @SerializedName("leader_name")
     private String leaderName;
-    @c_2(a = "leader_phone")
+    @SerializedName("leader_phone")
     private String leaderPhone;
-    @c_2(a = "leader_summary")
+    @SerializedName("leader_summary")
     private String leaderSummary;
-    @c_2(a = "leader_weixin")
+    @SerializedName("leader_weixin")
     private String leaderWeixin;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "price")
+    @SerializedName("price")
     private Integer price;
-    @c_2(a = "publish_share_count")
+    @SerializedName("publish_share_count")
     private Integer publishShareCount;
-    @c_2(a = "realm")
+    @SerializedName("realm")
     private String realm;
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private GroupStatistics statistics;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "unread_reply_count")
+    @SerializedName("unread_reply_count")
     private Integer unreadReplyCount;
-    @c_2(a = "unread_share_count")
+    @SerializedName("unread_share_count")
     private Integer unreadShareCount;
-    @c_2(a = "welcome")
+    @SerializedName("welcome")
     private String welcome;
 
     public GroupExtraData() {

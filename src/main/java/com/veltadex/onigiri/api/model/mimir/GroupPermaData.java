@@ -1,12 +1,12 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one flag. curUserHasPermaMsg may be null, so check it before unboxing.
  */
 public class GroupPermaData {
-    @c_2(a = "cur_user_has_perma_msg")
+    @SerializedName("cur_user_has_perma_msg")
     private Boolean curUserHasPermaMsg;
 
     public GroupPermaData() {

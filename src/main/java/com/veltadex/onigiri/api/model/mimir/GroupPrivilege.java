@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two counters and two flags, all boxed and null until set. Unboxing a null value into int or
@@ -8,13 +8,13 @@ import com.google.gson.a.c_2;
  * or curUserFreeReadLeft, or before testing either flag.
  */
 public class GroupPrivilege {
-    @c_2(a = "commend_time_left")
+    @SerializedName("commend_time_left")
     private Integer commendTimeLeft;
-    @c_2(a = "cur_member_is_prisoner")
+    @SerializedName("cur_member_is_prisoner")
     private Boolean curMemberIsPrisoner;
-    @c_2(a = "cur_user_free_read_left")
+    @SerializedName("cur_user_free_read_left")
     private Integer curUserFreeReadLeft;
-    @c_2(a = "cur_user_is_up_guest")
+    @SerializedName("cur_user_is_up_guest")
     private Boolean curUserIsUpGuest;
 
     public GroupPrivilege() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is an immutable Integer or String and stays null until set. Boxed numbers such as
@@ -8,42 +8,42 @@ import com.google.gson.a.c_2;
  * follows.
  */
 public class GroupRequest {
-    @c_2(a = "application_id")
+    @SerializedName("application_id")
     private Integer applicationId;
-    @c_2(a = "category_id")
+    @SerializedName("category_id")
     private Integer categoryId;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
     /**
      * inviteCode is an Integer here, while GroupCheckResponse and GroupExtraData hold it as a
      * String. Moving a value between them needs explicit conversion, and Integer.valueOf throws
      * NumberFormatException on text that is not a decimal integer.
      */
-    @c_2(a = "invite_code")
+    @SerializedName("invite_code")
     private Integer inviteCode;
-    @c_2(a = "leader_name")
+    @SerializedName("leader_name")
     private String leaderName;
-    @c_2(a = "leader_phone")
+    @SerializedName("leader_phone")
     private String leaderPhone;
-    @c_2(a = "leader_summary")
+    @SerializedName("leader_summary")
     private String leaderSummary;
-    @c_2(a = "leader_weixin")
+    @SerializedName("leader_weixin")
     private String leaderWeixin;
-    @c_2(a = "limit_days")
+    @SerializedName("limit_days")
     private Integer limitDays;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "price")
+    @SerializedName("price")
     private Integer price;
-    @c_2(a = "price_type")
+    @SerializedName("price_type")
     private String priceType;
-    @c_2(a = "realm")
+    @SerializedName("realm")
     private String realm;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "uid_leader")
+    @SerializedName("uid_leader")
     private String uidLeader;
-    @c_2(a = "welcome")
+    @SerializedName("welcome")
     private String welcome;
 
     public GroupRequest() {

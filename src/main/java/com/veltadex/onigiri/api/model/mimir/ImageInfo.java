@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image metadata. Every number is an Integer, so nothing above 2,147,483,647 fits. A null
@@ -8,15 +8,15 @@ import com.google.gson.a.c_2;
  * overflow: 50,000 × 50,000 = 2,500,000,000 wraps to a negative int.
  */
 public class ImageInfo {
-    @c_2(a = "format")
+    @SerializedName("format")
     private String format;
-    @c_2(a = "frame_number")
+    @SerializedName("frame_number")
     private Integer frameNumber;
-    @c_2(a = "height")
+    @SerializedName("height")
     private Integer height;
-    @c_2(a = "size")
+    @SerializedName("size")
     private Integer size;
-    @c_2(a = "width")
+    @SerializedName("width")
     private Integer width;
 
     public ImageInfo() {

@@ -1,15 +1,15 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * inAmerica may be null, which is neither true nor false. ip is stored exactly as given, with no
  * format check.
  */
 public class IpJudgeResponse {
-    @c_2(a = "in_america")
+    @SerializedName("in_america")
     private Boolean inAmerica;
-    @c_2(a = "ip")
+    @SerializedName("ip")
     private String ip;
 
     public IpJudgeResponse() {

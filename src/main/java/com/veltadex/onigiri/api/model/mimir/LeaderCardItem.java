@@ -1,16 +1,16 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LeaderCardItem {
-    @c_2(a = "external_links")
+    @SerializedName("external_links")
     private List<RichUserContent> externalLinks;
-    @c_2(a = "introduction")
+    @SerializedName("introduction")
     private String introduction;
-    @c_2(a = "is_checking")
+    @SerializedName("is_checking")
     private Boolean isChecking;
 
     public LeaderCardItem() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id is an Integer while lessonId is a Long. Integer.valueOf(7).equals(Long.valueOf(7)) is false,
@@ -8,19 +8,19 @@ import com.google.gson.a.c_2;
  * Strings with no validation here.
  */
 public class LessonBio {
-    @c_2(a = "check_state")
+    @SerializedName("check_state")
     private String checkState;
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
-    @c_2(a = "lesson_id")
+    @SerializedName("lesson_id")
     private Long lessonId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
-    @c_2(a = "updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public LessonBio() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonBioItem.
@@ -30,11 +30,11 @@ public class LessonBioItem {
 	}
 
 	/** The bio. */
-	@c_2(a = "bio")
+	@SerializedName("bio")
 	private LessonBio bio;
 
 	/** The latest bio. */
-	@c_2(a = "latest_bio")
+	@SerializedName("latest_bio")
 	private LessonBio latestBio;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonBuyRequest.
@@ -29,11 +29,11 @@ public class LessonBuyRequest {
 	}
 
 	/** The lesson id. */
-	@c_2(a = "lesson_id")
+	@SerializedName("lesson_id")
 	private Long lessonId;
 
 	/** The price. */
-	@c_2(a = "price")
+	@SerializedName("price")
 	private Integer price;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonBuyer.
@@ -30,15 +30,15 @@ public class LessonBuyer {
 	}
 
 	/** The lesson id. */
-	@c_2(a = "lesson_id")
+	@SerializedName("lesson_id")
 	private Long lessonId;
 
 	/** The role. */
-	@c_2(a = "role")
+	@SerializedName("role")
 	private String role;
 
 	/** The uid. */
-	@c_2(a = "uid")
+	@SerializedName("uid")
 	private String uid;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonGroupResponse.
@@ -52,71 +52,71 @@ public class LessonGroupResponse {
 	}
 
 	/** The bio. */
-	@c_2(a = "bio")
+	@SerializedName("bio")
 	private LessonBio bio;
 
 	/** The bio id. */
-	@c_2(a = "bio_id")
+	@SerializedName("bio_id")
 	private Integer bioId;
 
 	/** The can publish. */
-	@c_2(a = "can_publish")
+	@SerializedName("can_publish")
 	private Boolean canPublish;
 
 	/** The check state. */
-	@c_2(a = "check_state")
+	@SerializedName("check_state")
 	private String checkState;
 
 	/** The created at. */
-	@c_2(a = "created_at")
+	@SerializedName("created_at")
 	private String createdAt;
 
 	/** The current user has bought. */
-	@c_2(a = "current_user_has_bought")
+	@SerializedName("current_user_has_bought")
 	private Boolean currentUserHasBought;
 
 	/** The group. */
-	@c_2(a = "group")
+	@SerializedName("group")
 	private PrivilegeGroup group;
 
 	/** The group id. */
-	@c_2(a = "group_id")
+	@SerializedName("group_id")
 	private Long groupId;
 
 	/** The id. */
-	@c_2(a = "id")
+	@SerializedName("id")
 	private Long id;
 
 	/** The is published. */
-	@c_2(a = "is_published")
+	@SerializedName("is_published")
 	private Boolean isPublished;
 
 	/** The is submitted. */
-	@c_2(a = "is_submitted")
+	@SerializedName("is_submitted")
 	private Boolean isSubmitted;
 
 	/** The latest bio. */
-	@c_2(a = "latest_bio")
+	@SerializedName("latest_bio")
 	private LessonBio latestBio;
 
 	/** The leader. */
-	@c_2(a = "leader")
+	@SerializedName("leader")
 	private SimpleUser leader;
 
 	/** The price. */
-	@c_2(a = "price")
+	@SerializedName("price")
 	private Integer price;
 
 	/** The price member. */
-	@c_2(a = "price_member")
+	@SerializedName("price_member")
 	private Integer priceMember;
 
 	/** The published at. */
-	@c_2(a = "published_at")
+	@SerializedName("published_at")
 	private String publishedAt;
 
 	/** The uid leader. */
-	@c_2(a = "uid_leader")
+	@SerializedName("uid_leader")
 	private String uidLeader;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonItem.
@@ -28,7 +28,7 @@ public class LessonItem {
 	}
 
 	/** The lesson. */
-	@c_2(a = "lesson")
+	@SerializedName("lesson")
 	private LessonResponse lesson;
 
 	/**

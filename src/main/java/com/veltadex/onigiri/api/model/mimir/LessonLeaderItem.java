@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonLeaderItem.
@@ -28,7 +28,7 @@ public class LessonLeaderItem {
 	}
 
 	/** The leader. */
-	@c_2(a = "leader")
+	@SerializedName("leader")
 	private SimpleUser leader;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonNextPreviousShareItem.
@@ -30,11 +30,11 @@ public class LessonNextPreviousShareItem {
 	}
 
 	/** The next share. */
-	@c_2(a = "next_share")
+	@SerializedName("next_share")
 	private LessonShareText nextShare;
 
 	/** The previous share. */
-	@c_2(a = "previous_share")
+	@SerializedName("previous_share")
 	private LessonShareText previousShare;
 
 	/**

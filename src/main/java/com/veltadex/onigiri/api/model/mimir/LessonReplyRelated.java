@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonReplyRelated.
@@ -42,47 +42,47 @@ public class LessonReplyRelated {
 	}
 
 	/** The author. */
-	@c_2(a = "author")
+	@SerializedName("author")
 	private SimpleUser author;
 
 	/** The content. */
-	@c_2(a = "content")
+	@SerializedName("content")
 	private LessonShareContent content;
 
 	/** The created at. */
-	@c_2(a = "created_at")
+	@SerializedName("created_at")
 	private String createdAt;
 
 	/** The group id. */
-	@c_2(a = "group_id")
+	@SerializedName("group_id")
 	private Long groupId;
 
 	/** The id. */
-	@c_2(a = "id")
+	@SerializedName("id")
 	private Integer id;
 
 	/** The is checked. */
-	@c_2(a = "is_checked")
+	@SerializedName("is_checked")
 	private Boolean isChecked;
 
 	/** The lesson id. */
-	@c_2(a = "lesson_id")
+	@SerializedName("lesson_id")
 	private Long lessonId;
 
 	/** The published at. */
-	@c_2(a = "published_at")
+	@SerializedName("published_at")
 	private String publishedAt;
 
 	/** The related id. */
-	@c_2(a = "related_id")
+	@SerializedName("related_id")
 	private Integer relatedId;
 
 	/** The share id. */
-	@c_2(a = "share_id")
+	@SerializedName("share_id")
 	private Integer shareId;
 
 	/** The uid author. */
-	@c_2(a = "uid_author")
+	@SerializedName("uid_author")
 	private String uidAuthor;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonReplyRelatedItem.
@@ -28,7 +28,7 @@ public class LessonReplyRelatedItem {
 	}
 
 	/** The related. */
-	@c_2(a = "related")
+	@SerializedName("related")
 	private LessonReplyRelated related;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The Class LessonRequest.
@@ -30,15 +30,15 @@ public class LessonRequest {
 	}
 
 	/** The bio. */
-	@c_2(a = "bio")
+	@SerializedName("bio")
 	private LessonBio bio;
 
 	/** The price. */
-	@c_2(a = "price")
+	@SerializedName("price")
 	private Integer price;
 
 	/** The price member. */
-	@c_2(a = "price_member")
+	@SerializedName("price_member")
 	private Integer priceMember;
 
 	/**

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lesson as held in a response. Every field is a wrapper or reference, so each one is null until
@@ -9,62 +9,62 @@ import com.google.gson.a.c_2;
  */
 public class LessonResponse {
 
-    @c_2(a = "bio")
+    @SerializedName("bio")
     private LessonBio bio;
 
-    @c_2(a = "bio_id")
+    @SerializedName("bio_id")
     private Integer bioId;
 
-    @c_2(a = "can_publish")
+    @SerializedName("can_publish")
     private Boolean canPublish;
 
-    @c_2(a = "check_state")
+    @SerializedName("check_state")
     private String checkState;
 
     /**
      * createdAt and publishedAt stay raw strings, and nothing in this class parses them.
      */
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "current_user_has_bought")
+    @SerializedName("current_user_has_bought")
     private Boolean currentUserHasBought;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Long id;
 
-    @c_2(a = "is_published")
+    @SerializedName("is_published")
     private Boolean isPublished;
 
-    @c_2(a = "is_submitted")
+    @SerializedName("is_submitted")
     private Boolean isSubmitted;
 
-    @c_2(a = "latest_bio")
+    @SerializedName("latest_bio")
     private LessonBio latestBio;
 
-    @c_2(a = "leader")
+    @SerializedName("leader")
     private SimpleUser leader;
 
     /**
      * price and priceMember are plain Integers. No unit, rounding or relation between the two is
      * applied here.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     private Integer price;
 
-    @c_2(a = "price_member")
+    @SerializedName("price_member")
     private Integer priceMember;
 
-    @c_2(a = "published_at")
+    @SerializedName("published_at")
     private String publishedAt;
 
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private LessonStatistics statistics;
 
-    @c_2(a = "uid_leader")
+    @SerializedName("uid_leader")
     private String uidLeader;
 
     public LessonResponse() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fullest view of one share. It has every LessonShareItem field plus lesson, preamble, nextShare
@@ -8,47 +8,47 @@ import com.google.gson.a.c_2;
  * LessonResponse.
  */
 public class LessonShareCard {
-    @c_2(a = "author")
+    @SerializedName("author")
     private SimpleUser author;
-    @c_2(a = "content")
+    @SerializedName("content")
     private LessonShareContent content;
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
-    @c_2(a = "is_checked")
+    @SerializedName("is_checked")
     private Boolean isChecked;
-    @c_2(a = "latest_content")
+    @SerializedName("latest_content")
     private LessonShareContent latestContent;
-    @c_2(a = "lesson")
+    @SerializedName("lesson")
     private LessonResponse lesson;
-    @c_2(a = "lesson_id")
+    @SerializedName("lesson_id")
     private Long lessonId;
-    @c_2(a = "next_share")
+    @SerializedName("next_share")
     private LessonShareText nextShare;
-    @c_2(a = "ordinal")
+    @SerializedName("ordinal")
     private Integer ordinal;
-    @c_2(a = "preamble")
+    @SerializedName("preamble")
     private LessonSharePreamble preamble;
-    @c_2(a = "previous_share")
+    @SerializedName("previous_share")
     private LessonShareText previousShare;
-    @c_2(a = "published_at")
+    @SerializedName("published_at")
     private String publishedAt;
-    @c_2(a = "related")
+    @SerializedName("related")
     private LessonReplyRelated related;
-    @c_2(a = "related_id")
+    @SerializedName("related_id")
     private Integer relatedId;
     /**
      * id, shareId and relatedId are separate Integer fields. Nothing here ties them to each other
      * or relatedId to related.
      */
-    @c_2(a = "share_id")
+    @SerializedName("share_id")
     private Integer shareId;
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private LessonShareStatistics statistics;
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
     public LessonShareCard() {

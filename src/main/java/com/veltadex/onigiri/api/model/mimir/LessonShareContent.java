@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,19 +9,19 @@ import java.util.List;
  * Body of a share. The share classes use it for both content and latestContent.
  */
 public class LessonShareContent {
-    @c_2(a = "check_state")
+    @SerializedName("check_state")
     private String checkState;
 
-    @c_2(a = "content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     public LessonShareContent() {

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper holding a single content object. Copying it requires that content and its links list be
  * non-null.
  */
 public class LessonShareContentItem {
-    @c_2(a = "content")
+    @SerializedName("content")
     private LessonShareContent content;
 
     public LessonShareContentItem() {

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper carrying only latestContent. Copying requires it and its links list to be non-null,
  * because the LessonShareContent copy constructor reads both.
  */
 public class LessonShareLatestContentItem {
-    @c_2(a = "latest_content")
+    @SerializedName("latest_content")
     private LessonShareContent latestContent;
 
     public LessonShareLatestContentItem() {

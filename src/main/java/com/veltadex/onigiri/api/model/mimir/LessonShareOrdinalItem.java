@@ -1,15 +1,15 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One id/ordinal pair inside LessonShareOrdinalRequest. Both values are nullable Integers, and
  * copying just shares them.
  */
 public class LessonShareOrdinalItem {
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
-    @c_2(a = "ordinal")
+    @SerializedName("ordinal")
     private Integer ordinal;
 
     public LessonShareOrdinalItem() {

@@ -1,12 +1,12 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LessonShareOrdinalRequest {
-    @c_2(a = "ordinals")
+    @SerializedName("ordinals")
     private List<LessonShareOrdinalItem> ordinals;
 
     public LessonShareOrdinalRequest() {

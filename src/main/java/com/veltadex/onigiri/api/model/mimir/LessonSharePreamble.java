@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class LessonSharePreamble {
 
-    @c_2(a = "lesson_share_id")
+    @SerializedName("lesson_share_id")
     private Integer lessonShareId;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "obj_id")
+    @SerializedName("obj_id")
     private String objId;
 
-    @c_2(a = "obj_type")
+    @SerializedName("obj_type")
     private String objType;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
     public LessonSharePreamble() {

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper holding one preamble. Copying needs that preamble and its links list to be non-null, as
  * the LessonSharePreamble copy constructor reads both.
  */
 public class LessonSharePreambleItem {
-    @c_2(a = "preamble")
+    @SerializedName("preamble")
     private LessonSharePreamble preamble;
 
     public LessonSharePreambleItem() {

@@ -1,31 +1,31 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Share body used in requests. It has no author, related, relatedId, shareId or statistics. It
  * still carries id, createdAt and publishedAt, and whatever is set there is kept as is.
  */
 public class LessonShareRequest {
-    @c_2(a = "content")
+    @SerializedName("content")
     private LessonShareContent content;
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
-    @c_2(a = "is_checked")
+    @SerializedName("is_checked")
     private Boolean isChecked;
-    @c_2(a = "latest_content")
+    @SerializedName("latest_content")
     private LessonShareContent latestContent;
-    @c_2(a = "lesson_id")
+    @SerializedName("lesson_id")
     private Long lessonId;
-    @c_2(a = "ordinal")
+    @SerializedName("ordinal")
     private Integer ordinal;
-    @c_2(a = "published_at")
+    @SerializedName("published_at")
     private String publishedAt;
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
 

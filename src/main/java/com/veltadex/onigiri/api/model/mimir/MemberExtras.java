@@ -1,14 +1,14 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are boxed and default to null, so check them before unboxing.
  */
 public class MemberExtras {
-    @c_2(a = "can_half_subscribe")
+    @SerializedName("can_half_subscribe")
     private Boolean canHalfSubscribe;
-    @c_2(a = "is_top10")
+    @SerializedName("is_top10")
     private Boolean isTop10;
 
     public MemberExtras() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Statistics for one member of a group, held as plain fields with getters and setters and no
@@ -39,68 +39,68 @@ public class MemberStatisticsResponse {
         this.title = another.getTitle();
     }
 
-    @c_2(a = "avatar")
+    @SerializedName("avatar")
     private UserAvatar avatar;
 
     /**
      * The two averages are Double while the matching totals, interactiveCount and payout, are
      * Integer. Keep that in mind when comparing or computing with them.
      */
-    @c_2(a = "averge_interactive_count")
+    @SerializedName("averge_interactive_count")
     private Double avergeInteractiveCount;
 
-    @c_2(a = "averge_payout")
+    @SerializedName("averge_payout")
     private Double avergePayout;
 
-    @c_2(a = "buy_days")
+    @SerializedName("buy_days")
     private Integer buyDays;
 
-    @c_2(a = "buy_months")
+    @SerializedName("buy_months")
     private Integer buyMonths;
 
     /**
      * createdAt is kept as a raw string; nothing in this class parses or checks it.
      */
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "interactive_count")
+    @SerializedName("interactive_count")
     private Integer interactiveCount;
 
-    @c_2(a = "is_title_authorization")
+    @SerializedName("is_title_authorization")
     private Boolean isTitleAuthorization;
 
-    @c_2(a = "left_days")
+    @SerializedName("left_days")
     private Integer leftDays;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "payout")
+    @SerializedName("payout")
     private Integer payout;
 
     /**
      * ranking is a String, not a number, so compare it as text or parse it first.
      */
-    @c_2(a = "ranking")
+    @SerializedName("ranking")
     private String ranking;
 
-    @c_2(a = "recommend_nickname")
+    @SerializedName("recommend_nickname")
     private String recommendNickname;
 
-    @c_2(a = "reply_sum")
+    @SerializedName("reply_sum")
     private Integer replySum;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "shang_sum")
+    @SerializedName("shang_sum")
     private Integer shangSum;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     /**

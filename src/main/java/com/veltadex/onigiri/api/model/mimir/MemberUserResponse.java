@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A member's record in a group, with the nested user. No field is checked or given a default.
@@ -29,40 +29,40 @@ public class MemberUserResponse {
         this.user = new SimpleUser(another.getUser());
     }
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
 
     /**
      * groupId is a Long while id is an Integer.
      */
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "is_effective")
+    @SerializedName("is_effective")
     private Boolean isEffective;
 
-    @c_2(a = "is_prisoner")
+    @SerializedName("is_prisoner")
     private Boolean isPrisoner;
 
     /**
      * jailAt, endAt and createdAt are kept as raw strings; nothing here parses or orders them.
      */
-    @c_2(a = "jail_at")
+    @SerializedName("jail_at")
     private String jailAt;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
-    @c_2(a = "user")
+    @SerializedName("user")
     private SimpleUser user;
 
     public String getCreatedAt() {

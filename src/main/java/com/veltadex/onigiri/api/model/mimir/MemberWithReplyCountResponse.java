@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the same member fields as MemberUserResponse, without the nested user and with replyCount
@@ -28,38 +28,38 @@ public class MemberWithReplyCountResponse {
         this.uid = another.getUid();
     }
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "is_effective")
+    @SerializedName("is_effective")
     private Boolean isEffective;
 
-    @c_2(a = "is_prisoner")
+    @SerializedName("is_prisoner")
     private Boolean isPrisoner;
 
-    @c_2(a = "jail_at")
+    @SerializedName("jail_at")
     private String jailAt;
 
     /**
      * replyCount may be null, which is distinct from zero. Unboxing it without a check throws
      * NullPointerException.
      */
-    @c_2(a = "reply_count")
+    @SerializedName("reply_count")
     private Integer replyCount;
 
-    @c_2(a = "role")
+    @SerializedName("role")
     private String role;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
     public String getCreatedAt() {

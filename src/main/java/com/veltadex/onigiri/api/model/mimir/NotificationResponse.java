@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One notification entry, holding who triggered it, where it points, and two nested objects. This
@@ -36,57 +36,57 @@ public class NotificationResponse {
         this.triggerUid = another.getTriggerUid();
     }
 
-    @c_2(a = "activity")
+    @SerializedName("activity")
     private String activity;
 
     /**
      * activityId is an Integer while destinationId is a String, even though both hold an id. Don't
      * assume they share a type when passing them on.
      */
-    @c_2(a = "activity_id")
+    @SerializedName("activity_id")
     private Integer activityId;
 
-    @c_2(a = "avatar")
+    @SerializedName("avatar")
     private UserAvatar avatar;
 
-    @c_2(a = "clicked")
+    @SerializedName("clicked")
     private Boolean clicked;
 
     /**
      * createdAt and createdAtDateString are separate fields. Nothing here derives one from the
      * other, so setting one leaves the other unchanged.
      */
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "created_at_date_string")
+    @SerializedName("created_at_date_string")
     private String createdAtDateString;
 
-    @c_2(a = "destination")
+    @SerializedName("destination")
     private String destination;
 
-    @c_2(a = "destination_id")
+    @SerializedName("destination_id")
     private String destinationId;
 
-    @c_2(a = "extra_info")
+    @SerializedName("extra_info")
     private ExtraCount extraInfo;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c_2(a = "origin")
+    @SerializedName("origin")
     private String origin;
 
-    @c_2(a = "reciever_uid")
+    @SerializedName("reciever_uid")
     private String recieverUid;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "trigger_uid")
+    @SerializedName("trigger_uid")
     private String triggerUid;
 
     public String getActivity() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for an order: an amount, a flow, a reason and the owning uid. Nothing here checks that
@@ -22,16 +22,16 @@ public class OrderRequest {
      * charge is a plain Integer, so any unit or scaling is left to the code that sets and reads
      * it.
      */
-    @c_2(a = "charge")
+    @SerializedName("charge")
     private Integer charge;
 
-    @c_2(a = "flow")
+    @SerializedName("flow")
     private String flow;
 
-    @c_2(a = "reason")
+    @SerializedName("reason")
     private String reason;
 
-    @c_2(a = "uid_owner")
+    @SerializedName("uid_owner")
     private String uidOwner;
 
     public Integer getCharge() {

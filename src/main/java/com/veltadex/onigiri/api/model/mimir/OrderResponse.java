@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An order with the same charge, flow, reason and uidOwner fields as OrderRequest, plus id,
@@ -29,40 +29,40 @@ public class OrderResponse {
         this.uidOwner = another.getUidOwner();
     }
 
-    @c_2(a = "charge")
+    @SerializedName("charge")
     private Integer charge;
 
-    @c_2(a = "client")
+    @SerializedName("client")
     private String client;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "flow")
+    @SerializedName("flow")
     private String flow;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     /**
      * createdAt and modifiedAt are raw strings; nothing here parses them or checks their order.
      */
-    @c_2(a = "modified_at")
+    @SerializedName("modified_at")
     private String modifiedAt;
 
-    @c_2(a = "reason")
+    @SerializedName("reason")
     private String reason;
 
     /**
      * status is a free-form String; this class does not restrict it to any set of values.
      */
-    @c_2(a = "status")
+    @SerializedName("status")
     private String status;
 
-    @c_2(a = "uid_owner")
+    @SerializedName("uid_owner")
     private String uidOwner;
 
     public Integer getCharge() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single reply parent uid, which may be null and is not checked.
@@ -14,7 +14,7 @@ public class ParentUid {
         this.replyParentUid = another.getReplyParentUid();
     }
 
-    @c_2(a = "reply_parent_uid")
+    @SerializedName("reply_parent_uid")
     private String replyParentUid;
 
     public String getReplyParentUid() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the amount to pay; charge may be null and is not range-checked.
@@ -14,7 +14,7 @@ public class PayRequest {
         this.charge = another.getCharge();
     }
 
-    @c_2(a = "charge")
+    @SerializedName("charge")
     private Integer charge;
 
     public Integer getCharge() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,28 +29,28 @@ public class PfopNotifyRequest {
         this.reqid = another.getReqid();
     }
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private Integer code;
 
-    @c_2(a = "desc")
+    @SerializedName("desc")
     private String desc;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "inputBucket")
+    @SerializedName("inputBucket")
     private String inputBucket;
 
-    @c_2(a = "inputKey")
+    @SerializedName("inputKey")
     private String inputKey;
 
-    @c_2(a = "items")
+    @SerializedName("items")
     private List<PfopPipline> items;
 
-    @c_2(a = "pipline")
+    @SerializedName("pipline")
     private String pipline;
 
-    @c_2(a = "reqid")
+    @SerializedName("reqid")
     private String reqid;
 
     public Integer getCode() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs the input key with a result key; both are plain strings that may be null. Its annotation
@@ -16,10 +16,10 @@ public class PfopNotifyResponse {
         this.key = another.getKey();
     }
 
-    @c_2(a = "inputKey")
+    @SerializedName("inputKey")
     private String inputKey;
 
-    @c_2(a = "key")
+    @SerializedName("key")
     private String key;
 
     public String getInputKey() {

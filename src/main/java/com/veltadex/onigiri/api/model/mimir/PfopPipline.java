@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a PfopNotifyRequest's items list. All fields are strings or boxed values, so the
@@ -21,32 +21,32 @@ public class PfopPipline {
         this.returnOld = another.getReturnOld();
     }
 
-    @c_2(a = "cmd")
+    @SerializedName("cmd")
     private String cmd;
 
     /**
      * code is an Integer and error a separate String; this class does not tie one to the other.
      */
-    @c_2(a = "code")
+    @SerializedName("code")
     private Integer code;
 
-    @c_2(a = "desc")
+    @SerializedName("desc")
     private String desc;
 
-    @c_2(a = "error")
+    @SerializedName("error")
     private String error;
 
-    @c_2(a = "hash")
+    @SerializedName("hash")
     private String hash;
 
-    @c_2(a = "key")
+    @SerializedName("key")
     private String key;
 
     /**
      * returnOld is an Integer, not a Boolean, and may be null. Unboxing it without a check throws
      * NullPointerException.
      */
-    @c_2(a = "returnOld")
+    @SerializedName("returnOld")
     private Integer returnOld;
 
     public String getCmd() {

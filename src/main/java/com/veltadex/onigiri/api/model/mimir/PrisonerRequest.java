@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying one flag. Null, true and false are three distinct states, and unboxing
@@ -15,7 +15,7 @@ public class PrisonerRequest {
         this.isPrisoner = another.getIsPrisoner();
     }
 
-    @c_2(a = "is_prisoner")
+    @SerializedName("is_prisoner")
     private Boolean isPrisoner;
 
     public Boolean getIsPrisoner() {

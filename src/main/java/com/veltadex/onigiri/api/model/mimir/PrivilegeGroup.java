@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder. Every field is a wrapper type, so any of them may be null, and nothing here
@@ -41,58 +41,58 @@ public class PrivilegeGroup {
 
   // Member Variables
 
-  @c_2(a = "commend_time_left")
+  @SerializedName("commend_time_left")
   private Integer commendTimeLeft;
   /**
    * Boolean wrapper, so an unset flag is null rather than false. Unboxing it into a boolean throws
    * NullPointerException, so test it with Boolean.TRUE.equals(...).
    */
-  @c_2(a = "cur_member_is_prisoner")
+  @SerializedName("cur_member_is_prisoner")
   private Boolean curMemberIsPrisoner;
-  @c_2(a = "cur_user_free_read_left")
+  @SerializedName("cur_user_free_read_left")
   private Integer curUserFreeReadLeft;
-  @c_2(a = "cur_user_is_up_guest")
+  @SerializedName("cur_user_is_up_guest")
   private Boolean curUserIsUpGuest;
-  @c_2(a = "enable_question")
+  @SerializedName("enable_question")
   private Boolean enableQuestion;
-  @c_2(a = "enable_reply")
+  @SerializedName("enable_reply")
   private Boolean enableReply;
-  @c_2(a = "free_read_count")
+  @SerializedName("free_read_count")
   private Integer freeReadCount;
   /**
    * This id is a Long, while QuestionResponse.id is an Integer and QuestionResponse.groupId is a
    * Long. Long.equals on an Integer returns false even for equal numbers, so compare values of the
    * same boxed type.
    */
-  @c_2(a = "id")
+  @SerializedName("id")
   private Long id;
-  @c_2(a = "image")
+  @SerializedName("image")
   private String image;
-  @c_2(a = "image_url")
+  @SerializedName("image_url")
   private String imageUrl;
-  @c_2(a = "is_white")
+  @SerializedName("is_white")
   private Boolean isWhite;
-  @c_2(a = "limit_days")
+  @SerializedName("limit_days")
   private Integer limitDays;
-  @c_2(a = "name")
+  @SerializedName("name")
   private String name;
   /**
    * price and priceType are independent fields, and nothing here ties a price to a type or rejects
    * a negative value.
    */
-  @c_2(a = "price")
+  @SerializedName("price")
   private Integer price;
-  @c_2(a = "price_type")
+  @SerializedName("price_type")
   private String priceType;
-  @c_2(a = "qrcode_url")
+  @SerializedName("qrcode_url")
   private String qrcodeUrl;
-  @c_2(a = "subscribe_type")
+  @SerializedName("subscribe_type")
   private Integer subscribeType;
-  @c_2(a = "summary")
+  @SerializedName("summary")
   private String summary;
-  @c_2(a = "uid_leader")
+  @SerializedName("uid_leader")
   private String uidLeader;
-  @c_2(a = "welcome")
+  @SerializedName("welcome")
   private String welcome;
 
   // Getters and Setters

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a token together with a domain and two upload URLs. The copy constructor shares the String
@@ -20,13 +20,13 @@ public class QiniuTokenResponse {
 
   // Member Variables
 
-  @c_2(a = "domain")
+  @SerializedName("domain")
   private String domain;
-  @c_2(a = "https_upload_url")
+  @SerializedName("https_upload_url")
   private String httpsUploadUrl;
-  @c_2(a = "token")
+  @SerializedName("token")
   private String token;
-  @c_2(a = "upload_url")
+  @SerializedName("upload_url")
   private String uploadUrl;
 
   // Getters and Setters

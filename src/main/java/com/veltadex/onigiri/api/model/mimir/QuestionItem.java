@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuestionItem {
 
@@ -17,7 +17,7 @@ public class QuestionItem {
 
   // Member Variables
 
-  @c_2(a = "question")
+  @SerializedName("question")
   private QuestionResponse question;
 
   // Getters and Setters

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +24,13 @@ public class QuestionRequest {
 
   // Member Variables
 
-  @c_2(a = "content_type")
+  @SerializedName("content_type")
   private String contentType;
-  @c_2(a = "is_anonymous")
+  @SerializedName("is_anonymous")
   private Boolean isAnonymous;
-  @c_2(a = "links")
+  @SerializedName("links")
   private List<RichQuestionContent> links;
-  @c_2(a = "title")
+  @SerializedName("title")
   private String title;
 
   // Getters and Setters

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,38 +33,38 @@ public class QuestionResponse {
 
   // Member Variables
 
-  @c_2(a = "answer_id")
+  @SerializedName("answer_id")
   private Integer answerId;
-  @c_2(a = "author")
+  @SerializedName("author")
   private UserResponse author;
   /**
    * createdAt is kept as the raw string, with no parsing or format check here.
    */
-  @c_2(a = "created_at")
+  @SerializedName("created_at")
   private String createdAt;
-  @c_2(a = "group")
+  @SerializedName("group")
   private GroupResponse group;
   /**
    * groupId is a Long while id and answerId are Integer. Keep the boxed types matched when
    * comparing, because Long.equals(Integer) is false.
    */
-  @c_2(a = "group_id")
+  @SerializedName("group_id")
   private Long groupId;
-  @c_2(a = "had_up")
+  @SerializedName("had_up")
   private Boolean hadUp;
-  @c_2(a = "id")
+  @SerializedName("id")
   private Integer id;
-  @c_2(a = "is_anonymous")
+  @SerializedName("is_anonymous")
   private Boolean isAnonymous;
-  @c_2(a = "is_check")
+  @SerializedName("is_check")
   private Boolean isCheck;
-  @c_2(a = "links")
+  @SerializedName("links")
   private List<RichQuestionContent> links;
-  @c_2(a = "title")
+  @SerializedName("title")
   private String title;
-  @c_2(a = "uid_author")
+  @SerializedName("uid_author")
   private String uidAuthor;
-  @c_2(a = "up_count")
+  @SerializedName("up_count")
   private Integer upCount;
 
   // Getters and Setters

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RankResponse {
 
@@ -18,9 +18,9 @@ public class RankResponse {
 
   // Member Variables
 
-  @c_2(a = "contribution_sum")
+  @SerializedName("contribution_sum")
   private Integer contributionSum;
-  @c_2(a = "user")
+  @SerializedName("user")
   private SimpleUser user;
 
   // Getters and Setters

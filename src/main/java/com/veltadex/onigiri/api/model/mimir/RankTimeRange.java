@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both bounds are raw strings. Nothing here checks their format or that startAt comes before
@@ -18,9 +18,9 @@ public class RankTimeRange {
 
   // Member Variables
 
-  @c_2(a = "end_at")
+  @SerializedName("end_at")
   private String endAt;
-  @c_2(a = "start_at")
+  @SerializedName("start_at")
   private String startAt;
 
   // Getters and Setters

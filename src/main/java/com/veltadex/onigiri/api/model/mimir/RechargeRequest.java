@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field may be null and none is validated here. charge is an Integer with no sign or range
@@ -21,15 +21,15 @@ public class RechargeRequest {
 
   // Member Variables
 
-  @c_2(a = "after")
+  @SerializedName("after")
   private String after;
-  @c_2(a = "charge")
+  @SerializedName("charge")
   private Integer charge;
-  @c_2(a = "client")
+  @SerializedName("client")
   private String client;
-  @c_2(a = "product_id")
+  @SerializedName("product_id")
   private String productId;
-  @c_2(a = "trade_type")
+  @SerializedName("trade_type")
   private String tradeType;
 
   // Getters and Setters

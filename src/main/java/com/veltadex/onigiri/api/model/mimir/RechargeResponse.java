@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shares charge and productId with RechargeRequest, adding two URLs, orderType and outTradeNo.
@@ -25,17 +25,17 @@ public class RechargeResponse {
 
   // Member Variables
 
-  @c_2(a = "api_url")
+  @SerializedName("api_url")
   private String apiUrl;
-  @c_2(a = "charge")
+  @SerializedName("charge")
   private Integer charge;
-  @c_2(a = "notify_url")
+  @SerializedName("notify_url")
   private String notifyUrl;
-  @c_2(a = "order_type")
+  @SerializedName("order_type")
   private String orderType;
-  @c_2(a = "out_trade_no")
+  @SerializedName("out_trade_no")
   private String outTradeNo;
-  @c_2(a = "product_id")
+  @SerializedName("product_id")
   private String productId;
 
   // Getters and Setters

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplyItem {
 
@@ -17,7 +17,7 @@ public class ReplyItem {
 
   // Member Variables
 
-  @c_2(a = "reply")
+  @SerializedName("reply")
   private ReplyResponse reply;
 
   // Getters and Setters

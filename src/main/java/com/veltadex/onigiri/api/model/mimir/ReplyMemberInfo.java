@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplyMemberInfo {
 
@@ -17,7 +17,7 @@ public class ReplyMemberInfo {
 
   // Member Variables
 
-  @c_2(a = "is_prisoner")
+  @SerializedName("is_prisoner")
   private Boolean isPrisoner;
 
   // Getters and Setters

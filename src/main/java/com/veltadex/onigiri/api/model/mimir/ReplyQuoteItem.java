@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplyQuoteItem {
 
@@ -18,9 +18,9 @@ public class ReplyQuoteItem {
 
   // Member Variables
 
-  @c_2(a = "is_quote_author_great")
+  @SerializedName("is_quote_author_great")
   private Boolean isQuoteAuthorGreat;
-  @c_2(a = "quote")
+  @SerializedName("quote")
   private SimpleUser quote;
 
   // Getters and Setters

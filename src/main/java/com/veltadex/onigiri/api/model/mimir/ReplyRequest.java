@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,21 +26,21 @@ public class ReplyRequest {
 
   // Member Variables
 
-  @c_2(a = "content_type")
+  @SerializedName("content_type")
   private String contentType;
-  @c_2(a = "links")
+  @SerializedName("links")
   private List<RichShareContent> links;
   /**
    * parentId and relatedId are Integer wrappers, so null means unset. Nothing here validates
    * either value before the request is built.
    */
-  @c_2(a = "parent_id")
+  @SerializedName("parent_id")
   private Integer parentId;
-  @c_2(a = "related_id")
+  @SerializedName("related_id")
   private Integer relatedId;
-  @c_2(a = "text")
+  @SerializedName("text")
   private String text;
-  @c_2(a = "uid_author")
+  @SerializedName("uid_author")
   private String uidAuthor;
 
   // Getters and Setters

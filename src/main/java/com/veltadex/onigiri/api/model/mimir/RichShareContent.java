@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data holder for one shared link. Every field is a String or an Integer, and both are immutable.
@@ -8,64 +8,64 @@ import com.google.gson.a.c_2;
  */
 public class RichShareContent {
 
-    @c_2(a = "article_type")
+    @SerializedName("article_type")
     private String articleType;
 
-    @c_2(a = "author")
+    @SerializedName("author")
     private String author;
 
-    @c_2(a = "category")
+    @SerializedName("category")
     private String category;
 
-    @c_2(a = "director")
+    @SerializedName("director")
     private String director;
 
     /**
      * duration is the only numeric field. It is boxed, so it is null when unset, and unboxing it
      * then throws NullPointerException.
      */
-    @c_2(a = "duration")
+    @SerializedName("duration")
     private Integer duration;
 
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
 
-    @c_2(a = "lead_actor")
+    @SerializedName("lead_actor")
     private String leadActor;
 
-    @c_2(a = "link")
+    @SerializedName("link")
     private String link;
 
-    @c_2(a = "original_title")
+    @SerializedName("original_title")
     private String originalTitle;
 
     /**
      * price is kept as text with no parsing. Numeric use has to convert it and handle null and
      * text that does not parse.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "shop")
+    @SerializedName("shop")
     private String shop;
 
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "video")
+    @SerializedName("video")
     private String video;
 
-    @c_2(a = "voice")
+    @SerializedName("voice")
     private String voice;
 
     /**
      * year is also text rather than a number. Integer.parseInt on it throws NumberFormatException
      * if it does not parse.
      */
-    @c_2(a = "year")
+    @SerializedName("year")
     private String year;
 
 

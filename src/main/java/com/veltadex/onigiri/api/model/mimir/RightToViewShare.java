@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * canSeeDetail is a boxed Boolean that stays null until set. Unboxing it without a null check
@@ -8,7 +8,7 @@ import com.google.gson.a.c_2;
  */
 public class RightToViewShare {
 
-    @c_2(a = "can_see_detail")
+    @SerializedName("can_see_detail")
     private Boolean canSeeDetail;
 
 

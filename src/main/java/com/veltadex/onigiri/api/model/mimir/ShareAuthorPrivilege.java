@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only the author_is_up_guest flag that replies also carry. The boxed value stays null
@@ -8,7 +8,7 @@ import com.google.gson.a.c_2;
  */
 public class ShareAuthorPrivilege {
 
-    @c_2(a = "author_is_up_guest")
+    @SerializedName("author_is_up_guest")
     private Boolean authorIsUpGuest;
 
 

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ShareAwardsItems {
 
-    @c_2(a = "awards")
+    @SerializedName("awards")
     private List<AwardResponse> awards;
 
 

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,89 +12,89 @@ import java.util.List;
  */
 public class ShareRepItem {
 
-    @c_2(a = "author")
+    @SerializedName("author")
     private SimpleUser author;
 
-    @c_2(a = "commended_at")
+    @SerializedName("commended_at")
     private String commendedAt;
 
-    @c_2(a = "content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2(a = "from_reply_id")
+    @SerializedName("from_reply_id")
     private Integer fromReplyId;
 
     /**
      * The group id is a Long while the other ids are Integer, so values outside the int range must
      * not be narrowed when passed between them.
      */
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "in_commend")
+    @SerializedName("in_commend")
     private Boolean inCommend;
 
-    @c_2(a = "is_check")
+    @SerializedName("is_check")
     private Boolean isCheck;
 
-    @c_2(a = "is_commended")
+    @SerializedName("is_commended")
     private Boolean isCommended;
 
-    @c_2(a = "is_from_leader")
+    @SerializedName("is_from_leader")
     private Boolean isFromLeader;
 
-    @c_2(a = "is_recommended")
+    @SerializedName("is_recommended")
     private Boolean isRecommended;
 
-    @c_2(a = "is_top")
+    @SerializedName("is_top")
     private Boolean isTop;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "parent_id")
+    @SerializedName("parent_id")
     private Integer parentId;
 
-    @c_2(a = "published_at")
+    @SerializedName("published_at")
     private String publishedAt;
 
-    @c_2(a = "question")
+    @SerializedName("question")
     private QuestionResponse question;
 
-    @c_2(a = "question_content")
+    @SerializedName("question_content")
     private String questionContent;
 
-    @c_2(a = "related_id")
+    @SerializedName("related_id")
     private Integer relatedId;
 
-    @c_2(a = "reply")
+    @SerializedName("reply")
     private ReplyResponse reply;
 
-    @c_2(a = "reply_reference")
+    @SerializedName("reply_reference")
     private String replyReference;
 
-    @c_2(a = "share_type")
+    @SerializedName("share_type")
     private String shareType;
 
-    @c_2(a = "tags")
+    @SerializedName("tags")
     private List<TagResponse> tags;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
-    @c_2(a = "words_num")
+    @SerializedName("words_num")
     private Integer wordsNum;
 
     public ShareRepItem() {

@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareReplyAwardedItem {
 
-    @c_2(a = "is_awarded_by_leader")
+    @SerializedName("is_awarded_by_leader")
     private Boolean isAwardedByLeader;
 
     public ShareReplyAwardedItem() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,49 +11,49 @@ import java.util.List;
  */
 public class ShareRequest {
 
-    @c_2(a = "answer_not_notify_all")
+    @SerializedName("answer_not_notify_all")
     private Boolean answerNotNotifyAll;
 
-    @c_2(a = "content_type")
+    @SerializedName("content_type")
     private String contentType;
 
-    @c_2(a = "from_reply_id")
+    @SerializedName("from_reply_id")
     private Integer fromReplyId;
 
-    @c_2(a = "group_id")
+    @SerializedName("group_id")
     private Long groupId;
 
-    @c_2(a = "links")
+    @SerializedName("links")
     private List<RichShareContent> links;
 
-    @c_2(a = "parent_id")
+    @SerializedName("parent_id")
     private Integer parentId;
 
-    @c_2(a = "published_at")
+    @SerializedName("published_at")
     private String publishedAt;
 
-    @c_2(a = "question_id")
+    @SerializedName("question_id")
     private Integer questionId;
 
-    @c_2(a = "related_id")
+    @SerializedName("related_id")
     private Integer relatedId;
 
-    @c_2(a = "reply_reference")
+    @SerializedName("reply_reference")
     private String replyReference;
 
-    @c_2(a = "share_type")
+    @SerializedName("share_type")
     private String shareType;
 
-    @c_2(a = "tags")
+    @SerializedName("tags")
     private List<String> tags;
 
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "uid_author")
+    @SerializedName("uid_author")
     private String uidAuthor;
 
     public ShareRequest () {

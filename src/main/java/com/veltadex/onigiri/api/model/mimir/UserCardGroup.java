@@ -1,98 +1,98 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A group as shown on a user card. Every field is a nullable wrapper and stays null until it is
  * set.
  */
 public class UserCardGroup {
-    @c_2(a = "can_chat")
+    @SerializedName("can_chat")
     private Boolean canChat;
 
-    @c_2(a = "can_half_subscribe")
+    @SerializedName("can_half_subscribe")
     private Boolean canHalfSubscribe;
 
-    @c_2(a = "can_have_lesson")
+    @SerializedName("can_have_lesson")
     private Boolean canHaveLesson;
 
-    @c_2(a = "can_perma_chat")
+    @SerializedName("can_perma_chat")
     private Boolean canPermaChat;
 
-    @c_2(a = "commend_time_left")
+    @SerializedName("commend_time_left")
     private Integer commendTimeLeft;
 
-    @c_2(a = "cur_member_is_prisoner")
+    @SerializedName("cur_member_is_prisoner")
     private Boolean curMemberIsPrisoner;
 
-    @c_2(a = "cur_user_free_read_left")
+    @SerializedName("cur_user_free_read_left")
     private Integer curUserFreeReadLeft;
 
-    @c_2(a = "cur_user_is_up_guest")
+    @SerializedName("cur_user_is_up_guest")
     private Boolean curUserIsUpGuest;
 
-    @c_2(a = "enable_question")
+    @SerializedName("enable_question")
     private Boolean enableQuestion;
 
-    @c_2(a = "enable_reply")
+    @SerializedName("enable_reply")
     private Boolean enableReply;
 
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
 
-    @c_2(a = "free_read_count")
+    @SerializedName("free_read_count")
     private Integer freeReadCount;
 
-    @c_2(a = "funs_count")
+    @SerializedName("funs_count")
     private Integer funsCount;
 
-    @c_2(a = "has_perma_chat_room")
+    @SerializedName("has_perma_chat_room")
     private Boolean hasPermaChatRoom;
 
     /**
      * Long, unlike the Integer ids in SimpleShareItem. Keeping it Long lets values above
      * 2,147,483,647 fit.
      */
-    @c_2(a = "id")
+    @SerializedName("id")
     private Long id;
 
-    @c_2(a = "image")
+    @SerializedName("image")
     private String image;
 
-    @c_2(a = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
-    @c_2(a = "is_white")
+    @SerializedName("is_white")
     private Boolean isWhite;
 
-    @c_2(a = "limit_days")
+    @SerializedName("limit_days")
     private Integer limitDays;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "price")
+    @SerializedName("price")
     private Integer price;
 
-    @c_2(a = "price_type")
+    @SerializedName("price_type")
     private String priceType;
 
-    @c_2(a = "qrcode_url")
+    @SerializedName("qrcode_url")
     private String qrcodeUrl;
 
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private GroupStatistics statistics;
 
-    @c_2(a = "subscribe_type")
+    @SerializedName("subscribe_type")
     private Integer subscribeType;
 
-    @c_2(a = "summary")
+    @SerializedName("summary")
     private String summary;
 
-    @c_2(a = "uid_leader")
+    @SerializedName("uid_leader")
     private String uidLeader;
 
-    @c_2(a = "welcome")
+    @SerializedName("welcome")
     private String welcome;
 
     /**

@@ -1,12 +1,12 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserCardGroupExtraData {
-    @c_2(a = "funs_count")
+    @SerializedName("funs_count")
     private Integer funsCount;
 
-    @c_2(a = "statistics")
+    @SerializedName("statistics")
     private GroupStatistics statistics;
 
     public UserCardGroupExtraData() {

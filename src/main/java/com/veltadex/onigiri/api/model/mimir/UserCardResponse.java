@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,46 +11,46 @@ import java.util.List;
 
 public class UserCardResponse {
 
-    @c_2(a = "avatar")
+    @SerializedName("avatar")
     private UserAvatar avatar;
 
-    @c_2(a = "avatar_key")
+    @SerializedName("avatar_key")
     private String avatarKey;
 
-    @c_2(a = "external_links")
+    @SerializedName("external_links")
     private List<RichUserContent> externalLinks;
 
-    @c_2(a = "introduction")
+    @SerializedName("introduction")
     private String introduction;
 
-    @c_2(a = "is_checking")
+    @SerializedName("is_checking")
     private Boolean isChecking;
 
-    @c_2(a = "is_in_content_whitelist")
+    @SerializedName("is_in_content_whitelist")
     private Boolean isInContentWhitelist;
 
-    @c_2(a = "is_title_authorization")
+    @SerializedName("is_title_authorization")
     private Boolean isTitleAuthorization;
 
-    @c_2(a = "is_wx_push")
+    @SerializedName("is_wx_push")
     private Boolean isWxPush;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "owned_group")
+    @SerializedName("owned_group")
     private List<UserCardGroup> ownedGroup;
 
-    @c_2(a = "privileges")
+    @SerializedName("privileges")
     private UserPrivileges privileges;
 
-    @c_2(a = "ranking")
+    @SerializedName("ranking")
     private String ranking;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
     public UserCardResponse() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class UserOwnedGroupItem {
 
-    @c_2(a = "owned_group")
+    @SerializedName("owned_group")
     private List<UserCardGroup> ownedGroup;
 
     public UserOwnedGroupItem() {

@@ -1,10 +1,10 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserPrivileges {
 
-    @c_2(a = "card_include_owned_groups")
+    @SerializedName("card_include_owned_groups")
     private Boolean cardIncludeOwnedGroups;
 
     public UserPrivileges() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户公开信息
@@ -8,13 +8,13 @@ import com.google.gson.a.c_2;
 
 public class UserPublicInfoResponse {
 
-    @c_2(a = "avatar")
+    @SerializedName("avatar")
     private UserAvatar avatar;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
     public UserPublicInfoResponse() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.mimir;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户状态信息
@@ -8,7 +8,7 @@ import com.google.gson.a.c_2;
 
 public class UserStatusResponse {
 
-    @c_2(a = "is_subscribed")
+    @SerializedName("is_subscribed")
     private Boolean isSubscribed;
 
     public UserStatusResponse() {

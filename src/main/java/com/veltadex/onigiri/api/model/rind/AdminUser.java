@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the creation time and UID as plain strings, so no parsing or format check happens here.
@@ -10,13 +10,13 @@ public class AdminUser {
     /**
      * 创建时间
      */
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     /**
      * UID
      */
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uid;
 
     public AdminUser() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,31 +13,31 @@ public class Configuration {
     /**
      * 是否已激活
      */
-    @c_2(a = "activated")
+    @SerializedName("activated")
     private Boolean activated;
 
     /**
      * 结束时间
      */
-    @c_2(a = "end_at")
+    @SerializedName("end_at")
     private String endAt;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
     /**
      * 输入模式
      */
-    @c_2(a = "pattern")
+    @SerializedName("pattern")
     private List<PatternField> pattern;
 
     /**
      * 开始时间
      */
-    @c_2(a = "start_from")
+    @SerializedName("start_from")
     private String startFrom;
 
     public Configuration() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field may be null. configurationId and configurationName are stored separately, and
@@ -8,22 +8,22 @@ import com.google.gson.a.c_2;
  */
 public class Element {
 
-    @c_2(a = "configuration_id")
+    @SerializedName("configuration_id")
     private Integer configurationId;
 
-    @c_2(a = "configuration_name")
+    @SerializedName("configuration_name")
     private String configurationName;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private String data;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
     /**
      * 顺序
      */
-    @c_2(a = "ordinal")
+    @SerializedName("ordinal")
     private Integer ordinal;
 
     public Element() {

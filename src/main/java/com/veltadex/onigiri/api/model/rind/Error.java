@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,25 +13,25 @@ public class Error {
     /**
      * 错误代码
      */
-    @c_2(a = "error_code")
+    @SerializedName("error_code")
     private String errorCode;
 
     /**
      * 字段报错
      */
-    @c_2(a = "errors")
+    @SerializedName("errors")
     private List<ErrorField> errors;
 
     /**
      * 错误信息
      */
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     /**
      * 状态码
      */
-    @c_2(a = "status")
+    @SerializedName("status")
     private Integer status;
 
     public Error() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One element of the errors list in this package's Error. All three strings may be null.
@@ -10,19 +10,19 @@ public class ErrorField {
     /**
      * 报错类型
      */
-    @c_2(a = "code")
+    @SerializedName("code")
     private String code;
 
     /**
      * 报错字段
      */
-    @c_2(a = "filed")
+    @SerializedName("filed")
     private String filed;
 
     /**
      * 报错详细信息
      */
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     public ErrorField() {

@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.rind;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ok may be null, and unboxing an unset getOk() throws NullPointerException.
  */
 public class Success {
 
-    @c_2(a = "ok")
+    @SerializedName("ok")
     private Boolean ok;
 
     public Success() {

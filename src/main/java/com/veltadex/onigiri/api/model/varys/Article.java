@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.varys;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat record in which every field may be null. Fields such as director, leadActor, originalTitle,
@@ -11,62 +11,62 @@ public class Article {
     /**
      * 分类
      */
-    @c_2(a = "article_type")
+    @SerializedName("article_type")
     private String articleType;
 
-    @c_2(a = "author")
+    @SerializedName("author")
     private String author;
 
     /**
      * 文章归属
      */
-    @c_2(a = "category")
+    @SerializedName("category")
     private String category;
 
-    @c_2(a = "content")
+    @SerializedName("content")
     private String content;
 
-    @c_2(a = "director")
+    @SerializedName("director")
     private String director;
 
     /**
      * The grade is the only numeric field. It is boxed, so it may be null, and unboxing an unset
      * grade throws NullPointerException.
      */
-    @c_2(a = "grade")
+    @SerializedName("grade")
     private Double grade;
 
-    @c_2(a = "lead_actor")
+    @SerializedName("lead_actor")
     private String leadActor;
 
-    @c_2(a = "original_title")
+    @SerializedName("original_title")
     private String originalTitle;
 
     /**
      * Price and year are kept as strings, so no numeric parsing or range check happens here.
      */
-    @c_2(a = "price")
+    @SerializedName("price")
     private String price;
 
-    @c_2(a = "shop")
+    @SerializedName("shop")
     private String shop;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "top_image")
+    @SerializedName("top_image")
     private String topImage;
 
     /**
      * Stored independently of topImage, and nothing here keeps the two in step.
      */
-    @c_2(a = "top_image_mime_type")
+    @SerializedName("top_image_mime_type")
     private String topImageMimeType;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c_2(a = "year")
+    @SerializedName("year")
     private String year;
 
     public Article() {

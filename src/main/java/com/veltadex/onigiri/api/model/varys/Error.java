@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.varys;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,25 +10,25 @@ import java.util.List;
  */
 public class Error {
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private String code;
 
     /**
      * 错误信息数组
      */
-    @c_2(a = "errors")
+    @SerializedName("errors")
     private List<String> errors;
 
     /**
      * 异常名称
      */
-    @c_2(a = "exception")
+    @SerializedName("exception")
     private String exception;
 
     /**
      * 错误概述
      */
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     public Error() {

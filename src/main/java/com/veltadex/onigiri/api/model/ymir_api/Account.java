@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id is an Integer here, unlike the String id in AccountDetail, so moving between them needs
@@ -11,10 +11,10 @@ public class Account {
     /**
      * 创建时间
      */
-    @c_2(a = "date_created")
+    @SerializedName("date_created")
     private String dateCreated;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer id;
 
     public Account() {

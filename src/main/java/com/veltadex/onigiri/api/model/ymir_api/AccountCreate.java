@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body. authApproach and grantType are free strings, and no allowed values are checked
@@ -11,16 +11,16 @@ public class AccountCreate {
     /**
      * 认证方式
      */
-    @c_2(a = "auth_approach")
+    @SerializedName("auth_approach")
     private String authApproach;
 
-    @c_2(a = "code")
+    @SerializedName("code")
     private String code;
 
     /**
      * 账号登录方式
      */
-    @c_2(a = "grant_type")
+    @SerializedName("grant_type")
     private String grantType;
 
     public AccountCreate() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class AccountDetail {
 
-    @c_2(a = "authentications")
+    @SerializedName("authentications")
     private List<Approach> authentications;
 
     /**
      * 创建时间
      */
-    @c_2(a = "date_created")
+    @SerializedName("date_created")
     private String dateCreated;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
     public AccountDetail() {

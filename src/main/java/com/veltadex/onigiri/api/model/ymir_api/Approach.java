@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One authentication entry of an account. Every field may be null.
@@ -10,25 +10,25 @@ public class Approach {
     /**
      * 认证方式
      */
-    @c_2(a = "approach")
+    @SerializedName("approach")
     private String approach;
 
-    @c_2(a = "extra_id")
+    @SerializedName("extra_id")
     private String extraId;
 
-    @c_2(a = "head_img")
+    @SerializedName("head_img")
     private String headImg;
 
-    @c_2(a = "identity")
+    @SerializedName("identity")
     private String identity;
 
     /**
      * isVerified is boxed, so it has three states: true, false, or unset as null.
      */
-    @c_2(a = "is_verified")
+    @SerializedName("is_verified")
     private Boolean isVerified;
 
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     public Approach() {

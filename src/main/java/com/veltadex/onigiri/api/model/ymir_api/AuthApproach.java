@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for a single string. authApproach may be null, and no allowed values are checked here.
  */
 public class AuthApproach {
 
-    @c_2(a = "auth_approach")
+    @SerializedName("auth_approach")
     private String authApproach;
 
     public AuthApproach() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other Error models, errorCode is an Integer here. Inside this package the simple name
@@ -8,19 +8,19 @@ import com.google.gson.a.c_2;
  */
 public class Error {
 
-    @c_2(a = "error_code")
+    @SerializedName("error_code")
     private Integer errorCode;
 
     /**
      * 错误提示信息
      */
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     /**
      * 错误概述
      */
-    @c_2(a = "text")
+    @SerializedName("text")
     private String text;
 
     public Error() {

@@ -1,16 +1,16 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ip and region are stored exactly as given, with no format check.
  */
 public class IPRecord {
-    @c_2(a = "account_id")
+    @SerializedName("account_id")
     private String accountId;
-    @c_2(a = "ip")
+    @SerializedName("ip")
     private String ip;
-    @c_2(a = "region")
+    @SerializedName("region")
     private String region;
 
     public IPRecord() {

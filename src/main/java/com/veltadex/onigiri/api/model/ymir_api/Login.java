@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that holds identity and password as plain strings. Nothing here checks them or
@@ -11,13 +11,13 @@ public class Login {
     /**
      * 认证方式
      */
-    @c_2(a = "auth_approach")
+    @SerializedName("auth_approach")
     private String authApproach;
 
-    @c_2(a = "identity")
+    @SerializedName("identity")
     private String identity;
 
-    @c_2(a = "password")
+    @SerializedName("password")
     private String password;
 
     public Login() {

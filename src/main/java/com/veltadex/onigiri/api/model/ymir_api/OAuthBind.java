@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same three fields as Login but is a separate type, so the two are not interchangeable.
@@ -10,13 +10,13 @@ public class OAuthBind {
     /**
      * 认证方式
      */
-    @c_2(a = "auth_approach")
+    @SerializedName("auth_approach")
     private String authApproach;
 
-    @c_2(a = "identity")
+    @SerializedName("identity")
     private String identity;
 
-    @c_2(a = "password")
+    @SerializedName("password")
     private String password;
 
     public OAuthBind() {

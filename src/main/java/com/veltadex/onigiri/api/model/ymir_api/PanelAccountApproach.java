@@ -1,13 +1,13 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only a weixin string, which may be null when unset.
  */
 public class PanelAccountApproach {
 
-    @c_2(a = "weixin")
+    @SerializedName("weixin")
     private String weixin;
 
     public PanelAccountApproach() {

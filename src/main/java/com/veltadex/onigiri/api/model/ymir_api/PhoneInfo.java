@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both strings may be null. The copy constructor copies them directly, and because strings are
@@ -11,13 +11,13 @@ public class PhoneInfo {
     /**
      * 头像图片
      */
-    @c_2(a = "head_img")
+    @SerializedName("head_img")
     private String headImg;
 
     /**
      * 用户昵称
      */
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     public PhoneInfo() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ok may be null, and unboxing an unset getOk() throws NullPointerException.
@@ -10,7 +10,7 @@ public class Success {
     /**
      * 是否成功
      */
-    @c_2(a = "ok")
+    @SerializedName("ok")
     private Boolean ok;
 
     public Success() {

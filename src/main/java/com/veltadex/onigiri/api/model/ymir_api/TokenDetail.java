@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,25 +10,25 @@ public class TokenDetail {
     /**
      * 请求其他 API 的令牌
      */
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     private String accessToken;
 
     /**
      * 该 Token 对应的账户 ID
      */
-    @c_2(a = "account_id")
+    @SerializedName("account_id")
     private String accountId;
 
     /**
      * expiresIn is boxed and may be null. No expiry time is computed from it here.
      */
-    @c_2(a = "expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
 
-    @c_2(a = "scopes")
+    @SerializedName("scopes")
     private List<String> scopes;
 
-    @c_2(a = "token_type")
+    @SerializedName("token_type")
     private String tokenType;
 
     public TokenDetail() {

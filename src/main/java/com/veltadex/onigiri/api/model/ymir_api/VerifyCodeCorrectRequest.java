@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has the same actionType and phone as VerifyCodeRequest, with verifyCode in place of the captcha
@@ -8,13 +8,13 @@ import com.google.gson.a.c_2;
  */
 public class VerifyCodeCorrectRequest {
 
-    @c_2(a = "action_type")
+    @SerializedName("action_type")
     private String actionType;
 
-    @c_2(a = "phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2(a = "verify_code")
+    @SerializedName("verify_code")
     private String verifyCode;
 
     public VerifyCodeCorrectRequest() {

@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * captcha and captchaRand are separate strings, and nothing here ensures that both are set
@@ -11,19 +11,19 @@ public class VerifyCodeRequest {
     /**
      * 触发验证码的业务类型
      */
-    @c_2(a = "action_type")
+    @SerializedName("action_type")
     private String actionType;
 
-    @c_2(a = "captcha")
+    @SerializedName("captcha")
     private String captcha;
 
-    @c_2(a = "captcha_rand")
+    @SerializedName("captcha_rand")
     private String captchaRand;
 
     /**
      * 手机号码
      */
-    @c_2(a = "phone")
+    @SerializedName("phone")
     private String phone;
 
     public VerifyCodeRequest() {

@@ -1,16 +1,16 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * code, nickname and avatarUrl are held as unchecked strings, and any of them may be null.
  */
 public class WeixinMiniCode {
-    @c_2(a = "avatar_url")
+    @SerializedName("avatar_url")
     private String avatarUrl;
-    @c_2(a = "code")
+    @SerializedName("code")
     private String code;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     private String nickname;
 
     public WeixinMiniCode() {

@@ -1,20 +1,20 @@
 package com.veltadex.onigiri.api.model.ymir_api;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class WeixinMiniToken {
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @c_2(a = "account_id")
+    @SerializedName("account_id")
     private String accountId;
-    @c_2(a = "expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
-    @c_2(a = "scopes")
+    @SerializedName("scopes")
     private List<String> scopes;
-    @c_2(a = "token_type")
+    @SerializedName("token_type")
     private String tokenType;
 
     public WeixinMiniToken() {
