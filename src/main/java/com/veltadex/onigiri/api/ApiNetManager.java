@@ -67,7 +67,8 @@ public final class ApiNetManager {
     }
 
     public static String getAPIRootUrl() {
-        String rootUrl = PROTOCOL + "://" + ROOT_URL + BASE_PATH;
+        // a setting may point the app at another server; the code's own root is the default
+        String rootUrl = System.getProperty("onigiri.api.root", PROTOCOL + "://" + ROOT_URL + BASE_PATH);
         if (rootUrl.endsWith("/")) {
             return rootUrl;
         }
