@@ -96,7 +96,7 @@ public class StubServer extends Dispatcher {
         return this;
     }
 
-    public void shutdown() throws IOException {
+    public void stop() throws IOException {
         web.shutdown();
         System.clearProperty(API_ROOT_PROPERTY);
     }
