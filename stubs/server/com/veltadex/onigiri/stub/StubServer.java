@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,6 +81,13 @@ public class StubServer extends Dispatcher {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    /** Kept so the level holds: MockWebServer logs every request at INFO. */
+    private static final Logger WEB_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        WEB_LOG.setLevel(Level.WARNING);
+    }
+
     private final MockWebServer web = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -87,6 +96,7 @@ public class StubServer extends Dispatcher {
     public StubServer() {
         web.setDispatcher(this);
         // each area's routes, one line each
+        AccountRoutes.install(this);
     }
 
     /** Starts on a free localhost port and points the app's API root at it. */
