@@ -41,13 +41,16 @@ public class StubServer extends Dispatcher {
         public final RecordedRequest request;
         public final Matcher path;
         public final String body;
+        /** The body's bytes, as sent. */
+        public final byte[] raw;
         /** Account id of the token on the Authorization header, or null. */
         public final String uid;
 
-        Call(RecordedRequest request, Matcher path, String body, String uid) {
+        Call(RecordedRequest request, Matcher path, byte[] raw, String uid) {
             this.request = request;
             this.path = path;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, java.nio.charset.StandardCharsets.UTF_8);
             this.uid = uid;
         }
 
@@ -96,7 +99,14 @@ public class StubServer extends Dispatcher {
     public StubServer() {
         web.setDispatcher(this);
         // each area's routes, one line each
+        PatchRoutes.install(this);
         AccountRoutes.install(this);
+        UploadRoutes.install(this);
+        ChatRoutes.install(this);
+        TagRoutes.install(this);
+        UpdateRoutes.install(this);
+        GroupRoutes.install(this);
+        ShareRoutes.install(this);
     }
 
     /** Starts on a free localhost port and points the app's API root at it. */
@@ -158,7 +168,7 @@ public class StubServer extends Dispatcher {
                 return error(403, "token_illegal", "invalid or expired token");
             }
             try {
-                return route.handler.handle(new Call(request, m, request.getBody().readUtf8(), uid));
+                return route.handler.handle(new Call(request, m, request.getBody().readByteArray(), uid));
             } catch (Exception e) {
                 return error(400, "bad_request", String.valueOf(e.getMessage()));
             }

@@ -16,6 +16,15 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subjects.Subject;
+
 /**
  * Singleton that captures PCM into "<path>-pcm" and then writes a WAV file at path. Progress,
  * results, RecordingStarted and Throwable events all go through eventSubject.
@@ -34,13 +43,13 @@ public class AudioRecorder {
     private File recordFile, pcmFile;
     private long startTime;
     private int bufferSize = 0;
-    private d.k timer;
+    private Subscription timer;
     /**
      * silent and pcmSilent are reset to true on each start and can only turn false while
      * recording.
      */
     private boolean recording = false, silent, pcmSilent;
-    private d.h.c_2<Object, Object> eventSubject = d.h.b_2.i();
+    private Subject<Object, Object> eventSubject = PublishSubject.create();
 
     public class RecordingProgress {
         public long elapsedMillis;
@@ -204,7 +213,7 @@ public class AudioRecorder {
             // the WAV conversion.
             startTime = System.currentTimeMillis();
             // 每 100ms 发送一次录音进度
-            timer = d.d_2.a(100L, TimeUnit.MILLISECONDS).c(new d.c.b_2<Long>() {
+            timer = Observable.interval(100L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     RecordingProgress progress = new RecordingProgress();
@@ -212,9 +221,9 @@ public class AudioRecorder {
                     eventSubject.onNext(progress);
                 }
             });
-            d.d_2<File> pcmSource = d.d_2.a(new d.d_2.a_2<File>() {
+            Observable<File> pcmSource = Observable.create(new Observable.OnSubscribe<File>() {
                 @Override
-                public void call(d.j<? super File> subscriber) {
+                public void call(Subscriber<? super File> subscriber) {
                     FileOutputStream outputStream = null;
                     // 320 shorts are 640 bytes, which is 20 ms at 16000 Hz mono.
                     short[] bytes = new short[320];
@@ -265,13 +274,13 @@ public class AudioRecorder {
                     subscriber.onCompleted();
                 }
             });
-            pcmSource.b(d.g.a_2.b()).d(new d.c.e_2<File, File>() {
+            pcmSource.subscribeOn(Schedulers.io()).map(new Func1<File, File>() {
                 @Override
                 public File call(File file) {
                     convertToWav(pcmFile.getAbsolutePath(), recordFile.getAbsolutePath(), sampleRates);
                     return recordFile;
                 }
-            }).b(new d.j<File>() {
+            }).subscribe(new Subscriber<File>() {
                 @Override
                 public void onCompleted() {
                     // Stop and release happen only here, after capture and conversion. The next
@@ -367,15 +376,15 @@ public class AudioRecorder {
         return pcmSilent;
     }
 
-    public d.d_2<RecordingResult> observeResult() {
-        return eventSubject.b(RecordingResult.class);
+    public Observable<RecordingResult> observeResult() {
+        return eventSubject.ofType(RecordingResult.class);
     }
 
-    public d.d_2<RecordingStarted> observeStart() {
-        return eventSubject.b(RecordingStarted.class);
+    public Observable<RecordingStarted> observeStart() {
+        return eventSubject.ofType(RecordingStarted.class);
     }
 
-    public d.d_2<Throwable> observeErrors() {
-        return eventSubject.b(Throwable.class);
+    public Observable<Throwable> observeErrors() {
+        return eventSubject.ofType(Throwable.class);
     }
 }

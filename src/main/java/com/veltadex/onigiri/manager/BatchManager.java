@@ -6,20 +6,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+
 /**
  * Collects added items and emits them together once 1500 ms pass without another add.
  */
 public class BatchManager<T> {
-    private d.h.b_2<BatchManager.Batch<T>> subject = d.h.b_2.i();
+    private PublishSubject<BatchManager.Batch<T>> subject = PublishSubject.create();
     private List<T> pending = new ArrayList<>();
-    private d.k timer;
+    private Subscription timer;
 
     public static class Batch<E> {
         public List<E> items;
     }
 
-    public d.d_2<Batch<T>> observeBatches() {
-        return subject.c();
+    public Observable<Batch<T>> observeBatches() {
+        return subject.asObservable();
     }
 
     public void add(T item) {
@@ -28,8 +33,8 @@ public class BatchManager<T> {
         }
         pending.add(item);
         // 1500ms 内没有新数据时，一次性发出积攒的数据
-        timer = d.d_2.b(1500L, TimeUnit.MILLISECONDS)
-                .c(new d.c.b_2<Long>() {
+        timer = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // subject is null after release, so a timer firing later emits nothing.

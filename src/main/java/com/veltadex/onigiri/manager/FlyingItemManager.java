@@ -303,8 +303,8 @@ public class FlyingItemManager {
         RxBus.defaultBus.post(event);
     }
 
-    public void registerView(ShareDetail detail) {
-        views.put(detail.getViewId(), detail);
+    public void cacheShareDetail(ShareDetail detail) {
+        views.put(detail.getId(), detail);
     }
 
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
@@ -36,6 +36,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class PushNotificationManager {
     /**
@@ -105,22 +108,22 @@ public class PushNotificationManager {
         return cachedLargeIcon.get();
     }
 
-    public d.d_2<NotificationResponse> markNotificationClicked(String id) {
-        return ApiNetManager.getInstance().getApi(NotificationApi.class).postNotificationClicked(id).b(d.g.a_2.b());
+    public Observable<NotificationResponse> markNotificationClicked(String id) {
+        return ApiNetManager.getInstance().getApi(NotificationApi.class).postNotificationClicked(id).subscribeOn(Schedulers.io());
     }
 
     /**
      * Fetches pages of 20. Pass null for the first page, otherwise the last item shown, whose
      * createdAt and id form the cursor.
      */
-    public d.d_2<List<NotificationResponse>> fetchNotifications(boolean unreadOnly, NotificationResponse nextPageNotification) {
+    public Observable<List<NotificationResponse>> fetchNotifications(boolean unreadOnly, NotificationResponse nextPageNotification) {
         String lastCreatedAt = null;
         Integer lastId = null;
         if (nextPageNotification != null) {
             lastCreatedAt = nextPageNotification.getCreatedAt();
             lastId = nextPageNotification.getId();
         }
-        return ApiNetManager.getInstance().getApi(NotificationApi.class).getUserNotifications(null, AccountManager.getInstance().getUid(), 20, lastCreatedAt, lastId, unreadOnly).b(d.g.a_2.b());
+        return ApiNetManager.getInstance().getApi(NotificationApi.class).getUserNotifications(null, AccountManager.getInstance().getUid(), 20, lastCreatedAt, lastId, unreadOnly).subscribeOn(Schedulers.io());
     }
 
     private UnreadNotificationCount unreadCount;
@@ -175,6 +178,8 @@ public class PushNotificationManager {
         Bundle clone = new Bundle(bundle);
         intent.putExtras(clone);
         intent.setAction("com.fantuan.onigiri.notification.OPEN");
+        // explicit package: an implicit broadcast does not reach a manifest receiver from API 26
+        intent.setPackage(context.getPackageName());
         String content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
         // Also used as the PendingIntent request code. PendingIntents that differ only in extras
@@ -259,8 +264,8 @@ public class PushNotificationManager {
                 .getUserNotificationsUnreadCount(
                         AccountManager.getInstance().getAuthorization(),
                         AccountManager.getInstance().getUid())
-                .b(d.g.a_2.b())
-                .b(new ApiErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiErrorSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -277,9 +282,9 @@ public class PushNotificationManager {
                 });
     }
 
-    public d.d_2<Success> markAllNotificationsRead() {
+    public Observable<Success> markAllNotificationsRead() {
         return ApiNetManager.getInstance().getApi(NotificationApi.class)
                 .postUserReadNotifications(null, AccountManager.getInstance().getUid())
-                .b(d.g.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 }

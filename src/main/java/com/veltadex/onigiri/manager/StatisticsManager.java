@@ -2,7 +2,7 @@ package com.veltadex.onigiri.manager;
 
 import android.content.Context;
 
-import com.c.a.b_2;
+import analytics.agent.AnalyticsAgent;
 import com.veltadex.onigiri.AppConstants;
 import com.veltadex.onigiri.ui.activity.AboutActivity;
 import com.veltadex.onigiri.ui.activity.AccountActivity;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 /**
  * Maps screen classes to titles for page tracking and passes session, page and event calls on to
- * b_2. Screens missing from pageTitles are not reported as pages.
+ * AnalyticsAgent. Screens missing from pageTitles are not reported as pages.
  */
 public class StatisticsManager {
 
@@ -102,7 +102,7 @@ public class StatisticsManager {
      * Uses the caller's Context, unlike trackEvent.
      */
     public void resumeSession(Context context) {
-        b_2.b(context);
+        AnalyticsAgent.onResume(context);
     }
 
     /**
@@ -112,7 +112,7 @@ public class StatisticsManager {
     public void startPage(Class theClass) {
         String name = pageTitles.get(theClass);
         if (name != null) {
-            b_2.a(name);
+            AnalyticsAgent.onPageStart(name);
         }
     }
 
@@ -121,22 +121,22 @@ public class StatisticsManager {
      * events.
      */
     public void trackEvent(String eventName) {
-        b_2.a(AppConstants.applicationContext, eventName);
+        AnalyticsAgent.onEvent(AppConstants.applicationContext, eventName);
     }
 
     /**
-     * Reads AppConstants.channel and appContext when called, so both must be assigned before init
+     * Reads AppConstants.channel and applicationContext when called, so both must be assigned before init
      * runs.
      */
     public void init() {
         String channel = AppConstants.channel;
-        b_2.a(false);
-        b_2.a(new b_2.b_3(AppConstants.applicationContext, "YOUR_APP_KEY", channel));
-        b_2.b(false);
+        AnalyticsAgent.setLogEnabled(false);
+        AnalyticsAgent.start(new AnalyticsAgent.Config(AppConstants.applicationContext, "YOUR_APP_KEY", channel));
+        AnalyticsAgent.setCrashReportEnabled(false);
     }
 
     public void pauseSession(Context context) {
-        b_2.a(context);
+        AnalyticsAgent.onPause(context);
     }
 
     /**
@@ -145,7 +145,7 @@ public class StatisticsManager {
     public void endPage(Class theClass) {
         String name = pageTitles.get(theClass);
         if (name != null) {
-            b_2.b(name);
+            AnalyticsAgent.onPageEnd(name);
         }
     }
 }

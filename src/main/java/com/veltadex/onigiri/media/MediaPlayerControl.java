@@ -1,32 +1,32 @@
 package com.veltadex.onigiri.media;
 
 /**
- * Playback controls. Positions and durations are plain ints, and their units are set by the
- * implementer.
+ * Playback callbacks that MediaPlayerWrapper sends to its listeners. Positions and durations are
+ * plain ints, and their units are set by the implementer.
  */
 public interface MediaPlayerControl {
 
-    void updateProgress(int position, int duration, int buffer);
+    void onPrepared(int width, int height, int duration);
 
-    void seekTo(int position);
+    void onBufferingUpdate(int percent);
 
-    void play();
+    void onAttach();
 
-    void resume();
+    void onCompletion();
 
-    void pause();
+    void onBufferingStart();
 
-    void prepare();
+    void onStop();
 
-    void release();
+    void onPause();
 
-    void stop();
+    void onBufferingEnd();
 
-    void setVideoSize(int width, int height);
+    void onError(int what, int extra);
 
     void setMediaPlayEntity(ProgressCallback progressCallback);
 
-    void onTouchSeek(int seekStep, int defaultStep, int maxStep);
+    void onProgressUpdate(int position, int duration, int percent);
 
-    void toggleFullscreen();
+    void onDetach();
 }

@@ -183,13 +183,14 @@ public class MediaPlayerWrapper implements ProgressCallback {
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            releaseInternal();
-            state = ERROR;
+            // Listeners hear the error before releaseInternal detaches them.
             if (listeners != null) {
                 for (MediaPlayerControl listener : listeners) {
                     listener.onError(what, extra);
                 }
             }
+            releaseInternal();
+            state = ERROR;
             // Returning true marks the error handled, so MediaPlayer does not also call the
             // completion listener.
             return true;
@@ -377,7 +378,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
 
     private void prepare() {
         if (mediaUri == null) {
-            Logger.log("MediaPlayerWrapper", "prepareImpl mediaUri is null");
+            Logger.logDebug("MediaPlayerWrapper", "prepareImpl mediaUri is null");
         } else {
             // setDataSource needs the player in its Idle state, so a reused player is reset first.
             if (mediaPlayer == null) {

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.veltadex.onigiri.media.cache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
  */
 class ThumbnailCache {
   private LruCache<String, Bitmap> bitmapCache;
-  private DiskCache diskCache;
+  private DiskLruCache diskCache;
   private final Object lock = new Object();
 
   /**
@@ -84,7 +84,7 @@ class ThumbnailCache {
       if (diskCache != null) {
         InputStream is = null;
         try {
-          DiskCache.Snapshot file = diskCache.get(path);
+          DiskLruCache.Snapshot file = diskCache.get(path);
           if (file == null) return null;
           is = file.getInputStream(0);
           if (is == null) return null;
@@ -112,7 +112,7 @@ class ThumbnailCache {
     try {
       // One value per entry, capped at 20 MB (1024 * 1024 * 20 = 20971520 bytes). If opening
       // fails, diskCache stays null and disk reads and writes are skipped.
-      diskCache = DiskCache.open(getCacheFile(context, ".thumbnail"), 13000, 1, 1024 * 1024 * 20);
+      diskCache = DiskLruCache.open(getCacheFile(context, ".thumbnail"), 13000, 1, 1024 * 1024 * 20);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -131,8 +131,8 @@ class ThumbnailCache {
         OutputStream os = null;
         path = md5Key(path);
         try {
-          DiskCache.Snapshot file = diskCache.get(path);
-          DiskCache.Editor editor = diskCache.edit(path);
+          DiskLruCache.Snapshot file = diskCache.get(path);
+          DiskLruCache.Editor editor = diskCache.edit(path);
           // An existing disk entry is not rewritten; its stream is just closed.
           if (file == null) {
             os = editor.newOutputStream(0);

@@ -16,7 +16,7 @@ import com.veltadex.onigiri.ui.activity.MainActivity;
 import com.veltadex.onigiri.ui.activity.MyQuestionActivity;
 import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
 import com.veltadex.onigiri.ui.activity.ShareListActivity;
-import com.veltadex.onigiri.util.AccountManager;
+import com.veltadex.onigiri.account.AccountManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -165,7 +165,7 @@ public class TextHelper {
     }
 
     /**
-     * Same rules as the ShareCard overload, but links come from getLinks2(). Keep the two in step.
+     * Same rules as the ShareCard overload, but links come from getLinks(). Keep the two in step.
      */
     public static String buildShareTitle(Context context, ShareDetail shareCard) {
         StringBuilder shareTitle = new StringBuilder();
@@ -173,7 +173,7 @@ public class TextHelper {
         if (TextUtils.isEmpty(text)) {
             switch (shareCard.getContentType()) {
                 case "link":
-                    RichShareContent richShareContent = shareCard.getLinks2().get(0);
+                    RichShareContent richShareContent = shareCard.getLinks().get(0);
                     if (richShareContent != null &&
                             !TextUtils.isEmpty(richShareContent.getTitle())) {
                         shareTitle.append(richShareContent.getTitle());

@@ -31,6 +31,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
+import rx.subjects.PublishSubject;
+
 // Event status codes: 24928 success, 24929 failure, 24930 cancelled by the user.
 public class WeChatHelper {
 
@@ -38,7 +40,7 @@ public class WeChatHelper {
 
   private IWXAPI api;
   // pending pay results, keyed by prepay id
-  private HashMap<String, Pair<d.h.b_2<WxResult>, WxResult>> pendingPays;
+  private HashMap<String, Pair<PublishSubject<WxResult>, WxResult>> pendingPays;
   private Context context;
 
   OkHttpClient httpClient;
@@ -158,19 +160,19 @@ public class WeChatHelper {
     AuthEvent event = new AuthEvent();
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
-        event.setStatus(24928);
+        event.setCode(24928);
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         event.setMessage("取消了授权~");
-        event.setStatus(24930);
+        event.setCode(24930);
         break;
       default:
         event.setMessage("授权失败~");
-        event.setStatus(24929);
+        event.setCode(24929);
         break;
     }
     // The code is passed along whatever the status.
-    event.setCode(resp.code);
+    event.setPayload(resp.code);
     RxBus.defaultBus.post(event);
   }
 
@@ -179,18 +181,18 @@ public class WeChatHelper {
     ShareEvent event = new ShareEvent();
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
-        event.setStatus(24928);
-        event.setTransaction(resp.transaction);
+        event.setCode(24928);
+        event.setTransactionId(resp.transaction);
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         event.setMessage("取消了分享~");
-        event.setStatus(24930);
-        event.setTransaction(resp.transaction);
+        event.setCode(24930);
+        event.setTransactionId(resp.transaction);
         break;
       default:
         event.setMessage("分享失败~");
-        event.setStatus(24929);
-        event.setTransaction(resp.transaction);
+        event.setCode(24929);
+        event.setTransactionId(resp.transaction);
         break;
     }
     RxBus.defaultBus.post(event);
@@ -203,11 +205,11 @@ public class WeChatHelper {
   private void onPayResp(PayResp resp) {
     Logger.logInfo(TAG, "onPayBack statuesCode=" + resp.errCode);
     PayEvent event = new PayEvent();
-    event.setPrepayId(resp.prepayId);
-    Pair<d.h.b_2<WxResult>, WxResult> p;
+    event.setOrderId(resp.prepayId);
+    Pair<PublishSubject<WxResult>, WxResult> p;
     switch (resp.errCode) {
       case BaseResp.ErrCode.ERR_OK:
-        event.setStatus(24928);
+        event.setCode(24928);
         p = pendingPays.get(resp.prepayId);
         if (p != null) {
           p.second.success = true;
@@ -216,7 +218,7 @@ public class WeChatHelper {
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         event.setMessage("取消了支付~");
-        event.setStatus(24930);
+        event.setCode(24930);
         p = pendingPays.get(resp.prepayId);
         if (p != null) {
           p.second.success = false;
@@ -225,7 +227,7 @@ public class WeChatHelper {
         break;
       default:
         event.setMessage("支付失败~");
-        event.setStatus(24929);
+        event.setCode(24929);
         p = pendingPays.get(resp.prepayId);
         if (p != null) {
           p.second.success = false;
@@ -286,16 +288,16 @@ public class WeChatHelper {
    * null after it has already posted a failure PayEvent. The entry is later matched against
    * resp.prepayId.
    */
-  public d.h.b_2<WxResult> prepareOrder(String prepayId, int type, String sign,
+  public PublishSubject<WxResult> prepareOrder(String prepayId, int type, String sign,
       String nonceStr,
       String timeStamp) {
     String transactionId = sendPay(prepayId, sign, nonceStr, timeStamp);
-    d.h.b_2<WxResult> subject = d.h.b_2.i();
+    PublishSubject<WxResult> subject = PublishSubject.create();
     WxResult result = new WxResult();
     result.key = transactionId;
     result.type = type;
     result.orderId = prepayId;
-    Pair<d.h.b_2<WxResult>, WxResult> r = new Pair<>(subject, result);
+    Pair<PublishSubject<WxResult>, WxResult> r = new Pair<>(subject, result);
     pendingPays.put(transactionId, r);
     return subject;
   }
@@ -332,12 +334,12 @@ public class WeChatHelper {
     }
     if (!api.isWXAppInstalled()) {
       ShareEvent event = new ShareEvent();
-      event.setStatus(24929);
+      event.setCode(24929);
       event.setMessage("要先安装微信哦~");
       RxBus.defaultBus.post(event);
     } else if (!api.isWXAppSupportAPI()) {
       ShareEvent event = new ShareEvent();
-      event.setStatus(24929);
+      event.setCode(24929);
       event.setMessage("当前微信版本不支持分享~请先升级微信~");
       RxBus.defaultBus.post(event);
     } else {
@@ -367,22 +369,22 @@ public class WeChatHelper {
   public String sendPay(String prepayId, String sign, String nonceStr, String timeStamp) {
     if (!api.isWXAppInstalled()) {
       PayEvent event = new PayEvent();
-      event.setPrepayId(prepayId);
-      event.setStatus(24929);
+      event.setOrderId(prepayId);
+      event.setCode(24929);
       event.setMessage("要先安装微信哦~");
       RxBus.defaultBus.post(event);
       prepayId = null;
     } else if (!api.isWXAppSupportAPI()) {
       PayEvent event = new PayEvent();
-      event.setPrepayId(prepayId);
-      event.setStatus(24929);
+      event.setOrderId(prepayId);
+      event.setCode(24929);
       event.setMessage("当前微信版本不支持支付~请先升级微信~");
       RxBus.defaultBus.post(event);
       prepayId = null;
     } else if (TextUtils.isEmpty("YOUR_WECHAT_PARTNER_ID")) {
       PayEvent event = new PayEvent();
-      event.setPrepayId(prepayId);
-      event.setStatus(24929);
+      event.setOrderId(prepayId);
+      event.setCode(24929);
       event.setMessage("无效的PrepayID~");
       RxBus.defaultBus.post(event);
       prepayId = null;
@@ -438,12 +440,12 @@ public class WeChatHelper {
   public void login() {
     if (!api.isWXAppInstalled()) {
       AuthEvent event = new AuthEvent();
-      event.setStatus(24929);
+      event.setCode(24929);
       event.setMessage("要先安装微信哦~");
       RxBus.defaultBus.post(event);
     } else if (!api.isWXAppSupportAPI()) {
       AuthEvent event = new AuthEvent();
-      event.setStatus(24929);
+      event.setCode(24929);
       event.setMessage("当前微信版本不支持授权~请先升级微信~");
       RxBus.defaultBus.post(event);
     } else {

@@ -4,10 +4,11 @@ import com.veltadex.onigiri.core.hotfix.model.PatchResponse;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Observable;
 
 public interface PatchApi {
     @GET("patch")
-    d.d_2<PatchResponse> checkPatch(@Query("name") final String name,
+    Observable<PatchResponse> checkPatch(@Query("name") final String name,
                                   @Query("version") final String patchVersion,
                                   @Query("channel") final String channel);
 }

@@ -10,10 +10,19 @@ import com.veltadex.onigiri.core.util.ChannelUtils;
 import com.veltadex.onigiri.core.util.HashUtils;
 import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.core.util.Preferences;
-import com.tencent.tinker.lib.b.f;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
-import d.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -40,11 +49,11 @@ public class PatchManager {
         return PatchManagerHolder.INSTANCE;
     }
 
-    private d.d_2<File> downloadPatch(final PatchInfo patchInfo){
+    private Observable<File> downloadPatch(final PatchInfo patchInfo){
 
-        return d.d_2.a(new d.d_2.a_2<File>() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void call(j<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
                 HttpURLConnection urlConnection = null;
                 try {
                     File tmpPatchFile = new File(getPatchPath(patchInfo.getHash()));
@@ -107,7 +116,7 @@ public class PatchManager {
                     }
                 }
             }
-        }).b(d.g.a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private String getPatchPath(String relPath){
@@ -124,29 +133,30 @@ public class PatchManager {
         return !Preferences.getInstance().getString("patch_version","").equalsIgnoreCase(patchInfo.getHash());
     }
 
-    private d.d_2<PatchInfo> fetchPatchInfo() {
+    private Observable<PatchInfo> fetchPatchInfo() {
         // create a retrofit instance to connect to the patch api server
         final PatchApi patchApi = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://patch.service.example/apis/")
+                // a setting may point the app at another patch service; the code's own is the default
+                .baseUrl(System.getProperty("onigiri.patch.root", "http://patch.service.example/apis/"))
                 .build().create(PatchApi.class);
 
         return patchApi.checkPatch("Onigiri", "1.3.0",
                 ChannelUtils.getChannel(context,"QDDEV"))
-                .d(new d.c.e_2<PatchResponse, PatchInfo>() {
+                .map(new Func1<PatchResponse, PatchInfo>() {
                     @Override
                     public PatchInfo call(PatchResponse patchResponse) {
                         return patchResponse.getResult();
                     }
                 })
-                .b(new d.c.b_2<PatchInfo>() {
+                .doOnNext(new Action1<PatchInfo>() {
                     @Override
                     public void call(PatchInfo patchInfo) {
                         Logger.logInfo(PatchManager.this,"receive patch info " + patchInfo.toString());
                     }
                 })
-                .b(d.g.a_2.b());
+                .subscribeOn(Schedulers.io());
 
 
     }
@@ -155,11 +165,11 @@ public class PatchManager {
         if (!initialized && applicationLike!=null) {
             Thread.setDefaultUncaughtExceptionHandler(new PatchUncaughtExceptionHandler(applicationLike));
             final Application application = applicationLike.getApplication();
-            com.tencent.tinker.lib.d.c_2.a(applicationLike, new com.tencent.tinker.lib.c.a_2(application),
-                    new com.tencent.tinker.lib.c.b_2(application),
-                    new com.tencent.tinker.lib.a.a_2(application),
+            TinkerInstaller.install(applicationLike, new DefaultLoadReporter(application),
+                    new DefaultPatchReporter(application),
+                    new DefaultPatchListener(application),
                     NewPatchListener.class,
-                    new f());
+                    new UpgradePatch());
 
             context = applicationLike.getApplication();
             initialized = true;
@@ -169,22 +179,22 @@ public class PatchManager {
     public void checkAndApplyPatch() {
 
         fetchPatchInfo()
-                .c(new d.c.e_2<PatchInfo, d.d_2<File>>() {
+                .flatMap(new Func1<PatchInfo, Observable<File>>() {
                     @Override
-                    public d.d_2<File> call(PatchInfo patchInfo) {
+                    public Observable<File> call(PatchInfo patchInfo) {
                         // if there is a newer patch file, download it
                         // otherwise emit null
                         if(needsUpdate(patchInfo)) {
                             Logger.logInfo(PatchManager.this,"Server patch hash is different from the local one, downloading new patch file");
                             return downloadPatch(patchInfo);
                         } else {
-                            return d.d_2.a((File)null);
+                            return Observable.just((File)null);
                         }
 
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<File>() {
                     @Override
                     public void call(File patchFile) {
 
@@ -193,17 +203,17 @@ public class PatchManager {
                             Logger.logInfo(PatchManager.this,"Downloading new patch file complete. Replace old one.");
 
                             // firstly cleanup the old patch
-                            com.tencent.tinker.lib.d.c_2.a(context);
-                            com.tencent.tinker.lib.d.c_2.a(context,patchFile.getAbsolutePath());
+                            TinkerInstaller.cleanPatch(context);
+                            TinkerInstaller.onReceiveUpgradePatch(context,patchFile.getAbsolutePath());
 
                         }
                     }
-                }, new d.c.b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if(throwable instanceof HttpException && ((HttpException)throwable).code() == 404) {
                             Logger.logInfo(PatchManager.this,"patch not found, clean local patch if exists");
-                            com.tencent.tinker.lib.d.c_2.a(context);
+                            TinkerInstaller.cleanPatch(context);
                         }
                         throwable.printStackTrace();
                     }

@@ -1,7 +1,9 @@
 package com.veltadex.onigiri.kotlin.chatroom;
 
+import rx.functions.Func2;
+
 final class BothTrueCombiner<T1, T2, R>
-        implements e.c.f_2 {
+        implements Func2 {
 
     /**
      * Unboxing throws NullPointerException if a flag is null. A false first flag returns without
@@ -13,7 +15,7 @@ final class BothTrueCombiner<T1, T2, R>
 
     /* Bridge Method */
     @Override
-    public Object a(Object a1, Object a2) {
+    public Object call(Object a1, Object a2) {
         return both((Boolean) a1, (Boolean) a2);
     }
 

@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.core.log.Logger;
-import com.veltadex.onigiri.manager.AudioRecordManager;
+import com.veltadex.onigiri.core.util.Logger;
+import com.veltadex.onigiri.manager.AudioRecorder;
 import com.veltadex.onigiri.media.player.AudioPlayer;
 import com.veltadex.onigiri.media.player.SimplePlayCallback;
 import com.veltadex.onigiri.ui.helper.AudioPlayHelper;
 import com.veltadex.onigiri.ui.view.presenter.BasePresenter;
 import com.veltadex.onigiri.ui.view.presenter.RecordViewHelper;
-import com.veltadex.onigiri.util.TimeUtils;
+import com.veltadex.onigiri.util.DateTimeUtils;
 
 /**
  * A MVP presenter for element of chat room that records user's audio recordings.
@@ -128,13 +128,13 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         this.recorder.setAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                Logger.log(this, "record end due to manually stop, step to normal logic");
+                Logger.logDebug(this, "record end due to manually stop, step to normal logic");
                 ChatAudioRecordPresenter.this.stopRecording(true);
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                Logger.log(this, "record end due to reached time limit, send it immediately and record new audio");
+                Logger.logDebug(this, "record end due to reached time limit, send it immediately and record new audio");
                 ChatAudioRecordPresenter.this.stopRecording(false);
             }
 
@@ -215,7 +215,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      */
     public final void resetRecording() {
         AudioPlayHelper.getInstance().stop();
-        AudioRecordManager.getInstance().cancel();
+        AudioRecorder.getInstance().discardRecording2();
         this.recorder.stop();
         this.recorder.updateState(false);
         this.recorder.showRecordState();
@@ -241,7 +241,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
 
     /**
      * A null uri returns the view to record state and leaves the duration text untouched. i goes
-     * unchanged to TimeUtils.formatDuration.
+     * unchanged to DateTimeUtils.formatDuration.
      */
     public final void bindRecord(Uri uri, int i) {
         this.audioUri = uri;
@@ -279,14 +279,14 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         spannableStringBuilder.append((CharSequence) this.context.getString(R.string.chat_room_audio_duration));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorPrimary));
         int length = spannableStringBuilder.length();
-        spannableStringBuilder.append(TimeUtils.formatDuration(i));
+        spannableStringBuilder.append(DateTimeUtils.formatDuration(i));
         spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), 33);
         return spannableStringBuilder;
     }
 
     private final void stopRecording(boolean z) {
         this.recordComplete = true;
-        AudioRecordManager.getInstance().stop();
+        AudioRecorder.getInstance().stopRecording2();
     }
 
     /**

@@ -7,16 +7,19 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import rx.functions.Func1;
+
 /**
- * Same as SortedChatMessageListMapper, minus the b.a.f_2.d call. It yields one ChatMessageItem per
+ * Same as SortedChatMessageListMapper, minus the CollectionsKt.reverse call. It yields one ChatMessageItem per
  * response in the input's order, and an empty list for empty input.
  */
-final class ChatMessageListMapper<T, R> implements e.c.e_2 {
+final class ChatMessageListMapper<T, R> implements Func1 {
 
     public final List<ChatMessageItem> convert(List<ChatMessageResponse> it) {
         List<ChatMessageResponse> collection = it;
         Iterable<ChatMessageResponse> iterable = collection;
-        Collection<ChatMessageItem> destination = new ArrayList<>(b.a.f_2.a(iterable, 10));
+        Collection<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<ChatMessageResponse> iterator = iterable.iterator();
         while ( iterator.hasNext() ) {
             ChatMessageResponse response = iterator.next();
@@ -29,7 +32,7 @@ final class ChatMessageListMapper<T, R> implements e.c.e_2 {
      * The argument must be a List of ChatMessageResponse, or a ClassCastException is thrown.
      */
     @Override
-    public final Object a(Object p1) {
+    public final Object call(Object p1) {
         return convert((List) p1);
     }
 

@@ -18,20 +18,21 @@ import com.veltadex.onigiri.api.model.mimir.ChatMemberResponse;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 import com.veltadex.onigiri.api.model.mimir.ChatRoomResponse;
 import com.veltadex.onigiri.api.model.mimir.SimpleUser;
-import com.veltadex.onigiri.core.log.Logger;
+import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.kotlin.RxExtensions;
-import com.veltadex.onigiri.manager.account.AccountManager;
+import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.manager.chat.ChatManager;
 import com.veltadex.onigiri.manager.chat.ChatRoomConnection;
 import com.veltadex.onigiri.manager.chat.model.ChatErrorResponse;
 import com.veltadex.onigiri.manager.chat.model.ChatKickEvent;
 import com.veltadex.onigiri.manager.chat.model.ChatRoomInfo;
 import com.veltadex.onigiri.manager.chat.model.OutgoingChatMessage;
-import com.veltadex.onigiri.ui.activity.BaseActivity;
-import com.veltadex.onigiri.ui.dialog.ConfirmDialog;
-import com.veltadex.onigiri.ui.dialog.OptionsDialog;
+import com.veltadex.onigiri.ui.activity.BaseToolbarActivity;
+import com.veltadex.onigiri.ui.dialog.BlockConfirmDialog;
+import com.veltadex.onigiri.ui.dialog.BottomListMenuDialog;
+import com.veltadex.onigiri.ui.dialog.DeleteConfirmDialog;
 import com.veltadex.onigiri.ui.helper.ChatNotificationHelper;
-import com.veltadex.onigiri.util.JsonUtil;
+import com.veltadex.onigiri.util.GsonHelper;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -57,7 +58,7 @@ import rx.schedulers.Schedulers;
  * Chat room screen. It opens a ChatRoomConnection for the room id passed in the intent and,
  * through the Listener callbacks, feeds socket status, events and new messages into the presenter.
  */
-public final class ChatRoomActivity extends BaseActivity implements ChatRoomConnection.Listener {
+public final class ChatRoomActivity extends BaseToolbarActivity implements ChatRoomConnection.ChatRoomListener {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static String ROOM_ID_KEY = "KEY_ROOM_ID";
     /**
@@ -144,7 +145,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
         // Stays blank until an OutgoingChatMessage reports its temp id. Until then, nothing is
         // added to the list.
         tempId.element = "";
-        Observable<ChatMessageResponse> request = this.mConnection.newMessage().text(content).sendRx();
+        Observable<ChatMessageResponse> request = this.mConnection.newMessage().withText(content).send();
 
         if(quote != null) {
 
@@ -161,10 +162,10 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                 return;
             }
 
-            request = this.mConnection.newMessage().related(quote).text(text).sendRx();
+            request = this.mConnection.newMessage().replyTo(quote).withText(text).send();
         }
 
-        request = request.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnNext((Action1) (new Action1<ChatMessageResponse>() {
+        request = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((Action1) (new Action1<ChatMessageResponse>() {
             @Override
             public final void call(ChatMessageResponse response) {
                 if(response instanceof OutgoingChatMessage) {
@@ -173,8 +174,8 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                     String outgoingTempId = ((OutgoingChatMessage) response).getTempId();
                     holder.element = (String) outgoingTempId;
 
-                    Logger.debug(ChatRoomActivity.this,
-                            "message to send " + JsonUtil.toJson(response));
+                    Logger.logDebug(ChatRoomActivity.this,
+                            "message to send " + GsonHelper.toJson(response));
                 }
 
                 // The pending-set check makes sure the placeholder is added only once per temp id,
@@ -188,7 +189,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                     mPendingTempIds.add((String)tempId.element);
                 }
             }
-        })).g().doOnError((Action1) (new Action1<Throwable>() {
+        })).last().doOnError((Action1) (new Action1<Throwable>() {
             @Override
             public final void call(Throwable error) {
                 // Every error marks the bubble as failed. Only a blocked-sender error records the
@@ -201,7 +202,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                 }
             }
         }))
-                .c((Action0) (new Action0() {
+                .doOnTerminate((Action0) (new Action0() {
                     @Override
                     public final void call() {
                         mPresenter.refreshRoomInfo();
@@ -223,8 +224,8 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
             }
 
             public final void call(ChatMessageResponse response) {
-                Logger.debug(ChatRoomActivity.this,
-                        "on message send success. response " + JsonUtil.toJson(response));
+                Logger.logDebug(ChatRoomActivity.this,
+                        "on message send success. response " + GsonHelper.toJson(response));
                 mPendingTempIds.remove((String) tempId.element);
 
                 ChatRoomAdapter adapter = mPresenter.getAdapter();
@@ -245,25 +246,25 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
      */
     private final void resendMessage(final OutgoingChatMessage message) {
 
-        Observable<ChatMessageResponse> request = this.mConnection.newMessage().text(message.getText()).sendRx();
+        Observable<ChatMessageResponse> request = this.mConnection.newMessage().withText(message.getText()).send();
 
         String relatedIds = message.getRelatedId();
         // A blank or null related id sends plain text. Otherwise the quoted message is rebuilt
         // from its stored JSON.
         if (relatedIds != null && (!StringsKt.isBlank((CharSequence) relatedIds)) == true) {
-            ChatMessageResponse relatedMessage = JsonUtil.fromJson(message.getRelatedMessage(), ChatMessageResponse.class);
+            ChatMessageResponse relatedMessage = GsonHelper.fromJson(message.getRelatedMessage(), ChatMessageResponse.class);
 
-           request = this.mConnection.newMessage().related(relatedMessage).text(message.getText()).sendRx();
+           request = this.mConnection.newMessage().replyTo(relatedMessage).withText(message.getText()).send();
 
         }
 
-        Observable<ChatMessageResponse> resendRequest = request.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).b((Action0) (new Action0() {
+        Observable<ChatMessageResponse> resendRequest = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Action0) (new Action0() {
         @Override
         public final void call() {
             // The failed mark is cleared when the resend starts, and set again if it errors.
             mPresenter.getAdapter().updateSendState(message.getTempId(), false);
         }
-    })).g().doOnError((Action1) (new Action1<Throwable>() {
+    })).last().doOnError((Action1) (new Action1<Throwable>() {
         @Override
         public final void call(Throwable error) {
             mPresenter.getAdapter().updateSendState(message.getTempId(), true);
@@ -316,22 +317,22 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
         this.setupToolbar();
         this.setupPresenter();
         this.loadRoom();
-        this.setFragmentContainer(R.id.fragment_container);
+        this.setContainerId(R.id.fragment_container);
     }
 
     private final void setupToolbar() {
-        this.setToolbarTitleRes(R.string.share_list_nav_title_chat_room);
-        this.inflateToolbarMenu(R.menu.chatroom);
-        this.setOnToolbarMenuItemClickListener((Toolbar.OnMenuItemClickListener) (new Toolbar.OnMenuItemClickListener() {
+        this.setTitleRes(R.string.share_list_nav_title_chat_room);
+        this.toolbar.inflateMenu(R.menu.chatroom);
+        this.toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) (new Toolbar.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem it) {
                 boolean handled;
                 if (it.getItemId() == R.id.more) {
                     // The option shown depends on whether the connection reports itself available.
                     boolean available = mConnection.isAvailable();
-                    OptionsDialog.Builder builder = new OptionsDialog.Builder();
+                    BottomListMenuDialog.Builder builder = new BottomListMenuDialog.Builder();
                     if (available) {
-                        builder.addColoredOption("关闭消息提醒",
+                        builder.addItem("关闭消息提醒",
                                 ContextCompat.getColor((Context) ChatRoomActivity.this,
                                         R.color.text_error),
                                 (View.OnClickListener) (new View.OnClickListener() {
@@ -342,7 +343,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                                 }));
 
                     } else {
-                        builder.addOption("开启消息提醒", (View.OnClickListener) (new View.OnClickListener() {
+                        builder.addItem("开启消息提醒", (View.OnClickListener) (new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 mConnection.setMuted(true);
@@ -445,17 +446,16 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
             public void onMuteUser(final String uid, final SimpleUser user, boolean mute) {
 
 
-                BlockUserDialog blockUserDialog = new BlockUserDialog();
-                blockUserDialog.setNickname(user.getNickname());
-                blockUserDialog.setBlocked(mute);
+                BlockConfirmDialog blockUserDialog = new BlockConfirmDialog();
+                blockUserDialog.setUserState(user.getNickname(), mute);
 
                 // The flag sent is the inverse of the member's isPrisoner state, fetched again
                 // here. The mute argument only sets the dialog's label.
-                Observable<Boolean> result = blockUserDialog.showReactive(ChatRoomActivity.this.getSupportFragmentManager()).b((Func1) BlockResultFilter.INSTANCE).c((Func1) (new Func1<Boolean, Observable<Boolean>>() {
+                Observable<Boolean> result = blockUserDialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) BlockResultFilter.INSTANCE).flatMap((Func1) (new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public final Observable<Boolean> call(Boolean it) {
                         return ChatManager.getInstance().getMember(roomId, uid)
-                                .c((Func1) (new Func1<ChatMemberResponse, Observable<Boolean>>() {
+                                .flatMap((Func1) (new Func1<ChatMemberResponse, Observable<Boolean>>() {
                                     @Override
                                     public final Observable<Boolean> call(ChatMemberResponse member) {
                                         ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
@@ -486,10 +486,10 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
 
             @Override
             public void onDeleteMessage(final ChatMessageResponse message) {
-                ConfirmDialog dialog = new ConfirmDialog();
+                DeleteConfirmDialog dialog = new DeleteConfirmDialog();
                 String confirmText = "确定删除这条信息吗？";
                 dialog.setMessage(confirmText);
-                Observable<ChatRoomInfo> result = dialog.showReactive(ChatRoomActivity.this.getSupportFragmentManager()).b((Func1) DeleteResultFilter.INSTANCE).c((Func1) (new Func1<Boolean, Observable<ChatRoomInfo>>() {
+                Observable<ChatRoomInfo> result = dialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) DeleteResultFilter.INSTANCE).flatMap((Func1) (new Func1<Boolean, Observable<ChatRoomInfo>>() {
                     @Override
                     public final Observable<ChatRoomInfo> call(Boolean it) {
                         ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
@@ -527,7 +527,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                 if (newState == 0 && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
                     if (ChatRoomActivity.this.mSocketStatus == 2) {
                         // The oldest message currently shown is used as the paging cursor.
-                        Observable request = mConnection.loadMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);
+                        Observable request = mConnection.loadLatestMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);
                         Observable olderMessages = request.observeOn(AndroidSchedulers.mainThread());
                         final class OlderMessagesLoaded extends Lambda implements Function1 {
                             OlderMessagesLoaded() {
@@ -569,11 +569,11 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
         int id = intent != null ? intent.getIntExtra(Companion.getRoomIdKey(), Integer.MIN_VALUE) : Integer.MIN_VALUE;
         this.roomId = id;
         if (this.roomId == Integer.MIN_VALUE) {
-            this.showToastText("无效的房间ID");
+            this.showToast("无效的房间ID");
             this.finish();
         } else {
 
-            this.mConnection = new ChatRoomConnection((AppCompatActivity) this, this.roomId, (ChatRoomConnection.Listener) this);
+            this.mConnection = new ChatRoomConnection((AppCompatActivity) this, this.roomId, (ChatRoomConnection.ChatRoomListener) this);
             Observable<ChatRoomResponse> request = ChatManager.getInstance().getRoom(this.roomId);
             Observable<ChatRoomResponse> room = request.observeOn(AndroidSchedulers.mainThread());
 
@@ -591,7 +591,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                 public final void call(ChatRoomResponse it) {
                     mPresenter.getAdapter().setRoomInfo(it);
                     ChatRoomActivity activity = ChatRoomActivity.this;
-                    activity.setToolbarTitleText(it.getTitle());
+                    activity.setTitleText(it.getTitle());
                 }
             }
             RxExtensions.subscribeWithLifecycle(room, (LifecycleOwner) this, (Function1) (new RoomLoaded()));
@@ -603,9 +603,9 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
      * then scrolls to the last item.
      */
     private final void loadLatestMessages() {
-        Logger.debug(this, "fetching latest data");
+        Logger.logDebug(this, "fetching latest data");
 
-        Observable<List<ChatMessageItem>> request = this.mConnection.loadMessages((String) null).map((Func1) LatestMessagesMapper.INSTANCE);
+        Observable<List<ChatMessageItem>> request = this.mConnection.loadLatestMessages((String) null).map((Func1) LatestMessagesMapper.INSTANCE);
         Observable<List<ChatMessageItem>> latest = request.observeOn(AndroidSchedulers.mainThread());
         final class LatestMessagesLoaded extends Lambda implements Function1 {
             LatestMessagesLoaded() {
@@ -634,7 +634,7 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
 
     @Override
     public void onStatusChanged(int status) {
-        Logger.debug(this, "on socket status changed " + status);
+        Logger.logDebug(this, "on socket status changed " + status);
         ChatRoomPresenter presenter = this.mPresenter;
         presenter.setSocketStatus(status);
         // Runs on every change to status 2, including reconnects, so the list is reloaded each
@@ -656,14 +656,14 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
                 String username = kickEvent != null ? kickEvent.getUid() : null;
                 // The kicked uid may be null when the event has no data; whether that counts as
                 // the current user is decided by isMe.
-                if (AccountManager.getInstance().isMe(username)) {
+                if (AccountManager.getInstance().isCurrentUser(username)) {
                     this.applyBlockedState(true);
                 }
                 break;
             case 18:
                 kickEvent = (ChatKickEvent) data;
                  username = kickEvent != null ? kickEvent.getUid() : null;
-                if (AccountManager.getInstance().isMe(username)) {
+                if (AccountManager.getInstance().isCurrentUser(username)) {
                     this.applyBlockedState(false);
                 }
                 break;
@@ -697,8 +697,8 @@ public final class ChatRoomActivity extends BaseActivity implements ChatRoomConn
 
     @Override
     public void onMessage(ChatMessageResponse message) {
-        Logger.debug(this,
-                "on new message received. message " + JsonUtil.toJson(message));
+        Logger.logDebug(this,
+                "on new message received. message " + GsonHelper.toJson(message));
         ChatRoomPresenter presenter = this.mPresenter;
         presenter.onNewMessage(message);
     }

@@ -4,20 +4,23 @@ import com.veltadex.onigiri.api.model.mimir.ChatRoomResponse;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.ui.model.GroupItem;
 
-final class ChatRoomGroupFetcher<T, R> implements e.c.e_2 {
+import rx.Observable;
+import rx.functions.Func1;
+
+final class ChatRoomGroupFetcher<T, R> implements Func1 {
 
     /**
      * Unboxing getGroupId() throws NullPointerException when the room has no group id; a null room
      * throws as well.
      */
-    public final e.e_2<GroupItem> fetchGroup(ChatRoomResponse it) {
+    public final Observable<GroupItem> fetchGroup(ChatRoomResponse it) {
         return GroupManager
                 .getInstance()
                 .getGroup(it.getGroupId().longValue());
     }
 
     @Override
-    public final Object a(Object p1) {
+    public final Object call(Object p1) {
         return fetchGroup((ChatRoomResponse) p1);
     }
 

@@ -1,13 +1,15 @@
 package com.veltadex.onigiri.kotlin.chatroom;
 
+import rx.functions.Func1;
+
 /**
  * Returns the flag unchanged, null included. It is stateless, so one instance is shared.
  */
 final class QueueBooleanIdentity<T, R>
-    implements e.c.e_2<Boolean, Boolean> {
+    implements Func1<Boolean, Boolean> {
 
     @Override
-    public final Boolean a(Boolean it) {
+    public final Boolean call(Boolean it) {
         return it;
     }
 

@@ -3,8 +3,8 @@ package com.veltadex.onigiri.kotlin.chatroom;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.veltadex.onigiri.core.event.UiEventDispatcher;
-import com.veltadex.onigiri.util.DialogEvents;
+import com.veltadex.onigiri.core.bus.RxBus;
+import com.veltadex.onigiri.util.MessageHelper;
 
 /**
  * Each click builds a new HelpDialogFragment and dispatches a show event. The listener holds no
@@ -14,7 +14,7 @@ final class ShowHelpClickListener
         implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
-        UiEventDispatcher.INSTANCE.dispatch(DialogEvents.show((DialogFragment) new HelpDialogFragment()));
+        RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage((DialogFragment) new HelpDialogFragment()));
     }
 
     ShowHelpClickListener() {

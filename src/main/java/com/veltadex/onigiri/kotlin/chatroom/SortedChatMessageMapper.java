@@ -7,18 +7,21 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import rx.functions.Func1;
+
 /**
- * Calls b.a.f_2.d on the input first, then wraps each response in one ChatMessageItem in iteration
+ * Calls CollectionsKt.reverse on the input first, then wraps each response in one ChatMessageItem in iteration
  * order. An empty list yields an empty list.
  */
-final class SortedChatMessageMapper<T, R> implements e.c.e_2 {
+final class SortedChatMessageMapper<T, R> implements Func1 {
 
     public final List<ChatMessageItem> convert(List<ChatMessageResponse> it) {
-        b.a.f_2.d(it);
+        CollectionsKt.reverse(it);
 
         List<ChatMessageResponse> responses = it;
         Iterable<ChatMessageResponse> iterable = responses;
-        Collection<ChatMessageItem> destination = new ArrayList<>(b.a.f_2.a(iterable, 10));
+        Collection<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<ChatMessageResponse> iterator = iterable.iterator();
         while ( iterator.hasNext() ) {
             ChatMessageResponse response = iterator.next();
@@ -32,7 +35,7 @@ final class SortedChatMessageMapper<T, R> implements e.c.e_2 {
      * loop throws ClassCastException.
      */
     @Override
-    public final Object a(Object p1) {
+    public final Object call(Object p1) {
         return convert((List) p1);
     }
 

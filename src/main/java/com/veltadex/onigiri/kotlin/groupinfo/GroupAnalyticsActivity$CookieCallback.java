@@ -2,6 +2,8 @@ package com.veltadex.onigiri.kotlin.groupinfo;
 
 import android.webkit.ValueCallback;
 
+import com.veltadex.onigiri.core.util.Logger;
+
 /**
  * Holds no state, so one shared INSTANCE serves every removeAllCookies call.
  */
@@ -12,8 +14,8 @@ final class GroupAnalyticsActivity$CookieCallback implements ValueCallback<Boole
     }
 
     public final void receiveValue(Boolean bool) {
-        // A null result throws here on unboxing; otherwise e_2.a receives "true" or "false".
-        com.veltadex.onigiri.core.d.e_2.a("CookieManager", String.valueOf(bool.booleanValue()));
+        // A null result throws here on unboxing; otherwise the log receives "true" or "false".
+        Logger.logDebug("CookieManager", String.valueOf(bool.booleanValue()));
     }
 
     @Override

@@ -9,16 +9,19 @@ import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 
 import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
-import com.veltadex.onigiri.ui.fragment.w;
+import com.veltadex.onigiri.ui.activity.BaseToolbarActivity;
+import com.veltadex.onigiri.ui.fragment.GroupMemberListFragment;
 import com.veltadex.onigiri.ui.view.VeltadexWebView;
+import com.veltadex.onigiri.util.ApiConfig;
 
 import java.net.URL;
 
-import b.c.b.d_2;
-import b.c.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activity.a_2 {
+public final class GroupAnalyticsActivity extends BaseToolbarActivity {
     public static final Companion Companion = new Companion(null);
     private VeltadexWebView mWebView;
     private long groupId = -1L;
@@ -34,12 +37,12 @@ public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activi
         /**
          * The marker is ignored; it only lets the outer class create the instance by passing null.
          */
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(Context context, long groupId) {
-            f_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, GroupAnalyticsActivity.class);
             // This key must match the one read in setup; a mismatch leaves groupId at -1.
             intent.putExtra("group_id", groupId);
@@ -55,7 +58,7 @@ public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activi
         public final void showMemberList(long groupId) {
             // The groupId sent from JavaScript is ignored; the list always opens for the group
             // this activity was started with.
-            w.a(GroupAnalyticsActivity.this.groupId).a((Context) GroupAnalyticsActivity.this);
+            GroupMemberListFragment.newInstance(GroupAnalyticsActivity.this.groupId).launchInHost((Context) GroupAnalyticsActivity.this);
         }
     }
 
@@ -68,16 +71,16 @@ public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activi
 
     private final void setup() {
         try {
-            a("饭团数据");
+            setTitleText("饭团数据");
             // Read before buildUrl runs; a missing extra gives -1, which then goes into the URL
             // path.
             this.groupId = getIntent().getLongExtra("group_id", -1L);
             View findViewById = findViewById(R.id.webView);
-            f_2.a(findViewById, "findViewById(R.id.webView)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.webView)");
             this.mWebView = (VeltadexWebView) findViewById;
             VeltadexWebView veltadexWebView = this.mWebView;
             if (veltadexWebView == null) {
-                f_2.b("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             // Pages reach the bridge through the global name "FantuanNative", and renaming it
             // breaks those calls.
@@ -91,7 +94,7 @@ public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activi
             }
             veltadexWebView = this.mWebView;
             if (veltadexWebView == null) {
-                f_2.b("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             // Parsing through URL makes a malformed address fail with MalformedURLException, which
             // leaves setup unchecked.
@@ -102,12 +105,12 @@ public final class GroupAnalyticsActivity extends com.veltadex.onigiri.ui.activi
     }
 
     private final String buildUrl() {
-        String base = com.veltadex.onigiri.d.a_2.a();
+        String base = ApiConfig.getBaseUrl();
         long groupId = this.groupId;
-        com.veltadex.onigiri.manager.a.a_2 instance = com.veltadex.onigiri.manager.a.a_2.a();
-        f_2.a(instance, "AccountManager.instance()");
-        TokenDetail token = instance.g();
-        f_2.a(token, "AccountManager.instance().token");
+        AccountManager instance = AccountManager.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "AccountManager.instance()");
+        TokenDetail token = instance.getToken();
+        Intrinsics.checkExpressionValueIsNotNull(token, "AccountManager.instance().token");
         // For groupId 42 this gives base + "groups/42/leaderData/growth?from_app=1&access_token="
         // plus the token; a null token is appended as "null".
         return base + "groups/" + groupId + "/leaderData/growth?from_app=1&access_token=" + token.getAccessToken();

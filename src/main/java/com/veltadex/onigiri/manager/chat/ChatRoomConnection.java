@@ -24,8 +24,8 @@ import com.veltadex.onigiri.api.model.mimir.PermaChatRoomResponse;
 import com.veltadex.onigiri.api.model.mimir.RichShareContent;
 import com.veltadex.onigiri.api.model.mimir.SimpleUser;
 import com.veltadex.onigiri.api.model.mimir.UserResponse;
-import com.veltadex.onigiri.util.JsonUtil;
-import com.veltadex.onigiri.manager.account.AccountManager;
+import com.veltadex.onigiri.util.GsonHelper;
+import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.manager.chat.model.ChatAdminEvent;
 import com.veltadex.onigiri.manager.chat.model.ChatErrorResponse;
 import com.veltadex.onigiri.manager.chat.model.ChatFlagResponse;
@@ -35,10 +35,13 @@ import com.veltadex.onigiri.manager.chat.model.ChatMemberStatus;
 import com.veltadex.onigiri.manager.chat.model.ChatRoomInfo;
 import com.veltadex.onigiri.manager.chat.model.ChatSettingResponse;
 import com.veltadex.onigiri.manager.chat.model.OutgoingChatMessage;
-import com.veltadex.onigiri.ui.error.ApiError;
+import com.veltadex.onigiri.ui.group.ApiError;
 import com.veltadex.onigiri.ui.helper.ApiSubscriber;
 
-import e.k;
+import io.socket.client.Ack;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,19 +109,19 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
     private void fetchMember() {
         // 首先检查 loadUserInfo 的返回值中是否有 member 信息可供使用，如果有则以该信息为准
         ChatManager.getInstance().loadUserInfo(roomId)
-                .c(new e.c.e<ChatUserResponse, e.e<ChatMemberResponse>>() {
+                .flatMap(new Func1<ChatUserResponse, Observable<ChatMemberResponse>>() {
                     @Override
-                    public e.e<ChatMemberResponse> a(ChatUserResponse response) {
+                    public Observable<ChatMemberResponse> call(ChatUserResponse response) {
                         // A member with a null createdAt is treated as incomplete, so the separate
                         // member request is made instead.
                         if (response != null && response.getMember() != null && response.getMember().getCreatedAt() != null) {
-                            return e.e.a(response.getMember());
+                            return Observable.just(response.getMember());
                         } else {
                             // 否则调用 api
                             return ChatManager.getInstance().loadMember(roomId);
                         }
                     }
-                }).b(new ApiSubscriber<ChatMemberResponse>() {
+                }).subscribe(new ApiSubscriber<ChatMemberResponse>() {
             @Override
             public void onNext(ChatMemberResponse response) {
                 // 检查并更新一遍版主身份
@@ -196,10 +199,10 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
         return new MessageBuilder();
     }
 
-    private e.e<ChatMessageResponse> sendBuilderMessage(final MessageBuilder builder) {
-        return e.e.a(new e.e.a<ChatMessageResponse>() {
+    private Observable<ChatMessageResponse> sendBuilderMessage(final MessageBuilder builder) {
+        return Observable.create(new Observable.OnSubscribe<ChatMessageResponse>() {
             @Override
-            public void call(final k<? super ChatMessageResponse> subscriber) {
+            public void call(final Subscriber<? super ChatMessageResponse> subscriber) {
                 // The temp id, role, author and room are stamped again at subscribe time, so each
                 // subscription sends with the socket's next temp id and the binder's current role,
                 // not the values from when the builder was made.
@@ -210,9 +213,9 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                 // Subscribers get two items: first the local outgoing message, right away, and
                 // then the server's parsed reply when the callback fires.
                 subscriber.onNext(builder.getMessage());
-                sendRaw(builder.getMessage(), new a.b.b.a() {
+                sendRaw(builder.getMessage(), new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         if (args[0] instanceof JSONObject) {
                             JSONObject jsonObject = (JSONObject) args[0];
                             if (jsonObject.has("error_code")) {
@@ -236,19 +239,19 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                     }
                 });
             }
-        }).e(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+        }).timeout(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Send a message to the chat room
      */
-    public e.e<ChatMessageResponse> sendMessage(final OutgoingChatMessage message) {
-        return e.e.a(new e.e.a<ChatMessageResponse>() {
+    public Observable<ChatMessageResponse> sendMessage(final OutgoingChatMessage message) {
+        return Observable.create(new Observable.OnSubscribe<ChatMessageResponse>() {
             @Override
-            public void call(final k<? super ChatMessageResponse> subscriber) {
-                sendRaw(message, new a.b.b.a() {
+            public void call(final Subscriber<? super ChatMessageResponse> subscriber) {
+                sendRaw(message, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         if (args[0] instanceof JSONObject) {
                             JSONObject jsonObject = (JSONObject) args[0];
                             if (jsonObject.has("error_code")) {
@@ -272,21 +275,21 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                     }
                 });
             }
-        }).e(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+        }).timeout(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    public e.e<List<ChatMessageResponse>> loadLatestMessages(final String providerVersion) {
+    public Observable<List<ChatMessageResponse>> loadLatestMessages(final String providerVersion) {
         // Fixed window: offset 1, count 20.
         return loadMessages(providerVersion, 1, 20);
     }
 
-    public e.e<List<ChatMessageResponse>> loadMessages(final String providerVersion, final int offset, final int count) {
-        return e.e.a(new e.e.a<List<ChatMessageResponse>>() {
+    public Observable<List<ChatMessageResponse>> loadMessages(final String providerVersion, final int offset, final int count) {
+        return Observable.create(new Observable.OnSubscribe<List<ChatMessageResponse>>() {
             @Override
-            public void call(final k<? super List<ChatMessageResponse>> subscriber) {
-                socket.loadHistory(providerVersion, offset, count, new a.b.b.a() {
+            public void call(final Subscriber<? super List<ChatMessageResponse>> subscriber) {
+                socket.loadHistory(providerVersion, offset, count, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             ChatHistoryPage page = new Gson().fromJson(String.valueOf(args[0]), ChatHistoryPage.class);
                             subscriber.onNext(page.getMessages());
@@ -306,16 +309,16 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                     }
                 });
             }
-        }).e(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+        }).timeout(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    public e.e<ChatRoomInfo> requestRoomInfo(final String providerName, final String providerVersion, final String token) {
-        return e.e.a(new e.e.a<ChatRoomInfo>() {
+    public Observable<ChatRoomInfo> requestRoomInfo(final String providerName, final String providerVersion, final String token) {
+        return Observable.create(new Observable.OnSubscribe<ChatRoomInfo>() {
             @Override
-            public void call(final k<? super ChatRoomInfo> subscriber) {
-                socket.requestRoomInfo(providerName, providerVersion, token, new a.b.b.a() {
+            public void call(final Subscriber<? super ChatRoomInfo> subscriber) {
+                socket.requestRoomInfo(providerName, providerVersion, token, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             ChatRoomInfo response
                                     = new Gson().fromJson(String.valueOf(args[0]), ChatRoomInfo.class);
@@ -327,16 +330,16 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                     }
                 });
             }
-        }).e(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+        }).timeout(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
-    public e.e<Boolean> queryStatus(final boolean verify) {
-        return e.e.a(new e.e.a<Boolean>() {
+    public Observable<Boolean> queryStatus(final boolean verify) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(final k<? super Boolean> subscriber) {
-                socket.querySetting(verify, new a.b.b.a() {
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                socket.querySetting(verify, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             ChatSettingResponse response
                                     = new Gson().fromJson(String.valueOf(args[0]), ChatSettingResponse.class);
@@ -352,13 +355,13 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
         });
     }
 
-    public e.e<Boolean> updateFlag(final String providerName, final String providerVersion, final boolean active) {
-        return e.e.a(new e.e.a<Boolean>() {
+    public Observable<Boolean> updateFlag(final String providerName, final String providerVersion, final boolean active) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(final k<? super Boolean> subscriber) {
-                socket.updateFlag(providerName, providerVersion, active, new a.b.b.a() {
+            public void call(final Subscriber<? super Boolean> subscriber) {
+                socket.updateFlag(providerName, providerVersion, active, new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         try {
                             ChatFlagResponse response
                                     = new Gson().fromJson(String.valueOf(args[0]), ChatFlagResponse.class);
@@ -370,7 +373,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                     }
                 });
             }
-        }).e(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+        }).timeout(5 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -391,7 +394,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
     @Override
     public void onInfo(int roomId, int info, Object msg) {
         if (msg instanceof ChatMemberResponse) {
-            Log.i("ChatTest-Connection", "onInfo roomId=" + roomId + " info=" + info + " msg=" + JsonUtil.toJson(msg));
+            Log.i("ChatTest-Connection", "onInfo roomId=" + roomId + " info=" + info + " msg=" + GsonHelper.toJson(msg));
         } else {
             Log.i("ChatTest-Connection", "onInfo roomId=" + roomId + " info=" + info + " msg=" + msg);
         }
@@ -491,7 +494,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
         }
     }
 
-    public void sendRaw(OutgoingChatMessage message, a.b.b.a timeoutCallback) {
+    public void sendRaw(OutgoingChatMessage message, Ack timeoutCallback) {
         try {
             // The message goes through Gson JSON into a JSONObject before sending. If that
             // conversion throws, nothing is sent and the callback is never invoked.
@@ -572,7 +575,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
             // "message".
             if (message != null && response != null) {
                 message.setRelatedId(response.getMid());
-                message.setRelatedMessage(JsonUtil.toJson(response));
+                message.setRelatedMessage(GsonHelper.toJson(response));
                 message.setMessageType("message");
             }
             return this;
@@ -607,7 +610,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
             message.setLinks(images);
             return this;
         }
-        public e.e<ChatMessageResponse> send() {
+        public Observable<ChatMessageResponse> send() {
             return sendBuilderMessage(this);
         }
         public OutgoingChatMessage getMessage() {

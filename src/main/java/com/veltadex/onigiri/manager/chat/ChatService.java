@@ -1,7 +1,5 @@
 package com.veltadex.onigiri.manager.chat;
 
-import a.b.b.b_2;
-
 import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.Intent;
@@ -18,20 +16,20 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import c.y;
-
 import com.google.gson.Gson;
 import com.veltadex.onigiri.api.model.mimir.ChatMemberResponse;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 import com.veltadex.onigiri.api.model.mimir.ChatUserResponse;
 import com.veltadex.onigiri.api.model.mimir.PermaChatRoomResponse;
-import com.veltadex.onigiri.core.bus.EventDispatcher;
-import com.veltadex.onigiri.core.log.Logger;
+import com.veltadex.onigiri.core.bus.RxBus;
+import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.event.ChatRoomEvent;
-import com.veltadex.onigiri.manager.NotificationHelper;
 import com.veltadex.onigiri.ui.helper.ApiSubscriber;
 
 import java.util.HashSet;
+
+import io.socket.client.IO;
+import okhttp3.OkHttpClient;
 
 public class ChatService extends Service implements ChatSocket.ChatSocketListener {
 
@@ -76,7 +74,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     }
 
     private void loadMemberRole(int roomId) {
-        ChatManager.getInstance().getSelfMember(roomId).b(new ApiSubscriber<ChatMemberResponse>() {
+        ChatManager.getInstance().loadMember(roomId).subscribe(new ApiSubscriber<ChatMemberResponse>() {
             @Override
             public void onNext(ChatMemberResponse entity) {
                 // This is keyed by the chat room id in the response, matching the keys used in
@@ -190,12 +188,12 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     }
 
     @Override
-    public void onStatusChanged(int roomId, int status) {
+    public void onSocketStatusChanged(int roomId, int status) {
 
     }
 
     @Override
-    public void onEvent(int roomId, int type, Object param1) {
+    public void onInfo(int roomId, int type, Object param1) {
         switch (type) {
             case 22:
                 // 未开启通知的房间直接释放连接
@@ -205,7 +203,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
                     ChatRoomEvent event = new ChatRoomEvent();
                     event.roomId = roomId;
                     event.connected = false;
-                    EventDispatcher.INSTANCE.post(event);
+                    RxBus.defaultBus.post(event);
                 }
                 break;
             case 23:
@@ -253,7 +251,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
          * @return 房间的连接
          */
         public ChatSocket bindRoomSocket(int roomId, String token, boolean notify) {
-            Logger.info("ChatTest-Service", "ChatHandle bindRoomSocket roomId=" + roomId + " hasToken=" + !TextUtils.isEmpty(token));
+            Logger.logInfo("ChatTest-Service", "ChatHandle bindRoomSocket roomId=" + roomId + " hasToken=" + !TextUtils.isEmpty(token));
 
             disconnectRoom(roomId);
             // This is recorded before the socket opens, so the onEvent release check and
@@ -264,7 +262,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
         }
 
         public void unbindRoomSocket(int roomId) {
-            Logger.info("ChatTest-Service", "ChatHandle unBindRoomSocket roomId=" + roomId);
+            Logger.logInfo("ChatTest-Service", "ChatHandle unBindRoomSocket roomId=" + roomId);
         }
 
         public String getMemberRole(int roomId) {
@@ -307,15 +305,16 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
         notifyRooms = new SparseBooleanArray();
         blockedRooms = new HashSet<>();
 
-        y client = new y.a_2()
-                .a(new ChatInterceptor())
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new ChatInterceptor())
+                .build();
 
-        client.t().a(64);
-        client.t().b(5);
-        b_2.a(client);
+        client.dispatcher().setMaxRequests(64);
+        client.dispatcher().setMaxRequestsPerHost(5);
+        IO.setDefaultOkHttpWebSocketFactory(client);
+        IO.setDefaultOkHttpCallFactory(client);
 
-        Logger.info("ChatTest-Service", "onCreate");
+        Logger.logInfo("ChatTest-Service", "onCreate");
     }
 
     public ChatSocket joinRoom(int roomId, String token) {
@@ -338,7 +337,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
             int roomId = intent.getIntExtra("room_id", 0);
             String token = intent.getStringExtra("token");
 
-            Logger.info("ChatTest-Service", "onStartCommand roomId=" + roomId + " hasToken=" + !TextUtils.isEmpty(token));
+            Logger.logInfo("ChatTest-Service", "onStartCommand roomId=" + roomId + " hasToken=" + !TextUtils.isEmpty(token));
 
             if (roomId > 0 && !TextUtils.isEmpty(token)) {
                 joinRoom(roomId, token);
@@ -354,7 +353,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
 
         super.onDestroy();
 
-        Logger.info("ChatTest-Service", "onDestroy");
+        Logger.logInfo("ChatTest-Service", "onDestroy");
     }
 
 }

@@ -82,7 +82,7 @@ public class AccountActivity extends BaseToolbarActivity {
                 return SetPasswordFragment.newInstance();
             }
             case 19: {
-                return AccountFragment.loadUserInfo();
+                return AccountFragment.newInstance();
             }
             case 20: {
                 // Step 20 cannot be skipped in action 2. In action 1 it is followed by step 19,

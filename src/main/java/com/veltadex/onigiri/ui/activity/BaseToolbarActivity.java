@@ -58,13 +58,13 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
      */
     private void subscribeChangeActivity() {
         messageSubscription = RxBus.defaultBus.toObservable(Message.class)
-                .b(new Func1<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         return message.what == AppConstants.MessageType.CHANGE_ACTIVITY.ordinal();
                     }
                 })
-                .d(new Func1<Message, Intent>() {
+                .map(new Func1<Message, Intent>() {
                     @Override
                     public Intent call(Message message) {
                         return (Intent) message.obj;
@@ -86,13 +86,13 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     private void subscribeChangeFragment() {
         if (fragmentSubscription == null || fragmentSubscription.isUnsubscribed()) {
             fragmentSubscription = RxBus.defaultBus.toObservable(Message.class)
-                    .b(new Func1<Message, Boolean>() {
+                    .filter(new Func1<Message, Boolean>() {
                         @Override
                         public Boolean call(Message message) {
                             return message.what == AppConstants.MessageType.CHANGE_FRAGMENT.ordinal();
                         }
                     })
-                    .d(new Func1<Message, BaseFragment>() {
+                    .map(new Func1<Message, BaseFragment>() {
                         @Override
                         public BaseFragment call(Message message) {
                             return (BaseFragment) message.obj;
@@ -158,7 +158,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
                     }
                 });
         //noinspection ConstantConditions
-        reviewSubscription.a(subscription);
+        reviewSubscription.add(subscription);
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     }
 
     public void addSubscription(Subscription subscription) {
-        lifecycleSubscriptions.a(subscription);
+        lifecycleSubscriptions.add(subscription);
     }
 
     public void showToast(@StringRes int msgResId) {
@@ -288,7 +288,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         }
         StatisticsManager.getInstance().pauseSession(this);
         StatisticsManager.getInstance().endPage(getClass());
-        Glide.a(this).c();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -298,13 +298,13 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         subscribeChangeFragment();
         StatisticsManager.getInstance().resumeSession(this);
         StatisticsManager.getInstance().startPage(getClass());
-        Glide.a(this).e();
+        Glide.with(this).resumeRequests();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Glide.a(this).f();
+        Glide.with(this).onStart();
         // SplashActivity never shows the clipboard link prompt.
         if (!(this instanceof SplashActivity)) {
             launchPendingIntent();
@@ -315,7 +315,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Glide.a(this).g();
+        Glide.with(this).onStop();
         unsubscribeReviewNotice();
     }
 }

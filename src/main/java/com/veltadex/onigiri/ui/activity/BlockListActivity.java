@@ -13,9 +13,9 @@ import android.view.View;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.MemberResponse;
 import com.veltadex.onigiri.api.model.mimir.MemberUserResponse;
-import com.veltadex.onigiri.event.BlockMemberEvent;
+import com.veltadex.onigiri.event.BlockUserEvent;
 import com.veltadex.onigiri.manager.GroupManager;
-import com.veltadex.onigiri.ui.adapter.BlockListAdapter;
+import com.veltadex.onigiri.ui.adapter.BlockUserAdapter;
 import com.veltadex.onigiri.ui.dialog.BlockConfirmDialog;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.core.bus.RxBus;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists the members of the group given by the GROUP_ID extra, with pull-to-refresh, paging, and a
- * confirm dialog driven by BlockMemberEvent.
+ * confirm dialog driven by BlockUserEvent.
  */
 public class BlockListActivity extends BaseToolbarActivity {
 
@@ -48,7 +48,7 @@ public class BlockListActivity extends BaseToolbarActivity {
 
     private SwipeRefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
-    private BlockListAdapter adapter;
+    private BlockUserAdapter adapter;
     private View emptyHolder;
 
     private Subscription loadSubscription;
@@ -75,7 +75,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BlockListAdapter();
+        adapter = new BlockUserAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -109,12 +109,12 @@ public class BlockListActivity extends BaseToolbarActivity {
         page = 1;
         loadSubscription = GroupManager.getInstance().getGroupMembers2(
                 groupId,page
-        ).a(AndroidSchedulers.mainThread()).c(new Action0() {
+        ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 refreshLayout.setRefreshing(false);
             }
-        }).b(new ApiErrorSubscriber<List<MemberUserResponse>>() {
+        }).subscribe(new ApiErrorSubscriber<List<MemberUserResponse>>() {
             @Override
             public void onNext(List<MemberUserResponse> items) {
                 adapter.setItems(items);
@@ -133,12 +133,12 @@ public class BlockListActivity extends BaseToolbarActivity {
         page ++;
         GroupManager.getInstance().getGroupMembers2(
                 groupId, page
-        ).a(AndroidSchedulers.mainThread()).c(new Action0() {
+        ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 refreshLayout.setRefreshing(false);
             }
-        }).b(new ApiErrorSubscriber<List<MemberUserResponse>>() {
+        }).subscribe(new ApiErrorSubscriber<List<MemberUserResponse>>() {
             @Override
             public void onNext(List<MemberUserResponse> items) {
                 // A null or empty page turns off further scroll paging. The result is still passed
@@ -154,38 +154,38 @@ public class BlockListActivity extends BaseToolbarActivity {
     private void subscribeReviewNotice() {
         // Subscribed in onStart and released in onStop, so the confirm dialog only opens while the
         // screen is visible.
-        blockSubscription = RxBus.defaultBus.toObservable(BlockMemberEvent.class)
-                .c(new Action1<BlockMemberEvent>() {
+        blockSubscription = RxBus.defaultBus.toObservable(BlockUserEvent.class)
+                .subscribe(new Action1<BlockUserEvent>() {
                     @Override
-                    public void call(BlockMemberEvent event) {
+                    public void call(BlockUserEvent event) {
                         // Final copy so the nested callbacks below can read the event.
-                        final BlockMemberEvent e = event;
+                        final BlockUserEvent e = event;
                         BlockConfirmDialog dialog = new BlockConfirmDialog();
-                        dialog.setUserState(e.userName, false);
+                        dialog.setUserState(e.nickname, false);
                         dialog.showForResult(getSupportFragmentManager())
-                                .b(new Func1<Boolean, Boolean>() {
+                                .filter(new Func1<Boolean, Boolean>() {
                                     @Override
                                     public Boolean call(Boolean confirmed) {
                                         return confirmed;
                                     }
                                 })
-                                .c(new Func1<Boolean, Observable<MemberResponse>>() {
+                                .flatMap(new Func1<Boolean, Observable<MemberResponse>>() {
                                     @Override
                                     public Observable<MemberResponse> call(Boolean confirmed) {
                                         // Sends false for this member; the group and user ids come
                                         // from the event, not from this screen's groupId.
                                         return GroupManager.getInstance().updateMemberBlock(
-                                                e.groupId, e.userId, false
+                                                e.groupId, e.uid, false
                                         );
                                     }
                                 })
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new ApiErrorSubscriber<MemberResponse>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ApiErrorSubscriber<MemberResponse>() {
                                     @Override
                                     public void onNext(MemberResponse operateResponse) {
                                         // Removes the row at the position carried by the event.
                                         // The empty holder reappears once the last row is gone.
-                                        adapter.removeItem(e.position);
+                                        adapter.removeAt(e.position);
                                         showToast(R.string.info_operation_succeed);
                                         if (adapter.getItemCount() == 0) {
                                             emptyHolder.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.FavoriteItem;
 import com.veltadex.onigiri.core.bus.RxBus;
 import com.veltadex.onigiri.manager.ShareManager;
-import com.veltadex.onigiri.ui.adapter.CollectionAdapter;
+import com.veltadex.onigiri.ui.adapter.CollectedShareAdapter;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.helper.GuideHelper;
 import com.veltadex.onigiri.util.MessageHelper;
@@ -36,7 +36,7 @@ public class CollectionActivity extends BaseToolbarActivity {
 
     private SwipeRefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
-    private CollectionAdapter adapter;
+    private CollectedShareAdapter adapter;
 
     private ViewGroup emptyHolder;
 
@@ -58,7 +58,7 @@ public class CollectionActivity extends BaseToolbarActivity {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CollectionAdapter(new GuideHelper(this));
+        adapter = new CollectedShareAdapter(new GuideHelper(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -97,13 +97,13 @@ public class CollectionActivity extends BaseToolbarActivity {
         refreshLayout.setRefreshing(true);
         // A null cursor and null offset ask for the first page.
         loadSubscription = ShareManager.getInstance().getFavorites(null, null)
-                .c(new Func1<List<FavoriteItem>, Observable<FavoriteItem>>() {
+                .flatMap(new Func1<List<FavoriteItem>, Observable<FavoriteItem>>() {
                     @Override
                     public Observable<FavoriteItem> call(List<FavoriteItem> items) {
                         return Observable.from(items);
                     }
                 })
-                .b(new Func1<FavoriteItem, Boolean>() {
+                .filter(new Func1<FavoriteItem, Boolean>() {
                     @Override
                     public Boolean call(FavoriteItem favoriteItem) {
                         // Favorites whose topic id is null are dropped before display. The item's
@@ -111,15 +111,15 @@ public class CollectionActivity extends BaseToolbarActivity {
                         return favoriteItem.getTopic().getId() != null;
                     }
                 })
-                .h()
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ApiErrorSubscriber<List<FavoriteItem>>() {
+                .subscribe(new ApiErrorSubscriber<List<FavoriteItem>>() {
                     @Override
                     public void onNext(List<FavoriteItem> items) {
                         adapter.setItems(items);
@@ -145,26 +145,26 @@ public class CollectionActivity extends BaseToolbarActivity {
         refreshLayout.setRefreshing(true);
         // Cursor and offset come from the adapter, so each page continues from what is already
         // listed.
-        ShareManager.getInstance().getFavorites(adapter.getPageCursor(), adapter.getPageOffset())
-                .c(new Func1<List<FavoriteItem>, Observable<FavoriteItem>>() {
+        ShareManager.getInstance().getFavorites(adapter.getLastCreatedAt(), adapter.getLastId())
+                .flatMap(new Func1<List<FavoriteItem>, Observable<FavoriteItem>>() {
             @Override
             public Observable<FavoriteItem> call(List<FavoriteItem> items) {
                 return Observable.from(items);
             }
-        }).b(new Func1<FavoriteItem, Boolean>() {
+        }).filter(new Func1<FavoriteItem, Boolean>() {
             @Override
             public Boolean call(FavoriteItem favoriteItem) {
                 return favoriteItem.getTopic().getId() != null;
             }
         })
-        .h().a(AndroidSchedulers.mainThread())
-        .c(new Action0() {
+        .toList().observeOn(AndroidSchedulers.mainThread())
+        .doAfterTerminate(new Action0() {
             @Override
             public void call() {
                 refreshLayout.setRefreshing(false);
             }
         })
-        .b(new ApiErrorSubscriber<List<FavoriteItem>>() {
+        .subscribe(new ApiErrorSubscriber<List<FavoriteItem>>() {
             @Override
             public void onNext(List<FavoriteItem> items) {
                 // The check runs after filtering. A page whose favorites all lack topic ids counts
@@ -191,8 +191,8 @@ public class CollectionActivity extends BaseToolbarActivity {
         // Subscribed in onStart and released in onStop, so dialogs posted on the bus are only
         // shown while the screen is visible.
         eventSubscription = MessageHelper.observeDialogMessages(RxBus.defaultBus)
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<DialogFragment>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DialogFragment>() {
                     @Override
                     public void call(DialogFragment dialogFragment) {
                         dialogFragment.show(getSupportFragmentManager()
@@ -200,7 +200,7 @@ public class CollectionActivity extends BaseToolbarActivity {
                     }
                 });
         emptySubscription = RxBus.defaultBus.toObservable(String.class)
-                .b(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
                         // Only the "event_empty_list" string shows the empty holder. Nothing on
@@ -208,7 +208,7 @@ public class CollectionActivity extends BaseToolbarActivity {
                         return s.equals("event_empty_list");
                     }
                 })
-                .c(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         emptyHolder.setVisibility(View.VISIBLE);

@@ -20,20 +20,21 @@ import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.manager.QiniuUploader;
 import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.ui.fragment.BaseFragment;
-import com.veltadex.onigiri.ui.fragment.CreateGroupInfoFragment;
+import com.veltadex.onigiri.ui.fragment.CreateGroupFragment;
 import com.veltadex.onigiri.ui.fragment.CreateGroupStatusFragment;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.util.GsonHelper;
 import com.veltadex.onigiri.util.MessageHelper;
 
-import d.c.a_2;
-import d.c.b_2;
-import d.c.e_2;
-import d.d_2;
-import d.k;
-
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Collects one group application across the form fragments, which fill the shared request through
@@ -42,7 +43,7 @@ import java.util.List;
 public class CreateGroupActivity extends BaseToolbarActivity {
 
     private ApplicationRequest request;
-    private k subscription;
+    private Subscription subscription;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, CreateGroupActivity.class);
@@ -92,7 +93,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         if (showStatus) {
             fragment = new CreateGroupStatusFragment();
         } else {
-            fragment = CreateGroupInfoFragment.newInstance(CreateGroupInfoFragment.Step.ContactInfo, 1, 4);
+            fragment = CreateGroupFragment.newInstance(CreateGroupFragment.Mode.ContactInfo, 1, 4);
         }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.creategroup_fragment_container, fragment)
@@ -100,7 +101,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
 
         // Show dialog fragments posted on the bus
         addSubscription(RxBus.defaultBus.toObservable(Message.class)
-                .b(new e_2<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message message) {
                         // message.what is compared with the enum ordinal, so reordering
@@ -108,7 +109,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
                         return message.what == AppConstants.MessageType.SHOW_DIALOG.ordinal();
                     }
                 })
-                .c(new b_2<Message>() {
+                .subscribe(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         Object obj = message.obj;
@@ -132,11 +133,11 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         }
 
         // A local image is uploaded first and its key replaces the path in the request
-        d_2 uploadLogo = null;
+        Observable uploadLogo = null;
         // request.getImage() must be non-null here, because matching null throws.
         if (!Patterns.WEB_URL.matcher(request.getImage()).matches()) {
             uploadLogo = QiniuUploader.getInstance().upload(request.getImage(), QiniuUploader.MediaType.IMAGE)
-                    .b(new b_2<QiniuUploader.UploadResult>() {
+                    .doOnNext(new Action1<QiniuUploader.UploadResult>() {
                         @Override
                         public void call(QiniuUploader.UploadResult uploadResult) {
                             // Writes into the same request object handed to postApplication below.
@@ -144,13 +145,13 @@ public class CreateGroupActivity extends BaseToolbarActivity {
                         }
                     });
         } else {
-            uploadLogo = d_2.b();
+            uploadLogo = Observable.empty();
         }
-        subscription = d_2.a(uploadLogo, GroupManager.getInstance().postApplication(request))
-                .f()
-                .a(ApplicationResponse.class)
-                .a(d.a.b.a_2.a())
-                .a(new a_2() {
+        subscription = Observable.concat(uploadLogo, GroupManager.getInstance().postApplication(request))
+                .last()
+                .cast(ApplicationResponse.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Only posts the status fragment on the bus; the SHOW_DIALOG listener from
@@ -158,22 +159,22 @@ public class CreateGroupActivity extends BaseToolbarActivity {
                         RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(new CreateGroupStatusFragment()));
                     }
                 })
-                .a(new b_2<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // getFragments() can return null, hence the check; every
-                        // CreateGroupInfoFragment currently added has its form reset.
+                        // CreateGroupFragment currently added has its form unmasked.
                         List<Fragment> fragments = getSupportFragmentManager().getFragments();
                         if (fragments != null) {
                             for (Fragment f : fragments) {
-                                if (f instanceof CreateGroupInfoFragment) {
-                                    ((CreateGroupInfoFragment) f).resetForm();
+                                if (f instanceof CreateGroupFragment) {
+                                    ((CreateGroupFragment) f).hideMask();
                                 }
                             }
                         }
                     }
                 })
-                .b(new ApiErrorSubscriber<ApplicationResponse>() {
+                .subscribe(new ApiErrorSubscriber<ApplicationResponse>() {
                     // The response body is not used.
                     @Override
                     public void onNext(ApplicationResponse response) {

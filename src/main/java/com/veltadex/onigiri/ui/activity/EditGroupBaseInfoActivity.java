@@ -17,12 +17,13 @@ import com.veltadex.onigiri.ui.dialog.JoinConfirmDialog;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.view.groupform.GroupImageHolder;
 
-import d.c.b_2;
-import d.c.e_2;
-import d.d_2;
-import d.k;
-
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Edits a group's name and image: loads the current check data, then submits a GroupCheckRequest.
@@ -37,7 +38,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
      * subscription is the image-picker bus listener, alive from onStart to onStop;
      * requestSubscription guards against a second submit.
      */
-    private k subscription, requestSubscription;
+    private Subscription subscription, requestSubscription;
 
     public static Intent createIntent(Context context, long groupId) {
         Intent intent = new Intent(context, EditGroupBaseInfoActivity.class);
@@ -73,7 +74,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
         // editView and the action listener exist only once this data arrives; until then taps do
         // nothing and picked images are dropped.
         GroupManager.getInstance().getGroupCheck2(groupId)
-                .a(d.a.b.a_2.a()).b(new ApiErrorSubscriber<GroupCheckResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<GroupCheckResponse>() {
             @Override
             public void onNext(final GroupCheckResponse response) {
                 editView = new GroupImageHolder(findView(R.id.scroll_view));
@@ -89,24 +90,24 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
 
                         if (editView.validate()) {
                             // Users outside the whitelist have to confirm first
-                            d_2.a(response.getIsInWhitelist())
-                                    .c(new e_2<Boolean, d_2<Boolean>>() {
+                            Observable.just(response.getIsInWhitelist())
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public d_2<Boolean> call(Boolean isVip) {
+                                        public Observable<Boolean> call(Boolean isVip) {
                                             // Whitelisted users skip the dialog, as if they had
                                             // confirmed.
                                             return !isVip ?
                                                     new JoinConfirmDialog().showForResult(getSupportFragmentManager())
-                                                    : d_2.a(true);
+                                                    : Observable.just(true);
                                         }
                                     })
-                                    .b(new e_2<Boolean, Boolean>() {
+                                    .filter(new Func1<Boolean, Boolean>() {
                                         @Override
                                         public Boolean call(Boolean vip) {
                                             return vip;
                                         }
                                     })
-                                    .c(new b_2<Boolean>() {
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean yes) {
                                             final GroupCheckRequest requestData = new GroupCheckRequest();
@@ -115,22 +116,22 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
                                             // A web URL is sent as is; anything else counts as a
                                             // local path whose upload key becomes the image. The
                                             // name is always sent.
-                                            d_2 uploadLogo = d_2.b();
+                                            Observable uploadLogo = Observable.empty();
                                             if (Patterns.WEB_URL.matcher(editView.getSelectedImageUrl()).matches()) {
                                                 requestData.setImage(editView.getSelectedImageUrl());
                                             } else {
                                                 uploadLogo = QiniuUploader.getInstance().upload(editView.getSelectedImageUrl(), QiniuUploader.MediaType.IMAGE)
-                                                        .b(new b_2<QiniuUploader.UploadResult>() {
+                                                        .doOnNext(new Action1<QiniuUploader.UploadResult>() {
                                                             @Override
                                                             public void call(QiniuUploader.UploadResult uploadResult) {
                                                                 requestData.setImage(uploadResult.getKey());
                                                             }
                                                         });
                                             }
-                                            requestSubscription = d_2.a(uploadLogo, GroupManager.getInstance().checkGroup(groupId, requestData))
-                                                    .f()
-                                                    .a(d.a.b.a_2.a())
-                                                    .b(new ApiErrorSubscriber<Object>() {
+                                            requestSubscription = Observable.concat(uploadLogo, GroupManager.getInstance().checkGroup(groupId, requestData))
+                                                    .last()
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new ApiErrorSubscriber<Object>() {
                                                         @Override
                                                         public void onNext(Object o) {
                                                             showToast(R.string.info_operation_succeed);
@@ -153,8 +154,8 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
      */
     private void subscribeReviewNotice() {
         subscription = RxBus.defaultBus.toObservable(String.class)
-                .a(d.a.b.a_2.a())
-                .c(new b_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String eventName) {
                         // The event name must match the posted string exactly.

@@ -27,10 +27,12 @@ import com.veltadex.onigiri.ui.view.groupform.GroupIntroHolder;
 import com.veltadex.onigiri.util.GsonHelper;
 import com.veltadex.onigiri.util.KeyboardUtils;
 
-import d.c.b_2;
-import d.c.e_2;
-import d.d_2;
-import d.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
 
 /**
  * Edits the summary, welcome and leader introduction, with a toggle between the editor and a
@@ -52,7 +54,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
      */
     private GroupCheckResponse groupInfo;
 
-    private k requestSubscription;
+    private Subscription requestSubscription;
 
     /**
      * Flipped on each toggle tap; subscribeReviewNotice applies it to the views.
@@ -92,7 +94,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
     private void launchPendingIntent() {
 
         GroupManager.getInstance().getGroupCheck2(groupId)
-                .a(d.a.b.a_2.a()).b(new ApiErrorSubscriber<GroupCheckResponse>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<GroupCheckResponse>() {
             @Override
             public void onNext(final GroupCheckResponse response) {
 
@@ -129,24 +131,24 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
                         // from here.
                         if (editor.isValid() && editor.checkLengths()) {
                             // Users outside the whitelist have to confirm first
-                            d_2.a(response.getIsInWhitelist())
-                                    .c(new e_2<Boolean, d_2<Boolean>>() {
+                            Observable.just(response.getIsInWhitelist())
+                                    .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                                         @Override
-                                        public d_2<Boolean> call(Boolean isVip) {
+                                        public Observable<Boolean> call(Boolean isVip) {
                                             // Whitelisted users skip the dialog, as if they had
                                             // confirmed.
                                             return !isVip ?
                                                     new JoinConfirmDialog().showForResult(getSupportFragmentManager())
-                                                    : d_2.a(true);
+                                                    : Observable.just(true);
                                         }
                                     })
-                                    .b(new e_2<Boolean, Boolean>() {
+                                    .filter(new Func1<Boolean, Boolean>() {
                                         @Override
                                         public Boolean call(Boolean vip) {
                                             return vip;
                                         }
                                     })
-                                    .c(new b_2<Boolean>() {
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean yes) {
                                             final GroupCheckRequest requestData = new GroupCheckRequest();
@@ -157,8 +159,8 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
                                             requestData.setLeaderSummary(editor.getIntroduction());
 
                                             requestSubscription = GroupManager.getInstance().checkGroup(groupId, requestData)
-                                                    .a(d.a.b.a_2.a())
-                                                    .b(new ApiErrorSubscriber<Success>() {
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribe(new ApiErrorSubscriber<Success>() {
                                                         @Override
                                                         public void onNext(Success success) {
                                                             showToast(R.string.info_operation_succeed);
@@ -174,13 +176,13 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
                 // Same SHOW_DIALOG listener as in group creation, so dialogs posted on the bus
                 // appear over this screen.
                 addSubscription(RxBus.defaultBus.toObservable(Message.class)
-                        .b(new e_2<Message, Boolean>() {
+                        .filter(new Func1<Message, Boolean>() {
                             @Override
                             public Boolean call(Message m) {
                                 return m.what == AppConstants.MessageType.SHOW_DIALOG.ordinal();
                             }
                         })
-                        .c(new b_2<Message>() {
+                        .subscribe(new Action1<Message>() {
                             @Override
                             public void call(Message msg) {
                                 final Object obj = msg.obj;

@@ -57,7 +57,7 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
      * cache.
      */
     private void subscribeChangeActivity() {
-        setTitleText(R.string.edit_group_info_price);
+        setTitleRes(R.string.edit_group_info_price);
 
         subscribeChangeFragment();
 

@@ -335,7 +335,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
             ShareEvent shareEvent = (ShareEvent) o;
             // Only events carrying the key of this screen's last share count. Of those, only code
             // 24928 produces a toast.
-            if (TextUtils.equals(shareKey, shareEvent.getShareKey())) {
+            if (TextUtils.equals(shareKey, shareEvent.getTransactionId())) {
                 if (shareEvent.getCode() == 24928) {
                     ToastUtils.showToast("分享成功");
                 }

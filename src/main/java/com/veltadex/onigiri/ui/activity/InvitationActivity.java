@@ -19,11 +19,12 @@ import com.veltadex.onigiri.ui.dialog.SharePlatformDialog;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
-import d.c.f;
-import d.d_2;
-import d.j;
-
 import java.util.concurrent.ExecutionException;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 public class InvitationActivity extends BaseToolbarActivity {
 
@@ -62,18 +63,18 @@ public class InvitationActivity extends BaseToolbarActivity {
                         public void onPlatformSelected(DialogFragment fragment, SharePlatformDialog.SharePlatform platform) {
                             fragment.dismiss();
                             // Load the avatar on an io thread and share once the invitation code is ready
-                            d_2.a(GroupManager.getInstance().createInvitations(groupId),
-                                    d_2.a(new d_2.a_2<Bitmap>() {
+                            Observable.zip(GroupManager.getInstance().createInvitations(groupId),
+                                    Observable.create(new Observable.OnSubscribe<Bitmap>() {
                                         @Override
-                                        public void call(j<? super Bitmap> subscriber) {
+                                        public void call(Subscriber<? super Bitmap> subscriber) {
                                             try {
                                                 subscriber.onNext(Glide.with(InvitationActivity.this)
                                                         .load(avatarUrl)
-                                                        .j()
-                                                        .a()
-                                                        .a(true)
+                                                        .asBitmap()
+                                                        .centerCrop()
+                                                        .skipMemoryCache(true)
                                                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                        .d(100, 100)
+                                                        .into(100, 100)
                                                         .get());
                                                 subscriber.onCompleted();
                                             } catch (InterruptedException | ExecutionException e) {
@@ -81,9 +82,9 @@ public class InvitationActivity extends BaseToolbarActivity {
                                                 subscriber.onError(e);
                                             }
                                         }
-                                    }).b(d.g.a_2.b()), new f<InviteApplicationResponse, Bitmap, Object>() {
+                                    }).subscribeOn(Schedulers.io()), new Func2<InviteApplicationResponse, Bitmap, Object>() {
                                         @Override
-                                        public Object a(InviteApplicationResponse response, Bitmap bitmap) {
+                                        public Object call(InviteApplicationResponse response, Bitmap bitmap) {
                                             WeChatHelper.getInstance()
                                                     .shareWebpage(
                                                             ApiConfig.getBaseUrl() + getString(R.string.share_url_invite,
@@ -97,7 +98,7 @@ public class InvitationActivity extends BaseToolbarActivity {
                                                     );
                                             return null;
                                         }
-                                    }).b(new ApiErrorSubscriber<Object>() {
+                                    }).subscribe(new ApiErrorSubscriber<Object>() {
                                 @Override
                                 public void onNext(Object o) {
 

@@ -161,7 +161,7 @@ public abstract class LifecycleActivity extends BaseToolbarActivity {
         private Observable<Integer> filteredEvents() {
             // event is an Integer and targetId an int, so the comparison unboxes and compares by
             // value.
-            return subject.g(new Func1<Integer, Boolean>() {
+            return subject.takeFirst(new Func1<Integer, Boolean>() {
                 @Override
                 public Boolean call(Integer event) {
                     return event == targetId;
@@ -173,8 +173,8 @@ public abstract class LifecycleActivity extends BaseToolbarActivity {
         public Observable<T> call(Observable<T> observable) {
             // Main-thread scheduler, bounded by the target lifecycle events.
             return observable
-                    .a(AndroidSchedulers.mainThread())
-                    .d(filteredEvents());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .takeUntil(filteredEvents());
         }
     }
 

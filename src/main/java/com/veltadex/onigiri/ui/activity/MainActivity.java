@@ -29,14 +29,15 @@ import com.veltadex.onigiri.ui.fragment.MyInfoFragment;
 import com.veltadex.onigiri.ui.fragment.MyShareFragment;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
-import d.c.e_2;
-import d.d_2;
-import d.j;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 public class MainActivity extends BaseToolbarActivity {
 
@@ -188,23 +189,23 @@ public class MainActivity extends BaseToolbarActivity {
 
     private void launchPendingIntent() {
         UpdateDownloader.fetchUpdateInfo()/// 检查更新
-                .c(new e_2<UpdateInfo, d_2<UpdateInfo>>() {
+                .flatMap(new Func1<UpdateInfo, Observable<UpdateInfo>>() {
                     @Override
-                    public d_2<UpdateInfo> call(UpdateInfo response) {
+                    public Observable<UpdateInfo> call(UpdateInfo response) {
                         // Forced update when the least supported version is above 13000
                         if (13000 < response.getLeastVersion()) {
                             response.setForce(true);
-                            return d_2.a(response);
+                            return Observable.just(response);
                         } else if (13000 < response.getVersion()) {
-                            return d_2.a(response);
+                            return Observable.just(response);
                         } else {
-                            return d_2.a(new Throwable("检查更新结果：不用更新"));
+                            return Observable.error(new Throwable("检查更新结果：不用更新"));
                         }
                     }
                 })
-                .c(new e_2<UpdateInfo, d_2<Boolean>>() {
+                .flatMap(new Func1<UpdateInfo, Observable<Boolean>>() {
                     @Override
-                    public d_2<Boolean> call(UpdateInfo response) {
+                    public Observable<Boolean> call(UpdateInfo response) {
                         return UpdateDialogFragment.newInstance(
                                 String.valueOf(response.getVersionName()),
                                 response.getDesc(),
@@ -212,9 +213,9 @@ public class MainActivity extends BaseToolbarActivity {
                         ).showForResult(getSupportFragmentManager());
                     }
                 })
-                .c(new e_2<Boolean, d_2<UpdateDownloader.DownloadProgress>>() {
+                .flatMap(new Func1<Boolean, Observable<UpdateDownloader.DownloadProgress>>() {
                     @Override
-                    public d_2<UpdateDownloader.DownloadProgress> call(Boolean response) {
+                    public Observable<UpdateDownloader.DownloadProgress> call(Boolean response) {
                         if (response) {
                             PushNotificationManager.getInstance().showUpdateProgress(
                                     MainActivity.this, "准备更新饭团", 0, 0);
@@ -223,13 +224,13 @@ public class MainActivity extends BaseToolbarActivity {
                                     UpdateDownloader.getApkUrl(), UpdateDownloader.getApkFile().getAbsolutePath()
                             );
                         } else {
-                            return d_2.a(new Throwable());
+                            return Observable.error(new Throwable());
                         }
                     }
                 })
-                .c(1000, TimeUnit.MILLISECONDS)
-                .a(d.a.b.a_2.a())
-                .b(new j<UpdateDownloader.DownloadProgress>() {
+                .throttleFirst(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UpdateDownloader.DownloadProgress>() {
                     @Override
                     public void onCompleted() {
                         PushNotificationManager.getInstance().showUpdateProgress(MainActivity.this, "下载完成", 100, 100);
@@ -257,8 +258,8 @@ public class MainActivity extends BaseToolbarActivity {
     private void subscribeReviewNotice() {
         AccountManager.getInstance()
                 .fetchCurrentUser(true)
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<UserResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<UserResponse>() {
                     @Override
                     public void onNext(UserResponse user) {
                     }

@@ -12,6 +12,8 @@ import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.AppConstants;
 import com.veltadex.onigiri.ui.fragment.MyQuestionFragment;
 
+import rx.functions.Action1;
+
 public class MyQuestionActivity extends LifecycleActivity {
 
     /**
@@ -72,7 +74,7 @@ public class MyQuestionActivity extends LifecycleActivity {
     protected void onStart() {
         super.onStart();
         // dialogs posted on the bus are shown by this activity
-        subscribeTo(Message.class, new d.c.b_2<Message>() {
+        subscribeTo(Message.class, new Action1<Message>() {
             @Override
             public void call(Message s) {
                 if (s.what == AppConstants.MessageType.SHOW_DIALOG.ordinal()

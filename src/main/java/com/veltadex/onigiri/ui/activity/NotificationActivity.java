@@ -13,9 +13,11 @@ import com.veltadex.onigiri.manager.PushNotificationManager;
 import com.veltadex.onigiri.ui.adapter.NotificationAdapter;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
-import d.k;
-
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * Notification list. The first page replaces the adapter contents and marks everything read; later
@@ -34,7 +36,7 @@ public class NotificationActivity extends BaseToolbarActivity {
     private LinearLayoutManager layoutManager;
     private View emptyView;
 
-    private k subscription;
+    private Subscription subscription;
 
     private void subscribeChangeActivity() {
         ensureToolbar();
@@ -78,8 +80,8 @@ public class NotificationActivity extends BaseToolbarActivity {
             isRequesting = true;
             addSubscription(PushNotificationManager.getInstance()
                     .fetchNotifications(isRefreshing, null)
-                    .a(d.a.b.a_2.a())
-                    .b(new ApiErrorSubscriber<List<NotificationResponse>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiErrorSubscriber<List<NotificationResponse>>() {
                         @Override
                         public void onNext(List<NotificationResponse> items) {
                             if (adapter != null) {
@@ -114,8 +116,8 @@ public class NotificationActivity extends BaseToolbarActivity {
             isRequesting = true;
             addSubscription(PushNotificationManager.getInstance()
                     .fetchNotifications(isRefreshing, adapter.lastNotification())
-                    .a(d.a.b.a_2.a())
-                    .b(new ApiErrorSubscriber<List<NotificationResponse>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiErrorSubscriber<List<NotificationResponse>>() {
                         @Override
                         public void onNext(List<NotificationResponse> items) {
                             // Checked before appending, so the count is the pre-append size. The
@@ -158,8 +160,8 @@ public class NotificationActivity extends BaseToolbarActivity {
      */
     private void subscribeReviewNotice() {
         PushNotificationManager.getInstance().markAllNotificationsRead()
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<Success>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Success>() {
                     @Override
                     public void onNext(Success success) {
                     }
@@ -180,7 +182,7 @@ public class NotificationActivity extends BaseToolbarActivity {
         // Held only between onStart and onStop. A click resets paging and fetches after the
         // current last notification.
         subscription = RxBus.defaultBus.toObservable(NotificationAdapter.ClickEvent.class)
-                .c(new d.c.b_2<NotificationAdapter.ClickEvent>() {
+                .subscribe(new Action1<NotificationAdapter.ClickEvent>() {
                     @Override
                     public void call(NotificationAdapter.ClickEvent clickEvent) {
                         hasNextPage = true;

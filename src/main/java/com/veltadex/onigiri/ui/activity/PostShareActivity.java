@@ -83,6 +83,7 @@ import com.veltadex.onigiri.util.UriUtils;
 import com.veltadex.tagview.OnTagClickListener;
 import com.veltadex.tagview.Tag;
 import com.veltadex.tagview.TagView;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import rx.Observable;
 import rx.Subscription;
@@ -1031,17 +1032,17 @@ public class PostShareActivity extends BaseToolbarActivity {
 
     private void subscribeRecorderEvents() {
         // A denial flag blocks the record button until onStart resets it.
-        addSubscription(AudioRecorder.getInstance().deniedEvents()
+        addSubscription(AudioRecorder.getInstance().observeStart()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<AudioRecorder.DeniedEvent>() {
+                .subscribe(new Action1<AudioRecorder.RecordingStarted>() {
                     @Override
-                    public void call(AudioRecorder.DeniedEvent event) {
+                    public void call(AudioRecorder.RecordingStarted event) {
                         permissionDenied = true;
                         cancelRecording();
                         showToast(R.string.error_permission_denied);
                     }
                 }));
-        addSubscription(AudioRecorder.getInstance().errorEvents()
+        addSubscription(AudioRecorder.getInstance().observeErrors()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Throwable>() {
                     @Override
@@ -1051,21 +1052,21 @@ public class PostShareActivity extends BaseToolbarActivity {
                         showToast(R.string.error_operation_failed);
                     }
                 }));
-        addSubscription(AudioRecorder.getInstance().recordedEvents()
+        addSubscription(AudioRecorder.getInstance().observeResult()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<AudioRecorder.RecordResult>() {
+                .subscribe(new Action1<AudioRecorder.RecordingResult>() {
                     @Override
-                    public void call(AudioRecorder.RecordResult result) {
+                    public void call(AudioRecorder.RecordingResult result) {
                         // A result can still arrive after the permission was denied or revoked. It
                         // is then discarded like a denial instead of being attached.
-                        if (AudioRecorder.getInstance().isPermissionDenied()
-                                || AudioRecorder.getInstance().isPermissionRevoked()) {
+                        if (AudioRecorder.getInstance().isSilent()
+                                || AudioRecorder.getInstance().isPcmSilent()) {
                             permissionDenied = true;
                             cancelRecording();
                             showToast(R.string.error_permission_denied);
                         } else {
                             // The duration is in milliseconds, matching what fillShareData stores.
-                            audioDuration = result.duration;
+                            audioDuration = result.durationMillis;
                             audioUri = Uri.fromFile(new File(result.path));
                             contentType = ContentType.AUDIO;
                             refreshAttachments();
@@ -1263,10 +1264,10 @@ public class PostShareActivity extends BaseToolbarActivity {
     }
 
     private void requestRecordPermission() {
-        com.b.a.b permissions = new com.b.a.b(this);
+        RxPermissions permissions = new RxPermissions(this);
         Observable<Boolean> next = Observable.just(true);
-        if (!permissions.a(Manifest.permission.RECORD_AUDIO)) {
-            next = next.zipWith(permissions.b(new String[]{Manifest.permission.RECORD_AUDIO}),
+        if (!permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+            next = next.zipWith(permissions.request(new String[]{Manifest.permission.RECORD_AUDIO}),
                     new Func2<Boolean, Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean a, Boolean b) {
@@ -1645,7 +1646,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         setResult(Activity.RESULT_OK);
         // The timed-share list is shown only for new appointments.
         if (mode == PostMode.Create && appointmentTime != null) {
-            TimedShareListFragment.newInstance(groupId).showDialog(this);
+            TimedShareListFragment.newInstance(groupId).launchInHost(this);
         }
         finish();
     }

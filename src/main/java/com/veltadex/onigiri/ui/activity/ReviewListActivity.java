@@ -14,9 +14,11 @@ import com.veltadex.onigiri.ui.adapter.ReviewedShareAdapter;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.helper.GuideHelper;
 
-import d.k;
-
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.Subscription;
 
 /**
  * Paged list of shares for one group. Pull-to-refresh reloads page 1, and scrolling near the end
@@ -80,7 +82,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
      * A live subscription means a request is in flight. Refresh and paging share it, so only one
      * runs at a time.
      */
-    private k subscription;
+    private Subscription subscription;
     private int page = 1;
     private boolean hasMore = true;
 
@@ -92,14 +94,14 @@ public class ReviewListActivity extends BaseToolbarActivity {
             page = 1;
             hasMore = true;
             subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page)
-                    .a(d.a.b.a_2.a())
-                    .c(new d.c.a_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             refreshLayout.setRefreshing(false);
                         }
                     })
-                    .b(new ApiErrorSubscriber<List<ShareRepItem>>() {
+                    .subscribe(new ApiErrorSubscriber<List<ShareRepItem>>() {
                         @Override
                         public void onNext(List<ShareRepItem> items) {
                             adapter.setItems(items);
@@ -117,14 +119,14 @@ public class ReviewListActivity extends BaseToolbarActivity {
             ++page;
             refreshLayout.setRefreshing(true);
             subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page)
-                    .a(d.a.b.a_2.a())
-                    .c(new d.c.a_2() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doAfterTerminate(new Action0() {
                         @Override
                         public void call() {
                             refreshLayout.setRefreshing(false);
                         }
                     })
-                    .b(new ApiErrorSubscriber<List<ShareRepItem>>() {
+                    .subscribe(new ApiErrorSubscriber<List<ShareRepItem>>() {
                         @Override
                         public void onNext(List<ShareRepItem> items) {
                             // An empty page stops scroll loading until a refresh resets hasMore.

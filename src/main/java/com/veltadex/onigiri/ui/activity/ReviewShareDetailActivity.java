@@ -77,7 +77,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
         setTitleText("待审核话题");
         shareId = this.getIntent().getIntExtra("SHARE_ID",-1);
         shareMenu = new GuideHelper(this);
-        ShareManager.getInstance().getShareRep2(shareId).a(AndroidSchedulers.mainThread()).b(new ApiErrorSubscriber(){
+        ShareManager.getInstance().getShareRep2(shareId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber(){
             public void bindItem(GroupShareRepItem item) {
                 ShareViewHolder shareViewHolder =
                         new ShareViewHolder(findView(R.id.share_detail_container));
@@ -168,7 +168,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                 @Override
                 public void load(Context context,
                                  ImageView imageView, Object imageUrl, int position) {
-                    Glide.b(context).a(String.valueOf(imageUrl)).b().a(imageView);
+                    Glide.with(context).load(String.valueOf(imageUrl)).fitCenter().into(imageView);
                 }
             });
 
@@ -210,8 +210,8 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                 });
                 title.setText(link.getTitle());
                 summary.setText(link.getSummary());
-                Glide.b(itemView.getContext()).a(link.getImage())
-                        .a(R.drawable.default_link_cover).a(image);
+                Glide.with(itemView.getContext()).load(link.getImage())
+                        .placeholder(R.drawable.default_link_cover).into(image);
             }
             return view;
         }
@@ -295,7 +295,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                         public Observable<Bitmap> call() {
                             return loadFrame();
                         }
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
                         @Override
                         public void onCompleted() {
 
@@ -317,10 +317,10 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                 } else {
                     cover.setVisibility(View.VISIBLE);
                 }
-                Glide.b(itemView.getContext()).a(image)
-                        .b()
-                        .a(R.drawable.placeholder_video)
-                        .a(thumbnail);
+                Glide.with(itemView.getContext()).load(image)
+                        .fitCenter()
+                        .placeholder(R.drawable.placeholder_video)
+                        .into(thumbnail);
 
                 view.findViewById(R.id.space).setVisibility(View.GONE);
 
@@ -352,20 +352,19 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
             }
             final SimpleUser author = item.getAuthor();
 
-            Glide.b(itemView.getContext())
-                    .a(author.getAvatar().getLarge())
-                    .j()
-                    .a(new CircleImageTarget(avatar));
+            Glide.with(itemView.getContext())
+                    .load(author.getAvatar().getLarge())
+                    .asBitmap()
+                    .into(new CircleImageTarget(avatar));
             nameView.setText(author.getNickname());
             // The listener is always attached; whether it can fire is controlled below by
             // setClickable.
             verifiedIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    shareMenu.with2(new GuideHelper.MemberAuthGuide(author.getTitle()))
-                            .build()
-                            .attachTo(v)
-                            .show();
+                    shareMenu.with(new GuideHelper.MemberAuthGuide(author.getTitle()))
+                            .setTargetView(v)
+                            .finish();
                 }
             });
             if(author.getIsTitleAuthorization()){
@@ -445,8 +444,8 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                         });
 
                         questionImageContainer.addView(imageView);
-                        Glide.b(context)
-                                .a(url).a(R.color.text_disable).a().a(imageView);
+                        Glide.with(context)
+                                .load(url).placeholder(R.color.text_disable).centerCrop().into(imageView);
                     }
                 } else {
                     questionImageContainer.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ import com.veltadex.onigiri.ui.dialog.SharePlatformDialog;
 import com.veltadex.onigiri.ui.fragment.ShareListFragment;
 import com.veltadex.onigiri.ui.group.ApiError;
 import com.veltadex.onigiri.ui.group.GroupInfo;
-import com.veltadex.onigiri.ui.group.ShareDetailH;
+import com.veltadex.onigiri.ui.group.ShareDetail;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.helper.GuideHelper;
 import com.veltadex.onigiri.ui.helper.ItemCountMapper;
@@ -78,8 +78,6 @@ import com.veltadex.onigiri.util.GsonHelper;
 import com.veltadex.onigiri.util.KeyboardUtils;
 import com.veltadex.onigiri.util.ToastUtils;
 
-import d.c.f;
-import d.j;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,6 +87,16 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one topic and its replies. There are two loading modes. Page mode loads numbered pages
@@ -106,7 +114,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
      * time; the others toast info_request_ongoing. The other fields are bus subscriptions cleared
      * by unsubscribeAll.
      */
-    private d.k ongoingRequest,
+    private Subscription ongoingRequest,
             toastSubscription,
             actionSubscription,
             awardSubscription,
@@ -220,13 +228,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         // other payloads are ignored.
         messageSubscription2 = RxBus.defaultBus
                 .toObservable(Message.class)
-                .b(new d.c.e_2<Message, Boolean>() {
+                .filter(new Func1<Message, Boolean>() {
                     @Override
                     public Boolean call(Message event) {
                         return event.what == AppConstants.MessageType.SHOW_DIALOG.ordinal();
                     }
                 })
-                .c(new d.c.b_2<Message>() {
+                .subscribe(new Action1<Message>() {
                     @Override
                     public void call(Message message) {
                         Object payload = message.obj;
@@ -238,7 +246,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         // Each ShareAction matches at most one of the branches below.
         actionSubscription = RxBus.defaultBus
                 .toObservable(ShareAction.class)
-                .c(new d.c.b_2<ShareAction>() {
+                .subscribe(new Action1<ShareAction>() {
                     @Override
                     public void call(final ShareAction event) {
                         if (event.action == ShareAction.Action.REPLY) {
@@ -302,10 +310,10 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     request.setContentType(uris.size() == 0 ? "text" : "image");
                                     if (uris.size() > 0) request.setLinks(new ArrayList<RichShareContent>());
                                     // Upload images.
-                                    List<d.d_2<?>> tasks = new ArrayList<>();
+                                    List<Observable<?>> tasks = new ArrayList<>();
                                     for (Uri uri : uris) {
                                         tasks.add(QiniuUploader.getInstance().upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
-                                                .b(new d.c.b_2<QiniuUploader.UploadResult>() {
+                                                .doOnNext(new Action1<QiniuUploader.UploadResult>() {
                                                     @Override
                                                     public void call(QiniuUploader.UploadResult result) {
                                                         RichShareContent content = new RichShareContent();
@@ -313,13 +321,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                         request.getLinks().add(content);
                                                     }
                                                 })
-                                                .b(d.g.a_2.b()));
+                                                .subscribeOn(Schedulers.io()));
                                     }
                                     // Upload and calling API.
-                                    ongoingRequest = d.d_2.c(tasks).b(d.g.a_2.b()).a(d.g.a_2.b())
-                                            .c(ShareManager.getInstance().postReply(shareId, request))
-                                            .f()
-                                            .d(new d.c.e_2<Object, ReplyResponse>() {
+                                    ongoingRequest = Observable.merge(tasks).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                                            .concatWith(ShareManager.getInstance().postReply(shareId, request))
+                                            .last()
+                                            .map(new Func1<Object, ReplyResponse>() {
                                                 @Override
                                                 public ReplyResponse call(Object result) {
                                                     // Only a ReplyResponse passes through; any other
@@ -327,14 +335,14 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     return result instanceof ReplyResponse ? (ReplyResponse) result : null;
                                                 }
                                             })
-                                            .a(d.a.b.a_2.a())
-                                            .c(new d.c.a_2() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doAfterTerminate(new Action0() {
                                                 @Override
                                                 public void call() {
                                                     dialog.setLoading(false);
                                                 }
                                             })
-                                            .a(new d.c.a_2() {
+                                            .doOnCompleted(new Action0() {
                                                 @Override
                                                 public void call() {
                                                     KeyboardUtils.hideKeyboard(dialog.getView(), ShareDetailActivity.this);
@@ -347,7 +355,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .b(new ApiErrorSubscriber<ReplyResponse>() {
+                                            .subscribe(new ApiErrorSubscriber<ReplyResponse>() {
                                                 @Override
                                                 public void onNext(ReplyResponse reply) {
                                                     // Only replies to a reply carry a quote, taken from
@@ -371,29 +379,29 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 || event.action == ShareAction.Action.DELETE_COMMENT) {
                             // Deleting the topic asks for confirmation first; deleting a comment
                             // goes ahead at once.
-                            d.d_2<Boolean> first;
+                            Observable<Boolean> first;
                             if (event.action == ShareAction.Action.DELETE) {
                                 DeleteConfirmDialog confirmDialog = new DeleteConfirmDialog();
                                 confirmDialog.setMessage("是否删除这条话题？");
                                 first = confirmDialog.showForResult(getSupportFragmentManager());
                             } else {
-                                first = d.d_2.a(true);
+                                first = Observable.just(true);
                             }
-                            first.c(new d.c.e_2<Boolean, d.d_2<ShareResponseWithoutUser>>() {
+                            first.flatMap(new Func1<Boolean, Observable<ShareResponseWithoutUser>>() {
                                 @Override
-                                public d.d_2<ShareResponseWithoutUser> call(Boolean confirm) {
+                                public Observable<ShareResponseWithoutUser> call(Boolean confirm) {
                                     if (confirm) {
                                         return ShareManager.getInstance().deleteShare(
                                                 event.share.getId(), event.action);
                                     } else {
                                         // This exception only marks a declined confirmation, so
                                         // onError can skip the error handler for it.
-                                        return d.d_2.a(new PendingIntent.CanceledException());
+                                        return Observable.error(new PendingIntent.CanceledException());
                                     }
                                 }
                             })
-                                    .a(d.a.b.a_2.a())
-                                    .b(new j<ShareResponseWithoutUser>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber<ShareResponseWithoutUser>() {
                                         @Override
                                         public void onCompleted() {
                                             showToast(R.string.info_operation_succeed);
@@ -449,21 +457,21 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             dialog.setUserState(reply.getAuthor().getNickname(), makeIt);
                             final boolean prisoner = makeIt;
                             dialog.showForResult(getSupportFragmentManager())
-                                    .b(new d.c.e_2<Boolean, Boolean>() {
+                                    .filter(new Func1<Boolean, Boolean>() {
                                         @Override
                                         public Boolean call(Boolean result) {
                                             return result;
                                         }
                                     })
-                                    .c(new d.c.e_2<Boolean, d.d_2<MemberResponse>>() {
+                                    .flatMap(new Func1<Boolean, Observable<MemberResponse>>() {
                                         @Override
-                                        public d.d_2<MemberResponse> call(Boolean result) {
+                                        public Observable<MemberResponse> call(Boolean result) {
                                             return GroupManager.getInstance().setPrisoner(
                                                     adapter.getCard().getGroupId(), reply.getUidAuthor(), prisoner);
                                         }
                                     })
-                                    .a(d.a.b.a_2.a())
-                                    .b(new ApiErrorSubscriber<MemberResponse>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiErrorSubscriber<MemberResponse>() {
                                         @Override
                                         public void onNext(MemberResponse member) {
                                             // The local flag changes only after the server accepts
@@ -478,27 +486,27 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 });
         toastSubscription = RxBus.defaultBus
                 .toObservable(ShareEvent.class)
-                .a(d.a.b.a_2.a())
-                .c(new d.c.b_2<ShareEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ShareEvent>() {
                     @Override
                     public void call(ShareEvent event) {
-                        if (event.getType() == 24928) {
+                        if (event.getCode() == 24928) {
                             showToast(R.string.share_toast_single_topic);
                         }
                     }
                 });
         // Batch settle rewards.
         awardSubscription = rewardDispatcher.observeBatches()
-                .c(new ItemCountMapper())
-                .c(new d.c.e_2<Pair<Integer, Integer>, d.d_2<AwardResponse>>() {
+                .flatMap(new ItemCountMapper())
+                .flatMap(new Func1<Pair<Integer, Integer>, Observable<AwardResponse>>() {
                     @Override
-                    public d.d_2<AwardResponse> call(final Pair<Integer, Integer> pair) {
+                    public Observable<AwardResponse> call(final Pair<Integer, Integer> pair) {
                         return GroupManager.getInstance()
                                 .awardShare(pair.first, pair.second)
-                                .b(d.g.a_2.b())
-                                .e(new d.c.e_2<Throwable, d.d_2<? extends AwardResponse>>() {
+                                .subscribeOn(Schedulers.io())
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends AwardResponse>>() {
                                     @Override
-                                    public d.d_2<? extends AwardResponse> call(Throwable throwable) {
+                                    public Observable<? extends AwardResponse> call(Throwable throwable) {
                                         // This subscriber is only used for its error display.
                                         // showError also runs the poor-wallet handling, and onNext
                                         // is never reached.
@@ -513,11 +521,11 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                 super.handlePoorWallet(error);
                                             }
                                         }.onError(throwable);
-                                        return d.d_2.a((AwardResponse) null);
+                                        return Observable.just((AwardResponse) null);
                                     }
                                 })
-                                .a(d.a.b.a_2.a())
-                                .b(new d.c.b_2<AwardResponse>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(new Action1<AwardResponse>() {
                                     @Override
                                     public void call(AwardResponse response) {
                                         if (response != null) {
@@ -613,15 +621,15 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 });
                     }
                 })
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<AwardResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<AwardResponse>() {
                     @Override
                     public void onNext(AwardResponse response) {
                     }
                 });
         editSubscription = RxBus.defaultBus.toObservable(EditResultEvent.class)
-                .a(d.a.b.a_2.a())
-                .c(new d.c.b_2<EditResultEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EditResultEvent>() {
                     @Override
                     public void call(EditResultEvent event) {
                         // Edit results for other fly ids are ignored.
@@ -629,7 +637,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         if (event.success) {
                             editState = EditState.Normal;
                             if (adapter != null) {
-                                ShareDetailH payload = (ShareDetailH) event.payload.getData();
+                                ShareDetail payload = (ShareDetail) event.payload.getData();
                                 ShareCard card = GsonHelper.fromJson(payload.getCard(), ShareCard.class);
                                 card.setId(Integer.MIN_VALUE);
                                 adapter.updateCard(card);
@@ -639,7 +647,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             // flying view is checked.
                             editState = EditState.EditFailed;
                             if (adapter != null) {
-                                ShareDetailH flyingView = FlyingItemManager.getInstance().getFlyingView(editFlyId);
+                                ShareDetail flyingView = FlyingItemManager.getInstance().getFlyingView(editFlyId);
                                 if (flyingView != null && flyingView.isChecked())
                                     editState = EditState.EditSensitiveWordsFailed;
                             }
@@ -654,15 +662,15 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                     }
                 });
         paymentSubscription = RxBus.defaultBus.toObservable(PayEvent.class)
-                .c(new d.c.b_2<PayEvent>() {
+                .subscribe(new Action1<PayEvent>() {
                     @Override
                     public void call(PayEvent event) {
                         // This acts only on a payment whose tag matches the recharge started from
                         // the purchase dialog. The screen is then restarted through createIntent,
                         // which drops any anchor or edit extras.
                         if (pendingReply != null
-                                && TextUtils.equals(event.getTag(), pendingReply.tag)
-                                && event.getType() == 24928) {
+                                && TextUtils.equals(event.getOrderId(), pendingReply.tag)
+                                && event.getCode() == 24928) {
                             Bundle bundle = getIntent().getBundleExtra("QUERY");
                             // The uid from the QUERY bundle is optional and is passed as null when
                             // absent.
@@ -674,8 +682,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     uid,
                                     GroupManager.getInstance().getCachedGroupItem(
                                             pendingReply.groupId).isSubscribed())
-                                    .a(d.a.b.a_2.a())
-                                    .b(new ApiErrorSubscriber<SubscribeResponse>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiErrorSubscriber<SubscribeResponse>() {
                                         @Override
                                         public void onNext(SubscribeResponse payload) {
                                             showToast(R.string.info_operation_succeed);
@@ -724,12 +732,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         // The single-topic hint is shown only while the detail_share_hint preference is false.
         if (!Preferences.getInstance().getBoolean("detail_share_hint", false) && hintHelper != null) {
             hintHelper.with(new GuideHelper.HintGuide(getString(R.string.share_hint_single_topic)))
-                    .markDismissed()
-                    .setOffsetY(R.id.share);
+                    .setStoreKey("detail_share_hint")
+                    .setTargetId(R.id.share)
+                    .nextStep();
         }
     }
 
-    private d.d_2<List<ReplyResponse>> fetchReplies(final String dir) {
+    private Observable<List<ReplyResponse>> fetchReplies(final String dir) {
         Integer replyId = adapter.getReplyId(dir);
         // The cursor is the adapter's edge reply id in that direction. On the first anchored load
         // the adapter has no replies, so the intent's anchor id is used. -1 becomes null, meaning
@@ -738,8 +747,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         if (replyId == null) replyId = anchorId;
         if (replyId == -1) replyId = null;
         return ShareManager.getInstance().getReplyPage(shareId, replyId, dir)
-                .a(d.a.b.a_2.a())
-                .b(new d.c.b_2<List<ReplyResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<ReplyResponse>>() {
                     @Override
                     public void call(List<ReplyResponse> replies) {
                         // An empty upward page means the top is reached: upward paging stops,
@@ -775,19 +784,19 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             return;
         }
         ongoingRequest = fetchReplies(dir)
-                .b(new d.c.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(true);
                     }
                 })
-                .c(new d.c.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ApiErrorSubscriber<List<ReplyResponse>>() {
+                .subscribe(new ApiErrorSubscriber<List<ReplyResponse>>() {
                     @Override
                     public void onNext(List<ReplyResponse> replies) {
                     }
@@ -810,13 +819,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         }
         page = 1;
         hasMoreDown = true;
-        ongoingRequest = d.d_2.a(0, 2).a(new d.c.e_2<Integer, d.d_2<?>>() {
+        ongoingRequest = Observable.range(0, 2).concatMap(new Func1<Integer, Observable<?>>() {
             @Override
-            public d.d_2<?> call(Integer key) {
+            public Observable<?> call(Integer key) {
                 if (key.equals(0)) {
                     return ShareManager.getInstance().getShare2(shareId)
-                            .a(d.a.b.a_2.a())
-                            .b(new d.c.b_2<ShareCard>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<ShareCard>() {
                                 @Override
                                 public void call(ShareCard card) {
                                     // While an edit is pending, the cached edited content is shown
@@ -826,7 +835,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     if (editState != EditState.Normal) {
                                         ShareCard overrideCard = ShareManager.getInstance().getCachedShareCard(shareId);
                                         card = mergeShareCard(card, overrideCard);
-                                        ShareDetailH view = FlyingItemManager.getInstance()
+                                        ShareDetail view = FlyingItemManager.getInstance()
                                                 .getFlyingView(editFlyId);
                                         if (view != null && view.isChecked()) {
                                             editState = EditState.EditSensitiveWordsFailed;
@@ -851,14 +860,14 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     }
                                 }
                             })
-                            .c(new d.c.e_2<ShareCard, d.d_2<?>>() {
+                            .flatMap(new Func1<ShareCard, Observable<?>>() {
                                 @Override
-                                public d.d_2<?> call(final ShareCard card) {
-                                    d.d_2<MemberWithReplyCountResponse> stream1 =
+                                public Observable<?> call(final ShareCard card) {
+                                    Observable<MemberWithReplyCountResponse> stream1 =
                                             GroupManager.getInstance()
                                                     .getGroupMember2(card.getGroupId())
-                                                    .a(d.a.b.a_2.a())
-                                                    .b(new d.c.b_2<MemberWithReplyCountResponse>() {
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .doOnNext(new Action1<MemberWithReplyCountResponse>() {
                                                         @Override
                                                         public void call(MemberWithReplyCountResponse response) {
                                                             memberRole = UserLevel.valueOf(response.getRole().toUpperCase());
@@ -873,11 +882,11 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     });
                                     // The group rank is fetched only when hasTopMembers is false;
                                     // the boolean or rank result itself is not used.
-                                    d.d_2<?> stream2 = d.d_2.a(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
-                                            .c(new d.c.e_2<Boolean, d.d_2<?>>() {
+                                    Observable<?> stream2 = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
+                                            .flatMap(new Func1<Boolean, Observable<?>>() {
                                                 @Override
-                                                public d.d_2<?> call(Boolean good) {
-                                                    if (good) return d.d_2.a(true);
+                                                public Observable<?> call(Boolean good) {
+                                                    if (good) return Observable.just(true);
                                                     else return GroupManager.getInstance().fetchGroupRank(
                                                             card.getGroupId());
                                                 }
@@ -885,15 +894,15 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     // The combined value is discarded. The callback below only
                                     // redraws the card once both the member and the rank requests
                                     // have produced a value.
-                                    return d.d_2.a(stream1, stream2, new f<MemberWithReplyCountResponse,
+                                    return Observable.zip(stream1, stream2, new Func2<MemberWithReplyCountResponse,
                                             Object, Object>() {
                                         @Override
-                                        public Object a(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
+                                        public Object call(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
                                             return null;
                                         }
                                     })
-                                            .a(d.a.b.a_2.a())
-                                            .b(new d.c.b_2<Object>() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnNext(new Action1<Object>() {
                                                 @Override
                                                 public void call(Object result) {
                                                     adapter.updateCard(adapter.getCard());
@@ -906,19 +915,19 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 }
             }
         })
-                .b(new d.c.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(true);
                     }
                 })
-                .c(new d.c.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ApiErrorSubscriber<Object>() {
+                .subscribe(new ApiErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object s) {
                     }
@@ -970,29 +979,29 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             return;
         }
         ongoingRequest = fetchNextPage()
-                .b(new d.c.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(true);
                     }
                 })
-                .c(new d.c.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ApiErrorSubscriber<List<ReplyResponse>>() {
+                .subscribe(new ApiErrorSubscriber<List<ReplyResponse>>() {
                     @Override
                     public void onNext(List<ReplyResponse> replies) {
                     }
                 });
     }
 
-    private d.d_2<List<ReplyResponse>> fetchNextPage() {
+    private Observable<List<ReplyResponse>> fetchNextPage() {
         return ShareManager.getInstance().getShareReplies2(shareId, page, false)
-                .a(d.a.b.a_2.a())
-                .a(new d.c.a_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // page is the 1-based number of the next page and advances only in this
@@ -1000,12 +1009,12 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         page++;
                     }
                 })
-                .b(new d.c.b_2<Response<List<ReplyResponse>>>() {
+                .doOnNext(new Action1<Response<List<ReplyResponse>>>() {
                     @Override
                     public void call(Response<List<ReplyResponse>> response) {
                         int pages = Integer.MAX_VALUE;
                         try {
-                            pages = Integer.parseInt(response.headers().a("X-Total-Page"));
+                            pages = Integer.parseInt(response.headers().get("X-Total-Page"));
                         } catch (NumberFormatException ignored) {
                         }
                         List<ReplyResponse> replies = response.body();
@@ -1014,7 +1023,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         if (replies.isEmpty() || page >= pages) hasMoreDown = false;
                     }
                 })
-                .d(new d.c.e_2<Response<List<ReplyResponse>>, List<ReplyResponse>>() {
+                .map(new Func1<Response<List<ReplyResponse>>, List<ReplyResponse>>() {
                     @Override
                     public List<ReplyResponse> call(Response<List<ReplyResponse>> response) {
                         return response.body();
@@ -1100,20 +1109,20 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         }
         page = 1;
         hasMoreDown = true;
-        ongoingRequest = d.d_2.a(0, 2).a(new d.c.e_2<Integer, d.d_2<?>>() {
+        ongoingRequest = Observable.range(0, 2).concatMap(new Func1<Integer, Observable<?>>() {
             @Override
-            public d.d_2<?> call(Integer key) {
+            public Observable<?> call(Integer key) {
                 if (key.equals(0)) {
                     return ShareManager.getInstance().getShare2(shareId)
-                            .a(d.a.b.a_2.a())
-                            .b(new d.c.b_2<ShareCard>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<ShareCard>() {
                                 @Override
                                 public void call(ShareCard card) {
                                     // Preprocess data.
                                     if (editState != EditState.Normal) {
                                         ShareCard overrideCard = ShareManager.getInstance().getCachedShareCard(shareId);
                                         card = mergeShareCard(card, overrideCard);
-                                        ShareDetailH view = FlyingItemManager.getInstance()
+                                        ShareDetail view = FlyingItemManager.getInstance()
                                                 .getFlyingView(editFlyId);
                                         if (view != null && view.isChecked()) {
                                             editState = EditState.EditSensitiveWordsFailed;
@@ -1139,14 +1148,14 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     }
                                 }
                             })
-                            .c(new d.c.e_2<ShareCard, d.d_2<?>>() {
+                            .flatMap(new Func1<ShareCard, Observable<?>>() {
                                 @Override
-                                public d.d_2<?> call(final ShareCard card) {
-                                    d.d_2<MemberWithReplyCountResponse> stream1 =
+                                public Observable<?> call(final ShareCard card) {
+                                    Observable<MemberWithReplyCountResponse> stream1 =
                                             GroupManager.getInstance()
                                                     .getGroupMember2(card.getGroupId())
-                                                    .a(d.a.b.a_2.a())
-                                                    .b(new d.c.b_2<MemberWithReplyCountResponse>() {
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .doOnNext(new Action1<MemberWithReplyCountResponse>() {
                                                         @Override
                                                         public void call(MemberWithReplyCountResponse response) {
                                                             String role = response.getRole();
@@ -1229,7 +1238,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                 final String sensitiveToken = token;
                                                                                 // Defaults to TRUE, so free or unaffordable
                                                                                 // subscriptions reach subscribe without a dialog.
-                                                                                d.d_2 first = d.d_2.a(Boolean.TRUE);
+                                                                                Observable first = Observable.just(Boolean.TRUE);
                                                                                 // Coin check.
                                                                                 if (type > 0) {
                                                                                     UserResponse userResponse = AccountManager.getInstance()
@@ -1250,7 +1259,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                             first = ColorTextDialog.newInstance("确认购买本饭团")
                                                                                                     .showForResult(
                                                                                                             getSupportFragmentManager())
-                                                                                                    .b(new d.c.e_2<Boolean, Boolean>() {
+                                                                                                    .filter(new Func1<Boolean, Boolean>() {
                                                                                                         @Override
                                                                                                         public Boolean call(Boolean prepared) {
                                                                                                             return prepared;
@@ -1261,34 +1270,34 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                 }
 
                                                                                 first
-                                                                                        .c(new d.c.e_2<Object, d.d_2<SubscribeResponse>>() {
+                                                                                        .flatMap(new Func1<Object, Observable<SubscribeResponse>>() {
                                                                                             @Override
-                                                                                            public d.d_2<SubscribeResponse> call(Object prepared) {
+                                                                                            public Observable<SubscribeResponse> call(Object prepared) {
                                                                                                 // Only a TRUE answer calls subscribe. A declined
                                                                                                 // dialog or any other value does not subscribe.
                                                                                                 if (prepared instanceof Boolean && (Boolean) prepared) {
                                                                                                     return GroupManager.getInstance().subscribe(
-                                                                                                            group.getId2(),
+                                                                                                            group.getGroupId(),
                                                                                                             count,
                                                                                                             type,
                                                                                                             sensitiveToken,
                                                                                                             group.isSubscribed());
                                                                                                 } else {
-                                                                                                    return d.d_2.b();
+                                                                                                    return Observable.empty();
                                                                                                 }
                                                                                             }
                                                                                         })
-                                                                                        .f(new d.c.e_2<Throwable, ApiError>() {
+                                                                                        .onErrorReturn(new Func1<Throwable, ApiError>() {
                                                                                             @Override
                                                                                             public ApiError call(Throwable throwable) {
                                                                                                 return ApiErrorSubscriber.parseHttpError(throwable, new Gson(), false);
                                                                                             }
                                                                                         })
-                                                                                        .c(new d.c.e_2<Object, d.d_2<Object>>() {
+                                                                                        .flatMap(new Func1<Object, Observable<Object>>() {
                                                                                             @Override
-                                                                                            public d.d_2<Object> call(Object result) {
+                                                                                            public Observable<Object> call(Object result) {
                                                                                                 if (result instanceof SubscribeResponse) {
-                                                                                                    return d.d_2.a(result);
+                                                                                                    return Observable.just(result);
                                                                                                 }
                                                                                                 // poor_wallet starts a recharge for the same amount.
                                                                                                 // The String it yields becomes the tag of
@@ -1298,7 +1307,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                                         && "poor_wallet".equals(((ApiError) result).getErrorCode())) {
                                                                                                     return AccountManager.getInstance()
                                                                                                             .recharge(type)
-                                                                                                            .d(new d.c.e_2<String, Object>() {
+                                                                                                            .map(new Func1<String, Object>() {
                                                                                                                 @Override
                                                                                                                 public Object call(String uid) {
                                                                                                                     return uid;
@@ -1307,11 +1316,11 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                                 }
                                                                                                 // Other ApiError values pass on unchanged and end up
                                                                                                 // as a toast.
-                                                                                                return d.d_2.a(result);
+                                                                                                return Observable.just(result);
                                                                                             }
                                                                                         })
-                                                                                        .a(d.a.b.a_2.a())
-                                                                                        .b(new ApiErrorSubscriber<Object>() {
+                                                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                                                        .subscribe(new ApiErrorSubscriber<Object>() {
                                                                                             @Override
                                                                                             public void onNext(Object response) {
                                                                                                 if (response instanceof SubscribeResponse) {
@@ -1334,7 +1343,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                                                                     pendingReply.tag = (String) response;
                                                                                                     pendingReply.count = count;
                                                                                                     pendingReply.type = type;
-                                                                                                    pendingReply.groupId = group.getId2();
+                                                                                                    pendingReply.groupId = group.getGroupId();
                                                                                                 }
                                                                                             }
                                                                                         });
@@ -1346,26 +1355,26 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                             }
                                                         }
                                                     });
-                                    d.d_2<?> stream2 = d.d_2.a(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
-                                            .c(new d.c.e_2<Boolean, d.d_2<?>>() {
+                                    Observable<?> stream2 = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
+                                            .flatMap(new Func1<Boolean, Observable<?>>() {
                                                 @Override
-                                                public d.d_2<?> call(Boolean good) {
-                                                    if (good) return d.d_2.a(true);
+                                                public Observable<?> call(Boolean good) {
+                                                    if (good) return Observable.just(true);
                                                     else return GroupManager.getInstance().fetchGroupRank(
                                                             card.getGroupId());
                                                 }
                                             });
                                     // The combined value is discarded. The card is redrawn once
                                     // the member role and the rank are both available.
-                                    return d.d_2.a(stream1, stream2, new f<MemberWithReplyCountResponse,
+                                    return Observable.zip(stream1, stream2, new Func2<MemberWithReplyCountResponse,
                                             Object, Object>() {
                                         @Override
-                                        public Object a(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
+                                        public Object call(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
                                             return null;
                                         }
                                     })
-                                            .a(d.a.b.a_2.a())
-                                            .b(new d.c.b_2<Object>() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnNext(new Action1<Object>() {
                                                 @Override
                                                 public void call(Object result) {
                                                     adapter.updateCard(adapter.getCard());
@@ -1378,13 +1387,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 }
             }
         })
-                .b(new d.c.a_2() {
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(true);
                     }
                 })
-                .c(new d.c.a_2() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         refreshLayout.setRefreshing(false);
@@ -1413,7 +1422,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         }
                     }
                 })
-                .b(new ApiErrorSubscriber<Object>() {
+                .subscribe(new ApiErrorSubscriber<Object>() {
                     @Override
                     public void onNext(Object s) {
                     }
@@ -1493,8 +1502,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 if (adapter.getCard().getCurrentUserFavorite() == null
                         || !adapter.getCard().getCurrentUserFavorite()) {
                     ShareManager.getInstance().favoriteShare(adapter.getCard().getId())
-                            .a(d.a.b.a_2.a())
-                            .b(new ApiErrorSubscriber<Success>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiErrorSubscriber<Success>() {
                                 @Override
                                 public void onNext(Success success) {
                                     adapter.getCard().setCurrentUserFavorite(true);
@@ -1503,8 +1512,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             });
                 } else {
                     ShareManager.getInstance().unfavoriteShare(adapter.getCard().getId())
-                            .a(d.a.b.a_2.a())
-                            .b(new ApiErrorSubscriber<Success>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiErrorSubscriber<Success>() {
                                 @Override
                                 public void onNext(Success success) {
                                     adapter.getCard().setCurrentUserFavorite(false);
@@ -1536,20 +1545,20 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 int shareId = card.getId();
                                 (card.getIsTop()
                                         ? ShareManager.getInstance().unsetShareTop(shareId)
-                                        .b(new d.c.b_2<Success>() {
+                                        .doOnNext(new Action1<Success>() {
                                             @Override
                                             public void call(Success success) {
                                                 card.setIsTop(false);
                                             }
                                         })
                                         : ShareManager.getInstance().setShareTop(shareId)
-                                        .b(new d.c.b_2<Success>() {
+                                        .doOnNext(new Action1<Success>() {
                                             @Override
                                             public void call(Success success) {
                                                 card.setIsTop(true);
                                             }
                                         }))
-                                        .a(new d.c.a_2() {
+                                        .doOnCompleted(new Action0() {
                                             @Override
                                             public void call() {
                                                 // A static field tells the list screen to refresh
@@ -1558,7 +1567,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                 Toast.makeText(ShareDetailActivity.this, R.string.info_operation_succeed, Toast.LENGTH_SHORT).show();
                                             }
                                         })
-                                        .b(new ApiErrorSubscriber<Success>() {
+                                        .subscribe(new ApiErrorSubscriber<Success>() {
                                             @Override
                                             public void onNext(Success success) {
 
@@ -1608,8 +1617,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 @Override
                                 public void onClick(View v) {
                                     ShareManager.getInstance().commendShare(card.getId())
-                                            .a(d.a.b.a_2.a())
-                                            .b(new ApiErrorSubscriber<Success>() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new ApiErrorSubscriber<Success>() {
                                                 @Override
                                                 public void onNext(Success payload) {
                                                     card.setIsCommended(true);
@@ -1646,47 +1655,47 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         if (resultCode == RESULT_OK && requestCode == 0x23b) {
             // The newest shared item for the group (the last in the list) is taken as the edit
             // just submitted, and its position becomes the fly id.
-            List<ShareDetailH> infos = ShareManager.getInstance().getSharedItems(adapter.getCard().getGroupId());
+            List<ShareDetail> infos = ShareManager.getInstance().getSharedItems(adapter.getCard().getGroupId());
             if (infos.size() == 0) return;
-            final ShareDetailH info = infos.get(infos.size() - 1);
+            final ShareDetail info = infos.get(infos.size() - 1);
             Logger.logDebug(this, "edit result " + GsonHelper.toJson(info.getCard()));
             editFlyId = info.getPosition();
             editState = FlyingItemManager.getInstance().isFlyFailed(editFlyId, "") ? EditState.EditFailed : EditState.EditOngoing;
-            ShareDetailH view = FlyingItemManager.getInstance().getFlyingView(editFlyId);
+            ShareDetail view = FlyingItemManager.getInstance().getFlyingView(editFlyId);
             if (view != null && view.isChecked()) editState = EditState.EditSensitiveWordsFailed;
             updateRefreshEnabled(editState);
             // The edited text, links and content type are shown right away, before the server has
             // accepted them.
             ShareCard card = adapter.getCard();
             card.setContentType(info.getContentType());
-            card.setLinks(info.getLinks2());
+            card.setLinks(info.getLinks());
             card.setText(info.getText());
             adapter.setEditFlyId(editFlyId);
             adapter.updateCard(card);
             adapter.setEditState(editState);
             // Check the edit state again shortly after.
-            d.d_2.b(300L, TimeUnit.MILLISECONDS)
-                    .a(d.a.b.a_2.a())
-                    .c(new d.c.b_2<Long>() {
+            Observable.timer(300L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             // If the item is gone 300 ms later, the card is reloaded from the
                             // server.
-                            List<ShareDetailH> infos = ShareManager.getInstance().getSharedItems(adapter.getCard().getGroupId());
+                            List<ShareDetail> infos = ShareManager.getInstance().getSharedItems(adapter.getCard().getGroupId());
                             if (infos.size() == 0) {
                                 loadShare(false);
                                 return;
                             }
-                            ShareDetailH info = infos.get(infos.size() - 1);
+                            ShareDetail info = infos.get(infos.size() - 1);
                             editFlyId = info.getPosition();
                             // Check if failed.
                             editState = FlyingItemManager.getInstance().isFlyFailed(editFlyId, "") ? EditState.EditFailed : EditState.EditOngoing;
-                            ShareDetailH view = FlyingItemManager.getInstance().getFlyingView(editFlyId);
+                            ShareDetail view = FlyingItemManager.getInstance().getFlyingView(editFlyId);
                             if (view != null && view.isChecked()) editState = EditState.EditSensitiveWordsFailed;
                             updateRefreshEnabled(editState);
                             ShareCard card = adapter.getCard();
                             card.setContentType(info.getContentType());
-                            card.setLinks(info.getLinks2());
+                            card.setLinks(info.getLinks());
                             card.setText(info.getText());
                             adapter.setEditFlyId(editFlyId);
                             adapter.updateCard(card);

@@ -12,21 +12,21 @@ import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.ChatMemberResponse;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 import com.veltadex.onigiri.api.model.mimir.SimpleUser;
-import com.veltadex.onigiri.manager.account.AccountManager;
+import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.manager.chat.ChatManager;
 import com.veltadex.onigiri.manager.chat.ChatRoomConnection;
 import com.veltadex.onigiri.manager.chat.model.ChatKickEvent;
 import com.veltadex.onigiri.manager.chat.model.ChatRoomInfo;
 import com.veltadex.onigiri.ui.helper.ApiSubscriber;
 import com.veltadex.onigiri.ui.helper.DestroyEndApiSubscriber;
-import com.veltadex.onigiri.util.ToastUtil;
+import com.veltadex.onigiri.util.ToastUtils;
 
-import e.a.b.a_2;
-import e.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.List;
 
-public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnection.ChatRoomListener {
+public class TestChatRoomActivity extends BaseToolbarActivity implements ChatRoomConnection.ChatRoomListener {
 
     private ChatRoomConnection roomConnection;
 
@@ -66,25 +66,25 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
         String newMessage = inputField.getText().toString().trim();
         // Input made only of whitespace trims to empty and is rejected without a request.
         if (TextUtils.isEmpty(newMessage)) {
-            ToastUtil.show("空消息");
+            ToastUtils.showToast("空消息");
         } else {
             inputField.setText("");
             // replyTarget is null unless a received message was tapped, and clear_reply resets it.
             roomConnection.newMessage()
-                    .setText(newMessage)
-                    .setReplyTo(replyTarget)
+                    .withText(newMessage)
+                    .replyTo(replyTarget)
                     .send()
-                    .a(a_2.a())
-                    .a(new b_2<Throwable>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            ToastUtil.show("发送失败");
+                            ToastUtils.showToast("发送失败");
                         }
                     })
-                    .b(new DestroyEndApiSubscriber<ChatMessageResponse>(this) {
+                    .subscribe(new DestroyEndApiSubscriber<ChatMessageResponse>(this) {
                         @Override
                         public void onNext(ChatMessageResponse response) {
-                            ToastUtil.show("发送成功 text=" + response.getText());
+                            ToastUtils.showToast("发送成功 text=" + response.getText());
                         }
                     });
         }
@@ -92,8 +92,8 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
 
     private void loadHistory() {
         roomConnection.loadLatestMessages(lastMid)
-                .a(a_2.a())
-                .b(new ApiSubscriber<List<ChatMessageResponse>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<ChatMessageResponse>>() {
                     @Override
                     public void onNext(List<ChatMessageResponse> responses) {
                         for (ChatMessageResponse response : responses) {
@@ -126,15 +126,15 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
         // lifts the ban.
         final boolean prisoner = isPrisoner != null && isPrisoner;
         roomConnection.updateFlag(author.getUid(), author.getNickname(), !prisoner)
-                .a(a_2.a())
-                .b(new DestroyEndApiSubscriber<Boolean>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DestroyEndApiSubscriber<Boolean>(this) {
                     @Override
                     public void onNext(Boolean isSuccess) {
                         String prisonerStatus = prisoner ? "解禁" : "禁言";
                         if (isSuccess) {
-                            ToastUtil.show(prisonerStatus + " 成功");
+                            ToastUtils.showToast(prisonerStatus + " 成功");
                         } else {
-                            ToastUtil.show(prisonerStatus + " 失败");
+                            ToastUtils.showToast(prisonerStatus + " 失败");
                         }
                         // The button is disabled after any result. It is re-enabled only when a
                         // member is loaded for a newly picked target.
@@ -190,7 +190,7 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
                 // clear_reply nulls replyTarget but not replyMember, so this check keeps toggleBan
                 // from reading a null replyTarget.
                 if (replyTarget == null) {
-                    ToastUtil.show("未选中用户");
+                    ToastUtils.showToast("未选中用户");
                 } else {
                     toggleBan();
                 }
@@ -206,8 +206,8 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
             SimpleUser author = replyTarget.getAuthor();
             ChatManager.getInstance()
                     .getMember(replyTarget.getChatRoomId(), author.getUid())
-                    .a(a_2.a())
-                    .b(new DestroyEndApiSubscriber<ChatMemberResponse>(TestChatRoomActivity.this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DestroyEndApiSubscriber<ChatMemberResponse>(TestChatRoomActivity.this) {
                         @Override
                         public void onNext(ChatMemberResponse member) {
                             replyMember = member;
@@ -254,7 +254,7 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
                 // The input field and send button follow the member's prisoner flag on every such
                 // event.
                 if (response.getIsPrisoner()) {
-                    ToastUtil.show("你已经被禁言了");
+                    ToastUtils.showToast("你已经被禁言了");
                     inputField.setEnabled(false);
                     sendButton.setEnabled(false);
                 } else {
@@ -271,27 +271,27 @@ public class TestChatRoomActivity extends BaseActivity implements ChatRoomConnec
                 // Only the current user's own input controls change; for anyone else a toast is
                 // shown and nothing more.
                 if (AccountManager.getInstance().isCurrentUser(kickEvent.getUid())) {
-                    ToastUtil.show("你被禁言了");
+                    ToastUtils.showToast("你被禁言了");
                     inputField.setEnabled(false);
                     sendButton.setEnabled(false);
                 } else {
-                    ToastUtil.show(chatter1 + "被禁言了");
+                    ToastUtils.showToast(chatter1 + "被禁言了");
                 }
                 break;
             case 18:
                 ChatKickEvent revokeEvent = (ChatKickEvent) params;
                 String chatter2 = revokeEvent.getNickname();
                 if (AccountManager.getInstance().isCurrentUser(revokeEvent.getUid())) {
-                    ToastUtil.show("你被解禁了");
+                    ToastUtils.showToast("你被解禁了");
                     inputField.setEnabled(true);
                     sendButton.setEnabled(true);
                 } else {
-                    ToastUtil.show(chatter2 + "被解禁了");
+                    ToastUtils.showToast(chatter2 + "被解禁了");
                 }
                 break;
             case 19:
                 final ChatRoomInfo roomInfo = (ChatRoomInfo) params;
-                ToastUtil.show(roomInfo.getNickname() + "的消息被撤回 ID=" + roomInfo.getMessageId());
+                ToastUtils.showToast(roomInfo.getNickname() + "的消息被撤回 ID=" + roomInfo.getMessageId());
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ public class VideoPlayActivity extends LifecycleActivity {
      */
     private void loadShareCard(int shareId) {
         if (shareId > 0) {
-            ShareManager.getInstance().getShareCard(shareId).b(new ApiErrorSubscriber<ShareCard>() {
+            ShareManager.getInstance().getShareCard(shareId).subscribe(new ApiErrorSubscriber<ShareCard>() {
                 @Override
                 public void showError(ApiError error) {
                     showLoadError();

@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.ui.adapter.holder.AnsweredQuestionViewHolder;
 import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
+import com.veltadex.onigiri.ui.adapter2.QuestionAnswerHolder;
 
 public class AnswerAdapter extends QuestionAdapter {
 
-    public AnsweredQuestionViewHolder createAnsweredHolder(LayoutInflater inflater, ViewGroup viewGroup) {
-        return new AnsweredQuestionViewHolder(inflater.inflate(R.layout.item_answered_question, viewGroup, false));
+    public QuestionAnswerHolder createAnsweredHolder(LayoutInflater inflater, ViewGroup viewGroup) {
+        return new QuestionAnswerHolder(inflater.inflate(R.layout.item_answered_question, viewGroup, false));
     }
 
     /**

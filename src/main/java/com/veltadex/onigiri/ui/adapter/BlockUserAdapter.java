@@ -110,8 +110,8 @@ public class BlockUserAdapter extends RecyclerView.Adapter {
             // unloaded and lets the rest of the row bind.
             try {
                 Glide.with(context).load(member.getUser().getAvatar().getLarge())
-                        .j()
-                        .a(new CircleImageTarget(avatarView));
+                        .asBitmap()
+                        .into(new CircleImageTarget(avatarView));
             } catch (NullPointerException error) {
             }
 

@@ -178,8 +178,8 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
             // Avatar, name, title and badge are set only when the topic has an author.
             if (author != null) {
                 Glide.with(context).load(author.getAvatar().getLarge())
-                        .j()
-                        .a(new CircleImageTarget(avatarView));
+                        .asBitmap()
+                        .into(new CircleImageTarget(avatarView));
 
                 nameView.setText(author.getNickname());
                 titleView.setText(author.getTitle());
@@ -187,8 +187,8 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
                 verifiedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        guideHelper.with2(new GuideHelper.MemberAuthGuide(author.getTitle()))
-                                .build().anchor(view).show();
+                        guideHelper.with(new GuideHelper.MemberAuthGuide(author.getTitle()))
+                                .setTargetView(view).finish();
                     }
                 });
 
@@ -266,8 +266,8 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
                                     // The success callback runs on the main thread, since it
                                     // changes the list and notifies the adapter.
                                     ShareManager.getInstance().unfavoriteShare(topic.getId())
-                                            .a(AndroidSchedulers.mainThread())
-                                            .c(new Action1<Success>() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Action1<Success>() {
                                                 @Override
                                                 public void call(Success success) {
                                                     ToastUtils.showToast("操作成功");
@@ -303,9 +303,9 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
                     // The group is fetched first. The share detail opens only when the group
                     // arrives, and failures go to ApiErrorSubscriber.
                     GroupManager.getInstance().getGroupById(topic.getGroupId())
-                            .d()
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new ApiErrorSubscriber<GroupInfo>() {
+                            .first()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiErrorSubscriber<GroupInfo>() {
                                 @Override
                                 public void onNext(GroupInfo group) {
                                     context.startActivity(ShareDetailActivity.createIntent(context, topic.getId()));

@@ -81,7 +81,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
     public int indexOfGroup(long id) {
         for (int i = 0; i < items.size(); i++) {
             Tagged tagged = items.get(i);
-            if (tagged.getKind() == 2 && ((GroupInfo) tagged.getPayload()).getId2() == id){
+            if (tagged.getKind() == 2 && ((GroupInfo) tagged.getPayload()).getGroupId() == id){
                 return i;
             }
         }
@@ -171,7 +171,7 @@ public class GroupAdapter extends RecyclerView.Adapter {
             if (kind == 2) {
                 GroupInfo gInfo = (GroupInfo) taggedd.getPayload();
                 GroupHolder holder1 = (GroupHolder) holderr;
-                holder1.bindPayload(gInfo, payloads);
+                holder1.bindWithPayloads(gInfo, payloads);
             }
         }
     }

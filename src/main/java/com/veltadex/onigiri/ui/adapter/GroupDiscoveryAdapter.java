@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.GroupResponse;
 import com.veltadex.onigiri.api.model.mimir.SimpleUser;
@@ -81,7 +81,7 @@ public class GroupDiscoveryAdapter extends RecyclerView.Adapter {
             // silently and leaves the remaining views as they were. The click listener below is
             // still set.
             try {
-                g_2.b(itemView.getContext()).a(leader.getAvatar().getLarge()).j().a(new CircleImageTarget(avatar));
+                Glide.with(itemView.getContext()).load(leader.getAvatar().getLarge()).asBitmap().into(new CircleImageTarget(avatar));
                 String name = leader.getNickname();
                 // Titles longer than 15 characters are cut and get an ellipsis. A 20-character
                 // title shows its first 15 characters followed by "…".

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.ApiNetManager;
 import com.veltadex.onigiri.api.api.mimir.QuestionApi;
@@ -34,6 +34,9 @@ import com.veltadex.onigiri.util.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Notification rows followed by an optional footer row. Tapping the footer posts a ClickEvent on
@@ -192,8 +195,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public void bind(final NotificationResponse notification) {
             titleView.setText(notification.getTitle());
-            g_2.b(itemView.getContext()).a(notification.getAvatar().getNormal())
-                    .j().a(
+            Glide.with(itemView.getContext()).load(notification.getAvatar().getNormal())
+                    .asBitmap().into(
                     new CircleImageTarget(avatar));
             String origin = notification.getOrigin();
             if (TextUtils.isEmpty(origin)) {
@@ -220,8 +223,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     notifyItemChanged(getAdapterPosition());
                     // The response of this call is not used.
                     PushNotificationManager.getInstance().markNotificationClicked(String.valueOf(notification.getId()))
-                            .a(d.a.b.a_2.a())
-                            .b(new ApiErrorSubscriber() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiErrorSubscriber() {
                                 public void handleResponse(NotificationResponse notificationResponse) {
 
                                 }
@@ -260,8 +263,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         view.getContext().startActivity(intent);
                     } else if ("reply".equals(dstType)) {
                         // 获取到reply所属的share的id
-                        ShareManager.getInstance().getReply2(id).a(d.a.b.a_2.a())
-                                .b(new ApiErrorSubscriber() {
+                        ShareManager.getInstance().getReply2(id).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ApiErrorSubscriber() {
                                     // Opens the parent share scrolled to this reply, once the
                                     // reply has been fetched.
                                     public void handleResponse(ReplyWithParentResponse replyWithParentResponse) {
@@ -278,9 +281,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // needs alongside the question id.
                         ApiNetManager.getInstance().getApi(QuestionApi.class)
                                 .getQuestion(null,id)
-                                .b(d.g.a_2.b())
-                                .a(d.a.b.a_2.a())
-                                .b(new ApiErrorSubscriber() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ApiErrorSubscriber() {
                                     public void handleResponse(QuestionResponse questionResponse) {
                                         NotificationViewHolder.this.context.startActivity(MyQuestionActivity.createIntent(NotificationViewHolder.this.context,questionResponse.getGroupId(),questionResponse.getId()));
                                     }

@@ -30,11 +30,11 @@ public class OrderRecordAdapter extends RecyclerView.Adapter {
     private UserResponse user;
 
     /**
-     * The month key is the first seven characters of the formatted date. formatDate must return at
+     * The month key is the first seven characters of the formatted date. splitDateTime must return at
      * least seven characters, or subSequence throws.
      */
     private CharSequence formatMonth(CharSequence time) {
-        return DateTimeUtils.formatDate(time).subSequence(0, 7);
+        return DateTimeUtils.splitDateTime(time).subSequence(0, 7);
     }
 
     public BaseViewHolder createHolder(ViewGroup parent, int type) {

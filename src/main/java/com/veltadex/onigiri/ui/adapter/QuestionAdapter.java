@@ -77,7 +77,7 @@ public abstract class QuestionAdapter<T, VH extends BaseViewHolder<T>> extends A
 	}
 	
 	@Override
-	public void moveOrSetItemWithPayload(int oldPosition, int newPosition, Object item, int payload) {
+	public void changeItem(int oldPosition, int newPosition, Object item, int payload) {
 		if (items == null) {
 			items = new ArrayList<T>();
 		}
@@ -108,7 +108,7 @@ public abstract class QuestionAdapter<T, VH extends BaseViewHolder<T>> extends A
 	}
 	
 	@Override
-	public void updateItemWithPayload(int position, Object item, int payload) {
+	public void setItem(int position, Object item, int payload) {
 		if (position >= 0 && position < items.size()) {
 			items.set(position, (T) item);
 			notifyItemChanged(position, payload);

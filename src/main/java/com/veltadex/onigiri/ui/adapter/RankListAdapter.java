@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.RankResponse;
 import com.veltadex.onigiri.ui.dialog.LinkRouter;
@@ -122,12 +122,12 @@ public class RankListAdapter extends RecyclerView.Adapter {
             userName.setText(item.getUser().getNickname());
             userTitle.setText(item.getUser().getTitle());
 
-            g_2.b(context)
-                    .a(item.getUser().getAvatar().getLarge())
-                    .j()
-                    .a(new CircleImageTarget(avatar));
+            Glide.with(context)
+                    .load(item.getUser().getAvatar().getLarge())
+                    .asBitmap()
+                    .into(new CircleImageTarget(avatar));
             // The click is routed with both the viewer's id and this row's uid.
-            LinkRouter.bindAvatarClick(userId, item.getUser().getUid(), avatar);
+            LinkRouter.openOnClick(userId, item.getUser().getUid(), avatar);
 
             // The sum is truncated to int, then divided by 100 as a float. For example, 1234 shows
             // "12.34" and 1200 shows "12.0".

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareRepItem;
@@ -127,10 +127,10 @@ public class ReviewedShareAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(final ShareRepItem item) {
             final SimpleUser author = item.getAuthor();
             if (author != null) {
-                g_2.b(context)
-                        .a(author.getAvatar().getLarge())
-                        .j()
-                        .a(new CircleImageTarget(avatar));
+                Glide.with(context)
+                        .load(author.getAvatar().getLarge())
+                        .asBitmap()
+                        .into(new CircleImageTarget(avatar));
                 name.setText(author.getNickname());
                 title.setText(author.getTitle());
                 // The listener is attached every time. Whether it can fire is decided by the
@@ -138,10 +138,9 @@ public class ReviewedShareAdapter extends RecyclerView.Adapter<RecyclerView.View
                 verified.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.with2(new GuideHelper.MemberAuthGuide(author.getTitle()))
-                                .prepare()
-                                .anchor(v)
-                                .show();
+                        listener.with(new GuideHelper.MemberAuthGuide(author.getTitle()))
+                                .setTargetView(v)
+                                .finish();
                     }
                 });
                 // The badge is shown and clickable only for authors with title authorization, so

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.google.android.flexbox.FlexboxLayout;
-import com.veltadex.onigiri.action.ShareAction;
 import com.veltadex.onigiri.api.model.mimir.AwardResponse;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.api.model.mimir.ReplyResponse;
@@ -45,6 +44,7 @@ import com.veltadex.onigiri.core.media.MediaManager;
 import com.veltadex.onigiri.core.util.DensityUtils;
 import com.veltadex.onigiri.core.util.HashUtils;
 import com.veltadex.onigiri.core.util.Preferences;
+import com.veltadex.onigiri.event.ShareAction;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.manager.QiniuUploader;
 import com.veltadex.onigiri.manager.ShareManager;
@@ -182,7 +182,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * "up" returns the id of the first reply and "down" the id of the last. An empty list or any
    * other direction gives null.
    */
-  public Integer findAnchorId(String direction) {
+  public Integer getReplyId(String direction) {
     Integer anchorId = null;
     if (replies != null && !replies.isEmpty()) {
       if ("up".equals(direction)) {
@@ -202,7 +202,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Out-of-range positions are ignored. replyPosition is an index into the reply list, not an
    * adapter position.
    */
-  public void updateReply(int replyPosition, ReplyResponse reply) {
+  public void replaceReply(int replyPosition, ReplyResponse reply) {
     if (replyPosition >= 0 && replyPosition < replies.size()) {
       replies.set(replyPosition, reply);
       notifyItemChanged(headerCount() + replyPosition);
@@ -239,7 +239,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * longer reflects the adapter. The top-member ranking is reloaded for the card's group before
    * the full refresh.
    */
-  public void setShareCard(ShareCard shareCard) {
+  public void setCard(ShareCard shareCard) {
     this.shareCard = shareCard;
     this.author = GsonHelper.fromJson(shareCard.getAuthor(), UserResponse.class);
     replies = new ArrayList<>();
@@ -248,7 +248,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     notifyDataSetChanged();
   }
 
-  public void setUserLevel(UserLevel userLevel) {
+  public void setMemberRole(UserLevel userLevel) {
     this.userLevel = userLevel;
   }
 
@@ -285,7 +285,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Same id-based de-duplication as insertReplies, which also shrinks the caller's list. The
    * survivors are added after the current last row.
    */
-  public void appendReplies(List<ReplyResponse> imported) {
+  public void addReplies(List<ReplyResponse> imported) {
     int oldSize = replies.size();
     // trim imported replies
     Iterator<ReplyResponse> iterator = imported.iterator();
@@ -313,7 +313,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Showing the header inserts its rows at the top. Hiding it shifts every reply position by
    * headerCount(), so a full refresh is used instead.
    */
-  public void setShowHeader(boolean isShow) {
+  public void setShowTop(boolean isShow) {
     if (showHeader != isShow) {
       showHeader = isShow;
       if (isShow) {
@@ -324,7 +324,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
   }
 
-  public void pauseVoice() {
+  public void release() {
     VoiceHelper.getInstance().pause();
   }
 
@@ -333,7 +333,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * current card, so its id, group, statistics and awards stay as they were. When the ids match,
    * the new card replaces the old one entirely. The ranking is reloaded in both cases.
    */
-  public void updateShareCard(ShareCard newShareCard) {
+  public void updateCard(ShareCard newShareCard) {
     if (!shareCard.getId().equals(newShareCard.getId())) {
       shareCard.setContentType(newShareCard.getContentType());
       shareCard.setIsCheck(newShareCard.getIsCheck());
@@ -347,12 +347,23 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     notifyItemChanged(0);
   }
 
-  public UserLevel getUserLevel() {
+  public UserLevel getMemberRole() {
     return userLevel;
   }
 
-  public ShareCard getShareCard() {
+  public ShareCard getCard() {
     return shareCard;
+  }
+
+  public void notifyDataChanged() {
+    notifyDataSetChanged();
+  }
+
+  /**
+   * Adapter position of the first reply (the anchored page starts there), or -1 with no replies.
+   */
+  public int getAnchorPosition() {
+    return replies.isEmpty() ? -1 : headerCount();
   }
 
   public void incrementReplyCount() {
@@ -360,6 +371,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if (statistics == null) {
       statistics = new ShareStatistics();
       statistics.setReplyCount(0);
+      shareCard.setStatistics(statistics);
     }
     statistics.setReplyCount(statistics.getReplyCount() + 1);
     notifyItemChanged(headerCount() - 1);
@@ -701,16 +713,15 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         nameView.setText(userResponse.getNickname());
 
         if (canManage(item.getUidAuthor())) {
-          LinkRouter.openMemberCard(item.getGroupId(), item.getUidAuthor(), avatar, nameView);
+          LinkRouter.openOnClick(item.getGroupId(), item.getUidAuthor(), avatar, nameView);
         }
 
         verified.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            guideHelper.with2(new GuideHelper.MemberAuthGuide(userResponse.getTitle()))
-                .markDismissed()
+            guideHelper.with(new GuideHelper.MemberAuthGuide(userResponse.getTitle()))
                 .setTargetView(v)
-                .show();
+                .finish();
           }
         });
 
@@ -834,7 +845,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                       }
                     }).subscribe(new ApiErrorSubscriber<Success>() {
                       @Override
-                      public void onSuccess(Success result) {
+                      public void onNext(Success result) {
                       }
                     });
                   }
@@ -848,7 +859,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onClick(View v) {
                           ShareAction shareAction = new ShareAction();
-                          shareAction.type = ShareAction.Type.EDIT;
+                          shareAction.action = ShareAction.Action.EDIT;
                           shareAction.share = GsonHelper.fromJson(item, ShareResponse.class);
                           RxBus.defaultBus.post(shareAction);
                         }
@@ -869,7 +880,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                       ShareAction shareAction = new ShareAction();
-                      shareAction.type = ShareAction.Type.DELETE;
+                      shareAction.action = ShareAction.Action.DELETE;
                       shareAction.share = GsonHelper.fromJson(item, ShareResponse.class);
                       RxBus.defaultBus.post(shareAction);
                     }
@@ -889,7 +900,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               ShareManager.getInstance().retryShare(shareCard.getGroupId(), editFlyId,
                   shareCard.getId()).subscribe(new ApiErrorSubscriber<ShareResponse>() {
                 @Override
-                public void onSuccess(ShareResponse result) {
+                public void onNext(ShareResponse result) {
 
                 }
 
@@ -937,8 +948,8 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ssb.setSpan(new PlainClickableSpan() {
               @Override
               public void onClick(View widget) {
-                LinkRouter.openMemberCard(questionData.getGroupId(),
-                        questionData.getUidAuthor()).show();
+                LinkRouter.newInstance(questionData.getGroupId(),
+                        questionData.getUidAuthor()).postShowDialog();
               }
             }, authorStart, ssb.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
@@ -998,7 +1009,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           itemView.postDelayed(new Runnable() {
             @Override
             public void run() {
-              imageGroup.refresh();
+              imageGroup.loadImages();
             }
           }, 500);
         }
@@ -1066,19 +1077,18 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
               }
 
-              guideHelper.with2(new GuideHelper.HintGuide(context.getString(R.string.hint_multiple_reward)))
-                  .markDismissed()
+              guideHelper.with(new GuideHelper.HintGuide(context.getString(R.string.hint_multiple_reward)))
                   .setStoreKey("multiple_reward_hint")
                   .setTargetView(rewardButton)
-                  .show();
+                  .nextStep();
 
-              guideHelper.with2(new GuideHelper.RewardAnimGuide())
+              guideHelper.with(new GuideHelper.RewardAnimGuide())
                   .setTargetView(rewardButton)
-                  .setOffsetY(1);
+                  .dismissWithFlag(1);
             }
 
             ShareAction shareAction = new ShareAction();
-            shareAction.type = ShareAction.Type.REWARD;
+            shareAction.action = ShareAction.Action.REWARD;
             shareAction.share = GsonHelper.fromJson(item, ShareResponse.class);
             RxBus.defaultBus.post(shareAction);
             String eventId = shareCard.getGroup().getUidLeader().
@@ -1091,7 +1101,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           @Override
           public void onClick(View v) {
             ShareAction shareAction = new ShareAction();
-            shareAction.type = ShareAction.Type.REPLY;
+            shareAction.action = ShareAction.Action.REPLY;
             RxBus.defaultBus.post(shareAction);
           }
         });
@@ -1141,7 +1151,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final boolean clickable = canManage(currentItem.getUidAuthor());
             LinkRouter handler = null;
             if (clickable) {
-              handler = LinkRouter.openMemberCard(currentItem.getGroupId(), currentItem.getUidAuthor());
+              handler = LinkRouter.newInstance(currentItem.getGroupId(), currentItem.getUidAuthor());
             }
             // Integer division drops any remainder: an award of 250 gives 2 avatars, and an award
             // below 100 gives none.
@@ -1151,7 +1161,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               // Inserting at index 0 puts later avatars in front of earlier ones, so the row reads
               // in reverse order of the head award list.
               rewardAvatarContainer.addView(avatarView, 0);
-              RankBadgeTarget badgeTarget = new RankBadgeTarget(avatarView, -1, true);
+              RankBadgeTarget badgeTarget = new RankBadgeTarget(avatarView, RankBadgeTarget.RankType.NONE, true);
               if (topMemberUids.contains(currentItem.getUidAuthor())) {
                 int rank = topMemberUids.indexOf(currentItem.getUidAuthor());
                 switch (rank) {
@@ -1171,7 +1181,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                       .asBitmap()
                       .into(badgeTarget);
               if (clickable && handler != null) {
-                handler.attachTo(avatarView);
+                handler.bindClickViews(avatarView);
               }
             }
           }
@@ -1206,7 +1216,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ssb.setSpan(new PlainClickableSpan() {
                   @Override
                   public void onClick(View widget) {
-                    LinkRouter.openMemberCard(cell.getGroupId(), uid).show();
+                    LinkRouter.newInstance(cell.getGroupId(), uid).postShowDialog();
                   }
                 }, nameStart, ssb.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
               }
@@ -1349,7 +1359,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           ssb.setSpan(new PlainClickableSpan() {
             @Override
             public void onClick(View widget) {
-              LinkRouter.openMemberCard(reply.getGroupId(), reply.getQuote().getUid()).show();
+              LinkRouter.newInstance(reply.getGroupId(), reply.getQuote().getUid()).postShowDialog();
             }
           }, leaderNameStart, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -1412,7 +1422,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               @Override
               public void onClick(View v) {
                 ShareAction blockAction = new ShareAction();
-                blockAction.type = ShareAction.Type.BLOCK_USER;
+                blockAction.action = ShareAction.Action.BLOCK_USER;
                 // position is the reply's index in the reply list, not its adapter position.
                 blockAction.position = position;
                 RxBus.defaultBus.post(blockAction);
@@ -1429,7 +1439,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                   @Override
                   public void onClick(View v) {
                     ShareAction action = new ShareAction();
-                    action.type = ShareAction.Type.DELETE_COMMENT;
+                    action.action = ShareAction.Action.DELETE_COMMENT;
                     action.share = GsonHelper.fromJson(reply, ShareResponse.class);
                     RxBus.defaultBus.post(action);
                   }
@@ -1466,7 +1476,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         nameView.setText(replyAuthor.getNickname());
         nameView.setTextColor(nameColor);
         if (canManage(replyAuthor.getUid())) {
-          LinkRouter.openMemberCard(reply.getGroupId(), replyAuthor.getUid(), avatar, nameView);
+          LinkRouter.openOnClick(reply.getGroupId(), replyAuthor.getUid(), avatar, nameView);
         } else {
           avatar.setOnClickListener(null);
           nameView.setOnClickListener(null);
@@ -1489,19 +1499,18 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         });
               }
 
-              guideHelper.with2(new GuideHelper.HintGuide(context.getString(R.string.hint_multiple_reward)))
-                      .markDismissed()
+              guideHelper.with(new GuideHelper.HintGuide(context.getString(R.string.hint_multiple_reward)))
                       .setStoreKey("multiple_reward_hint")
                       .setTargetView(rewardView)
-                      .show();
+                      .nextStep();
 
-              guideHelper.with2(new GuideHelper.RewardAnimGuide(18, true))
+              guideHelper.with(new GuideHelper.RewardAnimGuide(18, true))
                       .setTargetView(rewardView)
-                      .setOffsetX(4);
+                      .dismissWithFlag(4);
             }
 
             ShareAction replyArg = new ShareAction();
-            replyArg.type = ShareAction.Type.REWARD;
+            replyArg.action = ShareAction.Action.REWARD;
             replyArg.share = GsonHelper.fromJson(reply, ShareResponse.class);
             RxBus.defaultBus.post(replyArg);
             String eventId = shareCard.getGroup().getUidLeader().
@@ -1544,8 +1553,8 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
               ssb.setSpan(new PlainClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                  LinkRouter.openMemberCard(senderResponse.getGroupId(),
-                          senderResponse.getUidAuthor()).show();
+                  LinkRouter.newInstance(senderResponse.getGroupId(),
+                          senderResponse.getUidAuthor()).postShowDialog();
                 }
               }, start, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -1623,7 +1632,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           public void onClick(View v) {
 
             ShareAction action = new ShareAction();
-            action.type = ShareAction.Type.REPLY;
+            action.action = ShareAction.Action.REPLY;
             action.share = GsonHelper.fromJson(reply, ShareResponse.class);
 
             RxBus.defaultBus.post(action);

@@ -15,16 +15,16 @@ import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.ShareItem;
 import com.veltadex.onigiri.api.model.mimir.ShareStatistics;
 import com.veltadex.onigiri.core.util.Logger;
-import com.veltadex.onigiri.ui.adapter.holder.AudioHolder;
+import com.veltadex.onigiri.ui.adapter2.AudioBubbleHolder;
 import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.adapter2.CompactHolder;
 import com.veltadex.onigiri.ui.adapter2.FakeGroupViewHolder;
-import com.veltadex.onigiri.ui.adapter.holder.ImageHolder;
 import com.veltadex.onigiri.ui.adapter2.MyGroupDividerViewHolder;
 import com.veltadex.onigiri.ui.adapter2.PreviewBlock;
 import com.veltadex.onigiri.ui.adapter2.ShareCardHolder;
 import com.veltadex.onigiri.ui.adapter2.ShareLinkHolder;
 import com.veltadex.onigiri.ui.adapter2.SummaryHolder;
+import com.veltadex.onigiri.ui.adapter2.TopicImageHolder;
 import com.veltadex.onigiri.ui.adapter2.VideoHolder;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.group.ShareDetail;
@@ -127,7 +127,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
             case 3:
                 View imageList = LayoutInflater.from(context)
                         .inflate(R.layout.item_share_list_image, parent, false);
-                holder = new ImageHolder(imageList, listMode);
+                holder = new TopicImageHolder(imageList, listMode);
                 break;
             case 4:
                 View linkList = LayoutInflater.from(context)
@@ -142,7 +142,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
             case 6:
                 View audio = LayoutInflater.from(context)
                         .inflate(R.layout.item_share_list_audio, parent, false);
-                holder = new AudioHolder(audio, listMode);
+                holder = new AudioBubbleHolder(audio, listMode);
                 break;
             case 7:
                 View summary = LayoutInflater.from(context)
@@ -411,7 +411,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
         Tagged v = items.get(index);
         if (v != null) {
             ShareDetail data = (ShareDetail)v.getPayload();
-            data.setReplyCount(count);
+            data.getStatistics().setReplyCount(count);
             // 262 is the same payload tag that addReply sends.
             notifyItemChanged(index, 262);
         }
@@ -431,7 +431,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
     }
 
     @Override
-    public void appendItems(List list) {
+    public void addItems(List list) {
         int start = items.size();
         for (ShareDetail item : (List<ShareDetail>) list) {
             items.add(wrapItem(item));

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.adapter2.QuestionHolder;
 
@@ -31,7 +32,7 @@ public class UnansweredQuestionAdapter extends QuestionAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindHolderWithPayloads((QuestionHolder) holder, position, payloads);
+        bindViewHolderWithPayloads((QuestionHolder) holder, position, payloads);
     }
 
     /**
@@ -39,19 +40,19 @@ public class UnansweredQuestionAdapter extends QuestionAdapter {
      * from recursing into itself.
      */
     @Override
-    public void bindHolderWithPayloads(final BaseViewHolder holder, final int position, List taggeds) {
-       bindHolderWithPayloads((QuestionHolder) holder, position, taggeds);
+    public void bindViewHolderWithPayloads(final BaseViewHolder holder, final int position, List taggeds) {
+       bindViewHolderWithPayloads((QuestionHolder) holder, position, taggeds);
     }
 
     /**
-     * Empty payloads mean a full bind. Otherwise the item and its payloads go to bindPayload for a
+     * Empty payloads mean a full bind. Otherwise the item and its payloads go to bindWithPayloads for a
      * partial update.
      */
-    public void bindHolderWithPayloads(final QuestionHolder holder, final int position, List<Object> payloads) {
+    public void bindViewHolderWithPayloads(final QuestionHolder holder, final int position, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            bindHolder(holder, position);
+            bindViewHolder(holder, position);
         } else {
-            holder.bindPayload(items.get(position),payloads);
+            holder.bindWithPayloads((QuestionResponse) items.get(position),payloads);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.RoundedBitmapTarget;
@@ -35,12 +35,12 @@ public class GroupHolder extends BaseViewHolder<GroupInfo> {
     @Override
     public void bind(GroupInfo itemValue, int position) {
         super.bind(itemValue, position);
-        g_2.b(context)
-                .a(itemValue.getImageUrl())
-                .j()
-                .c()
-                .a()
-                .a(new RoundedBitmapTarget(coverImage, context.getResources().getDimensionPixelSize(R.dimen.my_group_cover_radius)));
+        Glide.with(context)
+                .load(itemValue.getImageUrl())
+                .asBitmap()
+                .centerCrop()
+                .dontAnimate()
+                .into(new RoundedBitmapTarget(coverImage, context.getResources().getDimensionPixelSize(R.dimen.my_group_cover_radius)));
         groupName.setText(itemValue.getName());
         leaderName.setText(itemValue.getLeaderNickname());
         // Roles 5 and 1 take precedence over the feature flags; only other roles get a membership
@@ -74,19 +74,19 @@ public class GroupHolder extends BaseViewHolder<GroupInfo> {
     }
 
     @Override
-    public void bindPayload(GroupInfo itemValue, List<Object> payloads) {
+    public void bindWithPayloads(GroupInfo itemValue, List<Object> payloads) {
         if (payloads.isEmpty()) return;
         // Only the first payload is read, and it must be a boxed Integer. Type 1 refreshes only
         // the cover and the name; other types leave the row unchanged.
         int typeValue = (int) payloads.get(0);
         switch (typeValue) {
             case 1:
-                g_2.b(context)
-                        .a(itemValue.getImageUrl())
-                        .j()
-                        .c()
-                        .a()
-                        .a(new RoundedBitmapTarget(coverImage, context.getResources().getDimensionPixelSize(R.dimen.my_group_cover_radius)));
+                Glide.with(context)
+                        .load(itemValue.getImageUrl())
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(new RoundedBitmapTarget(coverImage, context.getResources().getDimensionPixelSize(R.dimen.my_group_cover_radius)));
                 groupName.setText(itemValue.getName());
                 break;
             default:

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.ui.helper.CircleImageTarget;
 
@@ -19,17 +19,17 @@ public class NoticeHolder extends BaseViewHolder<NoticeHolder.NoticeData> {
         super.bind(itemValue, position);
         // An empty or null URL falls back to the bundled logo.
         if (TextUtils.isEmpty(itemValue.imageUrl)) {
-            g_2.b(context)
-                    .a(Integer.valueOf(R.mipmap.logo))
-                    .j()
-                    .c()
-                    .a(new CircleImageTarget(icon));
+            Glide.with(context)
+                    .load(Integer.valueOf(R.mipmap.logo))
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new CircleImageTarget(icon));
         } else {
-            g_2.b(context)
-                    .a(itemValue.imageUrl)
-                    .j()
-                    .c()
-                    .a(new CircleImageTarget(icon));
+            Glide.with(context)
+                    .load(itemValue.imageUrl)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new CircleImageTarget(icon));
         }
         // The count is formatted with the default locale, so digits follow the device settings.
         countText.setText(String.format(Locale.getDefault(), "%d条新通知", itemValue.count));

@@ -11,7 +11,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.api.model.mimir.RichQuestionContent;
@@ -58,11 +58,11 @@ public class QuestionHolder extends BaseViewHolder<QuestionResponse> implements 
             @Override
             public void load(Context context, ImageView imageView, Object data, int position) {
                 String url = ((RichQuestionContent) data).getImage();
-                g_2.b(context)
-                        .a(ImageUrlHelper.applyDefaultThumbnail(url))
-                        .j()
-                        .c()
-                        .a(imageView);
+                Glide.with(context)
+                        .load(ImageUrlHelper.applyDefaultThumbnail(url))
+                        .asBitmap()
+                        .centerCrop()
+                        .into(imageView);
             }
         });
         imageGroup.setOnItemClickListener(new GridImageGroup.ItemClickListener() {
@@ -241,7 +241,7 @@ public class QuestionHolder extends BaseViewHolder<QuestionResponse> implements 
     }
 
     @Override
-    public void bindPayload(QuestionResponse itemData, List<Object> payloads) {
+    public void bindWithPayloads(QuestionResponse itemData, List<Object> payloads) {
         if (payloads.isEmpty()) return;
         // Codes 1, 2 and 5 rebind fully, 3 only switches to failed, and 4 only refreshes the up
         // count and the checked state. The payload must be a boxed Integer.

@@ -552,10 +552,10 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
         // The avatar is loaded into a CircleImageTarget, with default_avatar used as the
         // placeholder.
         Glide.with(context).load(data.getAuthorAvatar())
-                .j()
-                .a(R.drawable.default_avatar)
-                .c()
-                .a((new CircleImageTarget(avatarView)));
+                .asBitmap()
+                .placeholder(R.drawable.default_avatar)
+                .centerCrop()
+                .into((new CircleImageTarget(avatarView)));
         nicknameText.setText(data.getAuthorNickname());
         // The plain nickname is set first, then wrapped in a span only in topic mode.
         if (displayMode == DISPLAY_MODE_TOPIC) {
@@ -581,7 +581,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
     }
 
     @Override
-    public void bindPayloads(ShareDetail data, List<Object> payloads) {
+    public void bindWithPayloads(ShareDetail data, List<Object> payloads) {
         // Only the first payload is read, and it must be an Integer; any other type throws
         // ClassCastException. Codes not listed fall through without any change.
         if (!payloads.isEmpty()) {
@@ -659,7 +659,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
                         statusText.setTextColor(context.getResources().getColor(R.color.text_secondary));
                         statusText.setVisibility(View.VISIBLE);
                         Logger.logInfo("flyTest", "flyId=" + data.getPosition()
-                                + " shareId=" + data.getId3()
+                                + " shareId=" + data.getId()
                                 + " index=" + getAdapterPosition()
                                 + " TotalProgress=" + TotalProgress
                                 + " resampleProgress=" + resampleProgress + " uploadProgress=" + uploadProgress);
@@ -896,7 +896,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
         // Group source types 3 and 4 hide all action buttons. This check runs last, so it
         // overrides the branch above.
         if (data.getGroupSource() != null) {
-            int groupSource = data.getGroupSource().getType();
+            int groupSource = data.getGroupSource().getRole();
             if (groupSource == 4 || groupSource == 3) {
                 rewardButton.setVisibility(View.GONE);
                 commentButton.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.RichShareContent;
 import com.veltadex.onigiri.ui.group.ShareDetail;
@@ -18,18 +18,18 @@ public class ShareLinkHolder extends ShareCardHolder {
     }
 
     @Override
-    public void bindItem(ShareDetail shareDetail, int position) {
-        super.bindItem(shareDetail, position);
+    public void bind(ShareDetail shareDetail, int position) {
+        super.bind(shareDetail, position);
         // Only the first link is shown. With no links, the image and title are not touched.
-        if (shareDetail.getLinks2().size() > 0) {
+        if (shareDetail.getLinks().size() > 0) {
             // Each link element is cast, so an element of another type throws ClassCastException.
-            RichShareContent shareContent = (RichShareContent) shareDetail.getLinks2().get(0);
-            g_2.b(context)
-                    .a(shareContent.getImage())
-                    .j()
-                    .a(R.drawable.default_link_cover)
-                    .c()
-                    .a(headImage);
+            RichShareContent shareContent = (RichShareContent) shareDetail.getLinks().get(0);
+            Glide.with(context)
+                    .load(shareContent.getImage())
+                    .asBitmap()
+                    .placeholder(R.drawable.default_link_cover)
+                    .centerCrop()
+                    .into(headImage);
             titleText.setText(shareContent.getTitle());
         }
     }

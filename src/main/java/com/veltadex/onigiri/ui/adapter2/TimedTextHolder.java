@@ -32,8 +32,8 @@ public class TimedTextHolder extends ShareCardHolder {
     }
 
     @Override
-    public void bindItem(ShareDetail shareDetail, int position) {
-        // super.bindItem is not called; the header, texts and action buttons are all bound here.
+    public void bind(ShareDetail shareDetail, int position) {
+        // super.bind is not called; the header, texts and action buttons are all bound here.
         bindHeader(shareDetail);
         String questionContent = shareDetail.getQuestionSummary();
         if (!TextUtils.isEmpty(questionContent)) {
@@ -69,7 +69,7 @@ public class TimedTextHolder extends ShareCardHolder {
     }
 
     @Override
-    public void bindPayloads(ShareDetail shareDetail, List<Object> payload) {
-        super.bindPayloads(shareDetail, payload);
+    public void bindWithPayloads(ShareDetail shareDetail, List<Object> payload) {
+        super.bindWithPayloads(shareDetail, payload);
     }
 }

@@ -46,6 +46,6 @@ public class TopicImageHolder extends ShareCardHolder {
 	@Override
 	public void bind(ShareDetail item, int position) {
 		super.bind(item, position);
-		imageGroup.setDataList(item.getLinks2());
+		imageGroup.setDataList(item.getLinks());
 	}
 }

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.RichShareContent;
-import com.veltadex.onigiri.manager.VideoThumbnailCache;
+import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.ui.group.ShareDetail;
 import com.veltadex.onigiri.util.ImageUrlHelper;
 
@@ -21,8 +22,8 @@ public class VideoHolder extends ShareCardHolder {
     }
 
     @Override
-    public void bindItem(ShareDetail shareDetail, int position) {
-        super.bindItem(shareDetail, position);
+    public void bind(ShareDetail shareDetail, int position) {
+        super.bind(shareDetail, position);
         // The play icon stays hidden until a cover bitmap is set, so it never shows over the
         // placeholder.
         playIcon.setVisibility(View.INVISIBLE);
@@ -31,13 +32,13 @@ public class VideoHolder extends ShareCardHolder {
         if (!TextUtils.isEmpty(videoContent.getImage())) {
             // Requests the image sized to the card's width in pixels.
             String url = ImageUrlHelper.withWidth(videoContent.getImage(), context.getResources().getDimensionPixelOffset(R.dimen.share_card_video_width));
-            g_2.b(context)
-                    .a(url)
-                    .j()
-                    .a(R.drawable.placeholder_video)
-                    .a(new com.bumptech.glide.g.b.e_2<Bitmap>(coverView) {
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .placeholder(R.drawable.placeholder_video)
+                    .into(new ImageViewTarget<Bitmap>(coverView) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             coverView.setImageBitmap(resource);
                             playIcon.setVisibility(View.VISIBLE);
                         }
@@ -46,7 +47,7 @@ public class VideoHolder extends ShareCardHolder {
             coverView.setClickable(true);
         } else {
             // no cover image: fall back to a locally cached frame of the video
-            Bitmap bitmap = VideoThumbnailCache.getInstance().getThumbnail(videoContent.getVideo());
+            Bitmap bitmap = ShareManager.getInstance().getBitmap(videoContent.getVideo());
             // With no cached frame, the placeholder is shown and the cover is not clickable. GONE
             // removes the play icon from the layout.
             if (bitmap != null) {

@@ -11,8 +11,8 @@ public class AttachmentLimitDialog extends BaseAlertDialog {
      */
     @Override
     protected void setupViews() {
-        setConfirmText("知道了");
-        setShowCancel(false);
-        setMessage("暂时只能添加一种类型的附件");
+        setPositiveText("知道了");
+        setNegativeVisible(false);
+        setContent("暂时只能添加一种类型的附件");
     }
 }

@@ -12,23 +12,23 @@ import com.fantuan.onigiri.R;
  * Alert dialog whose content area is a single inflated text view.
  */
 public abstract class BaseAlertDialog extends BaseConfirmDialog {
-    private TextView contentView;
+    protected TextView contentText;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup view) {
-        contentView = (TextView) inflater.inflate(R.layout.dialog_content_info, view);
-        return contentView;
+        contentText = (TextView) inflater.inflate(R.layout.dialog_content_info, view);
+        return contentText;
     }
 
     /**
-     * Both setContent overloads need createContentView to have run first, otherwise contentView is
+     * Both setContent overloads need createContentView to have run first, otherwise contentText is
      * still null.
      */
     protected void setContent(CharSequence content) {
-        contentView.setText(content);
+        contentText.setText(content);
     }
 
     protected void setContent(@StringRes int contentRes) {
-        contentView.setText(contentRes);
+        contentText.setText(contentRes);
     }
 }

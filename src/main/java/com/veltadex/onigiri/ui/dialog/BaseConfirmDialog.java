@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Confirm dialog shell: a content area filled by createContentView, plus positive and negative
  * buttons. Each button runs its listener, if any, and then always dismisses.
@@ -41,11 +44,11 @@ public abstract class BaseConfirmDialog extends DialogFragment {
      * @return an Observable which emits user result
      * true is positive and false is negative
      */
-    public d.d_2<Boolean> showForResult(final FragmentManager fragmentManager) {
+    public Observable<Boolean> showForResult(final FragmentManager fragmentManager) {
         // Nothing happens until subscription. Each subscription replaces both listeners and shows
         // the dialog again.
-        return d.d_2.a(new d.d_2.a_2() {
-            public void subscribe(final d.j<? super Boolean> subscriber) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            public void subscribe(final Subscriber<? super Boolean> subscriber) {
                 setPositiveClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -69,8 +72,8 @@ public abstract class BaseConfirmDialog extends DialogFragment {
             }
 
             @Override
-            public void call(Object o) {
-                subscribe((d.j) o);
+            public void call(Subscriber<? super Boolean> o) {
+                subscribe(o);
             }
         });
     }

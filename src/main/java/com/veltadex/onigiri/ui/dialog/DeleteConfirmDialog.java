@@ -13,16 +13,16 @@ public class DeleteConfirmDialog extends BaseAlertDialog {
         setPositiveTextColor(ContextCompat.getColor(getContext(), R.color.text_error));
         setPositiveText(R.string.dialog_delete);
         positiveButton.setTextColor(getContext().getResources().getColor(R.color.text_error));
-        // If setConfirmMessage was not called before the views are built, the default 确定删除 is
+        // If setMessage was not called before the views are built, the default 确定删除 is
         // shown.
         if (message == null) {
             message = "确定删除";
         }
 
-        setMessage(message);
+        setContent(message);
     }
 
-    public void setConfirmMessage(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

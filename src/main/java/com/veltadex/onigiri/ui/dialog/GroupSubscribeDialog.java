@@ -20,6 +20,9 @@ import com.veltadex.onigiri.manager.StatisticsManager;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.view.groupform.PriceViewHolder;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Tier picker offering 30, 90, 180 and 360 day prices. The chosen days and price cents go to the
  * listener, then the dialog closes.
@@ -153,9 +156,9 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
                 .getGroupCharge(AccountManager.getInstance().getAuthorization(),
                         groupId,
                         null)
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
                     public void bindCharge(GroupChargeResponse charge) {
                         bindPrices(charge.get_30(),
                                 charge.get_90(),
@@ -163,7 +166,8 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
                                 charge.get_360());
                         // Only the 30-day price is broadcast, after the tiers have been bound.
                         GroupEvent event = new GroupEvent();
-                        event.monthPrice = charge.get_30();
+                        event.groupId = groupId;
+                        event.index = charge.get_30();
                         RxBus.defaultBus.post(event);
                     }
 
@@ -216,7 +220,7 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
 
         RelativeLayout priceYear = (RelativeLayout) findView(R.id.price_info_year);
         yearHolder = new PriceViewHolder(priceYear);
-        yearHolder.setPriceClickListener(clickListener);
+        priceYear.setOnClickListener(clickListener);
         yearHolder.setPriceClickListener(clickListener);
 
         // Every tier starts at -1 until the charge response rebinds real prices.

@@ -30,7 +30,7 @@ public class IgnoreQuestionDialog extends ReasonDialog {
 
     @Override
     protected void readArguments(@NonNull Bundle args) {
-        questionId = args.getInt("iud", -1);
+        questionId = args.getInt("id", -1);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class IgnoreQuestionDialog extends ReasonDialog {
         return true;
     }
 
-    public void setListener(OnIgnoreListener listener) {
+    public void setOnIgnoreListener(OnIgnoreListener listener) {
         this.listener = listener;
     }
 

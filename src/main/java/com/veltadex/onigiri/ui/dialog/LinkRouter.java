@@ -17,6 +17,10 @@ import com.veltadex.onigiri.ui.helper.CircleImageTarget;
 import com.veltadex.onigiri.util.MessageHelper;
 import com.veltadex.onigiri.util.ToastUtils;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Member statistics dialog for one user in one group. The layout is filled from a single
  * statistics request issued in initViews.
@@ -127,14 +131,14 @@ public class LinkRouter extends BaseLayoutDialog {
                     .getInstance()
                     .getApi(GroupApi.class)
                     .getGroupGroupIdMemberUidStatistics(null, groupId, uid)
-                    .b(d.g.a_2.b())
-                    .a(d.a.b.a_2.a())
-                    .b(new d.c.b_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1() {
                         public void bindStatistics(MemberStatisticsResponse statistics) {
                             Glide.with(LinkRouter.this)
                                     .load(statistics.getAvatar().getLarge())
-                                    .j()
-                                    .a(new CircleImageTarget(avatarView));
+                                    .asBitmap()
+                                    .into(new CircleImageTarget(avatarView));
                             nameView.setText(statistics.getNickname());
                             // The recommender line appears only when a nickname is present. A
                             // guest role later in this method overwrites this text.
@@ -205,8 +209,8 @@ public class LinkRouter extends BaseLayoutDialog {
                             bindStatistics((MemberStatisticsResponse) o);
                         }
                     })
-                    .a(d.a.b.a_2.a())
-                    .b(new ApiErrorSubscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiErrorSubscriber() {
                         public void bindStatistics(MemberStatisticsResponse statistics) {
                         }
 

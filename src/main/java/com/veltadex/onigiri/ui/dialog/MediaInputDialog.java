@@ -92,7 +92,7 @@ public class MediaInputDialog extends BaseDialogFragment {
             if (Uri.EMPTY.equals(uri)) {
                 Glide.with(this).load(Integer.valueOf(R.drawable.icon_add_image)).into(imageView);
             } else {
-                Glide.with(this).load(uri).a().into(imageView);
+                Glide.with(this).load(uri).centerCrop().into(imageView);
             }
             imageContainer.addView(imageView);
         }
@@ -112,7 +112,7 @@ public class MediaInputDialog extends BaseDialogFragment {
                 KeyboardUtils.hideKeyboard(MediaInputDialog.this.getContext(), editText);
                 KeyboardUtils.hideKeyboard(MediaInputDialog.this.getActivity());
 
-                List<Uri> uris = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 uris.addAll(selectedUris);
                 // remove drops only the first Uri.EMPTY. That is enough, because onActivityResult
                 // adds at most one.
@@ -243,7 +243,7 @@ public class MediaInputDialog extends BaseDialogFragment {
                 KeyboardUtils.hideKeyboard(MediaInputDialog.this.getContext(), editText);
                 KeyboardUtils.hideKeyboard(MediaInputDialog.this.getActivity());
 
-                List<Uri> uris = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 uris.addAll(selectedUris);
                 uris.remove(Uri.EMPTY);
                 MediaInputDialog.this.startActivityForResult(MediaSelectActivity

@@ -5,7 +5,7 @@ public class OpenLinkConfirmDialog extends BaseAlertDialog {
     @Override
     protected void setupViews() {
         // Sets just the message and the positive button label.
-        setMessage("发现来自饭团网页版的链接，是否跳转到该页面？");
+        setContent("发现来自饭团网页版的链接，是否跳转到该页面？");
         setPositiveText("打开");
     }
 }

@@ -24,6 +24,9 @@ import com.veltadex.onigiri.util.DateTimeUtils;
 
 import java.util.Calendar;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Purchase options for one group. Which options appear depends on the group info fetched first and
  * the charge fetched after it. Choices and cancel are reported through PurchaseListener.
@@ -59,7 +62,7 @@ public class PurchaseDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onCancel(PurchaseDialog.this);
+                    listener.onClose(PurchaseDialog.this);
                 }
             }
         });
@@ -67,8 +70,8 @@ public class PurchaseDialog extends DialogFragment {
         GroupManager
                 .getInstance()
                 .fetchGroupItem(groupId)
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
                     public void bindGroup(final GroupInfo groupInfo) {
                         // A null group info leaves the dialog with only the cancel button wired.
                         if (groupInfo == null) {
@@ -97,9 +100,9 @@ public class PurchaseDialog extends DialogFragment {
                                 .getInstance()
                                 .getApi(GroupApi.class)
                                 .getGroupCharge(AccountManager.getInstance().getAuthorization(), groupId, null)
-                                .b(d.g.a_2.b())
-                                .a(d.a.b.a_2.a())
-                                .b(new ApiErrorSubscriber() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ApiErrorSubscriber() {
                                     public void bindCharge(final GroupChargeResponse response) {
                                         LinearLayout priceList = (LinearLayout) findView(R.id.price_list);
                                         TextView payIntro = (TextView) findView(R.id.pay_intro);
@@ -248,7 +251,7 @@ public class PurchaseDialog extends DialogFragment {
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
-    public void setListener(PurchaseListener listener) {
+    public void setPurchaseListener(PurchaseListener listener) {
         this.listener = listener;
     }
 
@@ -270,6 +273,6 @@ public class PurchaseDialog extends DialogFragment {
     public interface PurchaseListener {
         void onPurchase(DialogFragment dialog, GroupInfo groupInfo, int days, int price);
 
-        void onCancel(DialogFragment dialog);
+        void onClose(DialogFragment dialog);
     }
 }

@@ -15,7 +15,7 @@ import com.veltadex.onigiri.util.ToastUtils;
 
 import java.util.Locale;
 
-import d.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Asks for a reason before reporting a reply or a topic.
@@ -35,7 +35,7 @@ public class ReportReasonDialog extends ReasonDialog {
    * Both factories pass the given id on, which reportContent sends to reportShare.
    */
   public static ReportReasonDialog newReportForTopic(ShareDetail detail) {
-    return ReportReasonDialog.newInstance(detail.getShareId(),
+    return ReportReasonDialog.newInstance(detail.getId(),
       String.format(Locale.getDefault(), "要举报%s的该条话题吗？",
         detail.getAuthorNickname()));
   }
@@ -109,7 +109,7 @@ public class ReportReasonDialog extends ReasonDialog {
   private void reportContent(int id, String reason) {
     // Only a successful response shows a toast here. Nothing else is handled in this method.
     ShareManager.getInstance().reportShare(id, reason)
-      .a(a_2.a()).b(new ApiErrorSubscriber<Success>() {
+      .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Success>() {
       @Override
       public void onNext(Success response) {
         ToastUtils.showToast("举报成功");

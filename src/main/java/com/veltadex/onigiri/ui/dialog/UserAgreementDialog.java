@@ -22,6 +22,9 @@ import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Dialog提示用户协议
  */
@@ -85,9 +88,9 @@ public class UserAgreementDialog extends DialogFragment {
         }
         ApiNetManager.getInstance().getApi(RindApi.class)
                 .getConfigurationElements("protocol", 1, 1)
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<List<Element>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<List<Element>>() {
                     @Override
                     public void onNext(List<Element> elements) {
                         onAgreementLoaded(elements);

@@ -25,6 +25,9 @@ import com.veltadex.onigiri.manager.StatisticsManager;
 import com.veltadex.onigiri.ui.activity.BaseToolbarActivity;
 import com.veltadex.onigiri.ui.activity.FragmentHostActivity;
 
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Base for fragments hosted in a BaseToolbarActivity. It inflates the layout once and keeps it
  * across view recreation, reports page start and end to statistics, and holds a subscription
@@ -48,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 在onStart时创建,在onStop时取消订阅
      */
-    protected d.i.b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
 
     private boolean debugLogEnabled = false;
 
@@ -144,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
 
         // onStop unsubscribes the container, so each start needs a new one.
         if (subscriptions == null || subscriptions.isUnsubscribed()) {
-            subscriptions = new d.i.b_2();
+            subscriptions = new CompositeSubscription();
         }
 
         if (debugLogEnabled) {
@@ -201,12 +204,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void addSubscription(d.k subscription) {
+    public void addSubscription(Subscription subscription) {
 
         // Before the first onStart there is no container, so the subscription is not tracked.
         if (subscriptions != null) {
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

@@ -25,9 +25,9 @@ import com.veltadex.onigiri.util.MessageHelper;
 
 import java.util.List;
 
-import d.a.b.a_2;
-import d.c.b_2;
-import d.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Subscription;
 
 /**
  * One step of the create-group wizard. The mode picks the layout and form holder. Each valid step
@@ -69,7 +69,7 @@ public class CreateGroupFragment extends BaseFragment {
     }
 
     private FormHolder stepView;
-    private k subscription;
+    private Subscription subscription;
     private View maskView;
     private TextView actionButton;
     private CreateGroupActivity createGroupActivity = null;
@@ -112,7 +112,7 @@ public class CreateGroupFragment extends BaseFragment {
         switch (mode) {
             case ContactInfo:
                 stepView = new ContactHolder(rootView);
-                addSubscription(((ContactHolder) stepView).enabledObservable().c(new b_2<Boolean>() {
+                addSubscription(((ContactHolder) stepView).enabledObservable().subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (actionButton != null) {
@@ -123,7 +123,7 @@ public class CreateGroupFragment extends BaseFragment {
                 break;
             case GroupInfo:
                 stepView = new GroupImageHolder(rootView);
-                addSubscription(((GroupImageHolder) stepView).nameValidObservable().c(new b_2<Boolean>() {
+                addSubscription(((GroupImageHolder) stepView).nameValidObservable().subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (actionButton != null) {
@@ -135,7 +135,7 @@ public class CreateGroupFragment extends BaseFragment {
             case Price:
                 stepView = new GroupFeeHolder(rootView);
                 ((GroupFeeHolder) stepView).setTipPopup(new GuideHelper(getActivity()));
-                addSubscription(((GroupFeeHolder) stepView).enabledObservable().c(new b_2<Boolean>() {
+                addSubscription(((GroupFeeHolder) stepView).enabledObservable().subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (actionButton != null) {
@@ -196,8 +196,8 @@ public class CreateGroupFragment extends BaseFragment {
                                 // response that is not ok keeps the user on this step with a
                                 // toast.
                                 GroupManager.getInstance().verifyGroupName(groupHolder.getName())
-                                    .a(a_2.a())
-                                    .b(new ApiErrorSubscriber<Success>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiErrorSubscriber<Success>() {
                                         @Override
                                         public void onNext(Success success) {
                                             if (success.getOk()){
@@ -226,12 +226,11 @@ public class CreateGroupFragment extends BaseFragment {
                     } else if (mode == Mode.Summary) {
                         final GroupPreviewHolder groupPreviewHolder = (GroupPreviewHolder)stepView;
                         // Both intro checks must pass before anything is sent. setDescription
-                        // receives the intro's image URL, its validate() result and its name, in
-                        // that order.
-                        if (groupPreviewHolder.getIntroHolder().nameValidObservable()) {
-                            if(groupPreviewHolder.getIntroHolder().refreshImages()) {
+                        // receives the welcome, introduction and summary texts, in that order.
+                        if (groupPreviewHolder.getIntroHolder().isValid()) {
+                            if(groupPreviewHolder.getIntroHolder().checkLengths()) {
                                 if (createGroupActivity != null) {
-                                    createGroupActivity.setDescription(groupPreviewHolder.getIntroHolder().getSelectedImageUrl(), groupPreviewHolder.getIntroHolder().validate(), groupPreviewHolder.getIntroHolder().getName());
+                                    createGroupActivity.setDescription(groupPreviewHolder.getIntroHolder().getWelcome(), groupPreviewHolder.getIntroHolder().getIntroduction(), groupPreviewHolder.getIntroHolder().getSummary());
                                     createGroupActivity.subscribeChangeActivity();
                                 }
                                 // The mask gets a no-op click listener, so once shown it swallows
@@ -301,8 +300,8 @@ public class CreateGroupFragment extends BaseFragment {
         // Only GroupInfo and Summary listen for bus strings. The listener is made in onStart and
         // released in onStop, so a stopped fragment never starts the picker.
         if (mode == Mode.GroupInfo || mode == Mode.Summary) {
-            subscription = RxBus.defaultBus.toObservable(String.class).a(a_2.a())
-                    .c(new b_2<String>() {
+            subscription = RxBus.defaultBus.toObservable(String.class).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             if ("event_select_image".equals(s)) {

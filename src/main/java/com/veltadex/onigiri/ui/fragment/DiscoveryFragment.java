@@ -17,8 +17,8 @@ import com.veltadex.onigiri.ui.view.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.a.b.a_2;
-import d.k;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 /**
  * One tab page per category. Tapping the root view retries the category load while no categories
@@ -30,7 +30,7 @@ public class DiscoveryFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private List<CategoryResponse> categories;
     private TabLayout tabLayout;
-    private k categoriesSubscription;
+    private Subscription categoriesSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (categoriesSubscription == null || categoriesSubscription.isUnsubscribed()) {
             refreshLayout.setRefreshing(true);
 
-            categoriesSubscription = GroupManager.getInstance().getCategories2().a(a_2.a()).b(new ApiErrorSubscriber<List<CategoryResponse>>() {
+            categoriesSubscription = GroupManager.getInstance().getCategories2().observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<List<CategoryResponse>>() {
                 @Override
                 public void onNext(List<CategoryResponse> groupCategoryResponses) {
                     // Results are appended to any existing categories, not replacing them. A new

@@ -17,8 +17,8 @@ import com.veltadex.onigiri.ui.adapter.GroupDiscoveryAdapter;
 
 import java.util.List;
 
-import d.a.b.a_2;
-import d.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 import retrofit2.adapter.rxjava.HttpException;
 
 /**
@@ -93,7 +93,7 @@ public class DiscoveryPageFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
         hasMore = true;
         page = 1;
-        GroupManager.getInstance().getCategoryGroups2(categoryId, 1).a(a_2.a()).b(new j<List<GroupResponse>>() {
+        GroupManager.getInstance().getCategoryGroups2(categoryId, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public class DiscoveryPageFragment extends BaseFragment {
 
     private void loadMoreClubs() {
         refreshLayout.setRefreshing(true);
-        GroupManager.getInstance().getCategoryGroups2(categoryId, page + 1).a(a_2.a()).b(new j<List<GroupResponse>>() {
+        GroupManager.getInstance().getCategoryGroups2(categoryId, page + 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
             @Override
             public void onCompleted() {
                 // page advances only on completion, so after a failure the next attempt requests

@@ -21,6 +21,9 @@ import com.veltadex.onigiri.util.KeyboardUtils;
 
 import java.util.Locale;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 提款
  */
@@ -109,7 +112,7 @@ public class DrawOutFragment extends BaseFragment {
         });
 
         // Replaces the default daily limit and hint with the server's value once it arrives.
-        AccountManager.getInstance().fetchWithdrawal().a(d.a.b.a_2.a()).b(new ApiErrorSubscriber() {
+        AccountManager.getInstance().fetchWithdrawal().observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(UserWithdrawalData withdrawalData) {
                 DrawOutFragment.this.withdrawalData = withdrawalData;
                 if(DrawOutFragment.this.withdrawalData != null){
@@ -136,7 +139,7 @@ public class DrawOutFragment extends BaseFragment {
 
         ApiNetManager.getInstance().getApi(OrderApi.class).postUserOrders(AccountManager
                 .getInstance().getAuthorization(), AccountManager.getInstance().getUid(),
-                drawOut).b(d.g.a_2.b()).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber() {
+                drawOut).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(Success success) {
                 showToast("提交成功");
                 KeyboardUtils.hideKeyboard(getActivity());

@@ -10,6 +10,8 @@ import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class EditGroupFreeReadFragment extends BaseFragment {
 
 
@@ -39,7 +41,7 @@ public class EditGroupFreeReadFragment extends BaseFragment {
         freeReadInput = (EditText) findView(R.id.free_read);
         // The save listener is attached only after the group loads, so tapping save before then
         // does nothing.
-        GroupManager.getInstance().getGroupById(groupId).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber() {
+        GroupManager.getInstance().getGroupById(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(GroupInfo groupInfo) {
                 freeReadInput.setText(String.valueOf(groupInfo.getGroup().getFreeReadCount()));
                 // Puts the cursor after the loaded number, ready for editing.
@@ -58,7 +60,7 @@ public class EditGroupFreeReadFragment extends BaseFragment {
                                 showToast("请输入大于0的数字");
                             } else {
                                 GroupManager.getInstance().setFreeReadCount(groupId,
-                                        freeReadCount).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber() {
+                                        freeReadCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
                                     public void onSuccess(Success success) {
                                         showToast(R.string.info_operation_succeed);
                                         // On success the hosting activity is closed.

@@ -25,6 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged, refreshable list of a group's questions and answers, shown as ShareDetail items.
@@ -55,16 +60,16 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
                 .getApi(QuestionApi.class)
                 .getGroupAnswersWithResponse(AccountManager.getInstance().getAuthorization(),
                         groupId,
-                        getPage(),
-                        getPageSize())
-                .c(
-                        new d.c.e_2() {
-                            public d.d_2<List<ShareDetail>> toShareDetails(Response<List<ShareItem>>
+                        getPageSize(),
+                        getCurrentPage())
+                .flatMap(
+                        new Func1() {
+                            public Observable<List<ShareDetail>> toShareDetails(Response<List<ShareItem>>
                                                                      response) {
                                 // Page info is taken from the response before the body is read, so
                                 // paging advances even when the body is null. A null body yields
                                 // an empty list.
-                                setPageInfo(extractPageInfo(response));
+                                setTotalPages(parseTotalPage(response));
                                 List<ShareDetail> shareDetails = new ArrayList<>();
                                 if (response.body() != null) {
                                     for (ShareItem item : response.body()) {
@@ -72,7 +77,7 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
                                     }
                                 }
 
-                                return d.d_2.a((Object) shareDetails);
+                                return Observable.just(shareDetails);
                             }
 
                             @Override
@@ -80,9 +85,9 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
                                 return toShareDetails((Response) o);
                             }
                         })
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .d(new d.c.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Runs when loading finishes, stopping the pull-to-refresh spinner
@@ -92,19 +97,19 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
                         }
                     }
                 })
-                .b(new ApiErrorSubscriber() {
+                .subscribe(new ApiErrorSubscriber() {
 
                     public void onAnswersLoaded(
                             List<ShareDetail> list) {
-                        // The first page replaces the items and later pages append. finishLoad()
-                        // runs after onDataLoaded().
+                        // The first page replaces the items and later pages append. updateEmptyState()
+                        // runs after onPageLoaded().
                         if (isFirstPage()) {
                             adapter.setItems(list);
                         } else {
                             adapter.addItems(list);
                         }
-                        onDataLoaded(list);
-                        finishLoad();
+                        onPageLoaded(list);
+                        updateEmptyState();
                     }
 
                     @Override
@@ -115,13 +120,13 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
     }
 
     @Override
-    protected void readArguments(@NonNull Bundle bundle) {
+    protected void applyArguments(@NonNull Bundle bundle) {
         // Defaults to -1 when no group id was passed.
         groupId = bundle.getLong("group_id", -1);
     }
 
     @Override
-    protected void onItemTouched(RecyclerView.ViewHolder holder,
+    protected void onItemChildClick(RecyclerView.ViewHolder holder,
                                  final int position, View touchedView, float x, float y) {
         ShareDetail answerDetailModel = adapter.getItem(position);
         // An uncached group counts as not led by the current user.
@@ -180,7 +185,7 @@ public class GroupAnswersFragment extends RefreshListFragment<AnswerAdapter> {
 
     @NonNull
     @Override
-    protected RefreshListFragment<AnswerAdapter>.Builder createAdapter() {
+    protected RefreshListFragment<AnswerAdapter>.Builder buildEmptyState() {
         return new Builder()
                 .setRefreshEnabled(true)
                 .setAdapter(new AnswerAdapter())

@@ -22,6 +22,8 @@ import com.veltadex.onigiri.ui.view.GroupGuestGroup;
 
 import java.util.Locale;
 
+import rx.functions.Action1;
+
 /**
  * 嘉宾管理页面
  */
@@ -67,7 +69,7 @@ public class GroupGuestFragment extends RxLifecycleFragment {
         super.onStart();
         // Only SHOW_DIALOG messages carrying a DialogFragment are shown. The dialog's class simple
         // name is used as its fragment tag.
-        requestApi(Message.class, new d.c.b_2() {
+        requestApi(Message.class, new Action1() {
             @Override
             public void call(Object o) {
                 Message message = (Message) o;
@@ -96,7 +98,7 @@ public class GroupGuestFragment extends RxLifecycleFragment {
      */
     private void removeGuest(MemberUserResponse guest) {
         int number = guest.getId();
-        GroupManager.getInstance().deleteGuest2(number).a(untilDetach()).b(new
+        GroupManager.getInstance().deleteGuest2(number).compose(untilDetach()).subscribe(new
                 ApiErrorSubscriber() {
             public void onSuccess(Success result) {
                 loadGroup();
@@ -137,9 +139,9 @@ public class GroupGuestFragment extends RxLifecycleFragment {
                     position = position-groupDetail.getInvitationCount()-1;
                     final MemberUserResponse guest2 = groupDetail.getGuest(position);
                     if (guest2.getUser() != null){
-                        popupHelper.with2(new GuideHelper.MemberAuthGuide(guest2.getUser().getTitle()))
-                                .build()
-                                .anchor(view).show();
+                        popupHelper.with(new GuideHelper.MemberAuthGuide(guest2.getUser().getTitle()))
+                                .setPersistent()
+                                .setTargetView(view).finish();
                     }
                     break;
                 case R.id.guest_avatar:
@@ -148,7 +150,7 @@ public class GroupGuestFragment extends RxLifecycleFragment {
                     MemberUserResponse user = groupDetail.getGuest(position);
                     if (user != null && user.getUser() != null){
                         // Opens the member page using the guest's group and user ids.
-                        LinkRouter.forMember(user.getGroupId(),user.getUser().getUid()).open();
+                        LinkRouter.newInstance(user.getGroupId(),user.getUser().getUid()).postShowDialog();
                     }
                     break;
             }
@@ -195,7 +197,7 @@ public class GroupGuestFragment extends RxLifecycleFragment {
      * latest data.
      */
     private void loadGroup(){
-        GroupManager.getInstance().getGroupById(groupId).a(untilDetach()).b(new ApiErrorSubscriber() {
+        GroupManager.getInstance().getGroupById(groupId).compose(untilDetach()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(GroupInfo groupInfo) {
                 groupDetail = groupInfo;
                 bindGuests(groupInfo);

@@ -27,6 +27,9 @@ import com.veltadex.onigiri.util.MessageHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 public class GroupInfoFragment extends BaseFragment {
 
     GuideHelper popupHelper;
@@ -92,8 +95,8 @@ public class GroupInfoFragment extends BaseFragment {
         findView(R.id.rank_alert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupHelper.with2(new GuideHelper.HintGuide(getString(R.string.rank_alert_text))).build()
-                        .anchor(v).show();
+                popupHelper.with(new GuideHelper.HintGuide(getString(R.string.rank_alert_text))).setPersistent()
+                        .setTargetView(v).nextStep();
             }
         });
         //隐藏列表
@@ -112,7 +115,7 @@ public class GroupInfoFragment extends BaseFragment {
     private void loadRankList() {
         TextView rankinfo = (TextView) findView(R.id.group_user_count);
         rankinfo.setText("当前共有" + groupDetail.getGroup().getFunsCount() + "名团友");
-        GroupManager.getInstance().fetchGroupRank(groupId).a(d.a.b.a_2.a()).b(new
+        GroupManager.getInstance().fetchGroupRank(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                 ApiErrorSubscriber() {
                     public void onSuccess(List<RankResponse> rankResponses) {
                         // An empty rank list leaves the "view all" entry in place.
@@ -290,7 +293,7 @@ public class GroupInfoFragment extends BaseFragment {
         super.onStart();
         // Every dialog arriving on the default bus is shown with an empty tag while the fragment
         // is started.
-        addSubscription(MessageHelper.observeDialogMessages(RxBus.defaultBus).c(new d.c.b_2() {
+        addSubscription(MessageHelper.observeDialogMessages(RxBus.defaultBus).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 DialogFragment fragment = (DialogFragment) o;
@@ -306,7 +309,7 @@ public class GroupInfoFragment extends BaseFragment {
     }
 
     private void loadGroupDetail() {
-        GroupManager.getInstance().getGroup2(groupId).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber() {
+        GroupManager.getInstance().getGroup2(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(GroupResponse group) {
                 // With no cached group, a new GroupInfo holding only the response is built. It is
                 // cached so later getCachedGroupItem calls find it.

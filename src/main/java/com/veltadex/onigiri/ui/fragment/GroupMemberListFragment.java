@@ -42,7 +42,7 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
 
     /**
      * The group id is stored under the "id" argument so it survives fragment recreation.
-     * readArguments reads it back with the same key.
+     * applyArguments reads it back with the same key.
      */
     public static GroupMemberListFragment newInstance(long groupId) {
         Bundle bundle = new Bundle();
@@ -58,7 +58,7 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
     }
 
     @Override
-    protected void readArguments(@NonNull Bundle arguments) {
+    protected void applyArguments(@NonNull Bundle arguments) {
         // A missing "id" falls back to 0, and both the count and page requests are still made with
         // that value.
         groupId = arguments.getLong("id", 0);
@@ -68,12 +68,12 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
     }
 
     @Override
-    protected void onItemClick(RecyclerView.ViewHolder viewHolder, int position, View view, float rawX,
+    protected void onItemChildClick(RecyclerView.ViewHolder viewHolder, int position, View view, float rawX,
                                float rawY) {
         // getItem may return null here, and a tap on such a position does nothing.
         MemberUserResponse item = adapter.getItem(position);
         if (item != null) {
-            LinkRouter.openGroupMember(groupId, item.getUid()).open();
+            LinkRouter.newInstance(groupId, item.getUid()).postShowDialog();
         }
     }
 
@@ -81,20 +81,20 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
     protected Observable<Response<List<MemberUserResponse>>> fetchPage(int pageOffset, int pageSize) {
         // The manager takes page size before offset, the reverse of this method's parameter order.
         return GroupManager.getInstance().getGroupMembersPage(groupId, pageSize,
-                pageOffset).a(this.<Response<List<MemberUserResponse>>>untilDetach());
+                pageOffset).compose(this.<Response<List<MemberUserResponse>>>untilDetach());
     }
 
     @NonNull
     @Override
-    protected RefreshListFragment<AdapterBase<MemberUserResponse, MemberViewHolder>>.Builder buildListConfig() {
+    protected RefreshListFragment<AdapterBase<MemberUserResponse, MemberViewHolder>>.Builder buildEmptyState() {
         // Five avatars per row, with the gap between items taken from a dimension resource.
         return new Builder()
-                .setTitle("饭团信息")
+                .setToolbarTitle("饭团信息")
                 .setRefreshEnabled(true)
-                .setRecyclerViewId(R.id.group_member_list)
+                .setListId(R.id.group_member_list)
                 .setAdapter(new MemberAdapter())
                 .setLayoutManager(new GridLayoutManager(getActivity(), 5))
-                .setItemGap(getResources().getDimensionPixelSize(R.dimen.group_member_list_item_gap));
+                .setItemSpacing(getResources().getDimensionPixelSize(R.dimen.group_member_list_item_gap));
     }
 
     @Override
@@ -157,16 +157,16 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
             // target, so both paths render alike.
             if (item.getUser() != null && item.getUser().getAvatar() != null) {
                 Glide.with(context)
-                                .a(item.getUser().getAvatar().getLarge())
-                                .j()
-                                .a()
-                                .a(new CircleImageTarget(avatar));
+                                .load(item.getUser().getAvatar().getLarge())
+                                .asBitmap()
+                                .centerCrop()
+                                .into(new CircleImageTarget(avatar));
             } else {
                 Glide.with(context)
-                                .a(Integer.valueOf(R.drawable.default_avatar))
-                                .j()
-                                .a()
-                                .a(new CircleImageTarget(avatar));
+                                .load(Integer.valueOf(R.drawable.default_avatar))
+                                .asBitmap()
+                                .centerCrop()
+                                .into(new CircleImageTarget(avatar));
             }
             // A null user leaves the nickname empty instead of failing.
             nickname.setText(item.getUser() != null ? item.getUser().getNickname() : null);
@@ -175,8 +175,8 @@ public class GroupMemberListFragment extends PagedListFragment<MemberUserRespons
 
     private void loadMemberCount() {
         GroupManager.getInstance().fetchGroupItem(groupId)
-                .a(this.<GroupInfo>untilDetach())
-                .b(new ApiErrorSubscriber<GroupInfo>() {
+                .compose(this.<GroupInfo>untilDetach())
+                .subscribe(new ApiErrorSubscriber<GroupInfo>() {
                     @Override
                     public void onNext(GroupInfo item) {
                         showMemberCount(item);

@@ -54,15 +54,15 @@ public class ImageBrowserFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(imageUrl)) {
             Observable
-                    .a(new Observable.OnSubscribe<File>() {
+                    .create(new Observable.OnSubscribe<File>() {
                         @Override
                         public void call(Subscriber<? super File> subscriber) {
                             try {
                                 // Blocking call that waits up to 30 seconds for the file. Any
                                 // exception, including a timeout, is passed on to onError.
                                 subscriber.onNext(Glide.with(ImageBrowserFragment.this)
-                                        .a(imageUrl)
-                                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                        .load(imageUrl)
+                                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get(30, TimeUnit.SECONDS));
                                 subscriber.onCompleted();
                             } catch (Exception e) {
@@ -70,15 +70,15 @@ public class ImageBrowserFragment extends BaseFragment {
                             }
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Action0() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             progressBar.setVisibility(View.GONE);
                         }
                     })
-                    .b(new Subscriber<File>() {
+                    .subscribe(new Subscriber<File>() {
                         @Override
                         public void onCompleted() {
 
@@ -95,7 +95,7 @@ public class ImageBrowserFragment extends BaseFragment {
                         @Override
                         public void onNext(File file) {
                             imageView.setImage(
-                                    ImageSource.b(file.getAbsolutePath()));
+                                    ImageSource.uri(file.getAbsolutePath()));
                             // The click-to-close listener is attached only after a successful
                             // load.
                             imageView.setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
     private void bindWeixin(String code) {
         AccountManager.getInstance()
                 .bindWeixin(code)
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiErrorSubscriber<AccountDetail>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<AccountDetail>() {
                     @Override
                     public void onNext(AccountDetail detail) {
                         onBindSuccess(detail);
@@ -124,8 +124,8 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
         // The response itself is not used. updateHeader reads the user back from AccountManager.
         AccountManager.getInstance()
                 .fetchUserById(AccountManager.getInstance().getUserInfo().getUid())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Action1<UserResponse>() {
                             @Override
                             public void call(
@@ -152,7 +152,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
         ApiNetManager.getInstance().getApi(OrderApi.class).getUserOrdersIncomeWithResponse(
                 AccountManager.getInstance().getAuthorization(), AccountManager.getInstance().getUid(),
                 20, getCurrentPage()
-        ).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new ApiErrorSubscriber<Response<List<OrderResponse>>>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Response<List<OrderResponse>>>() {
             @Override
             public void onNext(Response<List<OrderResponse>> response) {
                 onOrdersLoaded(response);
@@ -168,7 +168,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
                 }
                 // The adapter is filled before paging and empty state are updated, because
                 // updateEmptyState counts adapter items.
-                setHasNextPage(hasNextPage(response));
+                setTotalPages(parseTotalPage(response));
                 onPageLoaded(orderResponse);
                 updateEmptyState();
             }
@@ -176,7 +176,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
     }
 
     private void subscribeWeixinEvents() {
-        subscription = RxBus.defaultBus.toObservable(AuthEvent.class).c(new Action1<AuthEvent>() {
+        subscription = RxBus.defaultBus.toObservable(AuthEvent.class).subscribe(new Action1<AuthEvent>() {
             @Override
             public void call(AuthEvent authEvent) {
                 handleAuthEvent(authEvent);
@@ -185,8 +185,8 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
             public void handleAuthEvent(AuthEvent authEvent) {
                 // Only this error code leads to binding with the event's code. Any other code
                 // clears the pending withdraw and shows the event message.
-                if (authEvent.getErrorCode() == 24928) {
-                    String code = authEvent.getCode();
+                if (authEvent.getCode() == 24928) {
+                    String code = authEvent.getPayload();
                     bindWeixin(code);
                 } else {
                     bindRequested = false;
@@ -210,7 +210,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
     }
 
     @Override
-    protected void onItemClick(RecyclerView.ViewHolder viewHolder, int position, View view,
+    protected void onItemChildClick(RecyclerView.ViewHolder viewHolder, int position, View view,
                                float x, float y) {
         switch (view.getId()) {
             case R.id.draw_out_btn:
@@ -246,11 +246,11 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
 
     @NonNull
     @Override
-    protected Builder buildListConfig() {
+    protected Builder buildEmptyState() {
         incomeAdapter = new OrderRecordAdapter();
 
         Builder builder =
-                new Builder().setRefreshEnabled(false).setTitle("收入")
+                new Builder().setRefreshEnabled(false).setToolbarTitle("收入")
                         .setEmptyIcon(R.drawable.empty_onigiri)
                         .setEmptyText("在饭团内发布话题，吸引团友加入，获取更多收入")
                         .setAdapter(incomeAdapter);
@@ -262,13 +262,13 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
     }
 
     @Override
-    protected void refreshData() {
+    protected void onFirstLoad() {
         loadIncomeOrders();
         loadUserInfo();
     }
 
     @Override
-    protected void loadMore() {
+    protected void onRefresh() {
         loadIncomeOrders();
         StatisticsManager.getInstance().trackEvent("income_refresh_check");
     }
@@ -292,7 +292,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
             final int leaderCount =
                     user.getStatistics() == null ? 0 : user.getStatistics().getLeadCount().intValue();
             if (leaderCount <= 0) {
-                emptyView.setAction("创建饭团", new View.OnClickListener() {
+                emptyView.setButton("创建饭团", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -301,7 +301,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
                     }
                 });
             } else {
-                emptyView.setAction("去发话题", new View.OnClickListener() {
+                emptyView.setButton("去发话题", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openPostSelection();
@@ -314,8 +314,8 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
 
     private void openPostSelection() {
         GroupManager.getInstance().loadMyGroups()
-                .a(AndroidSchedulers.mainThread())
-                .b(new ApiErrorSubscriber<GroupResponseCanEmpty>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<GroupResponseCanEmpty>() {
                     @Override
                     public void onNext(GroupResponseCanEmpty item) {
                         onMyGroupLoaded(item);
@@ -343,7 +343,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
         super.onResume();
         if (needsRefresh) {
             needsRefresh = false;
-            refreshData();
+            onFirstLoad();
         }
     }
 

@@ -38,8 +38,8 @@ public class LoginFragment extends BaseFragment {
         // fragment is started.
         subscription =
                 RxBus.defaultBus.toObservable(AuthEvent.class)
-                        .a(AndroidSchedulers.mainThread())
-                        .c(new Action1<AuthEvent>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<AuthEvent>() {
                             @Override
                             public void call(AuthEvent authEvent) {
                                 handleAuthEvent(authEvent);
@@ -48,7 +48,7 @@ public class LoginFragment extends BaseFragment {
                             public void handleAuthEvent(AuthEvent authEvent) {
                                 // This code is only logged. Any other result shows its message in
                                 // a toast.
-                                if (authEvent.getErrorCode() == 24928) {
+                                if (authEvent.getCode() == 24928) {
                                     Logger.logInfo(LoginFragment.this,
                                             "  code received");
                                 } else {
@@ -86,7 +86,7 @@ public class LoginFragment extends BaseFragment {
      */
     public void loginWithCode(String code) {
         AccountManager.getInstance().loginWithWeixin(code)
-                .d(new Func1<TokenDetail, Observable<UserResponse>>() {
+                .map(new Func1<TokenDetail, Observable<UserResponse>>() {
                     @Override
                     public Observable<UserResponse> call(TokenDetail tokenDetail) {
                         return fetchUserByToken(tokenDetail);
@@ -96,14 +96,14 @@ public class LoginFragment extends BaseFragment {
                     public Observable<UserResponse> fetchUserByToken(TokenDetail tokenDetail) {
                         return AccountManager.getInstance().fetchUserById(tokenDetail.getAccountId());
                     }
-                }).a(new Action1<Observable<UserResponse>>() {
+                }).subscribe(new Action1<Observable<UserResponse>>() {
             @Override
             public void call(Observable<UserResponse> userObservable) {
                 onUserFetched(userObservable);
             }
 
             public void onUserFetched(Observable<UserResponse> userObservable) {
-                userObservable.a(
+                userObservable.subscribe(
                         new Action1<UserResponse>() {
                             @Override
                             public void call(UserResponse userResponse) {

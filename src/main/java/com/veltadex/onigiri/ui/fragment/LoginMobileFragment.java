@@ -16,6 +16,8 @@ import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
 import java.util.regex.Pattern;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Login screen that signs in with a phone number and password. It reports success and navigation
  * back to the host AccountActivity.
@@ -43,8 +45,8 @@ public class LoginMobileFragment extends BaseFragment {
         request.setPhone(phone);
         request.setPassword(password);
         AccountManager.getInstance().loginWithPhone(request)
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
                     // The push alias is bound even when no AccountActivity is attached to switch
                     // screens.
                     public void onLoginSuccess(UserResponse response) {

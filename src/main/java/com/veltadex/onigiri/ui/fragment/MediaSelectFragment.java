@@ -30,12 +30,15 @@ import com.veltadex.onigiri.media.SelectInterceptor;
 import com.veltadex.onigiri.ui.activity.ImageBrowserActivity;
 import com.veltadex.onigiri.ui.activity.RecordActivity;
 import com.veltadex.onigiri.ui.activity.VideoPlayActivity;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import rx.functions.Action1;
 
 /**
  * Media picker. The chosen URIs go to the host activity when it implements SelectionListener.
@@ -183,7 +186,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
 
     @Override
     protected RecyclerView createRecyclerView() {
-        return (RecyclerView) findViewById(R.id.media_list);
+        return (RecyclerView) findViewById2(R.id.media_list);
     }
 
     @Override
@@ -245,9 +248,9 @@ public class MediaSelectFragment extends BaseMediaFragment {
         // Recording skips the selection-limit check. If permission is refused, the current
         // selection is returned.
         if (captureType == 1) {
-            new com.b.a.b_2(getActivity())
-                    .b(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                    .c(new d.c.b_2() {
+            new RxPermissions(getActivity())
+                    .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                    .subscribe(new Action1() {
                         public void onRecordPermission(Boolean allowed) {
                             if (allowed) {
                                 Intent intent = new Intent(getActivity(), RecordActivity.class);
@@ -263,9 +266,9 @@ public class MediaSelectFragment extends BaseMediaFragment {
                         }
                     });
         } else if (adapter.getSelectedCount() < maxSelectCount) {
-            new com.b.a.b_2(getActivity())
-                    .b(Manifest.permission.CAMERA)
-                    .b(new ApiErrorSubscriber() {
+            new RxPermissions(getActivity())
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(new ApiErrorSubscriber() {
 
                         public void onCameraPermission(Boolean allowed) {
                             if (allowed) {
@@ -325,8 +328,8 @@ public class MediaSelectFragment extends BaseMediaFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getTitleText());
-        findViewById(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById2(R.id.toolbar_title)).setText(getTitleText());
+        findViewById2(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guards against pressing back on a missing or already finishing activity.
@@ -335,7 +338,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
                 }
             }
         });
-        folderButton = (TextView) findViewById(R.id.folder_select_btn);
+        folderButton = (TextView) findViewById2(R.id.folder_select_btn);
         folderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,11 +356,11 @@ public class MediaSelectFragment extends BaseMediaFragment {
                                 currentFolder = selected;
                             }
                         })
-                        .show(getActivity());
+                        .showDialog(getActivity());
             }
         });
 
-        countText = (TextView) findViewById(R.id.confirm_button);
+        countText = (TextView) findViewById2(R.id.confirm_button);
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

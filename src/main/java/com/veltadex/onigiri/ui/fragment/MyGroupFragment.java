@@ -21,6 +21,10 @@ import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import java.util.List;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 /**
  * Lists the groups the user has joined, with pull-to-refresh, paging, and an empty state that
@@ -33,7 +37,7 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
     }
 
     @Override
-    protected void onItemClick(RecyclerView.ViewHolder holder, int which, View view, float x, float y) {
+    protected void onItemChildClick(RecyclerView.ViewHolder holder, int which, View view, float x, float y) {
 
         // Taps are ignored while the adapter reports loading.
         if (adapter.isLoading()) return;
@@ -49,14 +53,14 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
 
             default:
                 // which is the adapter position used to look up the group id.
-                Intent intent = ShareListActivity.newIntent(getActivity(), adapter.groupAt(which).getId2());
+                Intent intent = ShareListActivity.newIntent(getActivity(), adapter.groupAt(which).getGroupId());
                 startActivity(intent);
 
                 StatisticsManager.getInstance().trackEvent("club_enter_clublist");
         }
     }
 
-    protected d.d_2<Response<List<GroupResponse>>> loadGroups(int offset, int limit) {
+    protected Observable<Response<List<GroupResponse>>> loadGroups(int offset, int limit) {
         return GroupManager.getInstance().getGroups(offset, limit);
     }
 
@@ -71,7 +75,7 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
         adapter.showPlaceholders();
 
         //收到群组事件时更新对应的群组
-        requestApi(GroupEvent.class, new d.c.b_2() {
+        requestApi(GroupEvent.class, new Action1() {
             public void call(GroupEvent groupEvent) {
                 // Events that carry no group are ignored.
                 if (groupEvent.group != null) {
@@ -92,13 +96,12 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
 
     @NonNull
     @Override
-    protected Builder buildListConfig() {
+    protected Builder buildEmptyState() {
 
         return new Builder()
-                .setEmptyEnabled(true)
                 .setAdapter(new GroupAdapter())
                 .setEmptyText("哎呀~\n还没加入任何饭团呢")
-                .setEmptyImage(R.drawable.bad_dog)
+                .setEmptyIcon(R.drawable.bad_dog)
                 .setEmptyAction("发现饭团", new View.OnClickListener() {
 
                     @Override
@@ -118,10 +121,10 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
     }
 
     @Override
-    protected void refreshData() {
+    protected void onFirstLoad() {
         loadGroups(getPageOffset(), getPageSize())
-                .a(d.a.b.a_2.a())
-                .d(new d.c.a_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
 
@@ -131,7 +134,7 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
                         //刷新消息中心未读消息数
                         PushNotificationManager.getInstance().refreshUnreadCount();
                     }
-                }).b(new ApiErrorSubscriber() {
+                }).subscribe(new ApiErrorSubscriber() {
 
             public void handleResponse(Response<List<GroupResponse>> response) {
 
@@ -140,8 +143,8 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
                 // Refresh replaces the whole list, while loadMore appends to it.
                 adapter.setGroups(data);
 
-                setHasNextPage(hasNextPage(response));
-                onDataLoaded(data);
+                setTotalPages(parseTotalPage(response));
+                onPageLoaded(data);
 
                 // Only refresh re-evaluates the empty state. Loading more leaves it as it is.
                 updateEmptyState();
@@ -157,11 +160,11 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
     }
 
     @Override
-    protected void loadMore() {
+    protected void onRefresh() {
 
         loadGroups(getPageOffset(), getPageSize())
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
 
                     public void handleResponse(Response<List<GroupResponse>> response) {
 
@@ -169,8 +172,8 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
 
                         adapter.appendGroups(data);
 
-                        setHasNextPage(hasNextPage(response));
-                        onDataLoaded(data);
+                        setTotalPages(parseTotalPage(response));
+                        onPageLoaded(data);
                     }
 
                     @Override
@@ -188,9 +191,9 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
         loading = false;
 
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
-            statusView.showContent();
+            emptyView.hide();
         } else {
-            statusView.showEmpty();
+            emptyView.show();
         }
     }
 
@@ -201,7 +204,7 @@ public class MyGroupFragment extends RefreshListFragment<GroupAdapter> {
         // The list is reloaded only when the tab becomes visible and GroupManager has flagged a
         // change. The flag is then cleared, so each change triggers one refresh.
         if (isVisibleToUser && GroupManager.getInstance().isSubscribed()) {
-            refreshData();
+            onFirstLoad();
 
             //重置数据状态
             GroupManager.getInstance().clearSubscribed();

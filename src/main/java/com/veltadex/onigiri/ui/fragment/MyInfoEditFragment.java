@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.Success;
 import com.veltadex.onigiri.api.model.mimir.UserCheckRequest;
@@ -27,6 +27,13 @@ import com.veltadex.onigiri.util.GsonHelper;
 import com.veltadex.onigiri.util.TextHelper;
 
 import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Edits nickname, title and avatar. Views are looked up and wired only after the user status fetch
@@ -82,8 +89,8 @@ public class MyInfoEditFragment extends BaseFragment {
         // refuses to save while a picked avatar is pending.
         QiniuUploader.getInstance()
                 .upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
-                .a(d.a.b.a_2.a())
-                .b(new d.j() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -109,8 +116,8 @@ public class MyInfoEditFragment extends BaseFragment {
         setTitle("个人信息");
         AccountManager.getInstance()
                 .fetchUserStatus()
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
                     public void handleUser(UserResponse user) {
                         userInfo = user;
 
@@ -206,18 +213,18 @@ public class MyInfoEditFragment extends BaseFragment {
                 if (userInfo.getAvatar() != null){
                     imgUrl = userInfo.getAvatar().getLarge();
                 }
-                g_2.a(getActivity())
-                        .a(imgUrl)
-                        .j()
-                        .a(R.drawable.default_avatar)
-                        .c()
-                        .a(new CircleImageTarget(avatarView));
+                Glide.with(getActivity())
+                        .load(imgUrl)
+                        .asBitmap()
+                        .placeholder(R.drawable.default_avatar)
+                        .dontAnimate()
+                        .into(new CircleImageTarget(avatarView));
             } else {
-                g_2.a(getActivity())
-                        .a(avatarUri.getPath())
-                        .j()
-                        .c()
-                        .a(new CircleImageTarget(avatarView));
+                Glide.with(getActivity())
+                        .load(avatarUri.getPath())
+                        .asBitmap()
+                        .dontAnimate()
+                        .into(new CircleImageTarget(avatarView));
             }
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
@@ -238,15 +245,15 @@ public class MyInfoEditFragment extends BaseFragment {
             } else {
                 // Whitelisted users skip JoinConfirmDialog. Everyone else goes through its result
                 // first.
-                d.d_2
-                        .a(userInfo.getIsInWhitelist())
-                        .c(new d.c.e_2() {
-                            public d.d_2<Boolean> call(Boolean isInWhitelist) {
+                Observable
+                        .just(userInfo.getIsInWhitelist())
+                        .flatMap(new Func1() {
+                            public Observable<Boolean> call(Boolean isInWhitelist) {
                                 //在白名单中不需要检查
                                 if (!isInWhitelist) {
                                     return new JoinConfirmDialog().showForResult(getChildFragmentManager());
                                 } else {
-                                    return d.d_2.a(true);
+                                    return Observable.just(true);
                                 }
                             }
 
@@ -255,7 +262,7 @@ public class MyInfoEditFragment extends BaseFragment {
                                 return call((Boolean) o);
                             }
                         })
-                        .b(new d.c.e_2() {
+                        .filter(new Func1() {
                             public Boolean call(Boolean canceled) {
                                 return canceled;
                             }
@@ -265,14 +272,14 @@ public class MyInfoEditFragment extends BaseFragment {
                                 return call((Boolean) o);
                             }
                         })
-                        .c(new d.c.b_2() {
+                        .subscribe(new Action1() {
                             public void call(Boolean confirmed) {
                                 // Reads authorisation and the avatar key from
                                 // AccountManager.getUserInfo(), not from the userInfo fetched
                                 // earlier.
-                                d.d_2.a(AccountManager.getInstance().getUserInfo())
-                                        .c(new d.c.e_2() {
-                                            public d.d_2<Success> call(UserResponse user) {
+                                Observable.just(AccountManager.getInstance().getUserInfo())
+                                        .flatMap(new Func1() {
+                                            public Observable<Success> call(UserResponse user) {
                                                 UserCheckRequest request = new UserCheckRequest();
 
                                                 request.setNickname(nicknameInput.getText().toString().trim());
@@ -300,9 +307,9 @@ public class MyInfoEditFragment extends BaseFragment {
                                                 return call((UserResponse) o);
                                             }
                                         })
-                                        .b(d.g.a_2.b())
-                                        .a(d.a.b.a_2.a())
-                                        .b(new ApiErrorSubscriber() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ApiErrorSubscriber() {
                                             public void handleSuccess(Success success) {
                                                 onSaveSuccess();
                                             }

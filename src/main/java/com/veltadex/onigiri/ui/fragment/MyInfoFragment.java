@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.UserResponse;
 import com.veltadex.onigiri.core.ApiErrorHandler;
@@ -28,6 +28,9 @@ import com.veltadex.onigiri.ui.helper.CircleImageTarget;
 import com.veltadex.onigiri.ui.helper.GuideHelper;
 import com.veltadex.onigiri.ui.view.MyInfoEditItem;
 import com.veltadex.onigiri.util.PriceFormatter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 我的
@@ -57,8 +60,8 @@ public class MyInfoFragment extends BaseFragment
         if (!TextUtils.isEmpty(uid))
         {
             AccountManager.getInstance().fetchUser(uid, force)
-                           .a(d.a.b.a_2.a())
-                           .a(new d.c.b_2<UserResponse>()
+                           .observeOn(AndroidSchedulers.mainThread())
+                           .subscribe(new Action1<UserResponse>()
                            {
                                // Success rebinds from AccountManager's stored user rather than
                                // from this response, then refreshes the unread count.
@@ -115,11 +118,11 @@ public class MyInfoFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                tipHelper.dispatch(new GuideHelper.MemberAuthGuide(
+                tipHelper.with(new GuideHelper.MemberAuthGuide(
                         AccountManager.getInstance().getUserInfo().getTitle()))
-                         .markDismissed()
-                         .dismissView(view)
-                         .show();
+                         .setPersistent()
+                         .setTargetView(view)
+                         .finish();
             }
         });
 
@@ -262,7 +265,7 @@ public class MyInfoFragment extends BaseFragment
                    @Override
                    public void onClick(View v)
                    {
-                       SettingFragment.newInstance().open(getContext());
+                       SettingFragment.newInstance().launchInHost(getContext());
                    }
                });
 
@@ -312,12 +315,12 @@ public class MyInfoFragment extends BaseFragment
         setTextById(R.id.tv_discussion, user.getStatistics().getReplyCount() + "");
         setTextById(R.id.tv_my_name, user.getNickname());
         setTextById(R.id.tv_my_title, user.getTitle());
-        g_2.a(getActivity())
-         .a(user.getAvatar().getLarge())
-         .j()
-         .a(R.drawable.default_avatar)
-         .c()
-         .a(new CircleImageTarget((ImageView) findView(R.id.iv_my_avatar)));
+        Glide.with(getActivity())
+         .load(user.getAvatar().getLarge())
+         .asBitmap()
+         .placeholder(R.drawable.default_avatar)
+         .dontAnimate()
+         .into(new CircleImageTarget((ImageView) findView(R.id.iv_my_avatar)));
         // Runs last, so the login-day counts set above stay hidden.
         hideDays();
 
@@ -344,8 +347,8 @@ public class MyInfoFragment extends BaseFragment
         // it.
         GroupManager.getInstance()
                     .getApplicationStatus()
-                    .a(d.a.b.a_2.a())
-                    .b(new ApiErrorSubscriber<GroupManager.ApplicationStatus>()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiErrorSubscriber<GroupManager.ApplicationStatus>()
                     {
                         @Override
                         public void onNext(GroupManager.ApplicationStatus status)

@@ -27,6 +27,7 @@ import com.veltadex.onigiri.ui.helper.GuideHelper;
 import java.util.List;
 
 import retrofit2.Response;
+import rx.functions.Action0;
 
 /**
  * Share-recommendation list. The first page replaces the adapter's rows and later pages are
@@ -48,10 +49,10 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
     GroupShareItem lastItem = list.get(0);
     ShareDetail cachedItem = adapter.getShareItem(0);
     // Compares only the top item, so new shares lower in the list do not trigger the tip.
-    boolean hasUpdate = (cachedItem == null) || (lastItem.getId().intValue() != cachedItem.getShareId());
+    boolean hasUpdate = (cachedItem == null) || (lastItem.getId().intValue() != cachedItem.getId());
     if (hasUpdate) {
       getTipHelper().with(new GuideHelper.MessageBarGuide("一大波更新已到达"))
-          .duration(1000).anchorToId(R.id.toolbar).show();
+          .setDelay(1000).setTargetId(R.id.toolbar).finish();
     }
   }
 
@@ -63,8 +64,8 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
     // Loads the page given by getCurrentPage(); onFirstLoad and onRefresh both come here.
     ShareManager.getInstance()
         .getCommendShares(getCurrentPage(), getPageSize())
-        .a(untilDetach())
-        .d(new d.c.a_2() {
+        .compose(untilDetach())
+        .doAfterTerminate(new Action0() {
           @Override
           public void call() {
             // Clears the refresh indicator only if it is showing, whichever way the request ends.
@@ -73,9 +74,9 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
             }
           }
         })
-        .b(new ApiErrorSubscriber<Response<List<GroupShareItem>>>() {
+        .subscribe(new ApiErrorSubscriber<Response<List<GroupShareItem>>>() {
           @Override
-          public void onSuccess(Response<List<GroupShareItem>> response) {
+          public void onNext(Response<List<GroupShareItem>> response) {
             List<GroupShareItem> list = response.body();
             if (isFirstPage()) {
               // Must run before replaceGroupItems; afterwards the adapter's first row is the new
@@ -140,7 +141,7 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
             }
           } else {
             // Text outside a link opens the share detail, the same as a plain item click.
-            int shareId = adapter.getShareItem(position).getShareId();
+            int shareId = adapter.getShareItem(position).getId();
             startActivity(ShareDetailActivity.createIntent(getActivity(), shareId));
             StatisticsManager.getInstance().trackEvent("topic_enter_topiclist");
 
@@ -152,13 +153,13 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
       case R.id.author_auth: {
         ShareDetail item = adapter.getShareItem(position);
         getTipHelper().with(new GuideHelper.MemberAuthGuide(item.getAuthorTitle()))
-            .withDefaults().anchorTo(childView).show();
+            .setTargetView(childView).finish();
         break;
       }
       default: {
         //clicked normal item
         ShareDetail shareDetail = adapter.getShareItem(position);
-        startActivity(ShareDetailActivity.createIntent(getActivity(), shareDetail.getShareId()));
+        startActivity(ShareDetailActivity.createIntent(getActivity(), shareDetail.getId()));
         StatisticsManager.getInstance().trackEvent("topic_enter_topiclist");
 
         break;

@@ -51,8 +51,8 @@ public class OrderListFragment extends RefreshListFragment<OrderRecordAdapter> {
                 .getUserOrdersWithResponse(
                         AccountManager.getInstance().getAuthorization(),
                         AccountManager.getInstance().getUid(),
-                        getPage(),
                         getPageSize(),
+                        getCurrentPage(),
                         "out",
                         types)
                 .subscribeOn(Schedulers.io())
@@ -60,8 +60,8 @@ public class OrderListFragment extends RefreshListFragment<OrderRecordAdapter> {
                 .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
-                        if (OrderListFragment.this.swipeRefreshLayout.isRefreshing()) {
-                            OrderListFragment.this.swipeRefreshLayout.setRefreshing(false);
+                        if (OrderListFragment.this.refreshLayout.isRefreshing()) {
+                            OrderListFragment.this.refreshLayout.setRefreshing(false);
                         }
                     }
                 })
@@ -71,23 +71,23 @@ public class OrderListFragment extends RefreshListFragment<OrderRecordAdapter> {
                         List<OrderResponse> orderResponseList = listResponse.body();
                         // A refresh replaces the adapter contents; loading a later page appends to
                         // them.
-                        if (isRefresh()) {
+                        if (isFirstPage()) {
                             adapter.replaceOrders(orderResponseList);
                         } else {
                             adapter.appendOrders(orderResponseList);
                         }
                         // The total comes from the response rather than the list size, because the
                         // body holds only one page.
-                        setTotalCount(RefreshListFragment.parseCount(listResponse));
+                        setTotalPages(RefreshListFragment.parseTotalPage(listResponse));
 
-                        onLoadFinished();
+                        updateEmptyState();
                         onPageLoaded(orderResponseList);
                     }
                 });
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void applyArguments(Bundle arguments) {
         // A missing mode defaults to 0, which loads award orders.
         mode = arguments.getInt("mode", 0);
     }
@@ -97,9 +97,8 @@ public class OrderListFragment extends RefreshListFragment<OrderRecordAdapter> {
     protected Builder buildEmptyState() {
         String emptyText = (mode == 1) ? "还木有买过饭团" : "还木有打赏过";
         return new Builder()
-                .setEmptyEnabled(true)
                 .setAdapter(new OrderRecordAdapter())
-                .setEmptyImage(R.drawable.empty_onigiri)
+                .setEmptyIcon(R.drawable.empty_onigiri)
                 .setEmptyText(emptyText)
                 .setEmptyAction("去逛逛", new View.OnClickListener() {
                     @Override
@@ -122,7 +121,7 @@ public class OrderListFragment extends RefreshListFragment<OrderRecordAdapter> {
     }
 
     @Override
-    protected void onReload() {
+    protected void onRefresh() {
         loadOrders();
     }
 }

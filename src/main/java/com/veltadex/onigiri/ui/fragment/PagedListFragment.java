@@ -7,6 +7,9 @@ import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import java.util.List;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
 /**
  * List that loads pages of T through fetchPage into an AdapterBase.
@@ -16,7 +19,7 @@ public abstract class PagedListFragment<T, VH extends BaseViewHolder<T>> extends
   /**
    * Subclasses return the request for one page; page and size come from the base list.
    */
-  protected abstract d.d_2<Response<List<T>>> fetchPage(int page, int pageSize);
+  protected abstract Observable<Response<List<T>>> fetchPage(int page, int pageSize);
 
   /**
    * Hook called only after the first load, with the loaded items; empty by default.
@@ -28,16 +31,16 @@ public abstract class PagedListFragment<T, VH extends BaseViewHolder<T>> extends
   @Override
   protected void onFirstLoad() {
     // First load replaces the items, clears the refresh indicator and updates the empty state.
-    fetchPage(getCurrentPage(), getPageSize()).a(d.a.b.a_2.a()).d(new d.c.a_2() {
+    fetchPage(getCurrentPage(), getPageSize()).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
       @Override
       public void call() {
         if (refreshLayout.isRefreshing()) {
           refreshLayout.setRefreshing(false);
         }
       }
-    }).b(new ApiErrorSubscriber<Response<List<T>>>() {
+    }).subscribe(new ApiErrorSubscriber<Response<List<T>>>() {
       @Override
-      public void onSuccess(Response<List<T>> response) {
+      public void onNext(Response<List<T>> response) {
         List<T> list = response.body();
         adapter.setItems(list);
         onDataLoaded(list);
@@ -53,11 +56,11 @@ public abstract class PagedListFragment<T, VH extends BaseViewHolder<T>> extends
   protected void onRefresh() {
     // Unlike the first load, this appends the page and leaves the refresh indicator and empty
     // state unchanged.
-    fetchPage(getCurrentPage(), getPageSize()).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber<Response<List<T>>>() {
+    fetchPage(getCurrentPage(), getPageSize()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Response<List<T>>>() {
       @Override
-      public void onSuccess(Response<List<T>> response) {
+      public void onNext(Response<List<T>> response) {
         List<T> list = response.body();
-        adapter.appendItems(list);
+        adapter.addItems(list);
         setTotalPages(parseTotalPage(response));
         onPageLoaded(list);
       }

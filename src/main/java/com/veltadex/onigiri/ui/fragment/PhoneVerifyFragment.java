@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.api.ApiNetManager;
@@ -28,6 +28,10 @@ import java.util.regex.Pattern;
 
 import retrofit2.Response;
 import retrofit2.adapter.rxjava.HttpException;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Phone step of the account flow: an image captcha unlocks an SMS code, and the SMS code is then
@@ -175,9 +179,9 @@ public class PhoneVerifyFragment extends BaseFragment {
     }
 
     private void verifySmsCode(String phone, String verifyCode) {
-        verifyCodeCorrect(phone, verifyCode).b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<Void>() {
+        verifyCodeCorrect(phone, verifyCode).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Void>() {
                     public void onSuccess(Void aVoid) {
                         accountActivity.subscribeChangeActivity();
                     }
@@ -195,21 +199,21 @@ public class PhoneVerifyFragment extends BaseFragment {
      * typed one.
      */
     private void requestSmsCode(final String captchaRand, final String captcha, final String phone, final String actionType) {
-        d.d_2<Void> prepareWork = d.d_2.a((Void) null);
+        Observable<Void> prepareWork = Observable.just((Void) null);
 
         int reviewNotice = accountActivity.subscribeReviewNotice();
         if (reviewNotice == 1 || reviewNotice == 3) {
             prepareWork = checkPhoneRegistered(phone);
         }
 
-        prepareWork.c(new d.c.e_2<Void, d.d_2<Void>>() {
+        prepareWork.flatMap(new Func1<Void, Observable<Void>>() {
             @Override
-            public d.d_2<Void> call(Void aVoid) {
+            public Observable<Void> call(Void aVoid) {
                 return requestVerifyCode(captchaRand, captcha, phone, actionType);
             }
-        }).b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<Void>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Void>() {
                     @Override
                     public void showError(ApiError error) {
                         super.showError(error);
@@ -238,7 +242,7 @@ public class PhoneVerifyFragment extends BaseFragment {
      * Uses the same action type as the code request, so the verified code matches the mode it was
      * issued for.
      */
-    private d.d_2<Void> verifyCodeCorrect(String phone, String verifyCode) {
+    private Observable<Void> verifyCodeCorrect(String phone, String verifyCode) {
         VerifyCodeCorrectRequest correctRequest = new VerifyCodeCorrectRequest();
         correctRequest.setPhone(phone);
         correctRequest.setActionType(getActionType());
@@ -247,7 +251,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 .postAccountsPhoneVerifyCorrect(AccountManager.getInstance().getAuthorization(), correctRequest);
     }
 
-    private d.d_2<Void> requestVerifyCode(String captchaRand, String captcha, String phone, String actionType) {
+    private Observable<Void> requestVerifyCode(String captchaRand, String captcha, String phone, String actionType) {
         VerifyCodeRequest veriryRequest = new VerifyCodeRequest();
         veriryRequest.setCaptchaRand(captchaRand);
         veriryRequest.setCaptcha(captcha);
@@ -258,24 +262,24 @@ public class PhoneVerifyFragment extends BaseFragment {
                 .postAccountsPhoneVerify(AccountManager.getInstance().getAuthorization(), veriryRequest);
     }
 
-    private d.d_2<Void> checkPhoneRegistered(String phone) {
+    private Observable<Void> checkPhoneRegistered(String phone) {
         return ApiNetManager.getInstance().getApi(AccountsApi.class).getAccountsPhoneVerifyWithResponse(phone)
-                .c(new d.c.e_2<Response<Void>, d.d_2<Void>>() {
+                .flatMap(new Func1<Response<Void>, Observable<Void>>() {
                     @Override
-                    public d.d_2<Void> call(Response<Void> response) {
+                    public Observable<Void> call(Response<Void> response) {
                         // a successful lookup means the number is taken; 400 means it is still free
-                        d.d_2<Void> result;
+                        Observable<Void> result;
                         if (response.isSuccessful()) {
                             ApiError error = new ApiError();
                             error.setMessage("手机号已被注册");
-                            result = d.d_2.a(error);
+                            result = Observable.error(error);
                         } else {
                             if (response.code() == 400) {
-                                result = d.d_2.a((Void) null);
+                                result = Observable.just((Void) null);
                             } else {
                                 // Any other failure status is passed on as an HTTP error built
                                 // from this response.
-                                result = d.d_2.a(new HttpException(response));
+                                result = Observable.error(new HttpException(response));
                             }
                         }
 
@@ -312,10 +316,10 @@ public class PhoneVerifyFragment extends BaseFragment {
     private void refreshCaptcha() {
         imageCaptchaInput.setText("");
         captchaRand = UniqueIds.generateUniqueId();
-        g_2.a(getActivity())
-                .a(UniqueIds.buildCaptchaUrl(captchaRand))
-                .d()
-                .a(imageCaptchaView);
+        Glide.with(getActivity())
+                .load(UniqueIds.buildCaptchaUrl(captchaRand))
+                .dontAnimate()
+                .into(imageCaptchaView);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.event.FlyingBackEvent;
 import com.veltadex.onigiri.event.GroupChangeEvent;
 import com.veltadex.onigiri.event.QuestionAddEvent;
+import com.veltadex.onigiri.manager.FlyingItemManager;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.account.AccountManager;
@@ -203,7 +204,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
 
     private void bindFlyingIds(List<ShareDetail> flyingItems) {
         for (int i = 0; i < flyingItems.size(); i++) {
-            int id = flyingItems.get(i).getId3();
+            int id = flyingItems.get(i).getId();
             // Only negative ids are bound, but every entry keeps its slot and the list is mapped
             // in reverse. With three entries, the first maps to position 2 and the last to
             // position 0.
@@ -226,7 +227,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
             // Negative ids are posts still being sent. Every tap on them ends in this branch, so
             // they never reach the answer, up or ignore handling.
             if (question.getId() < 0) {
-                if (GroupManager.getInstance().isFlyFailed(question.getId(), "fragment") &&
+                if (FlyingItemManager.getInstance().isFlyFailed(question.getId(), "fragment") &&
                         clickedView.getId() == R.id.status_holder) {
                     if (question.getIsCheck() != null && question.getIsCheck()) {
                         // The edit intent carries only the id, so the question is cached under
@@ -290,7 +291,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         // a tap outside a link opens the answer page
                     case R.id.unanswered_question_holder:
                         GroupManager.getInstance().fetchGroupItem(groupId)
-                                .b(new ApiErrorSubscriber<GroupInfo>() {
+                                .subscribe(new ApiErrorSubscriber<GroupInfo>() {
                                     @Override
                                     public void onNext(GroupInfo group) {
                                         // The group is fetched again rather than read from the
@@ -327,7 +328,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
 
     public void retryFlyingQuestion(int flyId) {
         GroupManager.getInstance().resendPost(groupId, flyId)
-                .b(new ApiErrorSubscriber<QuestionResponse>() {
+                .subscribe(new ApiErrorSubscriber<QuestionResponse>() {
                     @Override
                     public void onNext(QuestionResponse retriedQuestion) {
                     }
@@ -370,10 +371,10 @@ public class QuestionListFragment extends RxLifecycleFragment {
             // getActivity() is null once the fragment is detached, hence the checks.
             if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 if (getActivity() != null)
-                    Glide.a(getActivity()).b();
+                    Glide.with(getActivity()).pauseRequests();
             } else {
                 if (getActivity() != null)
-                    Glide.a(getActivity()).d();
+                    Glide.with(getActivity()).resumeRequests();
             }
         }
     }
@@ -416,7 +417,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
             observable = requestPage(page);
         }
 
-        observable.d(new Action0() {
+        observable.doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         // loading must be cleared before loadPreviousSilently runs, because that
@@ -428,14 +429,14 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         }
                     }
                 })
-                .b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                .subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
                     @Override
                     public void onNext(Response<List<QuestionResponse>> response) {
                         if (response.isSuccessful()) {
                             List<QuestionResponse> entities = response.body();
                             if (entities != null) {
                                 adapter.setItems(entities);
-                                totalPages = RefreshListFragment.parseTotalPages(response);
+                                totalPages = RefreshListFragment.parseTotalPage(response);
                                 if (isAnchorMode()) {
                                     // 20 is the limit sent with every request. A shorter batch
                                     // means nothing more lies in that direction.
@@ -462,7 +463,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
         hasMore = false;
         page = 1;
 
-        requestPage(page).d(new Action0() {
+        requestPage(page).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
@@ -472,13 +473,13 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         markGroupRead();
                     }
                 })
-                .b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                .subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
                     @Override
                     public void onNext(Response<List<QuestionResponse>> response) {
                         if (response.isSuccessful()) {
                             List<QuestionResponse> entities = response.body();
                             adapter.setItems(entities);
-                            totalPages = RefreshListFragment.parseTotalPages(response);
+                            totalPages = RefreshListFragment.parseTotalPage(response);
                             hasMore = totalPages == 1;
                         } else {
                             onError(new HttpException(response));
@@ -495,13 +496,13 @@ public class QuestionListFragment extends RxLifecycleFragment {
         loading = true;
         refreshLayout.setRefreshing(true);
         requestByAnchor(getFirstQuestionId(), true)
-                .d(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
                         refreshLayout.setRefreshing(false);
                     }
-                }).b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                }).subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
             @Override
             public void onNext(Response<List<QuestionResponse>> response) {
                 if (response.isSuccessful()) {
@@ -537,12 +538,12 @@ public class QuestionListFragment extends RxLifecycleFragment {
         }
         loading = true;
         requestByAnchor(getFirstQuestionId(), true)
-                .d(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
                     }
-                }).b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                }).subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
             @Override
             public void onNext(Response<List<QuestionResponse>> response) {
                 if (response.isSuccessful()) {
@@ -575,14 +576,14 @@ public class QuestionListFragment extends RxLifecycleFragment {
         loading = true;
         refreshLayout.setRefreshing(true);
         requestByAnchor(getLastQuestionId(), false)
-                .d(new Action0() {
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                .subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
                     @Override
                     public void onNext(Response<List<QuestionResponse>> response) {
                         if (response.isSuccessful()) {
@@ -620,13 +621,13 @@ public class QuestionListFragment extends RxLifecycleFragment {
         }
         loading = true;
 
-        requestPage(page + 1).d(new Action0() {
+        requestPage(page + 1).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         loading = false;
                     }
                 })
-                .b(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
+                .subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
                     @Override
                     public void onNext(Response<List<QuestionResponse>> response) {
                         ++page;
@@ -653,16 +654,16 @@ public class QuestionListFragment extends RxLifecycleFragment {
         AccountManager accountManager = AccountManager.getInstance();
         ApiNetManager.getInstance().getApi(QuestionApi.class)
                 .deleteQuestion(accountManager.getAuthorization(), question.getId(), reason)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new ApiErrorSubscriber<Success>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Success>() {
                     @Override
                     public void onNext(Success success) {
                         // The row is removed only after the server accepts the deletion. A
                         // GroupChangeEvent then tells listeners that the group lost a question.
                         adapter.removeAt(position);
                         GroupChangeEvent event = new GroupChangeEvent();
-                        event.questionRemoved = true;
+                        event.leader = true;
                         event.groupId = groupId;
                         RxBus.defaultBus.post(event);
                         onFlyingDone();
@@ -675,9 +676,9 @@ public class QuestionListFragment extends RxLifecycleFragment {
         Observable<QuestionResponse> upObservable = value ? ApiNetManager.getInstance().getApi(QuestionApi.class)
                 .postQuestionUp(accountManager.getAuthorization(), question.getId()) : ApiNetManager.getInstance().getApi(QuestionApi.class)
                 .deleteQuestionUp(accountManager.getAuthorization(), question.getId());
-        upObservable.b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new ApiErrorSubscriber<QuestionResponse>() {
+        upObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<QuestionResponse>() {
                     @Override
                     public void onNext(QuestionResponse success) {
                         // The server's counts are written into the object the adapter already
@@ -693,14 +694,14 @@ public class QuestionListFragment extends RxLifecycleFragment {
         AccountManager am = AccountManager.getInstance();
         ApiNetManager.getInstance().getApi(QuestionApi.class)
                 .postUserGroupReadQuestions(am.getAuthorization(), am.getUid(), groupId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new ApiErrorSubscriber<Success>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Success>() {
                     @Override
                     public void onNext(Success success) {
                         GroupChangeEvent event = new GroupChangeEvent();
                         event.groupId = groupId;
-                        event.questionsRead = true;
+                        event.member = true;
                         RxBus.defaultBus.post(event);
                     }
                 });
@@ -728,7 +729,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
         final String order = up != null ? up ? "up" : "down" : null;
         final Integer anchor = anchorId == -1 ? null : anchorId;
         return GroupManager.getInstance().fetchGroupItem(groupId)
-                .c(new Func1<GroupInfo, Observable<Response<List<QuestionResponse>>>>() {
+                .flatMap(new Func1<GroupInfo, Observable<Response<List<QuestionResponse>>>>() {
                     @Override
                     public Observable<Response<List<QuestionResponse>>> call(GroupInfo group) {
                         // The group is fetched first so the adapter knows whether to show answers
@@ -742,13 +743,13 @@ public class QuestionListFragment extends RxLifecycleFragment {
                                 .getGroupQuestionsWithResponse(am.getAuthorization(), groupId, 20, null, anchor, order);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Observable<Response<List<QuestionResponse>>> requestPage(final int page) {
         return GroupManager.getInstance().fetchGroupItem(groupId)
-                .c(new Func1<GroupInfo, Observable<Response<List<QuestionResponse>>>>() {
+                .flatMap(new Func1<GroupInfo, Observable<Response<List<QuestionResponse>>>>() {
                     @Override
                     public Observable<Response<List<QuestionResponse>>> call(GroupInfo group) {
                         if (group != null) {
@@ -760,8 +761,8 @@ public class QuestionListFragment extends RxLifecycleFragment {
                                 .getGroupQuestionsWithResponse(am.getAuthorization(), groupId, 20, page, null, null);
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void registerEventListeners() {

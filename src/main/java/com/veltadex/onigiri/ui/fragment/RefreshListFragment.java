@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.ui.helper.ItemTouchClickListener;
 import com.veltadex.onigiri.ui.helper.TopSpaceDecoration;
@@ -25,7 +25,7 @@ import retrofit2.Response;
 /**
  * Base for paged lists. Subclasses supply the Builder through buildEmptyState and load page 1 in
  * onFirstLoad and later pages in onRefresh. They report back through onLoadedCount or
- * onDataLoaded2 and updateEmptyState.
+ * onPageLoaded and updateEmptyState.
  */
 public abstract class RefreshListFragment<RA extends RecyclerView.Adapter> extends RxLifecycleFragment {
     protected SwipeRefreshLayout refreshLayout;
@@ -59,7 +59,7 @@ public abstract class RefreshListFragment<RA extends RecyclerView.Adapter> exten
      */
     public static int parseTotalPage(Response response) {
         try {
-            String value = response.headers().a("X-Total-Page");
+            String value = response.headers().get("X-Total-Page");
             if (!TextUtils.isEmpty(value)) {
                 return Integer.parseInt(value);
             }
@@ -112,7 +112,7 @@ public abstract class RefreshListFragment<RA extends RecyclerView.Adapter> exten
     /**
      * A null list counts as an empty page, which ends paging.
      */
-    public void onDataLoaded2(List<?> data) {
+    public void onPageLoaded(List<?> data) {
         if (data == null) {
             onLoadedCount(0);
         } else {
@@ -241,6 +241,13 @@ public abstract class RefreshListFragment<RA extends RecyclerView.Adapter> exten
         return pageSize;
     }
 
+    /**
+     * Items before the current page; page 0 (nothing requested yet) counts as the first page.
+     */
+    protected int getPageOffset() {
+        return Math.max(page - 1, 0) * pageSize;
+    }
+
     public boolean isFirstPage() {
         return page == 1;
     }
@@ -283,11 +290,11 @@ public abstract class RefreshListFragment<RA extends RecyclerView.Adapter> exten
             }
             if(newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 if(getActivity() != null) {
-                    g_2.a(getActivity()).b();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             } else {
                 if(getActivity() != null) {
-                    g_2.a(getActivity()).d();
+                    Glide.with(getActivity()).resumeRequests();
                 }
             }
         }

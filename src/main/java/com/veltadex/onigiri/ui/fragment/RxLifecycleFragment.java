@@ -6,13 +6,19 @@ import android.support.annotation.Nullable;
 
 import com.veltadex.onigiri.core.bus.RxBus;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subjects.BehaviorSubject;
+
 /**
  * Emits a code for each lifecycle callback so streams can end on a chosen event.
  */
 public abstract class RxLifecycleFragment extends BaseFragment {
 
   // each closing lifecycle event is the bitwise complement of its opening one
-  private d.h.a_2<Integer> lifecycleSubject = d.h.a_2.i();
+  private BehaviorSubject<Integer> lifecycleSubject = BehaviorSubject.create();
 
   /**
    * Maps an opening event to its closing one, e.g. ~12 = -13 (resume to pause), ~9 = -10 (create
@@ -25,20 +31,20 @@ public abstract class RxLifecycleFragment extends BaseFragment {
   /**
    * The filter is tied to the fragment's own event stream and the given code.
    */
-  public final <T> d.d_2.c_2<T, T> untilEvent(Integer event) {
+  public final <T> Observable.Transformer<T, T> untilEvent(Integer event) {
     return new LifecycleFilter(lifecycleSubject, event);
   }
 
   public final <T> void requestApi(@NonNull final Class<T> cls,
-                                   @NonNull final d.c.b_2<T> nextAction) {
-    requestWithEvent(invertEvent(lifecycleSubject.j()), cls, nextAction);
+                                   @NonNull final Action1<T> nextAction) {
+    requestWithEvent(invertEvent(lifecycleSubject.getValue()), cls, nextAction);
 
   }
 
   public final <T> void requestWithEvent(Integer event, final Class<T> cls,
-                                         @NonNull final d.c.b_2<T> nextAction) {
-    RxBus.defaultBus.toObservable(cls).a(untilEvent(event))
-      .a(nextAction, new d.c.b_2<Throwable>() {
+                                         @NonNull final Action1<T> nextAction) {
+    RxBus.defaultBus.toObservable(cls).compose(untilEvent(event))
+      .subscribe(nextAction, new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
           throwable.printStackTrace();
@@ -83,7 +89,7 @@ public abstract class RxLifecycleFragment extends BaseFragment {
   }
 
   // completes the stream once the fragment stops
-  public final <T> d.d_2.c_2<T, T>
+  public final <T> Observable.Transformer<T, T>
   untilDetach() {
     return new LifecycleFilter(lifecycleSubject, -11);
   }
@@ -91,17 +97,17 @@ public abstract class RxLifecycleFragment extends BaseFragment {
   /**
    * Stream transformer that ends its source on the first lifecycle code equal to event.
    */
-  private static class LifecycleFilter implements d.d_2.c_2 {
-    private d.h.a_2<Integer> lifecycleSubject;
+  private static class LifecycleFilter implements Observable.Transformer {
+    private BehaviorSubject<Integer> lifecycleSubject;
     private int event;
 
-    LifecycleFilter(d.h.a_2<Integer> subject, Integer event) {
+    LifecycleFilter(BehaviorSubject<Integer> subject, Integer event) {
       lifecycleSubject = subject;
       this.event = event;
     }
 
-    private d.d_2<Integer> filterEvents() {
-      return lifecycleSubject.g(new d.c.e_2<Integer, Boolean>() {
+    private Observable<Integer> filterEvents() {
+      return lifecycleSubject.takeFirst(new Func1<Integer, Boolean>() {
         @Override
         public Boolean call(Integer e) {
           // event is an int, so e is unboxed and compared by value, not by Integer identity.
@@ -112,8 +118,8 @@ public abstract class RxLifecycleFragment extends BaseFragment {
 
     @Override
     public Object call(Object observable) {
-      d.d_2<Object> raw = (d.d_2) observable;
-      return raw.a(d.a.b.a_2.a()).d(filterEvents());
+      Observable<Object> raw = (Observable) observable;
+      return raw.observeOn(AndroidSchedulers.mainThread()).takeUntil(filterEvents());
     }
   }
 }

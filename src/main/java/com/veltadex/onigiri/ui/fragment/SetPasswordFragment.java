@@ -18,6 +18,11 @@ import com.veltadex.onigiri.ui.activity.AccountActivity;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.util.KeyboardUtils;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 /**
  * Final password step. The host AccountActivity's mode selects bind phone (3), save password (1)
  * or reset password (5).
@@ -51,11 +56,11 @@ public class SetPasswordFragment extends BaseFragment {
     ApiNetManager.getInstance().getApi(AccountsApi.class)
         .postAccountsPhoneBind(AccountManager.getInstance().getAuthorization(),
             phoneRequest)
-        .b(d.g.a_2.b())
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<Approach>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<Approach>() {
           @Override
-          public void onSuccess(Approach approach) {
+          public void onNext(Approach approach) {
             Toast.makeText(getActivity(), "手机号绑定成功", Toast.LENGTH_SHORT).show();
             if (accountActivity != null) {
               accountActivity.subscribeChangeActivity();
@@ -68,10 +73,10 @@ public class SetPasswordFragment extends BaseFragment {
     Toast.makeText(getActivity(), "正在保存", Toast.LENGTH_SHORT).show();
     AccountManager.getInstance()
         .loginWithPhone(phoneRequest)
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<UserResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<UserResponse>() {
           @Override
-          public void onSuccess(UserResponse userResponse) {
+          public void onNext(UserResponse userResponse) {
             if (accountActivity != null) {
               accountActivity.subscribeChangeActivity();
             }
@@ -87,14 +92,14 @@ public class SetPasswordFragment extends BaseFragment {
     Toast.makeText(getActivity(), "正在保存", Toast.LENGTH_SHORT).show();
     AccountManager.getInstance()
         .resetPassword(phoneRequest)
-        .c(new d.c.e_2<Void, d.d_2<UserResponse>>() {
+        .flatMap(new Func1<Void, Observable<UserResponse>>() {
           @Override
-          public d.d_2<UserResponse> call(Void aVoid) {
+          public Observable<UserResponse> call(Void aVoid) {
             return AccountManager.getInstance().loginWithPhone(phoneRequest);
           }
-        }).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber<UserResponse>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<UserResponse>() {
       @Override
-      public void onSuccess(UserResponse userResponse) {
+      public void onNext(UserResponse userResponse) {
         if (accountActivity != null) {
           accountActivity.subscribeChangeActivity();
         }

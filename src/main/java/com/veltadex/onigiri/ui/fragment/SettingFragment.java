@@ -17,6 +17,8 @@ import com.veltadex.onigiri.ui.activity.AccountActivity;
 import com.veltadex.onigiri.ui.activity.SplashActivity;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Shows bind status for phone and WeChat, the WeChat push switch, the about link and logout. The
  * switch is saved on stop.
@@ -115,9 +117,9 @@ public class SettingFragment extends BaseFragment {
     // Refreshes the user with true and updates the switch from the fresh value. The null check
     // covers this callback running before bindViews sets wechatSwitch.
     AccountManager.getInstance().fetchUser(AccountManager.getInstance().getUid(),
-        true).a(d.a.b.a_2.a()).b(new ApiErrorSubscriber<UserResponse>() {
+        true).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<UserResponse>() {
       @Override
-      public void onSuccess(UserResponse userResponse) {
+      public void onNext(UserResponse userResponse) {
         if (wechatSwitch != null) {
           Boolean isWxPush = userResponse.getIsWxPush();
           if (isWxPush == null) {
@@ -152,10 +154,10 @@ public class SettingFragment extends BaseFragment {
     if (wechatSwitch != null && AccountManager.getInstance().isLoggedIn()) {
       UserRequest request = new UserRequest();
       request.setIsWxPush(wechatSwitch.isChecked());
-      AccountManager.getInstance().updateUser(request).a(d.a.b.a_2.a()).b(
+      AccountManager.getInstance().updateUser(request).observeOn(AndroidSchedulers.mainThread()).subscribe(
           new ApiErrorSubscriber<UserResponse>() {
             @Override
-            public void onSuccess(UserResponse userResponse) {
+            public void onNext(UserResponse userResponse) {
 
             }
           });

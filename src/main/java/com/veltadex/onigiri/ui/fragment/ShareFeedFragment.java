@@ -53,7 +53,7 @@ import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
 import com.veltadex.onigiri.ui.activity.ShareListActivity;
 import com.veltadex.onigiri.ui.activity.VideoPlayActivity;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
-import com.veltadex.onigiri.ui.adapter.holder.MediaViewHolder;
+import com.veltadex.onigiri.ui.adapter2.AudioBubbleHolder;
 import com.veltadex.onigiri.ui.dialog.MediaInputDialog;
 import com.veltadex.onigiri.ui.dialog.SharePlatformDialog;
 import com.veltadex.onigiri.ui.dialog.SharePlatformDialog.SharePlatform;
@@ -122,9 +122,9 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
      * Action0 clears the pull-to-refresh spinner only if it is showing.
      */
     private void fetchShareList() {
-        GroupManager.getInstance().getUserShares(getPage(), getPageSize())
-                .a(untilDetach())
-                .d(new Action0() {
+        GroupManager.getInstance().getUserShares(getCurrentPage(), getPageSize())
+                .compose(untilDetach())
+                .doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         if(refreshLayout.isRefreshing()) {
@@ -137,11 +137,11 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                         }
                     }
                 })
-                .b(new ApiErrorSubscriber<Response<List<GroupShareItem>>>() {
+                .subscribe(new ApiErrorSubscriber<Response<List<GroupShareItem>>>() {
                     @Override
                     public void onNext(Response<List<GroupShareItem>> response) {
                         List<GroupShareItem> groupShareItems = response.body();
-                        // Checked before setNextPage below, so it refers to the page that was just
+                        // Checked before setTotalPages below, so it refers to the page that was just
                         // loaded.
                         if(isFirstPage()) {
                             adapter.replaceGroupItems(groupShareItems);
@@ -149,9 +149,9 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                             adapter.appendGroupItems(groupShareItems);
                         }
                         // The next page is read from the whole Response, not from the body list.
-                        setNextPage(parsePage(response));
-                        onDataLoaded(groupShareItems);
-                        updateLoadingState();
+                        setTotalPages(parseTotalPage(response));
+                        onPageLoaded(groupShareItems);
+                        updateEmptyState();
                     }
                 });
     }
@@ -165,7 +165,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
         if(pendingPosition != -1) {
             ShareCard cachedGroupItem = GroupManager.getInstance().getCachedGroupItem(pendingShareId);
             if(cachedGroupItem != null) {
-                adapter.replaceCard(pendingPosition, adapter.wrapCard(cachedGroupItem));
+                adapter.refreshItem(pendingPosition, adapter.buildCardDetail(cachedGroupItem));
             }
         }
     }
@@ -194,7 +194,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                         && replyEvent.shareCard.getIsCheck() != null
                         && replyEvent.shareCard.getIsCheck();
                 if(replyEvent.shareId == pendingShareId && !isCheck) {
-                    adapter.replaceCard(pendingPosition, adapter.wrapCard(replyEvent.shareCard));
+                    adapter.refreshItem(pendingPosition, adapter.buildCardDetail(replyEvent.shareCard));
                 }
             }
         });
@@ -205,17 +205,17 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     // Only action 0 is handled. A reward object is added; without one, a non-zero
                     // reward id is removed.
                     if(rewardEvent.getAction() == 0) {
-                        if(rewardEvent.getReward() != null) {
-                            adapter.addAward(pendingPosition, rewardEvent.getReward());
+                        if(rewardEvent.getAward() != null) {
+                            adapter.addAward(pendingPosition, rewardEvent.getAward());
                         } else {
                             if(rewardEvent.getRewardId() != 0) {
-                                adapter.removeReward(pendingPosition, rewardEvent.getRewardId());
+                                adapter.removeRange(pendingPosition, rewardEvent.getRewardId());
                             }
                         }
                     }
                 } else {
                     if(rewardEvent.amount < 0) {
-                        adapter.removeReward(pendingPosition, rewardEvent.getShareId());
+                        adapter.removeRange(pendingPosition, rewardEvent.getShareId());
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
      * onActivityResult and the bus events can update that row.
      */
     @Override
-    protected void onChildClick(RecyclerView.ViewHolder holder, int position, View view, float x, float y) {
+    protected void onItemChildClick(RecyclerView.ViewHolder holder, int position, View view, float x, float y) {
         int id = view.getId();
         final ShareDetail item = adapter.getShareItem(position);
         // 回复列表中的内容点击
@@ -276,7 +276,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     }
                     // The comment's id becomes relatedId, so the reply is attached to that
                     // comment.
-                    if(!commentView.isReplyDisabled()) {
+                    if(!commentView.isAnonymous()) {
                         showReplyDialog(shareDetail, commentView.getCommentId(), commentView.getCommentAuthorName(), position);
                     }
                 }
@@ -310,9 +310,9 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     break;
                 case R.id.media_control_btn:
                     ShareDetail mediaItem = adapter.getShareItem(position);
-                    MediaViewHolder mediaHolder = (MediaViewHolder) holder;
-                    // holder must be a MediaViewHolder for this id, or the cast throws.
-                    VoiceHelper.getInstance().togglePlay(getContext(), mediaItem, true, mediaHolder.getPlayerView());
+                    AudioBubbleHolder mediaHolder = (AudioBubbleHolder) holder;
+                    // holder must be an AudioBubbleHolder for this id, or the cast throws.
+                    VoiceHelper.getInstance().playContentVoice(getContext(), mediaItem, true, mediaHolder.createRotateAnimator());
                     break;
                 case R.id.video_cover:
                     ShareDetail groupShareItem = ((ShareDetail) item);
@@ -369,7 +369,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     ShareDetail shareDetail = adapter.getShareItem(position);
 
                     popupHelper.with(new GuideHelper.MemberAuthGuide(shareDetail.getAuthorTitle()))
-                            .apply().anchor(view).show();
+                            .setPersistent().setTargetView(view).finish();
                     break;
 
                 case R.id.link_holder:
@@ -387,13 +387,13 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                 case R.id.reward_btn:
                     // The hint is keyed by "multiple_reward_hint" and stays for 3000 ms.
                     popupHelper.with(new GuideHelper.HintGuide(getString(R.string.hint_multiple_reward)))
-                            .apply().key("multiple_reward_hint").duration(3000)
-                            .anchor(view).show();
+                            .setPersistent().setStoreKey("multiple_reward_hint").setDelay(3000)
+                            .setTargetView(view).nextStep();
                     // 按钮更新在 payload 中做
                     adapter.notifyItemChanged(position, Integer.valueOf(272));
                     // 动画效果
                     popupHelper.with(new GuideHelper.RewardAnimGuide())
-                            .anchor(view).apply();
+                            .setTargetView(view).dismissWithFlag(1);
                     // The id is not sent from here. Each tap feeds the batch pipeline built in
                     // onStart, which posts the awards.
                     refreshSubject.add(item.getId());
@@ -439,11 +439,11 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                         Bitmap bitmap = Glide
                                                 .with(getActivity())
                                                 .load(imageUrl)
-                                                .j()
-                                                .a()
+                                                .asBitmap()
+                                                .centerCrop()
                                                 .skipMemoryCache(true)
                                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                                .d(300, 300)
+                                                .into(300, 300)
                                                 .get();
                                         subscriber.onNext(bitmap);
                                         subscriber.onCompleted();
@@ -454,7 +454,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                         subscriber.onError(e);
                                     }
                                 }
-                            }).b(Schedulers.b()).b(new ApiErrorSubscriber<Bitmap>() {
+                            }).subscribeOn(Schedulers.io()).subscribe(new ApiErrorSubscriber<Bitmap>() {
                                 @Override
                                 public void onNext(Bitmap bitmap) {
                                     String content = TextUtils.isEmpty(text) ? getActivity()
@@ -509,7 +509,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
             adapter.notifyItemChanged(position, Integer.valueOf(274));
             favor = ShareManager.getInstance().unfavoriteShare(shareDetail.getId());
         }
-        favor.a(AndroidSchedulers.a()).b(new ApiErrorSubscriber<Success>() {
+        favor.observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Success>() {
             @Override
             public void onNext(Success success) {}
         });
@@ -551,21 +551,21 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     // Each finished upload adds its storage key to the request as an image entry.
                     uploads.add(QiniuUploader.getInstance()
                             .upload(imagePath.getPath(), QiniuUploader.MediaType.IMAGE)
-                            .b(new Action1<QiniuUploader.UploadResult>() {
+                            .doOnNext(new Action1<QiniuUploader.UploadResult>() {
                                 @Override
                                 public void call(QiniuUploader.UploadResult uploadResult) {
                                     RichShareContent content = new RichShareContent();
                                     content.setImage(uploadResult.getKey());
                                     request.getLinks().add(content);
                                 }
-                            }).b(Schedulers.b()));
+                            }).subscribeOn(Schedulers.io()));
                 }
-                Observable.c(uploads)
-                        .b(Schedulers.b())
-                        .a(Schedulers.b())
-                        .c(ShareManager.getInstance().postReply(shareDetail.getId(), request))
-                        .f()
-                        .d(new Func1<Object, ReplyResponse>() {
+                Observable.merge(uploads)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .concatWith(ShareManager.getInstance().postReply(shareDetail.getId(), request))
+                        .last()
+                        .map(new Func1<Object, ReplyResponse>() {
                             @Override
                             public ReplyResponse call(Object o) {
                                 // The stream mixes upload results with the reply response. Only a
@@ -573,14 +573,14 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                 return o instanceof ReplyResponse ? (ReplyResponse) o : null;
                             }
                         })
-                        .a(AndroidSchedulers.a())
-                        .c(new Action0() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 dialog.setLoading(false);
                             }
                         })
-                        .a(new Action0() {
+                        .doOnCompleted(new Action0() {
                             @Override
                             public void call() {
                                 // The statistics event depends on whether this was a reply to the
@@ -593,7 +593,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                 dialog.dismiss();
                             }
                         })
-                        .b(new ApiErrorSubscriber<ReplyResponse>() {
+                        .subscribe(new ApiErrorSubscriber<ReplyResponse>() {
                             @Override
                             public void onNext(ReplyResponse response) {
                                 ToastUtils.showToast("评论成功");
@@ -613,21 +613,21 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void initViews() {
+        super.initViews();
         registerEvents();
         adapter.fillFakeItems();
     }
 
     @Override
     @NonNull
-    protected Builder createEmptyView() {
+    protected Builder buildEmptyState() {
         return new Builder()
-                .refreshEnabled(true)
-                .adapter(new ShareListAdapter(1))
-                .emptyText("哎呀~\n还没加入任何饭团呢")
-                .emptyImage(R.drawable.bad_dog)
-                .emptyButton("发现饭团", new View.OnClickListener() {
+                .setRefreshEnabled(true)
+                .setAdapter(new ShareListAdapter(1))
+                .setEmptyText("哎呀~\n还没加入任何饭团呢")
+                .setEmptyIcon(R.drawable.bad_dog)
+                .setEmptyAction("发现饭团", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Guards against the host activity having gone or finishing before the
@@ -643,7 +643,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
     }
 
     @Override
-    protected void onPullRefresh() {
+    protected void onFirstLoad() {
         // Playback is stopped before the list is reloaded.
         VoiceHelper.getInstance().stop();
         fetchShareList();
@@ -651,13 +651,13 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void onRefresh() {
         fetchShareList();
         StatisticsManager.getInstance().trackEvent("home_load_topiclist");
     }
 
     @Override
-    public void updateLoadingState() {
+    public void updateEmptyState() {
         // Clears the loading flag. The empty view shows when the RecyclerView has no adapter or no
         // items.
         loading = false;
@@ -705,15 +705,15 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
 
         // Recreated on every start because onStop stops the old subject and unsubscribes from it.
         refreshSubject = new BatchManager<>();
-        refreshSubscription = refreshSubject.asObservable()
-                .c(new ItemCountMapper())
-                .c(new Func1<Pair<Integer, Integer>, Observable<AwardResponse>>() {
+        refreshSubscription = refreshSubject.observeBatches()
+                .flatMap(new ItemCountMapper())
+                .flatMap(new Func1<Pair<Integer, Integer>, Observable<AwardResponse>>() {
                     @Override
                     public Observable<AwardResponse> call(Pair<Integer, Integer> input) {
                         return GroupManager.getInstance()
                                 .awardShare(input.first, input.second)
-                                .b(Schedulers.b())
-                                .e(new Func1<Throwable, Observable<? extends AwardResponse>>() {
+                                .subscribeOn(Schedulers.io())
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends AwardResponse>>() {
                                     @Override
                                     public Observable<? extends AwardResponse> call(Throwable throwable) {
                                         new ApiErrorSubscriber<AwardResponse>(){
@@ -728,13 +728,13 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                                 super.handlePoorWallet(apiError);
                                             }
                                         }.onError(throwable);
-                                        return Observable.a((AwardResponse) null);
+                                        return Observable.just((AwardResponse) null);
                                     }
                                 });
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new ApiErrorSubscriber<AwardResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<AwardResponse>() {
                     // Responses, including the null used for failures, are ignored here.
                     @Override
                     public void onNext(AwardResponse response) {
@@ -747,7 +747,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
     public void onStop() {
         super.onStop();
         if (refreshSubject != null) {
-            refreshSubject.stop();
+            refreshSubject.release();
         }
         if (refreshSubscription != null) {
             refreshSubscription.unsubscribe();

@@ -35,7 +35,7 @@ import android.view.ViewParent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.AppConstants;
 import com.veltadex.onigiri.event.AwardEvent;
@@ -91,20 +91,20 @@ import com.veltadex.onigiri.ui.activity.TagActivity;
 import com.veltadex.onigiri.ui.activity.VideoPlayActivity;
 import com.veltadex.onigiri.ui.adapter.DataList;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
-import com.veltadex.onigiri.ui.adapter.holder.AudioViewHolder;
+import com.veltadex.onigiri.ui.adapter2.AudioBubbleHolder;
 import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.dialog.AcceptInviteDialog;
 import com.veltadex.onigiri.ui.dialog.BottomListMenuDialog;
 import com.veltadex.onigiri.ui.dialog.ColorTextDialog;
 import com.veltadex.onigiri.ui.dialog.DeleteConfirmDialog;
+import com.veltadex.onigiri.ui.dialog.GroupSubscribeDialog;
 import com.veltadex.onigiri.ui.dialog.LinkRouter;
 import com.veltadex.onigiri.ui.dialog.MediaInputDialog;
-import com.veltadex.onigiri.ui.dialog.PurchaseDialog;
 import com.veltadex.onigiri.ui.dialog.ReportReasonDialog;
 import com.veltadex.onigiri.ui.dialog.ResendDialog;
 import com.veltadex.onigiri.ui.dialog.ShareActionDialog;
 import com.veltadex.onigiri.ui.dialog.SharePlatformDialog;
-import com.veltadex.onigiri.ui.group.ApiException;
+import com.veltadex.onigiri.ui.group.ApiError;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.group.ShareDetail;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
@@ -126,6 +126,16 @@ import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.functions.Func3;
+import rx.schedulers.Schedulers;
 
 public class ShareListFragment extends RxLifecycleFragment {
   private static final int DEFAULT_TAG_INDEX = 0;
@@ -165,7 +175,7 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private FlyingItemListHelper shareItemHelper;
   private BatchManager<Integer> rewardSubject;
-  private d.k rewardSubscription;
+  private Subscription rewardSubscription;
 
   private int page;
   private boolean noMoreData;
@@ -209,10 +219,10 @@ public class ShareListFragment extends RxLifecycleFragment {
 
       if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
         if (getActivity() != null)
-          g_2.a(getActivity()).b();
+          Glide.with(getActivity()).pauseRequests();
       } else {
         if (getActivity() != null)
-          g_2.a(getActivity()).d();
+          Glide.with(getActivity()).resumeRequests();
       }
     }
   };
@@ -228,7 +238,7 @@ public class ShareListFragment extends RxLifecycleFragment {
         case R.id.bottom_btn:
           if (groupData != null) {
             if (groupData.hasPermission(1)) {
-              tipHelper.onTargetClick(R.id.bottom_btn);
+              tipHelper.dismissById(R.id.bottom_btn);
 
               selectedShareId = 0;
               selectedPosition = -1;
@@ -281,7 +291,7 @@ public class ShareListFragment extends RxLifecycleFragment {
     // The toast is shown only for the share this screen started, matched by the id returned from
     // shareWebpage. The pending result is then cleared.
     if (event.getCode() == 24928 && sharePendingResult != null) {
-      if (TextUtils.equals(sharePendingResult.first, event.getId())) {
+      if (TextUtils.equals(sharePendingResult.first, event.getTransactionId())) {
         ToastUtils.showToast(sharePendingResult.second);
         sharePendingResult = null;
       }
@@ -292,17 +302,17 @@ public class ShareListFragment extends RxLifecycleFragment {
     if (event.shareId == selectedShareId) {
       if (event.position >= 0) {
         boolean inReview = false;
-        // Replies still in review are not added to the list.
-        if (event.reply != null && event.reply.getIsCheck() != null && event.reply.getIsCheck()) {
+        // Replies to a share still in review are not added to the list.
+        if (event.shareCard != null && event.shareCard.getIsCheck() != null && event.shareCard.getIsCheck()) {
           inReview = true;
         }
         if (inReview)
           return;
 
         if (shareItemHelper.hasPayloadId(event.shareId))
-          shareAdapter.addReply(selectedPosition, event.reply, false);
+          shareAdapter.addReply(selectedPosition, event.reply);
         else
-          shareAdapter.removeRange(selectedPosition, shareAdapter.getReplyIndex(event.reply));
+          shareAdapter.refreshItem(selectedPosition, shareAdapter.buildCardDetail(event.shareCard));
       }
       // A negative position reloads the tags instead of changing a row.
       if (event.position < 0) {
@@ -312,24 +322,24 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   private void pRivateRewardEvent(RewardEvent event) {
-    if (event.shareId() == selectedShareId) {
-      if (event.code() == 0) {
-        if (event.award() != null) {
-          shareAdapter.addAward(selectedPosition, event.award());
-        } else if (event.count() != 0) {
-          shareAdapter.removeRange(selectedPosition, event.count());
+    if (event.getShareId() == selectedShareId) {
+      if (event.getAction() == 0) {
+        if (event.getAward() != null) {
+          shareAdapter.addAward(selectedPosition, event.getAward());
+        } else if (event.getRewardId() != 0) {
+          shareAdapter.removeRange(selectedPosition, event.getRewardId());
         }
       }
     } else {
-      if (event.position < 0) {
-        shareAdapter.removeRange(selectedPosition, event.shareId());
+      if (event.amount < 0) {
+        shareAdapter.removeRange(selectedPosition, event.getShareId());
       }
     }
   }
 
   private void pRivateAwardEvent(AwardEvent event) {
-    if (event.shareId() == selectedShareId) {
-      shareAdapter.addAward(selectedPosition, event.award());
+    if (event.getShareId() == selectedShareId) {
+      shareAdapter.addAward(selectedPosition, event.getAward());
     }
   }
 
@@ -376,7 +386,7 @@ public class ShareListFragment extends RxLifecycleFragment {
 
     if (event.group != null) {
       groupData.setGroup(event.group);
-      shareAdapter.setItems(groupData);
+      shareAdapter.updateGroupInfo(groupData);
 
       // Groups without feature 1 use the tag title; it is rebuilt because the group data was
       // replaced.
@@ -476,7 +486,7 @@ public class ShareListFragment extends RxLifecycleFragment {
       }
 
       @Override
-      public boolean hasPayloadMatch(int payloadId, ShareDetail payload) {
+      public boolean isSameItem(int payloadId, ShareDetail payload) {
         return payload.getId() == payloadId;
       }
     };
@@ -485,84 +495,84 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   private void registerEventListeners() {
-    requestApi(FlyingRemoveEvent.class, new d.c.b_2<FlyingRemoveEvent>() {
+    requestApi(FlyingRemoveEvent.class, new Action1<FlyingRemoveEvent>() {
       @Override
       public void call(FlyingRemoveEvent event) {
         pRivateFlyingRemoveEvent(event);
       }
     });
 
-    requestApi(EditResultEvent.class, new d.c.b_2<EditResultEvent>() {
+    requestApi(EditResultEvent.class, new Action1<EditResultEvent>() {
       @Override
       public void call(EditResultEvent event) {
         pRivateEditResultEvent(event);
       }
     });
 
-    requestApi(ShareEvent.class, new d.c.b_2<ShareEvent>() {
+    requestApi(ShareEvent.class, new Action1<ShareEvent>() {
       @Override
       public void call(ShareEvent event) {
         pRivateShareEvent(event);
       }
     });
 
-    requestApi(ReplyEvent.class, new d.c.b_2<ReplyEvent>() {
+    requestApi(ReplyEvent.class, new Action1<ReplyEvent>() {
       @Override
       public void call(ReplyEvent event) {
         pRivateReplyEvent(event);
       }
     });
 
-    requestApi(RewardEvent.class, new d.c.b_2<RewardEvent>() {
+    requestApi(RewardEvent.class, new Action1<RewardEvent>() {
       @Override
       public void call(RewardEvent event) {
         pRivateRewardEvent(event);
       }
     });
 
-    requestApi(AwardEvent.class, new d.c.b_2<AwardEvent>() {
+    requestApi(AwardEvent.class, new Action1<AwardEvent>() {
       @Override
       public void call(AwardEvent event) {
         pRivateAwardEvent(event);
       }
     });
 
-    requestApi(FavoriteEvent.class, new d.c.b_2<FavoriteEvent>() {
+    requestApi(FavoriteEvent.class, new Action1<FavoriteEvent>() {
       @Override
       public void call(FavoriteEvent event) {
         pRivateFavoriteEvent(event);
       }
     });
 
-    requestApi(GroupChangeEvent.class, new d.c.b_2<GroupChangeEvent>() {
+    requestApi(GroupChangeEvent.class, new Action1<GroupChangeEvent>() {
       @Override
       public void call(GroupChangeEvent event) {
         pRivateGroupChangeEvent(event);
       }
     });
 
-    requestApi(PayEvent.class, new d.c.b_2<PayEvent>() {
+    requestApi(PayEvent.class, new Action1<PayEvent>() {
       @Override
       public void call(PayEvent event) {
         pRivatePayEvent(event);
       }
     });
 
-    requestApi(GroupEvent.class, new d.c.b_2<GroupEvent>() {
+    requestApi(GroupEvent.class, new Action1<GroupEvent>() {
       @Override
       public void call(GroupEvent event) {
         pRivateGroupEvent(event);
       }
     });
 
-    requestApi(TagEvent.class, new d.c.b_2<TagEvent>() {
+    requestApi(TagEvent.class, new Action1<TagEvent>() {
       @Override
       public void call(TagEvent event) {
         pRivateTagEvent(event);
       }
     });
 
-    requestApi(FlyingBackEvent.class, new d.c.b_2<FlyingBackEvent>() {
+    requestApi(FlyingBackEvent.class, new Action1<FlyingBackEvent>() {
       @Override
       public void call(FlyingBackEvent event) {
         pRivateFlyingBackEvent(event);
@@ -621,7 +631,7 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   private void setupToolbar() {
-    setTitleText(R.id.toolbar, tagName);
+    setTitleById(R.id.toolbar, tagName);
     setupMenu();
   }
 
@@ -667,7 +677,7 @@ public class ShareListFragment extends RxLifecycleFragment {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.to_group_info) {
-          tipHelper.onTargetClick(R.id.to_group_info);
+          tipHelper.dismissById(R.id.to_group_info);
           GroupInfoFragment.newInstance(groupId).notifyFragmentChange();
           return true;
         } else if (item.getItemId() == R.id.share_group && groupData != null) {
@@ -839,13 +849,13 @@ public class ShareListFragment extends RxLifecycleFragment {
    * logo is used so the share still goes out.
    */
   private void shareToWeChat(boolean moment) {
-    d.d_2.a(new d.d_2.a_2<Bitmap>() {
+    Observable.create(new Observable.OnSubscribe<Bitmap>() {
       @Override
-      public void call(d.j<? super Bitmap> subscriber) {
+      public void call(Subscriber<? super Bitmap> subscriber) {
         try {
-          Bitmap bitmap = g_2.a(ShareListFragment.this.getActivity())
-              .a(groupData.getAvatarUrl()).j().a()
-              .d(300, 300)
+          Bitmap bitmap = Glide.with(ShareListFragment.this.getActivity())
+              .load(groupData.getImageUrl()).asBitmap().centerCrop()
+              .into(300, 300)
               .get();
           subscriber.onNext(bitmap);
           subscriber.onCompleted();
@@ -854,9 +864,9 @@ public class ShareListFragment extends RxLifecycleFragment {
           subscriber.onError(e);
         }
       }
-    }).b(d.g.a_2.b())
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<Bitmap>() {
+    }).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<Bitmap>() {
           @Override
           public void onNext(Bitmap bitmap) {
             String id = WeChatHelper.getInstance().shareWebpage(getShareGroupUrl(),
@@ -888,11 +898,11 @@ public class ShareListFragment extends RxLifecycleFragment {
         break;
       case 2:
       case 5:
-        text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderName(), groupData.getName());
+        text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderNickname(), groupData.getName());
         break;
       case 4:
       case 3:
-        text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderName(), groupData.getName());
+        text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderNickname(), groupData.getName());
         break;
     }
     return text;
@@ -906,11 +916,11 @@ public class ShareListFragment extends RxLifecycleFragment {
         break;
       case 2:
       case 5:
-        text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderName(), groupData.getName());
+        text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderNickname(), groupData.getName());
         break;
       case 4:
       case 3:
-        text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderName(), groupData.getName());
+        text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderNickname(), groupData.getName());
         break;
     }
     return text;
@@ -921,8 +931,8 @@ public class ShareListFragment extends RxLifecycleFragment {
    */
   private String buildGroupShareTitle() {
     return TextUtils.isEmpty(groupData.getGroup().getWelcome()) ?
-        String.format(Locale.getDefault(), "%s：与我共同思考，一起讨论", groupData.getLeaderName()) :
-        String.format(Locale.getDefault(), "%s：%s", groupData.getLeaderName(), groupData.getGroup().getWelcome());
+        String.format(Locale.getDefault(), "%s：与我共同思考，一起讨论", groupData.getLeaderNickname()) :
+        String.format(Locale.getDefault(), "%s：%s", groupData.getLeaderNickname(), groupData.getGroup().getWelcome());
   }
 
   /**
@@ -941,8 +951,8 @@ public class ShareListFragment extends RxLifecycleFragment {
     if (!noMoreData) {
       String tag = (currentTag != null && currentTag.getId() > 0) ? currentTag.getName() : null;
       GroupManager.getInstance().getGroupShares(groupId, page, pageSize, tag)
-          .a(this.<Response<List<ShareItem>>>untilDetach())
-          .b(new d.j<Response<List<ShareItem>>>() {
+          .compose(this.<Response<List<ShareItem>>>untilDetach())
+          .subscribe(new Subscriber<Response<List<ShareItem>>>() {
             @Override
             public void onCompleted() {
               loading = false;
@@ -962,7 +972,7 @@ public class ShareListFragment extends RxLifecycleFragment {
             @Override
             public void onNext(Response<List<ShareItem>> resp) {
               List<ShareItem> items = resp.body();
-              pageCount = PagedListFragment.parsePageCount(resp);
+              pageCount = PagedListFragment.parseTotalPage(resp);
               groupData.addShareItems(items);
               shareAdapter.appendShareItems(items);
               updateLoadState(items.size());
@@ -995,7 +1005,7 @@ public class ShareListFragment extends RxLifecycleFragment {
     noMoreData = false;
     page = 1;
 
-    d.d_2<GroupInfo> refreshObservable;
+    Observable<GroupInfo> refreshObservable;
 
     final boolean allTags = isAllTags();
 
@@ -1003,15 +1013,15 @@ public class ShareListFragment extends RxLifecycleFragment {
     // tag filter coming back from a purchase refetches the group and the tagged page. A plain tag
     // switch fetches only the tagged page and reuses the group data already held.
     if (allTags) {
-      refreshObservable = d.d_2.a(GroupManager.getInstance().getGroup2(groupId), GroupManager.getInstance().getGroupMember2(groupId),
+      refreshObservable = Observable.zip(GroupManager.getInstance().getGroup2(groupId), GroupManager.getInstance().getGroupMember2(groupId),
           GroupManager.getInstance().getGroupShares(groupId, page, pageSize, null),
-          new d.c.g<GroupResponse, MemberWithReplyCountResponse, Response<List<ShareItem>>, GroupInfo>() {
+          new Func3<GroupResponse, MemberWithReplyCountResponse, Response<List<ShareItem>>, GroupInfo>() {
 
             @Override
-            public GroupInfo a(GroupResponse groupResponse,
+            public GroupInfo call(GroupResponse groupResponse,
                                MemberWithReplyCountResponse memberResponse,
                                Response<List<ShareItem>> resp) {
-              pageCount = PagedListFragment.parsePageCount(resp);
+              pageCount = PagedListFragment.parseTotalPage(resp);
               boolean firstLoaded = false;
               if (groupData == null) {
                 groupData = new GroupInfo();
@@ -1036,12 +1046,12 @@ public class ShareListFragment extends RxLifecycleFragment {
             }
           });
     } else if (fromLightApp) {
-      refreshObservable = d.d_2.a(GroupManager.getInstance().getGroup2(groupId),
+      refreshObservable = Observable.zip(GroupManager.getInstance().getGroup2(groupId),
           GroupManager.getInstance().getGroupShares(groupId, page, pageSize, tagName),
-          new d.c.f<GroupResponse, Response<List<ShareItem>>, GroupInfo>() {
+          new Func2<GroupResponse, Response<List<ShareItem>>, GroupInfo>() {
             @Override
-            public GroupInfo a(GroupResponse groupResponse, Response<List<ShareItem>> resp) {
-              pageCount = PagedListFragment.parsePageCount(resp);
+            public GroupInfo call(GroupResponse groupResponse, Response<List<ShareItem>> resp) {
+              pageCount = PagedListFragment.parseTotalPage(resp);
 
               boolean firstLoaded = false;
               if (groupData == null) {
@@ -1065,22 +1075,22 @@ public class ShareListFragment extends RxLifecycleFragment {
           });
     } else {
       refreshObservable = GroupManager.getInstance().getGroupShares(groupId, page, pageSize, tagName)
-          .c(new d.c.e_2<Response<List<ShareItem>>, d.d_2<GroupInfo>>() {
+          .flatMap(new Func1<Response<List<ShareItem>>, Observable<GroupInfo>>() {
             @Override
-            public d.d_2<GroupInfo> call(Response<List<ShareItem>> resp) {
-              pageCount = PagedListFragment.parsePageCount(resp);
+            public Observable<GroupInfo> call(Response<List<ShareItem>> resp) {
+              pageCount = PagedListFragment.parseTotalPage(resp);
               // When there is no in-memory group, the cached copy from cacheGroupItem is used. If
               // neither exists, the stream fails with an IllegalArgumentException, so onNext never
               // runs without group data.
               if (groupData == null) {
                 groupData = GroupManager.getInstance().getCachedGroupItem(groupId);
               }
-              d.d_2<GroupInfo> uploadObservable;
+              Observable<GroupInfo> uploadObservable;
               if (groupData != null) {
                 groupData.setShareItems(resp.body());
-                uploadObservable = d.d_2.a(groupData);
+                uploadObservable = Observable.just(groupData);
               } else {
-                uploadObservable = d.d_2.a(new IllegalArgumentException(""));
+                uploadObservable = Observable.error(new IllegalArgumentException(""));
               }
               return uploadObservable;
             }
@@ -1089,9 +1099,9 @@ public class ShareListFragment extends RxLifecycleFragment {
 
     // loading is cleared and the spinner stopped here, in every outcome. Without this, the guard
     // at the top of refreshList would block every later refresh.
-    refreshObservable.a(this.<GroupInfo>untilEvent(-10))
-        .a(d.a.b.a_2.a())
-        .d(new d.c.a_2() {
+    refreshObservable.compose(this.<GroupInfo>untilEvent(-10))
+        .observeOn(AndroidSchedulers.mainThread())
+        .doAfterTerminate(new Action0() {
           @Override
           public void call() {
             loading = false;
@@ -1101,7 +1111,7 @@ public class ShareListFragment extends RxLifecycleFragment {
             PushNotificationManager.getInstance().refreshUnreadCount();
           }
         })
-        .b(new ApiErrorSubscriber<GroupInfo>() {
+        .subscribe(new ApiErrorSubscriber<GroupInfo>() {
           @Override
           public void onNext(GroupInfo groupInfo) {
             // The adapter and menus are reset before the new items are appended. updateLoadState
@@ -1110,7 +1120,7 @@ public class ShareListFragment extends RxLifecycleFragment {
             updateTagPopup();
             setupMenu();
             updateBottomBar();
-            shareAdapter.appendGroupItems(groupInfo);
+            shareAdapter.setGroupInfo(groupInfo);
             if (groupInfo.getShareItems() != null) {
               updateLoadState(groupInfo.getShareItems().size());
             }
@@ -1120,11 +1130,11 @@ public class ShareListFragment extends RxLifecycleFragment {
 
             // Tags and ranks are loaded only for joined users; for others the toolbar shows the
             // group name.
-            if (groupInfo.isJoined()) {
+            if (groupInfo.isActiveRole()) {
               loadTags();
               loadRanks();
             } else {
-              setTitleText(R.id.toolbar, groupInfo.getName());
+              setTitleById(R.id.toolbar, groupInfo.getName());
             }
 
             // For roles 3 and 4 paging is switched off, so the scroll listener never calls
@@ -1167,8 +1177,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private void loadTags() {
     TagManager.getInstance().getGroupTags2(groupId)
-        .a(d.a.b.a_2.a())
-        .b(new com.veltadex.onigiri.ui.helper.ApiErrorSubscriber<List<TagResponse>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new com.veltadex.onigiri.ui.helper.ApiErrorSubscriber<List<TagResponse>>() {
           @Override
           public void onNext(List<TagResponse> tags) {
             if (groupData != null) {
@@ -1181,8 +1191,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private void loadRanks() {
     GroupManager.getInstance().fetchGroupRank(groupId)
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<List<RankResponse>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<List<RankResponse>>() {
           @Override
           public void onNext(List<RankResponse> rankResponses) {
 
@@ -1192,8 +1202,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private void loadUserInfo() {
     AccountManager.getInstance().fetchCurrentUser(false)
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<UserResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<UserResponse>() {
           @Override
           public void onNext(UserResponse userResponse) {
 
@@ -1215,8 +1225,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private void recharge(int fee) {
     AccountManager.getInstance().recharge(fee)
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<String>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<String>() {
           @Override
           public void onNext(String orderId) {
             pendingOrderId = orderId;
@@ -1230,13 +1240,13 @@ public class ShareListFragment extends RxLifecycleFragment {
     // opens from onCompleted, so it opens both after subscribing and, with no request, for members
     // who have already joined.
     if (groupData != null && groupData.isAllFree()) {
-      d.d_2.a(groupData.isJoined())
-          .c(new d.c.e_2<Boolean, d.d_2<SubscribeResponse>>() {
+      Observable.just(groupData.isActiveRole())
+          .flatMap(new Func1<Boolean, Observable<SubscribeResponse>>() {
             @Override
-            public d.d_2<SubscribeResponse> call(Boolean joined) {
-              return joined ? d.d_2.<SubscribeResponse>b() : GroupManager.getInstance().subscribe(groupId, 0, 0, null, groupData.isSubscribed());
+            public Observable<SubscribeResponse> call(Boolean joined) {
+              return joined ? Observable.<SubscribeResponse>empty() : GroupManager.getInstance().subscribe(groupId, 0, 0, null, groupData.isSubscribed());
             }
-          }).b(new ApiErrorSubscriber<SubscribeResponse>() {
+          }).subscribe(new ApiErrorSubscriber<SubscribeResponse>() {
         @Override
         public void onNext(SubscribeResponse subscribeResponse) {
           ToastUtils.showToast("关注成功~");
@@ -1307,13 +1317,13 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   private void showPurchaseDialog() {
     int role = groupData.getRole();
-    PurchaseDialog.newInstance(groupId,
+    GroupSubscribeDialog.newInstance(groupId,
         groupData.getName(),
         groupData.getGroup().getPrice(),
         role == 3)
-        .setListener(new PurchaseDialog.OnPurchaseListener() {
+        .setPriceListener(new GroupSubscribeDialog.OnPriceSelectedListener() {
           @Override
-          public void onPurchase(DialogFragment dialog, int days, int price) {
+          public void onPriceSelected(DialogFragment dialog, int days, int price) {
             confirmPurchase(days, price);
           }
         })
@@ -1379,17 +1389,17 @@ public class ShareListFragment extends RxLifecycleFragment {
     // while the fragment is stopped are never sent.
     rewardSubject = new BatchManager<>();
     rewardSubscription = rewardSubject.observeBatches()
-        .c(new ItemCountMapper())
-        .c(new d.c.e_2<Pair<Integer, Integer>, d.d_2<AwardResponse>>() {
+        .flatMap(new ItemCountMapper())
+        .flatMap(new Func1<Pair<Integer, Integer>, Observable<AwardResponse>>() {
           @Override
-          public d.d_2<AwardResponse> call(Pair<Integer, Integer> batch) {
+          public Observable<AwardResponse> call(Pair<Integer, Integer> batch) {
 
             // Each batch is turned into one award call with the pair from ItemCountMapper.
             return GroupManager.getInstance().awardShare(batch.first, batch.second)
-                .b(d.g.a_2.b())
-                .e(new d.c.e_2<Throwable, d.d_2<? extends AwardResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends AwardResponse>>() {
                   @Override
-                  public d.d_2<? extends AwardResponse> call(Throwable throwable) {
+                  public Observable<? extends AwardResponse> call(Throwable throwable) {
                     new ApiErrorSubscriber<AwardResponse>() {
                       @Override
                       public void onNext(AwardResponse awardResponse) {
@@ -1397,19 +1407,19 @@ public class ShareListFragment extends RxLifecycleFragment {
                       }
 
                       @Override
-                      public void showError(ApiException apiException) {
+                      public void showError(ApiError apiException) {
                         super.showError(apiException);
                         super.handlePoorWallet(apiException);
                       }
                     }.onError(throwable);
 
-                    return d.d_2.a((AwardResponse) null);
+                    return Observable.just((AwardResponse) null);
                   }
                 });
           }
         })
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<AwardResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<AwardResponse>() {
           @Override
           public void onNext(AwardResponse que) {
 
@@ -1425,7 +1435,7 @@ public class ShareListFragment extends RxLifecycleFragment {
       startSubscribe();
     }
 
-    requestApi(Message.class, new d.c.b_2<Message>() {
+    requestApi(Message.class, new Action1<Message>() {
       @Override
       public void call(Message message) {
         if (message.what == AppConstants.MessageType.SHOW_DIALOG.ordinal()) {
@@ -1509,8 +1519,8 @@ public class ShareListFragment extends RxLifecycleFragment {
       price1 = groupData.getGroup().getPrice();
     }
     GroupManager.getInstance().subscribeGroup(groupId, type, price1, uidShare, inviteCode, null, groupData.isSubscribed())
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<SubscribeResponse>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<SubscribeResponse>() {
           @Override
           public void onNext(SubscribeResponse subscribeResponse) {
             // Cleared on success so that a later PayEvent for the same order does not buy the
@@ -1528,7 +1538,7 @@ public class ShareListFragment extends RxLifecycleFragment {
           }
 
           @Override
-          public void showError(ApiException error) {
+          public void showError(ApiError error) {
             // "poor_wallet" does not show an error. Instead it remembers the type and price and
             // starts a recharge. pRivatePayEvent repeats the purchase once the matching order
             // reports success.
@@ -1551,8 +1561,8 @@ public class ShareListFragment extends RxLifecycleFragment {
     int role = groupData.getRole();
     if (role == 4 || role == 3) {
       GroupManager.getInstance().verifyInviteCode(inviteCode)
-          .a(d.a.b.a_2.a())
-          .b(new ApiErrorSubscriber<InviteCodeResponse>() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new ApiErrorSubscriber<InviteCodeResponse>() {
             @Override
             public void onNext(InviteCodeResponse inviteCodeResponse) {
               boolean leftFlag = inviteCodeResponse.getLeft() != null && inviteCodeResponse.getLeft() > 0;
@@ -1632,22 +1642,22 @@ public class ShareListFragment extends RxLifecycleFragment {
         // uploads, so the reply is sent with the uploaded images.
         for (Uri uri : imageUris) {
           tasks.add(QiniuUploader.getInstance().upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
-              .b(new d.c.b_2<QiniuUploader.UploadResult>() {
+              .doOnNext(new Action1<QiniuUploader.UploadResult>() {
                 @Override
                 public void call(QiniuUploader.UploadResult uploadResult) {
                   RichShareContent richShareContent = new RichShareContent();
                   richShareContent.setImage(uploadResult.getKey());
                   request.getLinks().add(richShareContent);
                 }
-              }).b(d.g.a_2.b()));
+              }).subscribeOn(Schedulers.io()));
         }
 
-        d.d_2.c(tasks)
-            .b(d.g.a_2.b())
-            .a(d.g.a_2.b())
-            .c(ShareManager.getInstance().postReply(shareItem.getId(), request))
-            .f()
-            .d(new d.c.e_2<Object, ReplyResponse>() {
+        Observable.merge(tasks)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .concatWith(ShareManager.getInstance().postReply(shareItem.getId(), request))
+            .last()
+            .map(new Func1<Object, ReplyResponse>() {
               @Override
               public ReplyResponse call(Object o) {
                 // Upload results pass through the same stream. Only the ReplyResponse is kept;
@@ -1655,14 +1665,14 @@ public class ShareListFragment extends RxLifecycleFragment {
                 return (o instanceof ReplyResponse) ? (ReplyResponse) o : null;
               }
             })
-            .a(d.a.b.a_2.a())
-            .c(new d.c.a_2() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnTerminate(new Action0() {
               @Override
               public void call() {
                 dialog.setLoading(false);
               }
             })
-            .a(new d.c.a_2() {
+            .doOnCompleted(new Action0() {
               @Override
               public void call() {
                 // replyTo 0 means a comment on the share itself; any other value is the id of the
@@ -1675,7 +1685,7 @@ public class ShareListFragment extends RxLifecycleFragment {
                 dialog.dismiss();
               }
             })
-            .b(new ApiErrorSubscriber<ReplyResponse>() {
+            .subscribe(new ApiErrorSubscriber<ReplyResponse>() {
               @Override
               public void onNext(ReplyResponse reply) {
                 ToastUtils.showToast("评论成功");
@@ -1696,7 +1706,7 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   public void toggleLike(ShareDetail shareItem, int position) {
-    d.d_2<Success> observable;
+    Observable<Success> observable;
     // The heart is flipped and the row refreshed before the server answers.
     if (!shareItem.isFavorite()) {
       shareItem.setFavorite(true);
@@ -1709,8 +1719,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
       observable = ShareManager.getInstance().unfavoriteShare(shareItem.getId());
     }
-    observable.a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<Success>() {
+    observable.observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<Success>() {
           @Override
           public void onNext(Success success) {
 
@@ -1738,15 +1748,15 @@ public class ShareListFragment extends RxLifecycleFragment {
   private void showGuideTips() {
     if (groupData.getRole() == 5) {
       String msg = "恭喜你成为了这个饭团的嘉宾！赶快向大家介绍一下自己吧！";
-      tipHelper.dispatch(new GuideHelper.HintGuide(msg))
+      tipHelper.with(new GuideHelper.HintGuide(msg))
           .setStoreKey("guest_guide_list")
           .setTargetId(R.id.bottom_btn)
-          .showOnce();
+          .nextStep();
     } else if (groupData.hasPermission(32)) {
       String msg = "可以邀请嘉宾了!";
-      tipHelper.dispatch(new GuideHelper.HintGuide(msg))
+      tipHelper.with(new GuideHelper.HintGuide(msg))
           .setStoreKey("invitation_guide_list")
-          .setTargetId(R.id.to_group_info).show();
+          .setTargetId(R.id.to_group_info).finish();
     }
   }
 
@@ -1805,10 +1815,10 @@ public class ShareListFragment extends RxLifecycleFragment {
         @Override
         public void onClick(View v) {
           final int shareId = share.getId();
-          d.d_2<Success> request;
+          Observable<Success> request;
           if (share.getIsTop()) {
             request = ShareManager.getInstance().unsetShareTop(shareId)
-                .b(new d.c.b_2<Success>() {
+                .doOnNext(new Action1<Success>() {
                   @Override
                   public void call(Success rsp) {
                     share.setIsTop(false);
@@ -1817,7 +1827,7 @@ public class ShareListFragment extends RxLifecycleFragment {
                 });
           } else {
             request = ShareManager.getInstance().setShareTop(shareId)
-                .b(new d.c.b_2<Success>() {
+                .doOnNext(new Action1<Success>() {
                   @Override
                   public void call(Success rsp) {
                     share.setIsTop(true);
@@ -1825,8 +1835,8 @@ public class ShareListFragment extends RxLifecycleFragment {
                   }
                 });
           }
-          request.a(d.a.b.a_2.a())
-              .b(new ApiErrorSubscriber<Success>() {
+          request.observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new ApiErrorSubscriber<Success>() {
                 @Override
                 public void onNext(Success success) {
                   refresh(false);
@@ -1854,8 +1864,8 @@ public class ShareListFragment extends RxLifecycleFragment {
             public void onClick(View v) {
               int shareId = share.getId();
               ShareManager.getInstance().commendShare(shareId)
-                  .a(d.a.b.a_2.a())
-                  .b(new ApiErrorSubscriber<Success>() {
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new ApiErrorSubscriber<Success>() {
                     @Override
                     public void onNext(Success success) {
                       shareAdapter.notifyItemChanged(position, 275);
@@ -1912,8 +1922,8 @@ public class ShareListFragment extends RxLifecycleFragment {
   private void deleteShare(final int shareId, final int position) {
     Toast.makeText(getActivity(), "正在删除", Toast.LENGTH_SHORT).show();
     ShareManager.getInstance().deleteShareWithEvent(shareId)
-        .a(d.a.b.a_2.a())
-        .b(new ApiErrorSubscriber<ShareResponseWithoutUser>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiErrorSubscriber<ShareResponseWithoutUser>() {
           @Override
           public void onNext(ShareResponseWithoutUser shareResponse) {
             shareAdapter.removeAt(position);
@@ -1924,8 +1934,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   public void rewardShare(final int position, int shareId) {
     ShareManager.getInstance().retryShare(groupId, position, shareId)
-        .b(d.g.a_2.b())
-        .b(new ApiErrorSubscriber<ShareResponse>() {
+        .subscribeOn(Schedulers.io())
+        .subscribe(new ApiErrorSubscriber<ShareResponse>() {
           @Override
           public void onNext(ShareResponse shareResponse) {
 
@@ -1935,8 +1945,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   public void fetchShareCard(final int position) {
     ShareManager.getInstance().retryGroupShare(groupId, position)
-        .b(d.g.a_2.b())
-        .b(new ApiErrorSubscriber<ShareCard>() {
+        .subscribeOn(Schedulers.io())
+        .subscribe(new ApiErrorSubscriber<ShareCard>() {
           @Override
           public void onNext(ShareCard share) {
 
@@ -2017,18 +2027,18 @@ public class ShareListFragment extends RxLifecycleFragment {
             // The hint guide is shown before the row refresh and the reward animation guide, then
             // the id is queued in rewardSubject. Repeated taps are collected into batches rather
             // than sent one by one.
-            tipHelper.dispatch(new GuideHelper.HintGuide(getString(R.string.hint_multiple_reward)))
-                .markPersistent()
+            tipHelper.with(new GuideHelper.HintGuide(getString(R.string.hint_multiple_reward)))
+                .setPersistent()
                 .setStoreKey("multiple_reward_hint")
-                .setAutoDismissMillis(3000)
+                .setDelay(3000)
                 .setTargetView(v)
-                .show();
+                .nextStep();
 
             shareAdapter.notifyItemChanged(pos, 272);
 
-            tipHelper.dispatch(new GuideHelper.RewardAnimGuide())
+            tipHelper.with(new GuideHelper.RewardAnimGuide())
                 .setTargetView(v)
-                .markPersistent();
+                .dismissWithFlag(1);
 
             ShareDetail share = (ShareDetail) item;
             rewardSubject.add(share.getId());
@@ -2051,24 +2061,24 @@ public class ShareListFragment extends RxLifecycleFragment {
           case R.id.share_btn: {
             final ShareCard card = ((ShareDetail) item).getCard();
             SharePlatformDialog platformDialog = new SharePlatformDialog.Builder()
-                .addPlatform(R.drawable.icon_share_to_wx_friend,
+                .addItem(R.drawable.icon_share_to_wx_friend,
                     getActivity().getString(R.string.share_platform_wechat),
-                    SharePlatformDialog.Platform.Wechat)
-                .addPlatform(R.drawable.icon_share_to_wx_timeline,
+                    SharePlatformDialog.SharePlatform.Wechat)
+                .addItem(R.drawable.icon_share_to_wx_timeline,
                     getActivity().getString(R.string.share_platform_moments),
-                    SharePlatformDialog.Platform.Moments)
+                    SharePlatformDialog.SharePlatform.Moments)
                 .build();
-            platformDialog.setListener(new SharePlatformDialog.OnPlatformSelectListener() {
+            platformDialog.setPlatformListener(new SharePlatformDialog.PlatformClickListener() {
               @Override
-              public void onPlatformSelected(final DialogFragment dialogFragment, final SharePlatformDialog.Platform platform) {
+              public void onPlatformSelected(final DialogFragment dialogFragment, final SharePlatformDialog.SharePlatform platform) {
                 final String avatarUrl = card.getAuthor().getAvatar().getLarge();
-                d.d_2.a(new d.d_2.a_2<Bitmap>() {
+                Observable.create(new Observable.OnSubscribe<Bitmap>() {
                   @Override
-                  public void call(d.j<? super Bitmap> subscriber) {
+                  public void call(Subscriber<? super Bitmap> subscriber) {
                     try {
-                      Bitmap bitmap = g_2.a(getActivity()).a(avatarUrl).j().a().a(true)
-                          .a(com.bumptech.glide.load.b.b_2.NONE)
-                          .d(300, 300)
+                      Bitmap bitmap = Glide.with(getActivity()).load(avatarUrl).asBitmap().centerCrop().skipMemoryCache(true)
+                          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                          .into(300, 300)
                           .get();
                       subscriber.onNext(bitmap);
                       subscriber.onCompleted();
@@ -2077,8 +2087,8 @@ public class ShareListFragment extends RxLifecycleFragment {
                       subscriber.onError(e);
                     }
                   }
-                }).b(d.g.a_2.b())
-                    .b(new ApiErrorSubscriber<Bitmap>() {
+                }).subscribeOn(Schedulers.io())
+                    .subscribe(new ApiErrorSubscriber<Bitmap>() {
                       @Override
                       public void onNext(Bitmap bitmap) {
                         String welcome = groupData.getGroup().getWelcome();
@@ -2088,8 +2098,8 @@ public class ShareListFragment extends RxLifecycleFragment {
                         String id = WeChatHelper.getInstance().shareWebpage(
                             ApiConfig.getBaseUrl() + getActivity().getString(R.string.share_url_single_topic,
                                 String.valueOf(card.getId()), AccountManager.getInstance().getUid()),
-                            TextHelper.getShareTitle(getActivity(), card), desc, bitmap,
-                            platform == SharePlatformDialog.Platform.Moments);
+                            TextHelper.buildShareTitle(getActivity(), card), desc, bitmap,
+                            platform == SharePlatformDialog.SharePlatform.Moments);
                         sharePendingResult = new Pair<>(id,
                             getActivity().getResources().getString(R.string.share_toast_single_topic));
                         dialogFragment.dismiss();
@@ -2137,7 +2147,7 @@ public class ShareListFragment extends RxLifecycleFragment {
               startSubscribe();
             } else {
               ShareDetail detail = (ShareDetail) item;
-              String videoLink = detail.getVideoContent().getVideo();
+              String videoLink = detail.getVideoLink().getVideo();
               VideoPlayActivity.start(getActivity(), detail.getId(), Uri.parse(videoLink));
             }
             break;
@@ -2259,8 +2269,8 @@ public class ShareListFragment extends RxLifecycleFragment {
           case R.id.author_avatar:
             ShareDetail shareRole = shareAdapter.getShareItem(pos);
             if (shareRole.isLeader() && !shareRole.isAuthor()) {
-              LinkRouter.open(shareRole.getLeaderUid(), shareRole.getAuthorNickname())
-                  .show();
+              LinkRouter.newInstance(groupId, shareRole.getLeaderUid())
+                  .postShowDialog();
             }
             break;
 
@@ -2268,19 +2278,19 @@ public class ShareListFragment extends RxLifecycleFragment {
           case R.id.author_auth_holder:
             ShareDetail authType = shareAdapter.getShareItem(pos);
             String msg = authType.getAuthorTitle();
-            tipHelper.dispatch(new GuideHelper.MemberAuthGuide(msg))
-                .markPersistent()
+            tipHelper.with(new GuideHelper.MemberAuthGuide(msg))
+                .setPersistent()
                 .setTargetView(v)
-                .show();
+                .finish();
 
             break;
 
           case R.id.leader_auth:
-            String leaderDesc = groupData.getLeaderAuthDesc();
-            tipHelper.dispatch(new GuideHelper.MemberAuthGuide(leaderDesc))
-                .markPersistent()
+            String leaderDesc = groupData.getLeaderTitle();
+            tipHelper.with(new GuideHelper.MemberAuthGuide(leaderDesc))
+                .setPersistent()
                 .setTargetView(v)
-                .show();
+                .finish();
             break;
 
           case R.id.media_control_btn:
@@ -2291,8 +2301,8 @@ public class ShareListFragment extends RxLifecycleFragment {
 
             ShareDetail audioContent = shareAdapter.getShareItem(pos);
             // A media_control_btn exists only in audio rows, so the holder is taken to be an
-            // AudioViewHolder.
-            AudioViewHolder VH = (AudioViewHolder) viewHolder;
+            // AudioBubbleHolder.
+            AudioBubbleHolder VH = (AudioBubbleHolder) viewHolder;
             VoiceHelper.getInstance().playContentVoice(getContext(), audioContent, true, VH.createRotateAnimator());
             break;
 

@@ -300,7 +300,7 @@ public class SplashFragment extends BaseFragment {
                         final int code = authEvent.getCode();
                         // 24928 carries a login token, any other code carries an error message
                         if (code == 24928) {
-                            loginWithToken(authEvent.getToken());
+                            loginWithToken(authEvent.getPayload());
                         } else {
                             showToast(authEvent.getMessage());
                             setButtonListeners();

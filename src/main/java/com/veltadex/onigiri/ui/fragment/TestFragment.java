@@ -263,7 +263,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
       @Override
       public void onClick(View view) {
         // 每秒打印一次转码进度
-        final Subscription progressSubscription = Observable.a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).c(new Action1<Long>() {
+        final Subscription progressSubscription = Observable.interval(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
           @Override
           public void call(Long tick) {
             // Progress is looked up by output path, so this must be the same path that is passed
@@ -273,7 +273,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
         });
         // The transcode call blocks until it is done. Any exception it throws is passed to onError
         // instead of escaping.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
           @Override
           public void call(Subscriber<? super Object> subscriber) {
             try {
@@ -284,7 +284,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             }
 
           }
-        }).b(Schedulers.a()).c(new Action0() {
+        }).subscribeOn(Schedulers.computation()).doOnTerminate(new Action0() {
           @Override
           public void call() {
             // Stops the per-second progress printer started above.
@@ -293,7 +293,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             }
 
           }
-        }).b(new Subscriber<Object>() {
+        }).subscribe(new Subscriber<Object>() {
           @Override
           public void onCompleted() {
             System.out.println("TestFragment.onCompleted");
@@ -321,37 +321,37 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     rewardShareListView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).anchor(R.id.reward_share_list).show();
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).setTargetId(R.id.reward_share_list).dismiss();
       }
     });
     ImageView rewardReplyView = (ImageView) this.findView(R.id.reward_reply);
     rewardReplyView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide(18, true)).anchor(R.id.reward_reply).showWithFlags(4);
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide(18, true)).setTargetId(R.id.reward_reply).dismissWithFlag(4);
       }
     });
     TextView rewardShareDetailView = (TextView) this.findView(R.id.reward_share_detail);
     rewardShareDetailView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).anchor(R.id.reward_share_detail).showAtPosition(1);
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).setTargetId(R.id.reward_share_detail).dismissWithFlag(1);
       }
     });
     Button rewardAnimButton = (Button) this.findView(R.id.reward_anim);
     rewardAnimButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).anchor(R.id.reward_share_list).show();
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).anchor(R.id.reward_share_detail).showAtPosition(1);
-        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide(18, true)).anchor(R.id.reward_reply).showWithFlags(4);
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).setTargetId(R.id.reward_share_list).dismiss();
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide()).setTargetId(R.id.reward_share_detail).dismissWithFlag(1);
+        TestFragment.this.guideHelper.with(new GuideHelper.RewardAnimGuide(18, true)).setTargetId(R.id.reward_reply).dismissWithFlag(4);
       }
     });
     final Button bubbleButton = (Button) this.findView(R.id.bubble_btn);
     bubbleButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.guideHelper.with(new GuideHelper.HintGuide("这是一个提示这是一个提示")).anchor(R.id.bubble_target_2).showAtPosition(32);
+        TestFragment.this.guideHelper.with(new GuideHelper.HintGuide("这是一个提示这是一个提示")).setTargetId(R.id.bubble_target_2).nextStepWithFlag(32);
       }
     });
     this.bindTagViews();

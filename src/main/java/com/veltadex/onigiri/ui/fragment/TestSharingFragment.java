@@ -54,13 +54,13 @@ public class TestSharingFragment extends BaseFragment {
   }
 
   private void generateSharingImage() {
-    Observable.a(new Observable.OnSubscribe<Bitmap>() {
+    Observable.create(new Observable.OnSubscribe<Bitmap>() {
       @Override
       public void call(Subscriber<? super Bitmap> subscriber) {
         // The fetch waits for the image. Interruption or a load failure is passed to onError
         // instead of reaching onNext.
         try {
-          Bitmap bitmap = (Bitmap) Glide.with(TestSharingFragment.this.getActivity()).a("http://h.hiphotos.baidu.com/zhidao/pic/item/6d81800a19d8bc3ed69473cb848ba61ea8d34516.jpg").j().a().d(100, 100).get();
+          Bitmap bitmap = (Bitmap) Glide.with(TestSharingFragment.this.getActivity()).load("http://h.hiphotos.baidu.com/zhidao/pic/item/6d81800a19d8bc3ed69473cb848ba61ea8d34516.jpg").asBitmap().centerCrop().into(100, 100).get();
           subscriber.onNext(bitmap);
           subscriber.onCompleted();
         } catch (InterruptedException | ExecutionException e) {
@@ -68,7 +68,7 @@ public class TestSharingFragment extends BaseFragment {
         }
 
       }
-    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Bitmap>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
       @Override
       public void onNext(Bitmap bitmap) {
         Bitmap sharingImage = ShareImageBuilder.renderSharingCard(TestSharingFragment.this.getActivity(), bitmap, ShareImageBuilder.createQrCode(""), "评论作者", "我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论我是评论", "原作者", "我论我论我论我论我论我论我论我论哦啊怕", "饭团名称");

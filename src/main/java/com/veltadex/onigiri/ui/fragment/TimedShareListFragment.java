@@ -39,6 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists a group's shares that are waiting to be sent, loaded page by page. Each row has a
@@ -64,7 +69,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     }
 
     /**
-     * The id is stored under "id". readArguments reads it back and falls back to 0 when the key is
+     * The id is stored under "id". applyArguments reads it back and falls back to 0 when the key is
      * absent.
      */
     public static TimedShareListFragment newInstance(long userId) {
@@ -80,7 +85,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Both handlers dereference flyingHelper, which readArguments creates. No event may be
+        // Both handlers dereference flyingHelper, which applyArguments creates. No event may be
         // delivered before the arguments have been read.
         registerFlyEvents();
     }
@@ -156,8 +161,8 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
      */
     private void deleteShare(int id, final int position) {
         ShareManager.getInstance().deleteShareWithEvent(id)
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<ShareResponseWithoutUser>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<ShareResponseWithoutUser>() {
                     public void onSuccess(ShareResponseWithoutUser shareResponse) {
                         ToastUtils.showToast("删除成功");
                         adapter.removeAt(position);
@@ -176,8 +181,8 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
      */
     private void sendShare(int id, final int position) {
         ShareManager.getInstance().publishShare(id)
-                .a(d.a.b.a_2.a())
-                .b(new ApiErrorSubscriber<Success>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber<Success>() {
                     public void onSuccess(Success success) {
                         ToastUtils.showToast("发送成功");
                         adapter.removeAt(position);
@@ -191,7 +196,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     }
 
     private void registerFlyEvents() {
-        observeAppEvent(FlyingRemoveEvent.class, new d.c.b_2<FlyingRemoveEvent>() {
+        requestApi(FlyingRemoveEvent.class, new Action1<FlyingRemoveEvent>() {
             @Override
             public void call(FlyingRemoveEvent event) {
                 Logger.logInfo("flyTest", "TimedShareList onAppEvent NewFlyingItemEvent");
@@ -203,7 +208,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
                 }
             }
         });
-        observeAppEvent(EditResultEvent.class, new d.c.b_2<EditResultEvent>() {
+        requestApi(EditResultEvent.class, new Action1<EditResultEvent>() {
             @Override
             public void call(EditResultEvent event) {
                 Logger.logInfo("flyTest", "TimedShareList onAppEvent FlyingItemStateEvent id=" + event.item.id);
@@ -215,7 +220,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     }
 
     @Override
-    protected void readArguments(@NonNull Bundle arguments) {
+    protected void applyArguments(@NonNull Bundle arguments) {
         userId = arguments.getLong("id", 0);
 
         userProfile = GroupManager.getInstance().getCachedGroupItem(userId);
@@ -235,7 +240,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     }
 
     @Override
-    protected void onItemClick(RecyclerView.ViewHolder holder, int pos, View view, float rx, float ry) {
+    protected void onItemChildClick(RecyclerView.ViewHolder holder, int pos, View view, float rx, float ry) {
         switch (view.getId()) {
             case R.id.share_status:
                 ShareDetail shareItem = adapter.getItem(pos);
@@ -263,26 +268,26 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
             case R.id.author_auth_holder:
             case R.id.author_auth:
                 ShareDetail item = adapter.getItem(pos);
-                // Tapping the author badge marks its guide as dismissed and hides the tapped view.
-                authorCardHelper.with2(new GuideHelper.MemberAuthGuide(item.getAuthorTitle()))
-                        .markDismissed().dismissView(view).getLayoutParams();
+                // Tapping the author badge shows the member auth card below it.
+                authorCardHelper.with(new GuideHelper.MemberAuthGuide(item.getAuthorTitle()))
+                        .setPersistent().setTargetView(view).finish();
                 break;
         }
     }
 
     @Override
-    protected d.d_2<Response<List<ShareDetail>>> fetchPage(final int page, final int pageSize) {
+    protected Observable<Response<List<ShareDetail>>> fetchPage(final int page, final int pageSize) {
         // Group info is fetched first and stored in userProfile before the mapping step runs. That
         // way every ShareDetail on the page gets the freshly loaded group. The page size sent is
         // always 30, whatever pageSize is.
-        return GroupManager.getInstance().fetchGroupItem(userId).c(new d.c.e_2<GroupInfo, d.d_2<Response<List<ShareItem>>>>() {
+        return GroupManager.getInstance().fetchGroupItem(userId).flatMap(new Func1<GroupInfo, Observable<Response<List<ShareItem>>>>() {
             @Override
-            public d.d_2<Response<List<ShareItem>>> call(GroupInfo groupProfile) {
+            public Observable<Response<List<ShareItem>>> call(GroupInfo groupProfile) {
                 userProfile = groupProfile;
 
                 return ShareManager.getInstance().getGroupSharePublishes(null, userId, page, 30);
             }
-        }).d(new d.c.e_2<Response<List<ShareItem>>, Response<List<ShareDetail>>>() {
+        }).map(new Func1<Response<List<ShareItem>>, Response<List<ShareDetail>>>() {
             @Override
             public Response<List<ShareDetail>> call(Response<List<ShareItem>> response) {
                 Response<List<ShareDetail>> newResponse;
@@ -310,13 +315,8 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
     }
 
     @Override
-    protected void onRefresh() {
-
-    }
-
-    @Override
-    protected void onRefreshStart() {
-        super.onRefreshStart();
+    protected void onFirstLoad() {
+        super.onFirstLoad();
 
         // The helper is reset to an empty list at the start of a refresh. onDataLoaded supplies
         // the loaded shares afterwards.
@@ -352,8 +352,8 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
      */
     public void retryShare(int position, int shareId) {
         ShareManager.getInstance().retryShare(userId, position, shareId)
-                .b(d.g.a_2.b())
-                .b(new ApiErrorSubscriber<ShareResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiErrorSubscriber<ShareResponse>() {
                     public void onSuccess(ShareResponse response) {
 
                     }
@@ -370,8 +370,8 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
      */
     public void fetchShareCard(int position) {
         ShareManager.getInstance().retryGroupShare(userId, position)
-                .b(d.g.a_2.b())
-                .b(new ApiErrorSubscriber<ShareCard>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ApiErrorSubscriber<ShareCard>() {
                     public void onSuccess(ShareCard card) {
 
                     }
@@ -401,13 +401,13 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
 
     @Override
     @NonNull
-    protected RefreshListFragment<AdapterBase<ShareDetail, TimedTextHolder>>.Builder buildListConfig() {
+    protected RefreshListFragment<AdapterBase<ShareDetail, TimedTextHolder>>.Builder buildEmptyState() {
 
         return new Builder()
                 .setAdapter(new ShareViewHolderFactory())
                 .setRefreshEnabled(true)
                 .setLayoutManager(new LinearLayoutManager(getActivity()))
-                .setTitle("待发送")
-                .setEmptyMessage("还没有等待发布的帖子");
+                .setToolbarTitle("待发送")
+                .setEmptyText("还没有等待发布的帖子");
     }
 }

@@ -21,12 +21,18 @@ public class ApiError extends Throwable {
     @SerializedName("code")
     private String code;
 
+    private transient int statusCode;
+
     public String getErrorCode() {
         return errorCode;
     }
 
     public void setMessage(String zJsonError) {
         message = zJsonError;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     // 依次取 message、text、code 中第一个非空的值，都为空时返回 null

@@ -744,7 +744,7 @@ public class ShareDetail {
         if(group != null) {
             id = group.getId();
         } else if(groupSource != null) {
-            id = groupSource.getId();
+            id = groupSource.getGroupId();
         } else if(card != null && card.getGroupId() != null) {
             id = card.getGroupId();
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fantuan.onigiri.R;
 import com.google.gson.Gson;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.veltadex.onigiri.AppConstants;
 import com.veltadex.onigiri.core.util.NetworkUtils;
 import com.veltadex.onigiri.manager.StatisticsManager;
@@ -17,12 +17,13 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import retrofit2.adapter.rxjava.HttpException;
+import rx.Subscriber;
 
 /**
  * Base subscriber that turns a failed call into a toast. onCompleted does nothing, so subclasses
  * override only what they need.
  */
-public abstract class ApiErrorSubscriber<T> extends d.j<T> {
+public abstract class ApiErrorSubscriber<T> extends Subscriber<T> {
 
     /**
      * Returns null for anything that is not an HttpException, and also when reading the error body
@@ -37,12 +38,12 @@ public abstract class ApiErrorSubscriber<T> extends d.j<T> {
                 if (useResponse) {
                     json = exception.response().errorBody().string();
                 } else {
-                    json = exception.response().errorBody().source().b().t().a(Charset.forName("UTF-8"));
+                    json = exception.response().errorBody().source().buffer().clone().readString(Charset.forName("UTF-8"));
                 }
                 return gson.fromJson(json, ApiError.class);
             } catch (IOException e1) {
                 e1.printStackTrace();
-            } catch (s | OutOfMemoryError e1) {
+            } catch (JsonSyntaxException | OutOfMemoryError e1) {
                 e1.printStackTrace();
 
                 ApiError error = new ApiError();
@@ -101,7 +102,7 @@ public abstract class ApiErrorSubscriber<T> extends d.j<T> {
                 showError(new Gson().fromJson(new String(bytes, 0, bytes.length), ApiError.class));
 
             } catch (IOException e) {
-            } catch (s e) {
+            } catch (JsonSyntaxException e) {
                 ApiError apiError = new ApiError();
                 apiError.setMessage(httpException.getMessage());
                 showError(apiError);

@@ -7,13 +7,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.App;
-import com.veltadex.onigiri.core.util.LogUtil;
-import com.veltadex.onigiri.core.util.NetworkUtil;
-import com.veltadex.onigiri.manager.AnalyticsManager;
+import com.veltadex.onigiri.AppConstants;
+import com.veltadex.onigiri.core.util.Logger;
+import com.veltadex.onigiri.core.util.NetworkUtils;
+import com.veltadex.onigiri.manager.StatisticsManager;
 import com.veltadex.onigiri.ui.activity.BillingActivity;
-import com.veltadex.onigiri.util.JsonUtil;
-import com.veltadex.onigiri.util.ToastUtil;
+import com.veltadex.onigiri.util.GsonHelper;
+import com.veltadex.onigiri.util.ToastUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -31,10 +31,10 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements Lifecycl
      * Returns null for anything but an HttpException. isBodyString picks how the error body is
      * read; the HTTP status code is always copied in.
      */
-    public static com.veltadex.onigiri.ui.model.ApiError toApiError(Throwable e,
+    public static com.veltadex.onigiri.ui.group.ApiError toApiError(Throwable e,
                                                                  com.google.gson.Gson gson,
                                                                  boolean isBodyString) {
-        com.veltadex.onigiri.ui.model.ApiError apiError = null;
+        com.veltadex.onigiri.ui.group.ApiError apiError = null;
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
             try {
@@ -42,14 +42,14 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements Lifecycl
                 if (isBodyString) {
                     errorText = httpException.response().errorBody().string();
                 } else {
-                    errorText = httpException.response().errorBody().source().b().u().a(Charset.forName("UTF-8"));
+                    errorText = httpException.response().errorBody().source().buffer().clone().readString(Charset.forName("UTF-8"));
                 }
                 // An empty body becomes "{}" so Gson yields an empty ApiError instead of null, and
                 // the status code can still be set.
                 if(errorText.equals("")) {
                     errorText = "{}";
                 }
-                apiError = gson.fromJson(errorText, com.veltadex.onigiri.ui.model.ApiError.class);
+                apiError = gson.fromJson(errorText, com.veltadex.onigiri.ui.group.ApiError.class);
                 // fromJson returns null for a body of "null", so the status code is set only when
                 // an object was parsed.
                 if (apiError != null) {
@@ -57,14 +57,14 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements Lifecycl
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
-                apiError = new com.veltadex.onigiri.ui.model.ApiError();
+                apiError = new com.veltadex.onigiri.ui.group.ApiError();
                 apiError.setStatusCode(httpException.code());
-                apiError.setErrorMessage(httpException.getMessage());
-            } catch (com.google.gson.s | OutOfMemoryError | IllegalStateException e1) {
+                apiError.setMessage(httpException.getMessage());
+            } catch (com.google.gson.JsonSyntaxException | OutOfMemoryError | IllegalStateException e1) {
                 e1.printStackTrace();
-                apiError = new com.veltadex.onigiri.ui.model.ApiError();
+                apiError = new com.veltadex.onigiri.ui.group.ApiError();
                 apiError.setStatusCode(httpException.code());
-                apiError.setErrorMessage(httpException.getMessage());
+                apiError.setMessage(httpException.getMessage());
             }
         }
         return apiError;
@@ -74,10 +74,10 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements Lifecycl
      * Opens billing only for the "poor_wallet" code; context may be null, but apiError must not
      * be.
      */
-    public static void handlePoorWallet(Context context, com.veltadex.onigiri.ui.model.ApiError apiError) {
+    public static void handlePoorWallet(Context context, com.veltadex.onigiri.ui.group.ApiError apiError) {
         if ("poor_wallet".equals(apiError.getErrorCode()) && context != null) {
-            context.startActivity(BillingActivity.newIntent(context, 4));
-            AnalyticsManager.getInstance().onEvent("recharge_from_purchase");
+            context.startActivity(BillingActivity.createIntent(context, 4));
+            StatisticsManager.getInstance().trackEvent("recharge_from_purchase");
         }
     }
 
@@ -89,29 +89,29 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> implements Lifecycl
     @Override
     public void onError(Throwable e) {
         // The offline toast does not replace the error toast shown below; both can appear.
-        if (!NetworkUtil.isConnected(App.context)) {
-            ToastUtil.show(App.context.getResources().getString(R.string.error_internet_unconnected));
+        if (!NetworkUtils.isNetworkAvailable(AppConstants.applicationContext)) {
+            ToastUtils.showToast(AppConstants.applicationContext.getResources().getString(R.string.error_internet_unconnected));
         }
         if (e instanceof HttpException) {
             // toApiError can return null here; showApiError falls back to its built-in text in
             // that case.
             showApiError(toApiError((HttpException) e, new com.google.gson.Gson(), true));
-        } else if (e instanceof com.veltadex.onigiri.ui.model.ApiError) {
-            com.veltadex.onigiri.ui.model.ApiError apiError = (com.veltadex.onigiri.ui.model.ApiError) e;
+        } else if (e instanceof com.veltadex.onigiri.ui.group.ApiError) {
+            com.veltadex.onigiri.ui.group.ApiError apiError = (com.veltadex.onigiri.ui.group.ApiError) e;
             showApiError(apiError);
         } else {
-            com.veltadex.onigiri.ui.model.ApiError defaultApiError = new com.veltadex.onigiri.ui.model.ApiError();
+            com.veltadex.onigiri.ui.group.ApiError defaultApiError = new com.veltadex.onigiri.ui.group.ApiError();
             // For example "SocketTimeoutException: timeout"; a null message shows as "null".
-            defaultApiError.setErrorMessage(e.getClass().getSimpleName() + ": " + e.getMessage());
+            defaultApiError.setMessage(e.getClass().getSimpleName() + ": " + e.getMessage());
             showApiError(defaultApiError);
         }
         e.printStackTrace();
     }
 
-    public void showApiError(com.veltadex.onigiri.ui.model.ApiError apiError) {
-        ToastUtil.show(((apiError != null) && !TextUtils.isEmpty(apiError.getErrorMessage())) ? apiError.getErrorMessage() : "出错啦~");
-        LogUtil.log(ApiSubscriber.class.getSimpleName(),
-                "onApiError " + JsonUtil.toJson(apiError));
+    public void showApiError(com.veltadex.onigiri.ui.group.ApiError apiError) {
+        ToastUtils.showToast(((apiError != null) && !TextUtils.isEmpty(apiError.getMessage())) ? apiError.getMessage() : "出错啦~");
+        Logger.logInfo(ApiSubscriber.class.getSimpleName(),
+                "onApiError " + GsonHelper.toJson(apiError));
     }
 
     /**

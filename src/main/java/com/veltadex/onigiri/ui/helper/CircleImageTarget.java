@@ -6,10 +6,12 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 /**
  * Glide target that shows the loaded bitmap clipped to a circle.
  */
-public class CircleImageTarget extends com.bumptech.glide.g.b.b_2 {
+public class CircleImageTarget extends BitmapImageViewTarget {
 
     public CircleImageTarget(ImageView view) {
         super(view);
@@ -19,13 +21,13 @@ public class CircleImageTarget extends com.bumptech.glide.g.b.b_2 {
     }
 
     @Override
-    protected void a(Bitmap resource) {
+    protected void setResource(Bitmap resource) {
         // The bitmap is set first and then replaced by the circular drawable.
-        super.a(resource);
+        super.setResource(resource);
 
-        Resources resources = a.getResources();
+        Resources resources = view.getResources();
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, resource);
         drawable.setCircular(true);
-        a.setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 }

@@ -8,13 +8,16 @@ import com.veltadex.onigiri.manager.BatchManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.functions.Func1;
+
 /**
  * Counts how often each value occurs in a batch and emits one (value, count × 100) pair per
  * distinct value.
  */
-public class ItemCountMapper implements d.c.e_2<BatchManager.Batch<Integer>, d.d_2<Pair<Integer, Integer>>> {
+public class ItemCountMapper implements Func1<BatchManager.Batch<Integer>, Observable<Pair<Integer, Integer>>> {
 
-    public d.d_2<Pair<Integer, Integer>> countItems(BatchManager.Batch<Integer> items) {
+    public Observable<Pair<Integer, Integer>> countItems(BatchManager.Batch<Integer> items) {
         SparseIntArray counting = new SparseIntArray();
         for (Integer item : items.items) {
             // A missing key reads as 0, so the first hit stores 1.
@@ -26,11 +29,11 @@ public class ItemCountMapper implements d.c.e_2<BatchManager.Batch<Integer>, d.d
             // 200).
             counted.add(new Pair<>(counting.keyAt(i), counting.valueAt(i) * 100));
         }
-        return d.d_2.b(counted);
+        return Observable.from(counted);
     }
 
     @Override
-    public d.d_2<Pair<Integer, Integer>> call(BatchManager.Batch<Integer> items) {
+    public Observable<Pair<Integer, Integer>> call(BatchManager.Batch<Integer> items) {
         return countItems(items);
     }
 }

@@ -34,7 +34,7 @@ public class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        LinkRouter.route(targetId, label).open();
+        LinkRouter.newInstance(targetId, label).postShowDialog();
     }
 
     @Override

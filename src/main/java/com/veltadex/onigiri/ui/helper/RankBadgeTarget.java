@@ -12,6 +12,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.core.util.DensityUtils;
 
@@ -19,7 +20,7 @@ import com.veltadex.onigiri.core.util.DensityUtils;
  * Glide target that composes a circular avatar, an optional white backing circle and an optional
  * tinted crown into one bitmap.
  */
-public class RankBadgeTarget extends com.bumptech.glide.g.b.b_2 {
+public class RankBadgeTarget extends BitmapImageViewTarget {
 
     public static final int GOLD_COLOR = Color.parseColor("#FFC330");
     public static final int SILVER_COLOR = Color.parseColor("#a8c7d9");
@@ -43,12 +44,12 @@ public class RankBadgeTarget extends com.bumptech.glide.g.b.b_2 {
         this.hasRank = this.rankColor != Integer.MIN_VALUE;
         this.showBackground = showBackground;
 
-        diameter = DensityUtils.dpToPx(b_().getContext(), 35);
+        diameter = DensityUtils.dpToPx(getView().getContext(), 35);
         // Integer division truncates before multiplying. Example: a diameter of 105 px gives 3×22
         // = 66 wide, then 66/22×13 = 39 high.
         crownWidth = diameter / 35 * 22;
         crownHeight = crownWidth / 22 * 13;
-        circleOffset = DensityUtils.dpToPx(b_().getContext(), 3);
+        circleOffset = DensityUtils.dpToPx(getView().getContext(), 3);
         crownOffset = DensityUtils.dpToPx(view.getContext(), 2);
 
         if (!this.showBackground) {
@@ -67,8 +68,8 @@ public class RankBadgeTarget extends com.bumptech.glide.g.b.b_2 {
     }
 
     @Override
-    protected void a(Bitmap resource) {
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(a.getResources(), resource);
+    protected void setResource(Bitmap resource) {
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(view.getResources(), resource);
         drawable.setCircular(true);
         drawable.setBounds(new Rect(0, 0, diameter, diameter));
 
@@ -93,7 +94,7 @@ public class RankBadgeTarget extends com.bumptech.glide.g.b.b_2 {
             canvas.save();
             // Centers the crown horizontally over the avatar circle.
             canvas.translate((diameter - crownWidth) / 2F, 0);
-            Drawable crown = ContextCompat.getDrawable(a.getContext(), R.drawable.crown_au);
+            Drawable crown = ContextCompat.getDrawable(view.getContext(), R.drawable.crown_au);
             Rect bounds = crown.getBounds();
             // The tint and bounds are undone after drawing, so the crown drawable keeps its
             // original bounds and no filter.
@@ -108,7 +109,7 @@ public class RankBadgeTarget extends com.bumptech.glide.g.b.b_2 {
         canvas.translate(0, crownHeight - (hasRank ? crownOffset : 0));
         drawable.draw(canvas);
 
-        a.setImageBitmap(badge);
+        view.setImageBitmap(badge);
     }
 
     public enum RankType {

@@ -18,6 +18,10 @@ import com.veltadex.onigiri.util.TextHelper;
 
 import java.util.concurrent.ExecutionException;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
 /**
  * Shares a card as a WeChat webpage, using the author's avatar, downloaded first, as the
  * thumbnail.
@@ -37,16 +41,16 @@ public class ShareCardAction implements SharePlatformDialog.PlatformClickListene
                                    final SharePlatformDialog.SharePlatform platform) {
         // Read on the calling thread, so author and avatar must be non-null.
         final String avatarUrl = shareCard.getAuthor().getAvatar().getLarge();
-        d.d_2.a(new d.d_2.a_2<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(d.j<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 try {
                     // get() blocks until the image loads, so this must not run on the main thread.
                     // Memory and disk caches are both bypassed, so every share downloads a fresh
                     // 300×300 bitmap.
                     Bitmap avatarBitmap = Glide.with(context)
                             .load(avatarUrl)
-                            .asBitmap().a()
+                            .asBitmap().approximate()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(300, 300)
@@ -58,7 +62,7 @@ public class ShareCardAction implements SharePlatformDialog.PlatformClickListene
                     subscriber.onError(e);
                 }
             }
-        }).b(d.g.a_2.b()).b(new ApiErrorSubscriber<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new ApiErrorSubscriber<Bitmap>() {
             @Override
             public void onNext(Bitmap avatarBitmap) {
                 // Groups without a welcome text fall back to a default string.

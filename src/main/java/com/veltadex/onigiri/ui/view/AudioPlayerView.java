@@ -229,30 +229,30 @@ public class AudioPlayerView extends LinearLayout implements MediaPlayerControl 
   }
 
   @Override
-  public void play() {
+  public void onAttach() {
     progressBar.setEnabled(true);
   }
 
   @Override
-  public void seekTo(int positionInMillis) {
+  public void onBufferingUpdate(int positionInMillis) {
     progressBar.setSecondaryProgress(toSecondaryProgress(positionInMillis));
   }
 
   @Override
-  public void setVideoSize(int width, int height) {
+  public void onError(int width, int height) {
     setPlayState(false);
     resetState();
     showPlayError();
   }
 
   @Override
-  public void updateProgress(int progressInMillis, int secondaryProgress, int totalDuration) {
+  public void onPrepared(int progressInMillis, int secondaryProgress, int totalDuration) {
     this.duration = totalDuration;
     progressBar.setMax(totalDuration);
   }
 
   @Override
-  public void pause() {
+  public void onBufferingStart() {
     progressBar.setLoading(true);
   }
 
@@ -261,7 +261,7 @@ public class AudioPlayerView extends LinearLayout implements MediaPlayerControl 
    * position unless the user is dragging.
    */
   @Override
-  public void onTouchSeek(int position, int secondary, int totalDuration) {
+  public void onProgressUpdate(int position, int secondary, int totalDuration) {
     setPlayState(true);
     if(progressBar.isLoading()){
       progressBar.setLoading(false);
@@ -272,29 +272,29 @@ public class AudioPlayerView extends LinearLayout implements MediaPlayerControl 
   }
 
   @Override
-  public void stop() {
+  public void onBufferingEnd() {
     progressBar.setLoading(false);
   }
 
   @Override
-  public void release() {
+  public void onPause() {
     setPlayState(false);
   }
 
   @Override
-  public void prepare() {
-    setPlayState(false);
-    resetState();
-  }
-
-  @Override
-  public void resume() {
+  public void onStop() {
     setPlayState(false);
     resetState();
   }
 
   @Override
-  public void toggleFullscreen() {
+  public void onCompletion() {
+    setPlayState(false);
+    resetState();
+  }
+
+  @Override
+  public void onDetach() {
     setPlayState(false);
     progressBar.setEnabled(false);
   }

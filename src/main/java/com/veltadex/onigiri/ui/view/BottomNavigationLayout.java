@@ -1,6 +1,7 @@
 package com.veltadex.onigiri.ui.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -35,7 +36,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.ui.helper.AnimatorEndListener;
 
 /**
  * RadioGroup that builds one tab per item of a menu resource, in menu order. It draws a top
@@ -233,7 +233,7 @@ public class BottomNavigationLayout extends RadioGroup {
         if (!hidden && !animating) {
             animating = true;
             animate().cancel();
-            animate().translationY(getMeasuredHeight()).setDuration(200).setInterpolator(new FastOutLinearInInterpolator()).setListener(new AnimatorEndListener() {
+            animate().translationY(getMeasuredHeight()).setDuration(200).setInterpolator(new FastOutLinearInInterpolator()).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     animating = false;
@@ -275,7 +275,7 @@ public class BottomNavigationLayout extends RadioGroup {
         if (hidden && !animating) {
             animating = true;
             animate().cancel();
-            animate().translationY(0).setDuration(200).setInterpolator(new FastOutLinearInInterpolator()).setListener(new AnimatorEndListener() {
+            animate().translationY(0).setDuration(200).setInterpolator(new FastOutLinearInInterpolator()).setListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {

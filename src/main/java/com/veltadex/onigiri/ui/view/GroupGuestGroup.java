@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.mimir.InvitationResponse;
 import com.veltadex.onigiri.api.model.mimir.MemberUserResponse;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.CircleImageTarget;
@@ -74,13 +75,13 @@ public class GroupGuestGroup extends LinearLayout {
 
         // Falls back to the default avatar when there is no user or no avatar.
         if (guest.getUser() != null && guest.getUser().getAvatar() != null) {
-            g_2.b(getContext()).a(guest.getUser().getAvatar().getLarge())
-                .j().c()
-                .a(new CircleImageTarget(avatar));
+            Glide.with(getContext()).load(guest.getUser().getAvatar().getLarge())
+                .asBitmap().centerCrop()
+                .into(new CircleImageTarget(avatar));
         } else {
-            g_2.b(getContext()).a(R.drawable.default_avatar)
-                .j().c()
-                .a(new CircleImageTarget(avatar));
+            Glide.with(getContext()).load(R.drawable.default_avatar)
+                .asBitmap().centerCrop()
+                .into(new CircleImageTarget(avatar));
         }
 
         TextView nickname = (TextView) itemView.findViewById(R.id.guest_nickname);
@@ -274,7 +275,7 @@ public class GroupGuestGroup extends LinearLayout {
 
         boolean needEdit = group.isLeader();
 
-        List<MemberUserResponse> invitations = group.getGroup().getInvitations();
+        List<InvitationResponse> invitations = group.getGroup().getInvitations();
         List<MemberUserResponse> guests = group.getGroup().getGuests();
         Integer canInviteCount = group.getGroup().getCanInviteCount() != null ? group.getGroup().getCanInviteCount() : 0;
         removeAllViews();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
-import com.veltadex.onigiri.ui.adapter2.BaseRecyclerAdapter;
+import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.helper.ItemTouchClickListener;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class TagGroupPopup {
      * filterText must not be null, as bind calls length() on it. Acts as a toggle: an open popup
      * is closed, a created but closed one is reopened, and the first call shows it.
      */
-    public void setFilterText(String filterText) {
+    public void show(String filterText) {
         this.filterText = filterText;
 
         if (popupWindow != null) {
@@ -218,7 +218,7 @@ public class TagGroupPopup {
 
     }
 
-    private class TagViewHolder extends BaseRecyclerAdapter.BaseViewHolder<TagResponse> {
+    private class TagViewHolder extends BaseViewHolder<TagResponse> {
 
         private TextView nameView;
         private TextView countView;

@@ -126,7 +126,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     }
 
     @Override
-    public void onError2(int what, int extra) {
+    public void onPlaybackError(int what, int extra) {
 
     }
 

@@ -46,7 +46,7 @@ public class VideoView extends TextureView {
         /**
          * what and extra are the MediaPlayer error codes, passed through unchanged.
          */
-        void onError2(int what, int extra);
+        void onPlaybackError(int what, int extra);
     }
 
     /**
@@ -91,7 +91,7 @@ public class VideoView extends TextureView {
         }
 
         @Override
-        public void onError2(int what, int extra) {
+        public void onPlaybackError(int what, int extra) {
         }
     }
 
@@ -487,7 +487,7 @@ public class VideoView extends TextureView {
             abandonAudioFocus();
             if (listeners != null) {
                 for (PlaybackListener l : listeners) {
-                    l.onError2(what, extra);
+                    l.onPlaybackError(what, extra);
                 }
             }
             return true; // 返回 true 表示错误已处理

@@ -8,12 +8,15 @@ import android.widget.EditText;
 
 import com.fantuan.onigiri.R;
 
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
 /**
  * Form step for a phone number and a WeChat id.
  */
 public class ContactHolder extends FormHolder {
 
-    private d.h.b_2<Boolean> enabledSubject = d.h.b_2.i();
+    private PublishSubject<Boolean> enabledSubject = PublishSubject.create();
 
     private EditText phoneInput, wechatInput;
 
@@ -57,8 +60,8 @@ public class ContactHolder extends FormHolder {
         });
     }
 
-    public d.d_2<Boolean> enabledObservable() {
-        return enabledSubject.c();
+    public Observable<Boolean> enabledObservable() {
+        return enabledSubject.asObservable();
     }
 
     /**

@@ -22,6 +22,9 @@ import com.veltadex.onigiri.util.ToastUtils;
 
 import java.text.DecimalFormat;
 
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
 /**
  * Form step for pricing. Prices are entered in the displayed unit, kept in hundredths, and capped
  * by fee type.
@@ -44,7 +47,7 @@ public class GroupFeeHolder extends FormHolder {
      */
     private int limitMonths = 1;
 
-    private d.h.b_2<Boolean> enabledSubject = d.h.b_2.i();
+    private PublishSubject<Boolean> enabledSubject = PublishSubject.create();
 
     private DecimalFormat priceFormat = new DecimalFormat("0.00");
 
@@ -118,9 +121,9 @@ public class GroupFeeHolder extends FormHolder {
                     @Override
                     public void onClick(View v) {
                         new GuideHelper(v)
-                                .addGuide(new GuideHelper.HintGuide(context.getString(R.string.create_group_limited_free_des)))
-                                .setAnchorId(R.id.limited_free_hint)
-                                .show();
+                                .with(new GuideHelper.HintGuide(context.getString(R.string.create_group_limited_free_des)))
+                                .setTargetId(R.id.limited_free_hint)
+                                .nextStep();
                     }
                 });
                 limitedFreeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -144,10 +147,10 @@ public class GroupFeeHolder extends FormHolder {
                     @Override
                     public void onClick(View v) {
                         if (tipPopup != null) {
-                            tipPopup.addGuide(new GuideHelper.HintGuide(context.getString(R.string.create_group_limited_free_des)))
-                                    .reset()
-                                    .setAnchor(limitedFreeHint)
-                                    .show();
+                            tipPopup.with(new GuideHelper.HintGuide(context.getString(R.string.create_group_limited_free_des)))
+                                    .setPersistent()
+                                    .setTargetView(limitedFreeHint)
+                                    .nextStep();
                         }
                     }
                 });
@@ -314,8 +317,8 @@ public class GroupFeeHolder extends FormHolder {
         return limitedFree ? limitMonths * 30 : -1;
     }
 
-    public d.d_2<Boolean> enabledObservable() {
-        return enabledSubject.c();
+    public Observable<Boolean> enabledObservable() {
+        return enabledSubject.asObservable();
     }
 
 }

@@ -23,6 +23,9 @@ import com.veltadex.onigiri.util.TextHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
 /**
  * Form step for the group name and cover image. Call setGroup before bind so the name and the
  * selected image are filled in.
@@ -34,7 +37,7 @@ public class GroupImageHolder extends FormHolder {
     /**
      * Emits from the name watcher in bind; subscribers read it through nameValidObservable.
      */
-    private d.h.b_2<Boolean> nameValid = d.h.b_2.i();
+    private PublishSubject<Boolean> nameValid = PublishSubject.create();
 
     /**
      * Slot index into imageItems, not into imageUrls. Slot 0 is the add button, so slot i shows
@@ -222,11 +225,11 @@ public class GroupImageHolder extends FormHolder {
         }
 
         public void showImage(@DrawableRes int image) {
-            Glide.b(itemView.getContext()).a(image).a(imageView);
+            Glide.with(itemView.getContext()).load(image).into(imageView);
         }
 
         public void loadImage(String image) {
-            Glide.b(itemView.getContext()).a(image).a().a(imageView);
+            Glide.with(itemView.getContext()).load(image).centerCrop().into(imageView);
         }
 
         public void setSelected(boolean selected) {
@@ -235,8 +238,8 @@ public class GroupImageHolder extends FormHolder {
 
     }
 
-    public d.d_2<Boolean> nameValidObservable() {
-        return nameValid.c();
+    public Observable<Boolean> nameValidObservable() {
+        return nameValid.asObservable();
     }
 
 }

@@ -1,0 +1,495 @@
+package com.veltadex.onigiri.stub;
+
+import com.veltadex.onigiri.api.model.mimir.AwardResponse;
+import com.veltadex.onigiri.api.model.mimir.FavoriteItem;
+import com.veltadex.onigiri.api.model.mimir.GroupShareItem;
+import com.veltadex.onigiri.api.model.mimir.GroupShareRepItem;
+import com.veltadex.onigiri.api.model.mimir.PayRequest;
+import com.veltadex.onigiri.api.model.mimir.QuestionRequest;
+import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
+import com.veltadex.onigiri.api.model.mimir.ReplyRequest;
+import com.veltadex.onigiri.api.model.mimir.ReplyResponse;
+import com.veltadex.onigiri.api.model.mimir.ReplyWithParentResponse;
+import com.veltadex.onigiri.api.model.mimir.ReportRequest;
+import com.veltadex.onigiri.api.model.mimir.ShareCard;
+import com.veltadex.onigiri.api.model.mimir.ShareItem;
+import com.veltadex.onigiri.api.model.mimir.ShareRepItem;
+import com.veltadex.onigiri.api.model.mimir.ShareRequest;
+import com.veltadex.onigiri.api.model.mimir.ShareResponse;
+import com.veltadex.onigiri.api.model.mimir.ShareResponseWithoutUser;
+import com.veltadex.onigiri.api.model.mimir.ShareStatistics;
+import com.veltadex.onigiri.api.model.mimir.TagResponse;
+import com.veltadex.onigiri.api.model.mimir.UserStatistics;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * STAND-IN routes of the topics (mimir ShareApi, FavoritesApi, CommendApi, QuestionApi) for
+ * StubServer: topics and replies of the groups in GroupRoutes, favorites, top and commended
+ * topics, rewards paid from the user's coins, reports and questions, in memory. Only members post;
+ * a topic with a word of REVIEW_WORDS waits for review, one with a future published_at is timed.
+ * install() starts from empty state.
+ */
+public class ShareRoutes {
+
+    /** Words that send a topic to review. */
+    public static final String REVIEW_WORDS = "违禁";
+
+    private static ShareRoutes current;
+
+    private final Map<Integer, ShareCard> topics = new LinkedHashMap<>();
+    private final Map<Integer, ReplyResponse> replies = new LinkedHashMap<>();
+    private final Map<String, Map<Integer, FavoriteItem>> favorites = new LinkedHashMap<>();
+    private final Map<Integer, QuestionResponse> questions = new LinkedHashMap<>();
+    private final List<ReportRequest> reports = new ArrayList<>();
+    private int nextId = 1;
+
+    public static synchronized void install(StubServer server) {
+        final ShareRoutes r = new ShareRoutes();
+        current = r;
+        String g = "/mimir/v1/group/(\\d+)";
+        String s = "/mimir/v1/share/(\\d+)";
+        server.authorized("POST", g + "/shares", c -> r.post(gid(c), c.uid, c.body(ShareRequest.class)));
+        server.authorized("GET", g + "/shares", c -> r.list(gid(c), c, "shares"));
+        server.authorized("GET", g + "/share_publishes", c -> r.list(gid(c), c, "publishes"));
+        server.authorized("GET", g + "/share_reps", c -> r.list(gid(c), c, "reps"));
+        server.authorized("GET", "/mimir/v1/share_rep/(\\d+)", c -> r.rep(sid(c)));
+        server.authorized("GET", s, c -> r.get(sid(c), c.uid));
+        server.authorized("PUT", s, c -> r.edit(sid(c), c.uid, c.body(ShareRequest.class)));
+        server.authorized("DELETE", s, c -> r.delete(sid(c), c.uid));
+        server.authorized("POST", s + "/replies", c -> r.reply(sid(c), c.uid, c.body(ReplyRequest.class)));
+        server.authorized("GET", s + "/replies", c -> r.replies(sid(c), c));
+        server.authorized("GET", "/mimir/v1/reply/(\\d+)", c -> r.getReply(sid(c)));
+        server.authorized("POST", s + "/favorite", c -> r.favorite(sid(c), c.uid, true));
+        server.authorized("DELETE", s + "/favorite", c -> r.favorite(sid(c), c.uid, false));
+        server.authorized("GET", "/mimir/v1/user/([^/]+)/favorites", c -> r.favorites(c.group(1), c));
+        server.authorized("POST", s + "/top", c -> r.top(sid(c), c.uid, true));
+        server.authorized("DELETE", s + "/top", c -> r.top(sid(c), c.uid, false));
+        server.authorized("POST", s + "/commend", c -> r.commend(sid(c), c.uid));
+        server.authorized("GET", "/mimir/v1/commend/shares", c -> r.commended(c));
+        server.authorized("POST", s + "/reports", c -> r.report(sid(c), c.body(ReportRequest.class)));
+        server.authorized("POST", s + "/publish", c -> r.publish(sid(c), c.uid));
+        server.authorized("POST", s + "/shang", c -> r.award(sid(c), c.uid, c.body(PayRequest.class)));
+        server.authorized("GET", "/mimir/v1/user/([^/]+)/shares", c -> r.userShares(c.group(1), c));
+        server.authorized("POST", g + "/questions", c -> r.ask(gid(c), c.uid, c.body(QuestionRequest.class)));
+        server.authorized("GET", g + "/questions", c -> r.questions(gid(c), c));
+    }
+
+    /** The topic as the server holds it, or null. */
+    public static ShareCard topic(int id) {
+        synchronized (current) {
+            return current.topics.get(id);
+        }
+    }
+
+    /** The reports made, oldest first. */
+    public static List<ReportRequest> reports() {
+        synchronized (current) {
+            return new ArrayList<>(current.reports);
+        }
+    }
+
+    private static long gid(StubServer.Call c) {
+        return Long.parseLong(c.group(1));
+    }
+
+    private static int sid(StubServer.Call c) {
+        return Integer.parseInt(c.group(1));
+    }
+
+    private static <T> T copy(Object from, Class<T> type) {
+        return StubServer.GSON.fromJson(StubServer.GSON.toJsonTree(from), type);
+    }
+
+    private static String now() {
+        return GroupRoutes.date(System.currentTimeMillis());
+    }
+
+    private static MockResponse notFound() {
+        return StubServer.error(404, "share_not_found", "话题不存在");
+    }
+
+    private static MockResponse notMember() {
+        return StubServer.error(403, "permission_denied", "不是饭团成员");
+    }
+
+    private boolean leads(ShareCard topic, String uid) {
+        return GroupRoutes.member(topic.getGroupId(), uid) != null
+                && "leader".equals(GroupRoutes.member(topic.getGroupId(), uid).getRole());
+    }
+
+    private static boolean timed(ShareCard topic) {
+        return topic.getPublishedAt() != null && topic.getPublishedAt().compareTo(now()) > 0;
+    }
+
+    private void apply(ShareCard topic, ShareRequest request) {
+        topic.setText(request.getText());
+        topic.setTitle(request.getTitle());
+        topic.setContentType(request.getContentType());
+        topic.setLinks(request.getLinks());
+        topic.setIsCheck(request.getText() != null && request.getText().contains(REVIEW_WORDS));
+        List<TagResponse> tags = new ArrayList<>();
+        if (request.getTags() != null) {
+            for (String name : request.getTags()) {
+                TagResponse tag = new TagResponse();
+                for (TagResponse known : TagRoutes.tags(topic.getGroupId())) {
+                    if (known.getName().equals(name)) {
+                        tag = known;
+                    }
+                }
+                tag.setName(name);
+                tags.add(tag);
+            }
+        }
+        topic.setTags(tags);
+    }
+
+    private synchronized MockResponse post(long groupId, String uid, ShareRequest request) {
+        if (!GroupRoutes.isMember(groupId, uid)) {
+            return notMember();
+        }
+        ShareCard topic = new ShareCard();
+        topic.setId(nextId++);
+        topic.setGroupId(groupId);
+        topic.setUidAuthor(uid);
+        topic.setAuthor(GroupRoutes.user(uid));
+        topic.setShareType(request.getShareType() == null ? "share" : request.getShareType());
+        topic.setCreatedAt(now());
+        topic.setPublishedAt(request.getPublishedAt());
+        topic.setIsTop(false);
+        topic.setIsCommended(false);
+        topic.setAwards(new ArrayList<AwardResponse>());
+        topic.setStatistics(zeroStatistics());
+        if (request.getQuestionId() != null) {
+            topic.setQuestion(questions.get(request.getQuestionId()));
+        }
+        apply(topic, request);
+        topics.put(topic.getId(), topic);
+        return StubServer.json(topic);
+    }
+
+    private static ShareStatistics zeroStatistics() {
+        ShareStatistics statistics = new ShareStatistics();
+        statistics.setReplyCount(0);
+        statistics.setRewardTimes(0);
+        statistics.setRewardCount(0);
+        return statistics;
+    }
+
+    /** Newest first, top topics ahead: "shares" the published ones, "publishes" the timed, "reps" those in review. */
+    private synchronized MockResponse list(long groupId, StubServer.Call c, String kind) {
+        String tag = c.query("tag");
+        String author = c.query("uid");
+        Class<?> type = "reps".equals(kind) ? ShareRepItem.class : ShareItem.class;
+        List<Object> top = new ArrayList<>();
+        List<Object> rest = new ArrayList<>();
+        for (ShareCard topic : topics.values()) {
+            boolean wanted = "reps".equals(kind) ? topic.getIsCheck()
+                    : !topic.getIsCheck() && timed(topic) == "publishes".equals(kind);
+            if (topic.getGroupId() == groupId && wanted && (author == null || author.equals(topic.getUidAuthor()))
+                    && (tag == null || tag.isEmpty() || hasTag(topic, tag))) {
+                (topic.getIsTop() ? top : rest).add(0, copy(topic, type));
+            }
+        }
+        top.addAll(rest);
+        return GroupRoutes.page(top, c, 20);
+    }
+
+    private static boolean hasTag(ShareCard topic, String name) {
+        for (TagResponse tag : topic.getTags()) {
+            if (name.equals(tag.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized MockResponse rep(int id) {
+        ShareCard topic = topics.get(id);
+        return topic == null ? notFound() : StubServer.json(copy(topic, GroupShareRepItem.class));
+    }
+
+    private synchronized MockResponse get(int id, String uid) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        ShareCard view = copy(topic, ShareCard.class);
+        view.setCurrentUserFavorite(favoritesOf(uid).containsKey(id));
+        return StubServer.json(view);
+    }
+
+    private synchronized MockResponse edit(int id, String uid, ShareRequest request) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        if (!uid.equals(topic.getUidAuthor())) {
+            return StubServer.error(403, "permission_denied", "只能编辑自己的话题");
+        }
+        apply(topic, request);
+        if (request.getPublishedAt() != null) {
+            topic.setPublishedAt(request.getPublishedAt());
+        }
+        return StubServer.json(copy(topic, ShareResponse.class));
+    }
+
+    private synchronized MockResponse delete(int id, String uid) {
+        ShareCard topic = topics.get(id);
+        ReplyResponse reply = replies.get(id);
+        if (topic == null && reply == null) {
+            return notFound();
+        }
+        ShareCard of = topic != null ? topic : topics.get(reply.getParentId());
+        String author = topic != null ? topic.getUidAuthor() : reply.getUidAuthor();
+        if (!uid.equals(author) && !leads(of, uid)) {
+            return StubServer.error(403, "permission_denied", "不能删除");
+        }
+        if (topic != null) {
+            topics.remove(id);
+            return StubServer.json(copy(topic, ShareResponseWithoutUser.class));
+        }
+        replies.remove(id);
+        of.getStatistics().setReplyCount(of.getStatistics().getReplyCount() - 1);
+        return StubServer.json(copy(reply, ShareResponseWithoutUser.class));
+    }
+
+    private synchronized MockResponse reply(int id, String uid, ReplyRequest request) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        if (!GroupRoutes.isMember(topic.getGroupId(), uid)) {
+            return notMember();
+        }
+        ReplyResponse reply = copy(request, ReplyResponse.class);
+        reply.setId(nextId++);
+        reply.setParentId(id);
+        reply.setGroupId(topic.getGroupId());
+        reply.setUidAuthor(uid);
+        reply.setAuthor(GroupRoutes.user(uid));
+        reply.setCreatedAt(now());
+        reply.setAwards(new ArrayList<AwardResponse>());
+        replies.put(reply.getId(), reply);
+        topic.getStatistics().setReplyCount(topic.getStatistics().getReplyCount() + 1);
+        return StubServer.json(reply);
+    }
+
+    /** Oldest first; with reply_id, the limit of replies after ("down") or before ("up") it. */
+    private synchronized MockResponse replies(int id, StubServer.Call c) {
+        if (!topics.containsKey(id)) {
+            return notFound();
+        }
+        List<ReplyResponse> list = new ArrayList<>();
+        for (ReplyResponse reply : replies.values()) {
+            if (reply.getParentId() == id
+                    && (c.query("is_recommended") == null || Boolean.TRUE.equals(reply.getIsRecommended()))) {
+                list.add(reply);
+            }
+        }
+        if (c.query("reply_id") == null) {
+            return GroupRoutes.page(list, c, 20);
+        }
+        int anchor = Integer.parseInt(c.query("reply_id"));
+        int limit = c.query("limit") == null ? 20 : Integer.parseInt(c.query("limit"));
+        List<ReplyResponse> page = new ArrayList<>();
+        for (ReplyResponse reply : list) {
+            if ("up".equals(c.query("move_type")) ? reply.getId() < anchor : reply.getId() > anchor) {
+                page.add(reply);
+            }
+        }
+        boolean up = "up".equals(c.query("move_type"));
+        int from = up ? Math.max(0, page.size() - limit) : 0;
+        return StubServer.json(new ArrayList<>(page.subList(from, Math.min(page.size(), from + limit))));
+    }
+
+    private synchronized MockResponse getReply(int id) {
+        ReplyResponse reply = replies.get(id);
+        if (reply == null) {
+            return notFound();
+        }
+        ReplyWithParentResponse response = copy(reply, ReplyWithParentResponse.class);
+        response.setReplyParentUid(topics.get(reply.getParentId()).getUidAuthor());
+        return StubServer.json(response);
+    }
+
+    private Map<Integer, FavoriteItem> favoritesOf(String uid) {
+        Map<Integer, FavoriteItem> map = favorites.get(uid);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            favorites.put(uid, map);
+        }
+        return map;
+    }
+
+    private synchronized MockResponse favorite(int id, String uid, boolean add) {
+        if (!topics.containsKey(id)) {
+            return notFound();
+        }
+        if (add && !favoritesOf(uid).containsKey(id)) {
+            FavoriteItem item = new FavoriteItem();
+            item.setId(nextId++);
+            item.setShareId(id);
+            item.setCreatedAt(now());
+            favoritesOf(uid).put(id, item);
+        } else if (!add) {
+            favoritesOf(uid).remove(id);
+        }
+        return StubServer.json(GroupRoutes.ok(true));
+    }
+
+    /** Newest first; after the favorite favorite_id when given. */
+    private synchronized MockResponse favorites(String uid, StubServer.Call c) {
+        List<FavoriteItem> list = new ArrayList<>(favoritesOf(uid).values());
+        List<FavoriteItem> page = new ArrayList<>();
+        String after = c.query("favorite_id");
+        boolean open = after == null;
+        int limit = c.query("limit") == null ? 20 : Integer.parseInt(c.query("limit"));
+        for (int i = list.size() - 1; i >= 0 && page.size() < limit; i--) {
+            FavoriteItem item = list.get(i);
+            if (open) {
+                FavoriteItem view = copy(item, FavoriteItem.class);
+                ShareCard topic = topics.get(item.getShareId());
+                view.setTopic(topic == null ? null : copy(topic, GroupShareItem.class));
+                page.add(view);
+            }
+            open = open || String.valueOf(item.getId()).equals(after);
+        }
+        return StubServer.json(page);
+    }
+
+    private synchronized MockResponse top(int id, String uid, boolean top) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        if (!leads(topic, uid)) {
+            return StubServer.error(403, "permission_denied", "只有团长可以操作");
+        }
+        topic.setIsTop(top);
+        return StubServer.json(GroupRoutes.ok(true));
+    }
+
+    private synchronized MockResponse commend(int id, String uid) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        if (!leads(topic, uid)) {
+            return StubServer.error(403, "permission_denied", "只有团长可以操作");
+        }
+        topic.setIsCommended(true);
+        topic.setCommendedAt(now());
+        return StubServer.json(GroupRoutes.ok(true));
+    }
+
+    private synchronized MockResponse commended(StubServer.Call c) {
+        List<GroupShareItem> list = new ArrayList<>();
+        for (ShareCard topic : topics.values()) {
+            if (topic.getIsCommended()) {
+                list.add(0, copy(topic, GroupShareItem.class));
+            }
+        }
+        return GroupRoutes.page(list, c, 20);
+    }
+
+    private synchronized MockResponse report(int id, ReportRequest request) {
+        if (!topics.containsKey(id) && !replies.containsKey(id)) {
+            return notFound();
+        }
+        if (request.getReason() == null || request.getReason().trim().isEmpty()) {
+            return StubServer.error(400, "invalid_reason", "请填写举报理由");
+        }
+        reports.add(request);
+        return StubServer.json(GroupRoutes.ok(true));
+    }
+
+    private synchronized MockResponse publish(int id, String uid) {
+        ShareCard topic = topics.get(id);
+        if (topic == null) {
+            return notFound();
+        }
+        if (!uid.equals(topic.getUidAuthor()) && !leads(topic, uid)) {
+            return StubServer.error(403, "permission_denied", "不能发布");
+        }
+        topic.setPublishedAt(now());
+        return StubServer.json(GroupRoutes.ok(true));
+    }
+
+    /** Rewards a topic or a reply with charge cents of the user's coins. */
+    private synchronized MockResponse award(int id, String uid, PayRequest request) {
+        ShareCard topic = topics.get(id);
+        ReplyResponse reply = replies.get(id);
+        if (topic == null && reply == null) {
+            return notFound();
+        }
+        int charge = request.getCharge() == null ? 0 : request.getCharge();
+        UserStatistics wallet = AccountRoutes.user(uid).getStatistics();
+        int coin = wallet.getCoin() == null ? 0 : wallet.getCoin();
+        if (charge <= 0 || charge > coin) {
+            return StubServer.error(400, "poor_wallet", "余额不足");
+        }
+        wallet.setCoin(coin - charge);
+        AwardResponse award = new AwardResponse();
+        award.setId(nextId++);
+        award.setAward(charge);
+        award.setUidAuthor(uid);
+        award.setAuthor(GroupRoutes.user(uid));
+        award.setRelatedId(id);
+        award.setCreatedAt(now());
+        if (topic != null) {
+            topic.getAwards().add(award);
+            topic.getStatistics().setRewardTimes(topic.getStatistics().getRewardTimes() + 1);
+        } else {
+            reply.getAwards().add(award);
+        }
+        return StubServer.json(award);
+    }
+
+    private synchronized MockResponse userShares(String uid, StubServer.Call c) {
+        List<Long> groups = GroupRoutes.groupsOf(uid);
+        List<GroupShareItem> list = new ArrayList<>();
+        for (ShareCard topic : topics.values()) {
+            if (groups.contains(topic.getGroupId()) && !topic.getIsCheck() && !timed(topic)) {
+                list.add(0, copy(topic, GroupShareItem.class));
+            }
+        }
+        return GroupRoutes.page(list, c, 20);
+    }
+
+    private synchronized MockResponse ask(long groupId, String uid, QuestionRequest request) {
+        if (!GroupRoutes.isMember(groupId, uid)) {
+            return notMember();
+        }
+        if (request.getTitle() == null || request.getTitle().trim().isEmpty()) {
+            return StubServer.error(400, "invalid_question", "问题不能为空");
+        }
+        QuestionResponse question = copy(request, QuestionResponse.class);
+        question.setId(nextId++);
+        question.setGroupId(groupId);
+        question.setUidAuthor(uid);
+        question.setAuthor(AccountRoutes.user(uid));
+        question.setCreatedAt(now());
+        question.setIsCheck(request.getTitle().contains(REVIEW_WORDS));
+        question.setUpCount(0);
+        question.setHadUp(false);
+        questions.put(question.getId(), question);
+        return StubServer.json(question);
+    }
+
+    /** Newest first. */
+    private synchronized MockResponse questions(long groupId, StubServer.Call c) {
+        List<QuestionResponse> list = new ArrayList<>();
+        for (QuestionResponse question : questions.values()) {
+            if (question.getGroupId() == groupId) {
+                list.add(0, question);
+            }
+        }
+        return GroupRoutes.page(list, c, 20);
+    }
+}
