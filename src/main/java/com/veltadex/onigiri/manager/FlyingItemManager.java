@@ -148,20 +148,20 @@ public class FlyingItemManager {
         }
         if (!insert) {
             EditResultEvent event = new EditResultEvent(item.type, item.groupId);
-            event.type = item.type;
+            event.flyTag = item.type;
             event.groupId = item.groupId;
             event.hasNotify = true;
-            event.requestSuc = false;
-            event.position = item.id;
-            event.data = item;
+            event.success = false;
+            event.flyId = item.id;
+            event.item = item;
             RxBus.defaultBus.post(event);
         } else {
             getItemList(type, groupId).add(item);
             FlyingRemoveEvent event = new FlyingRemoveEvent(type, groupId);
-            event.type = type;
+            event.flyTag = type;
             event.groupId = groupId;
-            event.position = id;
-            event.data = item;
+            event.flyId = id;
+            event.item = item;
             RxBus.defaultBus.post(event);
         }
         return id;
@@ -242,12 +242,12 @@ public class FlyingItemManager {
         applyVideoUrl(preItem);
         removeFlyingItem(preItem.type, preItem.groupId, preItem.id);
         EditResultEvent event = new EditResultEvent(preItem.type, preItem.groupId);
-        event.type = preItem.type;
+        event.flyTag = preItem.type;
         event.groupId = preItem.groupId;
         event.hasNotify = false;
-        event.requestSuc = true;
-        event.position = preItem.id;
-        event.data = preItem;
+        event.success = true;
+        event.flyId = preItem.id;
+        event.item = preItem;
         RxBus.defaultBus.post(event);
     }
 
@@ -274,12 +274,12 @@ public class FlyingItemManager {
         }
         removeFlyingItem(preItem.type, preItem.groupId, preItem.id);
         EditResultEvent event = new EditResultEvent(preItem.type, preItem.groupId);
-        event.type = preItem.type;
+        event.flyTag = preItem.type;
         event.groupId = preItem.groupId;
         event.hasNotify = false;
-        event.requestSuc = true;
-        event.position = preItem.id;
-        event.data = preItem;
+        event.success = true;
+        event.flyId = preItem.id;
+        event.item = preItem;
         RxBus.defaultBus.post(event);
     }
 
@@ -294,12 +294,12 @@ public class FlyingItemManager {
             handleFlyError(id, e);
         }
         EditResultEvent event = new EditResultEvent(item.type, item.groupId);
-        event.type = item.type;
+        event.flyTag = item.type;
         event.groupId = item.groupId;
         event.hasNotify = false;
-        event.requestSuc = false;
-        event.position = item.id;
-        event.data = item;
+        event.success = false;
+        event.flyId = item.id;
+        event.item = item;
         RxBus.defaultBus.post(event);
     }
 

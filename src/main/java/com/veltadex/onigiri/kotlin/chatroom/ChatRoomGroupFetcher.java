@@ -2,7 +2,7 @@ package com.veltadex.onigiri.kotlin.chatroom;
 
 import com.veltadex.onigiri.api.model.mimir.ChatRoomResponse;
 import com.veltadex.onigiri.manager.GroupManager;
-import com.veltadex.onigiri.ui.model.GroupItem;
+import com.veltadex.onigiri.ui.group.GroupInfo;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -13,7 +13,7 @@ final class ChatRoomGroupFetcher<T, R> implements Func1 {
      * Unboxing getGroupId() throws NullPointerException when the room has no group id; a null room
      * throws as well.
      */
-    public final Observable<GroupItem> fetchGroup(ChatRoomResponse it) {
+    public final Observable<GroupInfo> fetchGroup(ChatRoomResponse it) {
         return GroupManager
                 .getInstance()
                 .getGroup(it.getGroupId().longValue());

@@ -637,7 +637,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                         if (event.success) {
                             editState = EditState.Normal;
                             if (adapter != null) {
-                                ShareDetail payload = (ShareDetail) event.payload.getData();
+                                ShareDetail payload = (ShareDetail) event.item.getData();
                                 ShareCard card = GsonHelper.fromJson(payload.getCard(), ShareCard.class);
                                 card.setId(Integer.MIN_VALUE);
                                 adapter.updateCard(card);

@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.adapter2.QuestionAnswerHolder;
+import com.veltadex.onigiri.ui.group.ShareDetail;
 
-public class AnswerAdapter extends QuestionAdapter {
+public class AnswerAdapter extends QuestionAdapter<ShareDetail, QuestionAnswerHolder> {
 
     public QuestionAnswerHolder createAnsweredHolder(LayoutInflater inflater, ViewGroup viewGroup) {
         return new QuestionAnswerHolder(inflater.inflate(R.layout.item_answered_question, viewGroup, false));
@@ -18,7 +18,7 @@ public class AnswerAdapter extends QuestionAdapter {
      * holder.
      */
     @Override
-    public BaseViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
+    public QuestionAnswerHolder createItemViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
         return createAnsweredHolder(inflater, viewGroup);
     }
 }

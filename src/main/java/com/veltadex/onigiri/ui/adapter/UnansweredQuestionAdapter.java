@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
-import com.veltadex.onigiri.ui.adapter2.BaseViewHolder;
 import com.veltadex.onigiri.ui.adapter2.QuestionHolder;
 
 import java.util.List;
 
-public class UnansweredQuestionAdapter extends QuestionAdapter {
+public class UnansweredQuestionAdapter extends QuestionAdapter<QuestionResponse, QuestionHolder> {
     /**
      * Read only when a holder is created. Changing it affects holders inflated afterwards, not
      * ones already on screen.
@@ -20,7 +19,7 @@ public class UnansweredQuestionAdapter extends QuestionAdapter {
     private boolean showAnswer = false;
 
     @Override
-    public BaseViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    public QuestionHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
@@ -36,23 +35,15 @@ public class UnansweredQuestionAdapter extends QuestionAdapter {
     }
 
     /**
-     * The cast makes Java pick the QuestionHolder overload at compile time, which keeps this call
-     * from recursing into itself.
-     */
-    @Override
-    public void bindViewHolderWithPayloads(final BaseViewHolder holder, final int position, List taggeds) {
-       bindViewHolderWithPayloads((QuestionHolder) holder, position, taggeds);
-    }
-
-    /**
      * Empty payloads mean a full bind. Otherwise the item and its payloads go to bindWithPayloads for a
      * partial update.
      */
+    @Override
     public void bindViewHolderWithPayloads(final QuestionHolder holder, final int position, List<Object> payloads) {
         if (payloads.isEmpty()) {
             bindViewHolder(holder, position);
         } else {
-            holder.bindWithPayloads((QuestionResponse) items.get(position),payloads);
+            holder.bindWithPayloads(items.get(position),payloads);
         }
     }
 

@@ -163,7 +163,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
      */
     private void refreshShareCard() {
         if(pendingPosition != -1) {
-            ShareCard cachedGroupItem = GroupManager.getInstance().getCachedGroupItem(pendingShareId);
+            ShareCard cachedGroupItem = ShareManager.getInstance().getCachedShareCard(pendingShareId);
             if(cachedGroupItem != null) {
                 adapter.refreshItem(pendingPosition, adapter.buildCardDetail(cachedGroupItem));
             }
@@ -560,7 +560,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                 }
                             }).subscribeOn(Schedulers.io()));
                 }
-                Observable.merge(uploads)
+                Observable.<Object>merge(uploads)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .concatWith(ShareManager.getInstance().postReply(shareDetail.getId(), request))

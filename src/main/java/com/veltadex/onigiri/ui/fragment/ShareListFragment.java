@@ -267,14 +267,14 @@ public class ShareListFragment extends RxLifecycleFragment {
       if (!TextUtils.isEmpty(tagName)) {
         selectTag(defaultTag);
       }
-      shareItemHelper.addFlyingItem(event.request, selectedShareId, selectedPosition);
+      shareItemHelper.addFlyingItem(event.item, selectedShareId, selectedPosition);
     }
   }
 
   private void pRivateEditResultEvent(EditResultEvent event) {
     if (shareItemHelper.matchesGroup(event)) {
-      shareItemHelper.bindFlyIdToIndex(event.success, event.id, event.holder);
-      ShareDetail shareItem = (ShareDetail) event.holder.get();
+      shareItemHelper.onFlyingBack(event.success, event.hasNotify, event.item);
+      ShareDetail shareItem = (ShareDetail) event.item.getData();
 
       // Only successful edits that entered review reload the tags. For questions, the unanswered
       // count is also decreased.
@@ -1114,7 +1114,7 @@ public class ShareListFragment extends RxLifecycleFragment {
         .subscribe(new ApiErrorSubscriber<GroupInfo>() {
           @Override
           public void onNext(GroupInfo groupInfo) {
-            // The adapter and menus are reset before the new items are appended. updateLoadState
+            // The adapter and menus are reset before the new items are set. updateLoadState
             // runs before page++, as it expects.
             shareAdapter.refreshListMode();
             updateTagPopup();

@@ -213,7 +213,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
             public void call(EditResultEvent event) {
                 Logger.logInfo("flyTest", "TimedShareList onAppEvent FlyingItemStateEvent id=" + event.item.id);
                 if (flyingHelper.matchesGroup(event)) {
-                    flyingHelper.addFlyingItem(event.state, event.pendingId, event.item);
+                    flyingHelper.onFlyingBack(event.success, event.hasNotify, event.item);
                 }
             }
         });

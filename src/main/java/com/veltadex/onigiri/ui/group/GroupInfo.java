@@ -330,6 +330,16 @@ public class GroupInfo {
         }
     }
 
+    /**
+     * Clears the unanswered count and the unread flag together.
+     */
+    public void resetUnansweredQuestions() {
+        if (group != null && group.getStatistics() != null) {
+            group.getStatistics().setUnansweredQuestionCount(0);
+            group.setHasUnreadQuestion(false);
+        }
+    }
+
     public void decrementUnansweredQuestions() {
         if (group != null && group.getStatistics() != null) {
             int value = group.getStatistics().getUnansweredQuestionCount() != null
@@ -546,6 +556,13 @@ public class GroupInfo {
         return false;
     }
 
+    /**
+     * Shares may be put forward for the recommendation page while the group is commending.
+     */
+    public boolean canCommend() {
+        return isCommending();
+    }
+
     public boolean isSubscribed() {
         if (group != null && group.getSubscribeType() != null) {
             return group.getSubscribeType() == 1;
@@ -654,6 +671,10 @@ public class GroupInfo {
             showInvite = isLimitFree();
         }
         return showInvite;
+    }
+
+    public boolean isExpired() {
+        return getRole() == ROLE_EXPIRED_USER;
     }
 
     public boolean isActiveRole() {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,7 +70,8 @@ public class OrderListFragmentTest {
 
         OrderListFragment purchases = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the list starts loading 200 ms after its views are set up
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             purchases = purchasesTab(activity);
             if (purchases != null && purchases.adapter.getItemCount() == 3) {
                 break;
@@ -77,7 +79,7 @@ public class OrderListFragmentTest {
         }
 
         // limit before page, as OrderApi takes them
-        assertTrue(queries.toString(), queries.contains("subscribe 20 1"));
+        assertTrue(queries + " " + server.requests(), queries.contains("subscribe 20 1"));
         RecyclerView list = (RecyclerView) purchases.getView().findViewById(R.id.list);
         // one month divider and the two orders
         assertEquals(3, list.getAdapter().getItemCount());
