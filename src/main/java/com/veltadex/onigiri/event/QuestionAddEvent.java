@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.event;
 
-import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
+import com.veltadex.onigiri.ui.group.ShareDetail;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ import java.util.List;
 public class QuestionAddEvent {
 
     public long groupId;
-    public List<QuestionResponse> flyingItems;
+    public List<ShareDetail> flyingItems;
 }

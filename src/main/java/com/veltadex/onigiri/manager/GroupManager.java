@@ -34,6 +34,7 @@ import com.veltadex.onigiri.api.model.mimir.PayRequest;
 import com.veltadex.onigiri.api.model.mimir.PrisonerRequest;
 import com.veltadex.onigiri.api.model.mimir.QuestionRequest;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
+import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.RankResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareItem;
 import com.veltadex.onigiri.api.model.mimir.SubscribeRequest;
@@ -46,6 +47,8 @@ import com.veltadex.onigiri.event.QuestionAddEvent;
 import com.veltadex.onigiri.model.GroupConfig;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.util.ApiConfig;
+
+import com.veltadex.onigiri.ui.group.ShareDetail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +75,7 @@ import rx.schedulers.Schedulers;
 public class GroupManager {
 
     public enum ApplicationStatus {
-        Pending, Refused, Undefined
+        Pending, Refused, Undefined, Default
     }
 
     /** A purchase to repeat once the recharge tagged tag is paid. */
@@ -249,7 +252,10 @@ public class GroupManager {
                 .map(new Func1<List<ApplicationResponse>, ApplicationStatus>() {
                     @Override
                     public ApplicationStatus call(List<ApplicationResponse> applications) {
-                        String status = applications.isEmpty() ? null : applications.get(0).getStatus();
+                        if (applications.isEmpty()) {
+                            return ApplicationStatus.Default;
+                        }
+                        String status = applications.get(0).getStatus();
                         for (ApplicationStatus value : ApplicationStatus.values()) {
                             if (value.name().equalsIgnoreCase(status)) {
                                 return value;
@@ -549,11 +555,14 @@ public class GroupManager {
         return event;
     }
 
-    private List<QuestionResponse> flyingQuestions(long groupId) {
-        List<QuestionResponse> questions = new ArrayList<>();
-        for (FlyingQuestion item : flying.values()) {
-            if (item.groupId == groupId) {
-                questions.add(item.question);
+    private List<ShareDetail> flyingQuestions(long groupId) {
+        List<ShareDetail> questions = new ArrayList<>();
+        for (Map.Entry<Integer, FlyingQuestion> item : flying.entrySet()) {
+            if (item.getValue().groupId == groupId) {
+                ShareCard card = new ShareCard();
+                card.setId(item.getKey());
+                card.setQuestion(item.getValue().question);
+                questions.add(new ShareDetail(card));
             }
         }
         return questions;
