@@ -73,6 +73,7 @@ public class AccountRoutes {
     private final Map<String, String> outbox = new HashMap<>();
     private final Map<String, String> weixinCodes = new HashMap<>();
     private final Map<String, RechargeResponse> orders = new LinkedHashMap<>();
+    private final Map<String, String> orderOwners = new HashMap<>();
 
     private AccountRoutes(StubServer server) {
         this.server = server;
@@ -129,6 +130,20 @@ public class AccountRoutes {
     public static RechargeResponse order(String outTradeNo) {
         synchronized (current) {
             return current.orders.get(outTradeNo);
+        }
+    }
+
+    /** The uid that made a recharge order, or null. */
+    static String orderOwner(String outTradeNo) {
+        synchronized (current) {
+            return current.orderOwners.get(outTradeNo);
+        }
+    }
+
+    /** The live withdrawal allowance of a user. */
+    static UserWithdrawalData withdrawal(String uid) {
+        synchronized (current) {
+            return current.account(uid).withdrawal;
         }
     }
 
@@ -345,6 +360,7 @@ public class AccountRoutes {
         order.setApiUrl(server.url() + PREPAY_PATH);
         order.setNotifyUrl(server.url() + "mimir/v1/weixin/notify");
         orders.put(order.getOutTradeNo(), order);
+        orderOwners.put(order.getOutTradeNo(), uid);
         return StubServer.json(order);
     }
 

@@ -4,6 +4,7 @@ import com.veltadex.onigiri.api.model.mimir.ApplicationRequest;
 import com.veltadex.onigiri.api.model.mimir.ApplicationResponse;
 import com.veltadex.onigiri.api.model.mimir.CategoryResponse;
 import com.veltadex.onigiri.api.model.mimir.FreeReadRequest;
+import com.veltadex.onigiri.api.model.mimir.GroupChargeResponse;
 import com.veltadex.onigiri.api.model.mimir.GroupCheckRequest;
 import com.veltadex.onigiri.api.model.mimir.GroupCheckResponse;
 import com.veltadex.onigiri.api.model.mimir.GroupRequest;
@@ -12,6 +13,7 @@ import com.veltadex.onigiri.api.model.mimir.GroupStatistics;
 import com.veltadex.onigiri.api.model.mimir.InviteApplicationResponse;
 import com.veltadex.onigiri.api.model.mimir.InviteCodeResponse;
 import com.veltadex.onigiri.api.model.mimir.MemberResponse;
+import com.veltadex.onigiri.api.model.mimir.MemberStatisticsResponse;
 import com.veltadex.onigiri.api.model.mimir.MemberUserResponse;
 import com.veltadex.onigiri.api.model.mimir.MemberWithReplyCountResponse;
 import com.veltadex.onigiri.api.model.mimir.PrisonerRequest;
@@ -26,10 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -44,6 +48,8 @@ import okhttp3.mockwebserver.MockResponse;
 public class GroupRoutes {
 
     private static final long DAY = 24L * 3600 * 1000;
+    /** How many guests a group may have. */
+    private static final int GUEST_SLOTS = 3;
     private static GroupRoutes current;
 
     private final Map<Long, GroupResponse> groups = new LinkedHashMap<>();
@@ -51,11 +57,15 @@ public class GroupRoutes {
     private final List<ApplicationResponse> applications = new ArrayList<>();
     private final Map<String, InviteCodeResponse> inviteCodes = new LinkedHashMap<>();
     private final List<CategoryResponse> categories = new ArrayList<>();
+    /** group -> visitor -> the topics they read on their free reads. */
+    private final Map<Long, Map<String, Set<Integer>>> freeReads = new LinkedHashMap<>();
     private long nextGroupId = 1;
     private int nextId = 1;
+    private StubServer server;
 
     public static synchronized void install(StubServer server) {
         final GroupRoutes r = new GroupRoutes();
+        r.server = server;
         current = r;
         r.categories.add(category(1, "读书"));
         r.categories.add(category(2, "职场"));
@@ -68,8 +78,10 @@ public class GroupRoutes {
         server.authorized("GET", g + "/check", c -> r.check(id(c)));
         server.authorized("POST", g + "/check", c -> r.postCheck(id(c), c.uid, c.body(GroupCheckRequest.class)));
         server.authorized("POST", g + "/free_read_count", c -> r.freeRead(id(c), c.uid, c.body(FreeReadRequest.class)));
-        server.authorized("POST", g + "/subscribe", c -> r.subscribe(id(c), c.uid, c.body(SubscribeRequest.class)));
+        server.authorized("POST", g + "/subscribe", c -> r.subscribe(id(c), c.uid, c.body(SubscribeRequest.class), c.query("invite_code")));
+        server.authorized("GET", g + "/charge", c -> r.charges(id(c)));
         server.authorized("GET", g + "/rank", c -> r.rank(id(c), c));
+        server.authorized("GET", g + "/member/([^/]+)/statistics", c -> r.memberStatistics(id(c), c.group(2)));
         server.authorized("POST", g + "/invitations", c -> r.invite(id(c), c.uid));
         server.authorized("GET", "/mimir/v1/invite_code/([^/]+)/verify", c -> r.verifyCode(c.group(1)));
         server.authorized("DELETE", "/mimir/v1/guest/(\\d+)", c -> r.deleteGuest(Integer.parseInt(c.group(1)), c.uid));
@@ -89,6 +101,68 @@ public class GroupRoutes {
         }
     }
 
+    /** Makes uid a guest of the group: a member the leader invited, who posts like the leader. */
+    public static MemberUserResponse addGuest(long groupId, String uid) {
+        synchronized (current) {
+            MemberUserResponse guest = current.join(groupId, uid, "guest", System.currentTimeMillis() + 3650 * DAY);
+            current.groups.get(groupId).getGuests().add(guest);
+            return guest;
+        }
+    }
+
+    /**
+     * The backend's review of uid's latest application: approved, the group is made from it (and
+     * returned); refused, it stays refused (null).
+     */
+    public static GroupResponse review(String uid, boolean approve) {
+        synchronized (current) {
+            for (ApplicationResponse application : current.applications) {
+                if (uid.equals(application.getUidLeader())) {
+                    application.setStatus(approve ? "passed" : "refused");
+                    if (!approve) {
+                        return null;
+                    }
+                    GroupResponse group = current.create(uid, application.getName(), application.getPrice());
+                    group.setImage(application.getImage());
+                    group.setImageUrl(current.imageUrl(application.getImage()));
+                    group.setSummary(application.getSummary());
+                    group.setWelcome(application.getWelcome());
+                    group.setLeaderSummary(application.getLeaderSummary());
+                    return group;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * uid opens a topic of the group: a visitor spends one of the group's free reads on it (once a
+     * topic). Whether uid may read it: a member, or a visitor who read it free.
+     */
+    static boolean readFree(long groupId, String uid, int topicId) {
+        synchronized (current) {
+            GroupResponse group = current.groups.get(groupId);
+            if (group == null || current.effective(groupId, uid)) {
+                return group != null;
+            }
+            Set<Integer> read = current.freeReadsOf(groupId, uid);
+            if (!read.contains(topicId) && read.size() < group.getFreeReadCount()) {
+                read.add(topicId);
+            }
+            return read.contains(topicId);
+        }
+    }
+
+    /** Sets the group's topic count (ShareRoutes keeps it). */
+    static void countShares(long groupId, int shares) {
+        synchronized (current) {
+            GroupResponse group = current.groups.get(groupId);
+            if (group != null) {
+                group.getStatistics().setShareCount(shares);
+            }
+        }
+    }
+
     /** The member of the group, or null. */
     public static MemberUserResponse member(long groupId, String uid) {
         synchronized (current) {
@@ -96,10 +170,39 @@ public class GroupRoutes {
         }
     }
 
+    /** The uid of the group's leader, or null. */
+    static String leader(long groupId) {
+        synchronized (current) {
+            GroupResponse group = current.groups.get(groupId);
+            return group == null ? null : group.getUidLeader();
+        }
+    }
+
+    /** The group as uid sees it, or null. */
+    static GroupResponse groupView(long groupId, String uid) {
+        synchronized (current) {
+            GroupResponse group = current.groups.get(groupId);
+            return group == null ? null : current.view(group, uid);
+        }
+    }
+
     /** Whether uid is an effective member (or the leader) of the group. */
     static boolean isMember(long groupId, String uid) {
         synchronized (current) {
             return current.effective(groupId, uid);
+        }
+    }
+
+    /** The uids of the group's effective members, the leader among them. */
+    static List<String> memberUids(long groupId) {
+        synchronized (current) {
+            List<String> uids = new ArrayList<>();
+            for (String uid : current.members(groupId).keySet()) {
+                if (current.effective(groupId, uid)) {
+                    uids.add(uid);
+                }
+            }
+            return uids;
         }
     }
 
@@ -166,12 +269,20 @@ public class GroupRoutes {
         group.setUidLeader(leaderUid);
         group.setLeader(user(leaderUid));
         group.setCategory(categories.get(0));
+        group.setImage("http://app.example/images/cover-1.jpg");
+        group.setImageUrl(group.getImage());
         group.setCreatedAt(date(System.currentTimeMillis()));
         group.setGuests(new ArrayList<MemberUserResponse>());
         GroupStatistics statistics = new GroupStatistics();
         statistics.setUnansweredQuestionCount(0);
         statistics.setShareCount(0);
+        statistics.setQuestionCount(0);
+        statistics.setReplyCount(0);
+        statistics.setIncome(0);
+        statistics.setLeaderMoney(0);
+        statistics.setMoney(0);
         group.setStatistics(statistics);
+        group.setPublishShareCount(0);
         groups.put(group.getId(), group);
         join(group.getId(), leaderUid, "leader", System.currentTimeMillis() + 3650 * DAY);
         return group;
@@ -204,6 +315,20 @@ public class GroupRoutes {
         return member;
     }
 
+    private Set<Integer> freeReadsOf(long groupId, String uid) {
+        Map<String, Set<Integer>> reads = freeReads.get(groupId);
+        if (reads == null) {
+            reads = new LinkedHashMap<>();
+            freeReads.put(groupId, reads);
+        }
+        Set<Integer> read = reads.get(uid);
+        if (read == null) {
+            read = new HashSet<>();
+            reads.put(uid, read);
+        }
+        return read;
+    }
+
     private boolean effective(long groupId, String uid) {
         MemberUserResponse member = members(groupId).get(uid);
         return member != null && member.getIsEffective();
@@ -222,6 +347,10 @@ public class GroupRoutes {
         view.setCurMemberEndAt(member == null ? null : member.getEndAt());
         view.setCurMemberIsPrisoner(member != null && member.getIsPrisoner());
         view.getStatistics().setMemberCount(members(group.getId()).size());
+        view.setFunsCount(members(group.getId()).size());
+        view.setCurUserFreeReadLeft(Math.max(0, group.getFreeReadCount() - freeReadsOf(group.getId(), uid).size()));
+        view.setCurUserIsUpGuest(leads(group.getId(), uid) || member != null && "guest".equals(member.getRole()));
+        view.setCanInviteCount(Math.max(0, GUEST_SLOTS - group.getGuests().size()));
         return view;
     }
 
@@ -262,9 +391,17 @@ public class GroupRoutes {
     }
 
     private synchronized MockResponse memberOf(long id, String uid) {
+        if (!groups.containsKey(id)) {
+            return noGroup();
+        }
         MemberUserResponse member = members(id).get(uid);
         if (member == null) {
-            return StubServer.error(404, "member_not_found", "不是饭团成员");
+            // a visitor: not joined, nothing to count (the group home asks this of everyone)
+            member = new MemberUserResponse();
+            member.setGroupId(id);
+            member.setUid(uid);
+            member.setIsEffective(false);
+            member.setIsPrisoner(false);
         }
         MemberWithReplyCountResponse response = copy(member, MemberWithReplyCountResponse.class);
         response.setReplyCount(0);
@@ -316,6 +453,7 @@ public class GroupRoutes {
         }
         if (request.getImage() != null) {
             changed.setImage(request.getImage());
+            changed.setImageUrl(imageUrl(request.getImage()));
         }
         if (request.getSummary() != null) {
             changed.setSummary(request.getSummary());
@@ -342,25 +480,72 @@ public class GroupRoutes {
         return StubServer.json(ok(true));
     }
 
-    private synchronized MockResponse subscribe(long id, String uid, SubscribeRequest request) {
+    /** The price of days of the group: the price is per month, or per year for a yearly group. */
+    private static int charge(GroupResponse group, int days) {
+        int price = group.getPrice() == null ? 0 : group.getPrice();
+        return Integer.valueOf(1).equals(group.getSubscribeType()) ? price * days / 360 : price * days / 30;
+    }
+
+    private synchronized MockResponse charges(long id) {
         GroupResponse group = groups.get(id);
         if (group == null) {
             return noGroup();
         }
-        int price = request.getPrice() == null ? 0 : request.getPrice();
+        GroupChargeResponse charges = new GroupChargeResponse();
+        charges.set_30(charge(group, 30));
+        charges.set_90(charge(group, 90));
+        charges.set_180(charge(group, 180));
+        charges.set_360(charge(group, 360));
+        return StubServer.json(charges);
+    }
+
+    /**
+     * Joins for the days asked, charged from the user's coins at the group's tiers; a free group
+     * (all_free, or limit_free for its limit days) and a valid invite code (a guest for its days,
+     * using it up) cost nothing.
+     */
+    private synchronized MockResponse subscribe(long id, String uid, SubscribeRequest request, String inviteCode) {
+        GroupResponse group = groups.get(id);
+        if (group == null) {
+            return noGroup();
+        }
+        int days = request.getDays() == null || request.getDays() <= 0 ? 30 : request.getDays();
+        int price = charge(group, days);
+        MemberUserResponse old = members(id).get(uid);
+        String role = old == null ? "member" : old.getRole();
+        if (inviteCode != null) {
+            InviteCodeResponse code = inviteCodes.get(inviteCode);
+            if (code == null || code.getGroupId() != id || code.getLeft() <= 0) {
+                return StubServer.error(400, "invite_code_invalid", "邀请码无效");
+            }
+            code.setLeft(code.getLeft() - 1);
+            code.setStatus(code.getLeft() == 0 ? "used" : code.getStatus());
+            days = code.getDays();
+            price = 0;
+            // an invitation makes a guest
+            role = "guest";
+        } else if ("all_free".equals(group.getPriceType())) {
+            days = 3650;
+            price = 0;
+        } else if ("limit_free".equals(group.getPriceType())) {
+            days = group.getLimitDays() == null ? days : group.getLimitDays();
+            price = 0;
+        }
         UserStatistics wallet = AccountRoutes.user(uid).getStatistics();
         int coin = wallet.getCoin() == null ? 0 : wallet.getCoin();
         if (price > coin) {
             return StubServer.error(400, "poor_wallet", "余额不足");
         }
         wallet.setCoin(coin - price);
-        int days = request.getDays() == null || request.getDays() <= 0 ? 30 : request.getDays();
-        MemberUserResponse old = members(id).get(uid);
+        OrderRoutes.pay(uid, group.getUidLeader(), price, "subscribe");
         long from = System.currentTimeMillis();
         if (old != null && old.getIsEffective()) {
             from = Math.max(from, parse(old.getEndAt()));
         }
-        MemberUserResponse member = join(id, uid, old == null ? "member" : old.getRole(), from + days * DAY);
+        MemberUserResponse member = join(id, uid, role, from + days * DAY);
+        if ("guest".equals(role) && !group.getGuests().contains(member)) {
+            group.getGuests().add(member);
+        }
         SubscribeResponse response = new SubscribeResponse();
         response.setId(nextId++);
         response.setGroupId(id);
@@ -380,6 +565,32 @@ public class GroupRoutes {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** Where an image is served: a web URL as it is, an uploaded key from the upload files. */
+    private String imageUrl(String image) {
+        return image == null || image.startsWith("http") ? image : server.url() + "qiniu/files/" + image;
+    }
+
+    private synchronized MockResponse memberStatistics(long id, String uid) {
+        MemberUserResponse member = members(id).get(uid);
+        if (member == null) {
+            return StubServer.error(404, "member_not_found", "不是饭团成员");
+        }
+        MemberStatisticsResponse statistics = new MemberStatisticsResponse();
+        statistics.setGroupId(id);
+        statistics.setNickname(member.getUser().getNickname());
+        statistics.setTitle(member.getUser().getTitle());
+        statistics.setAvatar(AccountRoutes.user(uid).getAvatar());
+        statistics.setRole(member.getRole());
+        statistics.setRanking("none");
+        statistics.setCreatedAt(member.getCreatedAt());
+        long joined = parse(member.getCreatedAt());
+        statistics.setBuyDays((int) ((parse(member.getEndAt()) - joined) / DAY));
+        statistics.setLeftDays((int) ((parse(member.getEndAt()) - System.currentTimeMillis()) / DAY));
+        statistics.setReplySum(0);
+        statistics.setShangSum(0);
+        return StubServer.json(statistics);
     }
 
     private synchronized MockResponse rank(long id, StubServer.Call c) {
@@ -434,9 +645,12 @@ public class GroupRoutes {
 
     private synchronized MockResponse groupsOf(String uid, StubServer.Call c) {
         List<GroupResponse> list = new ArrayList<>();
+        int managed = 0;
         for (GroupResponse group : groups.values()) {
             if (uid == null || effective(group.getId(), uid)) {
-                list.add(view(group, c.uid));
+                GroupResponse view = view(group, c.uid);
+                // the groups the user leads or guests come first
+                list.add(view.getCurUserIsUpGuest() ? managed++ : list.size(), view);
             }
         }
         return page(list, c, 20);

@@ -5,6 +5,7 @@ import com.veltadex.onigiri.api.model.mimir.FavoriteItem;
 import com.veltadex.onigiri.api.model.mimir.GroupShareItem;
 import com.veltadex.onigiri.api.model.mimir.GroupShareRepItem;
 import com.veltadex.onigiri.api.model.mimir.PayRequest;
+import com.veltadex.onigiri.api.model.mimir.PrivilegeGroup;
 import com.veltadex.onigiri.api.model.mimir.QuestionRequest;
 import com.veltadex.onigiri.api.model.mimir.QuestionResponse;
 import com.veltadex.onigiri.api.model.mimir.ReplyRequest;
@@ -18,10 +19,12 @@ import com.veltadex.onigiri.api.model.mimir.ShareRequest;
 import com.veltadex.onigiri.api.model.mimir.ShareResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareResponseWithoutUser;
 import com.veltadex.onigiri.api.model.mimir.ShareStatistics;
+import com.veltadex.onigiri.api.model.mimir.ShareUserStatistics;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
 import com.veltadex.onigiri.api.model.mimir.UserStatistics;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +61,7 @@ public class ShareRoutes {
         server.authorized("GET", g + "/shares", c -> r.list(gid(c), c, "shares"));
         server.authorized("GET", g + "/share_publishes", c -> r.list(gid(c), c, "publishes"));
         server.authorized("GET", g + "/share_reps", c -> r.list(gid(c), c, "reps"));
-        server.authorized("GET", "/mimir/v1/share_rep/(\\d+)", c -> r.rep(sid(c)));
+        server.authorized("GET", "/mimir/v1/share_rep/(\\d+)", c -> r.rep(sid(c), c.uid));
         server.authorized("GET", s, c -> r.get(sid(c), c.uid));
         server.authorized("PUT", s, c -> r.edit(sid(c), c.uid, c.body(ShareRequest.class)));
         server.authorized("DELETE", s, c -> r.delete(sid(c), c.uid));
@@ -78,12 +81,26 @@ public class ShareRoutes {
         server.authorized("GET", "/mimir/v1/user/([^/]+)/shares", c -> r.userShares(c.group(1), c));
         server.authorized("POST", g + "/questions", c -> r.ask(gid(c), c.uid, c.body(QuestionRequest.class)));
         server.authorized("GET", g + "/questions", c -> r.questions(gid(c), c));
+        server.authorized("GET", g + "/answers", c -> r.answers(gid(c), c));
     }
 
     /** The topic as the server holds it, or null. */
     public static ShareCard topic(int id) {
         synchronized (current) {
             return current.topics.get(id);
+        }
+    }
+
+    /** The question as the server holds it, or null. */
+    static QuestionResponse question(int id) {
+        synchronized (current) {
+            return current.questions.get(id);
+        }
+    }
+
+    static void removeQuestion(int id) {
+        synchronized (current) {
+            current.questions.remove(id);
         }
     }
 
@@ -160,17 +177,47 @@ public class ShareRoutes {
         topic.setAuthor(GroupRoutes.user(uid));
         topic.setShareType(request.getShareType() == null ? "share" : request.getShareType());
         topic.setCreatedAt(now());
-        topic.setPublishedAt(request.getPublishedAt());
+        // a topic not timed is published as it is made
+        topic.setPublishedAt(request.getPublishedAt() == null ? topic.getCreatedAt() : request.getPublishedAt());
         topic.setIsTop(false);
         topic.setIsCommended(false);
         topic.setAwards(new ArrayList<AwardResponse>());
         topic.setStatistics(zeroStatistics());
-        if (request.getQuestionId() != null) {
+        if (request.getQuestionId() != null && questions.containsKey(request.getQuestionId())) {
+            // an answer: the question leaves the unanswered list
+            questions.get(request.getQuestionId()).setAnswerId(topic.getId());
             topic.setQuestion(questions.get(request.getQuestionId()));
+            NotificationRoutes.notify(topic.getQuestion().getUidAuthor(), uid, "answer", request.getText(),
+                    "share", String.valueOf(topic.getId()));
+            // unless answer_not_notify_all, every other member hears of the answer too
+            for (String member : Boolean.TRUE.equals(request.getAnswerNotNotifyAll())
+                    ? new ArrayList<String>() : GroupRoutes.memberUids(groupId)) {
+                if (!member.equals(uid) && !member.equals(topic.getQuestion().getUidAuthor())) {
+                    NotificationRoutes.notify(member, uid, "answer", request.getText(), "share",
+                            String.valueOf(topic.getId()));
+                }
+            }
         }
         apply(topic, request);
         topics.put(topic.getId(), topic);
+        recount(groupId);
         return StubServer.json(topic);
+    }
+
+    /** Keeps the group's topic count and its tags' counts (published topics) on the group and tag routes. */
+    private void recount(long groupId) {
+        int shares = 0;
+        Map<String, Integer> byTag = new HashMap<>();
+        for (ShareCard topic : topics.values()) {
+            if (topic.getGroupId() == groupId && !topic.getIsCheck() && !timed(topic)) {
+                shares++;
+                for (TagResponse tag : topic.getTags()) {
+                    byTag.merge(tag.getName(), 1, Integer::sum);
+                }
+            }
+        }
+        GroupRoutes.countShares(groupId, shares);
+        TagRoutes.count(groupId, byTag);
     }
 
     private static ShareStatistics zeroStatistics() {
@@ -178,6 +225,12 @@ public class ShareRoutes {
         statistics.setReplyCount(0);
         statistics.setRewardTimes(0);
         statistics.setRewardCount(0);
+        statistics.setRewardMemberCount(0);
+        statistics.setUpCount(0);
+        statistics.setDownCount(0);
+        statistics.setViewCount(0);
+        statistics.setViewTimes(0);
+        statistics.setLeaderUnreadRepliesCnt(0);
         return statistics;
     }
 
@@ -193,7 +246,7 @@ public class ShareRoutes {
                     : !topic.getIsCheck() && timed(topic) == "publishes".equals(kind);
             if (topic.getGroupId() == groupId && wanted && (author == null || author.equals(topic.getUidAuthor()))
                     && (tag == null || tag.isEmpty() || hasTag(topic, tag))) {
-                (topic.getIsTop() ? top : rest).add(0, copy(topic, type));
+                (topic.getIsTop() ? top : rest).add(0, copy(view(topic, c.uid), type));
             }
         }
         top.addAll(rest);
@@ -209,9 +262,9 @@ public class ShareRoutes {
         return false;
     }
 
-    private synchronized MockResponse rep(int id) {
+    private synchronized MockResponse rep(int id, String uid) {
         ShareCard topic = topics.get(id);
-        return topic == null ? notFound() : StubServer.json(copy(topic, GroupShareRepItem.class));
+        return topic == null ? notFound() : StubServer.json(copy(view(topic, uid), GroupShareRepItem.class));
     }
 
     private synchronized MockResponse get(int id, String uid) {
@@ -219,9 +272,33 @@ public class ShareRoutes {
         if (topic == null) {
             return notFound();
         }
-        ShareCard view = copy(topic, ShareCard.class);
-        view.setCurrentUserFavorite(favoritesOf(uid).containsKey(id));
+        // a visitor reads on the group's free reads
+        boolean canSee = GroupRoutes.readFree(topic.getGroupId(), uid, id);
+        ShareCard view = view(topic, uid);
+        view.setCanSeeDetail(canSee);
         return StubServer.json(view);
+    }
+
+    /** The topic as uid sees it: its group, uid's favorite and rewards, the latest rewards first. */
+    private ShareCard view(ShareCard topic, String uid) {
+        ShareCard view = copy(topic, ShareCard.class);
+        view.setCurrentUserFavorite(favoritesOf(uid).containsKey(topic.getId()));
+        view.setGroup(copy(GroupRoutes.groupView(topic.getGroupId(), uid), PrivilegeGroup.class));
+        if (view.getGroup().getEnableReply() == null) {
+            view.getGroup().setEnableReply(true);
+        }
+        List<AwardResponse> head = new ArrayList<>(topic.getAwards());
+        java.util.Collections.reverse(head);
+        view.setHeadAwards(head);
+        ShareUserStatistics mine = new ShareUserStatistics();
+        mine.setAwards(0);
+        for (AwardResponse award : topic.getAwards()) {
+            if (uid.equals(award.getUidAuthor())) {
+                mine.setAwards(mine.getAwards() + award.getAward());
+            }
+        }
+        view.setCurrentUserStatistics(mine);
+        return view;
     }
 
     private synchronized MockResponse edit(int id, String uid, ShareRequest request) {
@@ -236,6 +313,7 @@ public class ShareRoutes {
         if (request.getPublishedAt() != null) {
             topic.setPublishedAt(request.getPublishedAt());
         }
+        recount(topic.getGroupId());
         return StubServer.json(copy(topic, ShareResponse.class));
     }
 
@@ -252,6 +330,7 @@ public class ShareRoutes {
         }
         if (topic != null) {
             topics.remove(id);
+            recount(topic.getGroupId());
             return StubServer.json(copy(topic, ShareResponseWithoutUser.class));
         }
         replies.remove(id);
@@ -275,12 +354,24 @@ public class ShareRoutes {
         reply.setAuthor(GroupRoutes.user(uid));
         reply.setCreatedAt(now());
         reply.setAwards(new ArrayList<AwardResponse>());
+        reply.setStatistics(zeroStatistics());
+        reply.setIsPrisoner(false);
+        reply.setIsTop(false);
+        reply.setIsRecommended(false);
+        reply.setIsCommended(false);
+        reply.setInCommend(false);
+        reply.setAuthorIsUpGuest(false);
+        reply.setIsAwardedByLeader(false);
+        reply.setIsQuoteAuthorGreat(false);
+        reply.setIsFromLeader(uid.equals(GroupRoutes.leader(topic.getGroupId())));
+        ReplyResponse quoted = request.getRelatedId() == null ? null : replies.get(request.getRelatedId());
+        reply.setQuote(quoted == null ? null : quoted.getAuthor());
         replies.put(reply.getId(), reply);
         topic.getStatistics().setReplyCount(topic.getStatistics().getReplyCount() + 1);
         return StubServer.json(reply);
     }
 
-    /** Oldest first; with reply_id, the limit of replies after ("down") or before ("up") it. */
+    /** Oldest first; with reply_id, the limit of replies from it on ("down") or before it ("up"). */
     private synchronized MockResponse replies(int id, StubServer.Call c) {
         if (!topics.containsKey(id)) {
             return notFound();
@@ -299,7 +390,7 @@ public class ShareRoutes {
         int limit = c.query("limit") == null ? 20 : Integer.parseInt(c.query("limit"));
         List<ReplyResponse> page = new ArrayList<>();
         for (ReplyResponse reply : list) {
-            if ("up".equals(c.query("move_type")) ? reply.getId() < anchor : reply.getId() > anchor) {
+            if ("up".equals(c.query("move_type")) ? reply.getId() < anchor : reply.getId() >= anchor) {
                 page.add(reply);
             }
         }
@@ -355,7 +446,7 @@ public class ShareRoutes {
             if (open) {
                 FavoriteItem view = copy(item, FavoriteItem.class);
                 ShareCard topic = topics.get(item.getShareId());
-                view.setTopic(topic == null ? null : copy(topic, GroupShareItem.class));
+                view.setTopic(topic == null ? null : copy(view(topic, uid), GroupShareItem.class));
                 page.add(view);
             }
             open = open || String.valueOf(item.getId()).equals(after);
@@ -392,7 +483,7 @@ public class ShareRoutes {
         List<GroupShareItem> list = new ArrayList<>();
         for (ShareCard topic : topics.values()) {
             if (topic.getIsCommended()) {
-                list.add(0, copy(topic, GroupShareItem.class));
+                list.add(0, copy(view(topic, c.uid), GroupShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);
@@ -418,6 +509,7 @@ public class ShareRoutes {
             return StubServer.error(403, "permission_denied", "不能发布");
         }
         topic.setPublishedAt(now());
+        recount(topic.getGroupId());
         return StubServer.json(GroupRoutes.ok(true));
     }
 
@@ -435,6 +527,7 @@ public class ShareRoutes {
             return StubServer.error(400, "poor_wallet", "余额不足");
         }
         wallet.setCoin(coin - charge);
+        OrderRoutes.pay(uid, topic != null ? topic.getUidAuthor() : reply.getUidAuthor(), charge, "award");
         AwardResponse award = new AwardResponse();
         award.setId(nextId++);
         award.setAward(charge);
@@ -456,7 +549,7 @@ public class ShareRoutes {
         List<GroupShareItem> list = new ArrayList<>();
         for (ShareCard topic : topics.values()) {
             if (groups.contains(topic.getGroupId()) && !topic.getIsCheck() && !timed(topic)) {
-                list.add(0, copy(topic, GroupShareItem.class));
+                list.add(0, copy(view(topic, uid), GroupShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);
@@ -479,15 +572,43 @@ public class ShareRoutes {
         question.setUpCount(0);
         question.setHadUp(false);
         questions.put(question.getId(), question);
+        NotificationRoutes.notify(GroupRoutes.leader(groupId), uid, "ask", question.getTitle(),
+                "group_questions", String.valueOf(groupId));
         return StubServer.json(question);
     }
 
-    /** Newest first. */
+    /** The unanswered ones, newest first: all of them for the leader, a member's own for a member. */
     private synchronized MockResponse questions(long groupId, StubServer.Call c) {
+        boolean leader = GroupRoutes.member(groupId, c.uid) != null
+                && "leader".equals(GroupRoutes.member(groupId, c.uid).getRole());
         List<QuestionResponse> list = new ArrayList<>();
         for (QuestionResponse question : questions.values()) {
-            if (question.getGroupId() == groupId) {
-                list.add(0, question);
+            if (question.getGroupId() == groupId && question.getAnswerId() == null
+                    && (leader || c.uid.equals(question.getUidAuthor()))) {
+                list.add(0, QuestionRoutes.view(question, c.uid));
+            }
+        }
+        if (c.query("question_id") == null) {
+            return GroupRoutes.page(list, c, 20);
+        }
+        // anchored: from the question on, or the limit just before ("up") or after ("down") it
+        int at = 0;
+        while (at < list.size() && list.get(at).getId() != Integer.parseInt(c.query("question_id"))) {
+            at++;
+        }
+        int limit = c.query("limit") == null ? 20 : Integer.parseInt(c.query("limit"));
+        int from = "up".equals(c.query("move_type")) ? Math.max(0, at - limit)
+                : Math.min(list.size(), "down".equals(c.query("move_type")) ? at + 1 : at);
+        int to = "up".equals(c.query("move_type")) ? at : Math.min(list.size(), from + limit);
+        return StubServer.json(new ArrayList<>(list.subList(from, Math.max(from, to))));
+    }
+
+    /** The group's answers (topics posted to a question), newest first. */
+    private synchronized MockResponse answers(long groupId, StubServer.Call c) {
+        List<ShareItem> list = new ArrayList<>();
+        for (ShareCard topic : topics.values()) {
+            if (topic.getGroupId() == groupId && topic.getQuestion() != null && !topic.getIsCheck()) {
+                list.add(0, copy(view(topic, c.uid), ShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);

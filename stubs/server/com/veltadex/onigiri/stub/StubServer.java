@@ -100,6 +100,9 @@ public class StubServer extends Dispatcher {
         web.setDispatcher(this);
         // each area's routes, one line each
         PatchRoutes.install(this);
+        QuestionRoutes.install(this);
+        NotificationRoutes.install(this);
+        OrderRoutes.install(this);
         AccountRoutes.install(this);
         UploadRoutes.install(this);
         ChatRoutes.install(this);
@@ -107,6 +110,8 @@ public class StubServer extends Dispatcher {
         UpdateRoutes.install(this);
         GroupRoutes.install(this);
         ShareRoutes.install(this);
+        VarysRoutes.install(this);
+        ConfigurationRoutes.install(this);
     }
 
     /** Starts on a free localhost port and points the app's API root at it. */
@@ -126,14 +131,27 @@ public class StubServer extends Dispatcher {
         return web.url("/").toString();
     }
 
-    /** A route that anyone may call. The path is a regular expression over the path without its query. */
+    /**
+     * A route that anyone may call. The path is a regular expression over the path without its query; a route of the
+     * same method and expression replaces the earlier one (a test may stand in for an area's route).
+     */
     public void open(String method, String path, Handler handler) {
-        routes.add(new Route(method, Pattern.compile(path), false, handler));
+        add(new Route(method, Pattern.compile(path), false, handler));
     }
 
     /** A route that needs a token this server issued; others get 403. */
     public void authorized(String method, String path, Handler handler) {
-        routes.add(new Route(method, Pattern.compile(path), true, handler));
+        add(new Route(method, Pattern.compile(path), true, handler));
+    }
+
+    private void add(Route route) {
+        for (int i = 0; i < routes.size(); i++) {
+            if (routes.get(i).method.equals(route.method) && routes.get(i).path.pattern().equals(route.path.pattern())) {
+                routes.set(i, route);
+                return;
+            }
+        }
+        routes.add(route);
     }
 
     /** Issues a new token for an account. */

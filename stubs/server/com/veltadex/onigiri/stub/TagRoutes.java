@@ -39,6 +39,16 @@ public class TagRoutes {
         }
     }
 
+    /** Sets the group's tags' topic counts, by tag name (ShareRoutes keeps them). */
+    static void count(long groupId, Map<String, Integer> byName) {
+        synchronized (current) {
+            for (TagResponse tag : current.list(groupId)) {
+                Integer count = byName.get(tag.getName());
+                tag.setCount(count == null ? 0 : count);
+            }
+        }
+    }
+
     private synchronized List<TagResponse> list(long groupId) {
         List<TagResponse> list = new ArrayList<>();
         for (Map.Entry<Integer, Long> e : groupOf.entrySet()) {

@@ -22,11 +22,16 @@ import com.veltadex.onigiri.api.model.ymir_api.AccountDetail;
 import com.veltadex.onigiri.api.model.ymir_api.OAuthBind;
 import com.veltadex.onigiri.api.model.ymir_api.PhoneRequest;
 import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
+import com.veltadex.onigiri.model.PayOrderRequest;
+import com.veltadex.onigiri.model.PrepayResult;
+import com.veltadex.onigiri.util.ApiClient;
+import com.veltadex.onigiri.wechat.WeChatHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -205,19 +210,37 @@ public class AccountManager {
                 .subscribeOn(Schedulers.io());
     }
 
-    /** Creates a recharge order of fee (in cents) and gives its order id. */
+    /**
+     * Creates a recharge order of fee (in cents) and hands it to WeChat to pay; gives the prepay
+     * id, which the payment's PayEvent carries as its order id.
+     */
     public Observable<String> recharge(int fee) {
         RechargeRequest request = new RechargeRequest();
         request.setCharge(fee);
         request.setTradeType("APP");
         return api(UserApi.class).postUserPay(getAuthorization(), request, getUid())
-                .map(new Func1<RechargeResponse, String>() {
+                .flatMap(new Func1<RechargeResponse, Observable<PrepayResult>>() {
                     @Override
-                    public String call(RechargeResponse response) {
-                        return response.getOutTradeNo();
+                    public Observable<PrepayResult> call(RechargeResponse response) {
+                        PayOrderRequest order = new PayOrderRequest();
+                        order.setNotifyUrl(response.getNotifyUrl());
+                        order.setProductId(response.getProductId());
+                        order.setOrderType(response.getOrderType());
+                        order.setOutTradeNo(response.getOutTradeNo());
+                        order.setTradeType("APP");
+                        return new ApiClient<>(PrepayResult.class).authorization(getAuthorization())
+                                .url(response.getApiUrl()).body(order).execute();
                     }
                 })
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<PrepayResult, String>() {
+                    @Override
+                    public String call(PrepayResult prepay) {
+                        return WeChatHelper.getInstance().sendPay(prepay.getPrepayId(), prepay.getSign(),
+                                prepay.getNonceStr(), String.valueOf(prepay.getTimeStamp()));
+                    }
+                });
     }
 
     public synchronized void logout() {

@@ -7,16 +7,19 @@ import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
 import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
 import com.tencent.tinker.lib.service.AbstractResultService;
+import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.loader.app.ApplicationLike;
 
 /**
  * STAND-IN for Tinker (hot-fix host, not served here): records that it was installed and the path of the patch it
- * was last asked to apply; cleanPatch forgets it. Nothing is loaded.
+ * was last asked to apply, and reports it applied to the result service given at install, as Tinker does once a
+ * patch is in place; cleanPatch forgets it. Nothing is loaded.
  */
 public final class TinkerInstaller {
 
     private static boolean installed;
     private static String receivedPatch;
+    private static Class<? extends AbstractResultService> resultService;
 
     private TinkerInstaller() {
     }
@@ -26,6 +29,7 @@ public final class TinkerInstaller {
                                             Class<? extends AbstractResultService> resultServiceClass,
                                             UpgradePatch upgradePatch) {
         installed = true;
+        resultService = resultServiceClass;
     }
 
     public static synchronized void cleanPatch(Context context) {
@@ -34,6 +38,16 @@ public final class TinkerInstaller {
 
     public static synchronized void onReceiveUpgradePatch(Context context, String patchLocation) {
         receivedPatch = patchLocation;
+        if (resultService != null) {
+            PatchResult result = new PatchResult();
+            result.isSuccess = true;
+            result.rawPatchFilePath = patchLocation;
+            try {
+                resultService.newInstance().onPatchResult(result);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     // ---- stand-in only ----

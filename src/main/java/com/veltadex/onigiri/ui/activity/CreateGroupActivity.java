@@ -25,7 +25,6 @@ import com.veltadex.onigiri.ui.fragment.CreateGroupStatusFragment;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.util.GsonHelper;
-import com.veltadex.onigiri.util.MessageHelper;
 
 import java.util.List;
 
@@ -154,9 +153,9 @@ public class CreateGroupActivity extends BaseToolbarActivity {
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        // Only posts the status fragment on the bus; the SHOW_DIALOG listener from
-                        // launchPendingIntent is what shows it.
-                        RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(new CreateGroupStatusFragment()));
+                        // Only posts the status fragment on the bus; the resumed screen shows it
+                        // in its container.
+                        new CreateGroupStatusFragment().notifyFragmentChange();
                     }
                 })
                 .doOnError(new Action1<Throwable>() {

@@ -1279,6 +1279,7 @@ public class PostShareActivity extends BaseToolbarActivity {
             @Override
             public void call(Boolean isOk) {
                 // Recording starts only when the combined permission result is true.
+                System.out.println("DBG isOk=" + isOk); new Throwable().printStackTrace(System.out);
                 if (isOk) {
                     recordView.startRecording();
                     AudioRecorder.getInstance().startRecordingToCache(PostShareActivity.this);
@@ -1797,7 +1798,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         // with it.
         if (isAnswer) {
             request.setQuestionId(questionId);
-            request.setAnswerNotNotifyAll(notifySwitch.isChecked());
+            request.setAnswerNotNotifyAll(!notifySwitch.isChecked());
             GroupConfig groupConfig = GroupManager.getInstance().getGroupConfig(groupId);
             groupConfig.answerNotifyAll = notifySwitch.isChecked();
             GroupManager.getInstance().putGroupConfig(groupId, groupConfig);

@@ -21,7 +21,6 @@ import com.veltadex.onigiri.ui.view.groupform.GroupFeeHolder;
 import com.veltadex.onigiri.ui.view.groupform.GroupImageHolder;
 import com.veltadex.onigiri.ui.view.groupform.GroupPreviewHolder;
 import com.veltadex.onigiri.util.KeyboardUtils;
-import com.veltadex.onigiri.util.MessageHelper;
 
 import java.util.List;
 
@@ -181,7 +180,7 @@ public class CreateGroupFragment extends BaseFragment {
                                 createGroupActivity.setContact(contactStepHolder.getPhone(), contactStepHolder.getWechat());
                                 // The steps passed on are 2, 3 and 4 of 4, and they feed the
                                 // "current of total" title in initViews.
-                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.GroupInfo, 2, 4)));
+                                newInstance(Mode.GroupInfo, 2, 4).notifyFragmentChange();
                             }
                         }
                     }else if(mode == Mode.GroupInfo) {
@@ -202,7 +201,7 @@ public class CreateGroupFragment extends BaseFragment {
                                         public void onNext(Success success) {
                                             if (success.getOk()){
                                                 createGroupActivity.setNameAndImage(groupHolder.getName(),groupHolder.getSelectedImageUrl());
-                                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Price, 3, 4)));
+                                                newInstance(Mode.Price, 3, 4).notifyFragmentChange();
                                             } else {
                                                 showToast("团名已经存在");
                                             }
@@ -220,7 +219,7 @@ public class CreateGroupFragment extends BaseFragment {
                                 showToast(R.string.create_group_price_min);
                             } else {
                                 createGroupActivity.setPrice(price);
-                                RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(newInstance(Mode.Summary, 4, 4)));
+                                newInstance(Mode.Summary, 4, 4).notifyFragmentChange();
                             }
                         }
                     } else if (mode == Mode.Summary) {

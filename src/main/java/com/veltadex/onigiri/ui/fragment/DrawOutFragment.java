@@ -147,6 +147,8 @@ public class DrawOutFragment extends BaseFragment {
                 // flag is set before going back, so the income screen sees it.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     IncomeFragment.needsRefresh = true;
+                    // the result page opens in a host of its own; its "return" comes back to the income
+                    new DrawOutResultFragment().launchInHost(getActivity());
                     getActivity().onBackPressed();
                 }
                 StatisticsManager.getInstance().trackEvent("submit_from_success");

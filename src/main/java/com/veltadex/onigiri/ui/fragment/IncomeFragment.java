@@ -72,6 +72,8 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
 
                     private void onBindSuccess(AccountDetail detail) {
                         Toast.makeText(getActivity(), "微信绑定成功", Toast.LENGTH_SHORT).show();
+                        // the kept user learns its WeChat id, which the withdrawal checks
+                        loadUserInfo();
                         // The withdraw screen opens only when the bind was started from the
                         // withdraw button.
                         if (bindRequested) {

@@ -274,7 +274,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
                             if (allowed) {
                                 cameraFile = readArguments();
                                 cameraUri = FileProvider.getUriForFile(
-                                        getContext(),
+                                        MediaSelectFragment.this.getContext(),
                                         "com.fantuan.onigiri.fileprovider",
                                         cameraFile);
                                 launchCamera(cameraUri);

@@ -370,13 +370,16 @@ public class ShareListFragment extends RxLifecycleFragment {
 
   /**
    * Only the order created by recharge() is acted on. The id is cleared before retrying, so a
-   * repeated event for the same order cannot trigger a second purchase.
+   * repeated event for the same order cannot trigger a second purchase. An unpaid order shows
+   * WeChat's message and buys nothing.
    */
   private void pRivatePayEvent(PayEvent event) {
     if (TextUtils.equals(event.getOrderId(), pendingOrderId)) {
       pendingOrderId = null;
       if (event.getCode() == 24928 && pendingPayType > -1)
         purchaseGroup(pendingPayType, pendingPayPrice);
+      else if (event.getCode() != 24928)
+        ToastUtils.showToast(event.getMessage());
     }
   }
 
