@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
  */
 public class ConfigurationRoutes {
 
-    /** The agreement text the stand-in serves until a test puts another. */
+    /** The user agreement text the stand-in serves. */
     public static final String AGREEMENT = "用户协议（测试服务器）";
 
     private final Map<String, List<Element>> configurations = new LinkedHashMap<>();

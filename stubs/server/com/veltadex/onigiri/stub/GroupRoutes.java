@@ -40,9 +40,10 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * STAND-IN routes of the groups (mimir GroupApi, CategoryApi, InvitationApi) for StubServer:
- * groups, their members (the leader is one), subscriptions paid from the user's coins, leader
- * applications, invite codes and guests, in memory. Groups are made by the backend after an
- * application is approved, so tests create them with createGroup(). install() starts with two
+ * groups, their members (the leader is one), subscriptions paid from the user's coins at the
+ * group's monthly tiers, leader applications, invite codes (which make guests), visitors' free
+ * reads, in memory. Groups are made by the backend after an application is approved, so tests
+ * create them with createGroup() (or review() an application). install() starts with two
  * categories and no group.
  */
 public class GroupRoutes {
@@ -150,6 +151,19 @@ public class GroupRoutes {
                 read.add(topicId);
             }
             return read.contains(topicId);
+        }
+    }
+
+    /** uid's applications to lead a group, the latest first. */
+    public static List<ApplicationResponse> applications(String uid) {
+        synchronized (current) {
+            List<ApplicationResponse> list = new ArrayList<>();
+            for (ApplicationResponse application : current.applications) {
+                if (uid.equals(application.getUidLeader())) {
+                    list.add(application);
+                }
+            }
+            return list;
         }
     }
 
@@ -436,7 +450,15 @@ public class GroupRoutes {
 
     private synchronized MockResponse check(long id) {
         GroupResponse group = groups.get(id);
-        return group == null ? noGroup() : StubServer.json(copy(group, GroupCheckResponse.class));
+        if (group == null) {
+            return noGroup();
+        }
+        // edits take effect at once here: nothing is held for review, and no one is white-listed
+        GroupCheckResponse check = copy(group, GroupCheckResponse.class);
+        check.setIsInWhitelist(false);
+        check.setInfoIsChecking(false);
+        check.setIntroIsChecking(false);
+        return StubServer.json(check);
     }
 
     private synchronized MockResponse postCheck(long id, String uid, GroupCheckRequest request) {

@@ -591,14 +591,13 @@ public class ShareRoutes {
         if (c.query("question_id") == null) {
             return GroupRoutes.page(list, c, 20);
         }
-        // anchored: from the question on, or the limit just before ("up") or after ("down") it
+        // anchored: the limit from the question on (also "down"), or the limit just before it ("up")
         int at = 0;
         while (at < list.size() && list.get(at).getId() != Integer.parseInt(c.query("question_id"))) {
             at++;
         }
         int limit = c.query("limit") == null ? 20 : Integer.parseInt(c.query("limit"));
-        int from = "up".equals(c.query("move_type")) ? Math.max(0, at - limit)
-                : Math.min(list.size(), "down".equals(c.query("move_type")) ? at + 1 : at);
+        int from = "up".equals(c.query("move_type")) ? Math.max(0, at - limit) : Math.min(list.size(), at);
         int to = "up".equals(c.query("move_type")) ? at : Math.min(list.size(), from + limit);
         return StubServer.json(new ArrayList<>(list.subList(from, Math.max(from, to))));
     }

@@ -22,6 +22,7 @@ import com.veltadex.onigiri.api.model.ymir_api.AccountDetail;
 import com.veltadex.onigiri.api.model.ymir_api.OAuthBind;
 import com.veltadex.onigiri.api.model.ymir_api.PhoneRequest;
 import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
+import com.veltadex.onigiri.manager.PushNotificationManager;
 import com.veltadex.onigiri.model.PayOrderRequest;
 import com.veltadex.onigiri.model.PrepayResult;
 import com.veltadex.onigiri.util.ApiClient;
@@ -243,11 +244,13 @@ public class AccountManager {
                 });
     }
 
+    /** Forgets the login; pushes stop reaching this device for the account (its alias is bound at login). */
     public synchronized void logout() {
         restore();
         token = null;
         userInfo = null;
         DEFAULT_HEADERS.remove(AUTHORIZATION);
+        PushNotificationManager.getInstance().unbindAlias();
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove(KEY_TOKEN).remove(KEY_USER).apply();

@@ -1279,7 +1279,6 @@ public class PostShareActivity extends BaseToolbarActivity {
             @Override
             public void call(Boolean isOk) {
                 // Recording starts only when the combined permission result is true.
-                System.out.println("DBG isOk=" + isOk); new Throwable().printStackTrace(System.out);
                 if (isOk) {
                     recordView.startRecording();
                     AudioRecorder.getInstance().startRecordingToCache(PostShareActivity.this);

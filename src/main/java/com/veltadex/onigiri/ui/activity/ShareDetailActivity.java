@@ -667,8 +667,13 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                     public void call(PayEvent event) {
                         // This acts only on a payment whose tag matches the recharge started from
                         // the purchase dialog. The screen is then restarted through createIntent,
-                        // which drops any anchor or edit extras.
+                        // which drops any anchor or edit extras. An unpaid one shows WeChat's
+                        // message and buys nothing.
                         if (pendingReply != null
+                                && TextUtils.equals(event.getOrderId(), pendingReply.tag)
+                                && event.getCode() != 24928) {
+                            showToast(event.getMessage());
+                        } else if (pendingReply != null
                                 && TextUtils.equals(event.getOrderId(), pendingReply.tag)
                                 && event.getCode() == 24928) {
                             Bundle bundle = getIntent().getBundleExtra("QUERY");

@@ -13,6 +13,7 @@ import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.GroupResponse;
 import com.veltadex.onigiri.api.model.mimir.RankResponse;
 import com.veltadex.onigiri.core.bus.RxBus;
+import com.veltadex.onigiri.kotlin.groupinfo.GroupAnalyticsActivity;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.ui.activity.BlockListActivity;
 import com.veltadex.onigiri.ui.activity.EditGroupActivity;
@@ -192,6 +193,7 @@ public class GroupInfoFragment extends BaseFragment {
             findView(R.id.group_funs_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    startActivity(GroupAnalyticsActivity.createIntent(hostActivity, groupId));
                 }
             });
 

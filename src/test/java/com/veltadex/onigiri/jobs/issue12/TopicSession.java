@@ -1,0 +1,212 @@
+package com.veltadex.onigiri.jobs.issue12;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.veltadex.onigiri.api.model.mimir.ShareCard;
+import com.veltadex.onigiri.api.model.mimir.ShareRequest;
+import com.veltadex.onigiri.manager.GroupManager;
+import com.veltadex.onigiri.manager.ShareManager;
+import com.veltadex.onigiri.manager.StubSession;
+import com.veltadex.onigiri.stub.GroupRoutes;
+import com.veltadex.onigiri.stub.PatchRoutes;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+/** Test support: a logged-in user, a group of theirs on the stand-in server, and a wait on the main looper. */
+class TopicSession {
+
+    static final String LEADER = "leader0001";
+
+    final StubSession session;
+    final long groupId;
+
+    /** Logs phone in; leader says whether the user leads the new group, or joins someone else's. */
+    TopicSession(String phone, boolean leader) throws Exception {
+        resetGroups();
+        session = StubSession.start(phone);
+        // the hot-fix check at start asks the stand-in too
+        System.setProperty(PatchRoutes.ROOT_PROPERTY, session.server.url() + "apis/");
+        if (leader) {
+            groupId = GroupRoutes.createGroup(session.uid, "读书会", 0).getId();
+        } else {
+            groupId = GroupRoutes.createGroup(LEADER, "读书会", 0).getId();
+            GroupManager.getInstance().subscribe(groupId, 30, 0, null, false).toBlocking().single();
+        }
+    }
+
+    void stop() throws Exception {
+        session.stop();
+        System.clearProperty(PatchRoutes.ROOT_PROPERTY);
+        resetGroups();
+    }
+
+    /** GroupManager keeps the groups it saw by id; each test's server counts ids from 1 again. */
+    private static void resetGroups() throws Exception {
+        java.lang.reflect.Method reset = GroupManager.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    /** Posts a text topic as the logged-in user. */
+    ShareCard post(String text) {
+        ShareRequest request = new ShareRequest();
+        request.setText(text);
+        request.setContentType("text");
+        request.setShareType("share");
+        return post(request);
+    }
+
+    ShareCard post(ShareRequest request) {
+        return ShareManager.getInstance().sendGroupShare(groupId, 0, request,
+                Collections.<Observable<com.veltadex.onigiri.manager.QiniuUploader.UploadResult>>emptyList())
+                .toBlocking().single();
+    }
+
+    /** The first view of the type under root, depth first, or null. */
+    static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view under root whose text is text, or null. */
+    static android.widget.TextView findText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog of the type showing in the activity, once it shows (fails after 5 s). */
+    static <T extends android.support.v4.app.DialogFragment> T dialog(android.support.v4.app.FragmentActivity activity,
+            Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        await(() -> {
+            for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((android.support.v4.app.DialogFragment) f).getDialog() != null
+                        && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The shown text in the dialog of the type, or null. */
+    static android.widget.TextView dialogText(android.support.v4.app.FragmentActivity activity,
+            Class<? extends android.support.v4.app.DialogFragment> type, String text) throws Exception {
+        return findText(dialog(activity, type).getDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view of the id in the dialog of the type. */
+    static void tap(android.support.v4.app.FragmentActivity activity, Class<? extends android.support.v4.app.DialogFragment> type,
+            int id) throws Exception {
+        dialog(activity, type).getDialog().findViewById(id).performClick();
+    }
+
+    /** Taps the view with the finger, through the list it sits in (lists here take taps by touch, not clicks). */
+    static void touch(android.view.View target) {
+        android.view.View list = target;
+        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            list = (android.view.View) list.getParent();
+        }
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f;
+        float y = at[1] - origin[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Drags the view by dy pixels with the finger, as a user pulls a list. */
+    static void drag(android.view.View view, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Lets millis of real time pass, the app's clock keeping pace, as a user takes a moment. */
+    static void pause(long millis) throws Exception {
+        long start = System.currentTimeMillis();
+        for (long done = 0; done < millis; ) {
+            Thread.sleep(10);
+            long now = Math.min(millis, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
+        }
+    }
+
+    /** Posts a text topic as another user of the group (the leader, say), with a token of theirs. */
+    ShareCard postAs(String uid, String text) {
+        ShareRequest request = new ShareRequest();
+        request.setText(text);
+        request.setContentType("text");
+        request.setShareType("share");
+        return com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.ShareApi.class)
+                .postGroupShares("Bearer " + session.server.issueToken(uid), request, groupId).toBlocking().single();
+    }
+
+    /** Replies to a topic as another user of the group. */
+    com.veltadex.onigiri.api.model.mimir.ReplyResponse replyAs(String uid, int shareId, String text) {
+        com.veltadex.onigiri.api.model.mimir.ReplyRequest request = new com.veltadex.onigiri.api.model.mimir.ReplyRequest();
+        request.setText(text);
+        request.setContentType("text");
+        return com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.ShareApi.class)
+                .postShareReplies("Bearer " + session.server.issueToken(uid), request, shareId).toBlocking().single();
+    }
+
+    /** A temporary picture file, as the picker hands them over. */
+    static android.net.Uri picture(String name) throws Exception {
+        java.io.File file = java.io.File.createTempFile("photo-" + name, ".jpg");
+        java.nio.file.Files.write(file.toPath(), ("pixels of " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Runs the main looper until done holds (or fails after 5 s). */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+}

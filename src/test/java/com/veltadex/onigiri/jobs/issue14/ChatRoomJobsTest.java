@@ -1,0 +1,348 @@
+package com.veltadex.onigiri.jobs.issue14;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.AppConstants;
+import com.veltadex.onigiri.account.AccountManager;
+import com.veltadex.onigiri.api.ApiNetManager;
+import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
+import com.veltadex.onigiri.kotlin.chatroom.ChatMessageItem;
+import com.veltadex.onigiri.kotlin.chatroom.ChatRoomActivity;
+import com.veltadex.onigiri.kotlin.chatroom.ChatRoomAdapter;
+import com.veltadex.onigiri.manager.StubSession;
+import com.veltadex.onigiri.manager.chat.ChatService;
+import com.veltadex.onigiri.manager.chat.ChatSocket;
+import com.veltadex.onigiri.stub.ChatRoutes;
+import com.veltadex.onigiri.stub.ChatServer;
+import com.veltadex.onigiri.stub.StubServer;
+import com.veltadex.onigiri.ui.activity.TestChatRoomActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Chat room jobs beside those of ChatRoomActivityTest: quoting, recall, resend, muting, background notices. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomJobsTest {
+
+    private static final String OTHER = "member00002";
+
+    private Application app;
+    private StubServer server;
+    private ChatServer chat;
+    private ServiceController<ChatService> service;
+    private ActivityController<ChatRoomActivity> screen;
+    private final List<ChatSocket> others = new ArrayList<>();
+    private String uid;
+    private int roomId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConstants.applicationContext = app;
+        server = new StubServer().start();
+        ApiNetManager.getInstance().refreshBaseUrl();
+        chat = new ChatServer(server).start();
+        uid = StubSession.login("13900001415");
+        // Robolectric binds no service by itself: hand the connection the real service's binder
+        service = Robolectric.buildService(ChatService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
+                service.get().onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        for (ChatSocket other : others) {
+            other.disconnect();
+        }
+        service.destroy();
+        chat.stop();
+        AccountManager.getInstance().logout();
+        server.stop();
+    }
+
+    @Test
+    public void aQuotedReplyIsSentAndOnesOwnMessageRecalled() throws Exception {
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        ChatMessageResponse question = ChatRoutes.post(roomId, OTHER, "第三章谁读完了");
+        open("第三章谁读完了");
+
+        // A long press on another's message quotes it in the input.
+        row(1).performLongClick();
+        assertTrue(input().getText().toString().startsWith("回复 "));
+        input().append("我读完了");
+        sendButton().performClick();
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && !last().isSending());
+        ChatMessageResponse reply = ChatRoutes.messagesOf(roomId).get(1);
+        assertEquals("我读完了", reply.getText());
+        assertEquals(question.getMid(), reply.getRelatedId());
+        assertTrue(content(2).startsWith("「"));
+
+        // A long press on one's own message offers to recall it; confirmed, the room loses it.
+        row(2).performLongClick();
+        confirm();
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 1);
+        await(() -> app.getString(R.string.info_operation_succeed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMessageRefusedWhileMutedIsResentOnceUnmuted() throws Exception {
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        open();
+        ChatRoutes.setPrisoner(roomId, uid, true);
+        input().setText("还在吗");
+        sendButton().performClick();
+        await(() -> !adapter().getMessages().isEmpty() && last().isFailed());
+
+        ChatRoutes.setPrisoner(roomId, uid, false);
+        row(1).performClick();
+        menuItem("重新发送").performClick();
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && !last().isSending() && !last().isFailed());
+        settle();
+        assertEquals(1, adapter().getMessages().size());
+        assertEquals(ChatRoutes.messagesOf(roomId).get(0).getMid(), last().getMessage().getMid());
+    }
+
+    @Test
+    public void theOwnerMutesAndUnmutesAMember() throws Exception {
+        roomId = ChatRoutes.createRoom("读书会", uid);
+        ChatRoutes.addMember(roomId, OTHER, ChatRoutes.MEMBER);
+        ChatRoutes.post(roomId, OTHER, "大家好");
+        open("大家好");
+
+        name(1).performClick();
+        confirm();
+        await(() -> ChatRoutes.memberOf(roomId, OTHER).getIsPrisoner());
+        await(() -> app.getString(R.string.info_operation_succeed).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        name(1).performClick();
+        confirm();
+        await(() -> !ChatRoutes.memberOf(roomId, OTHER).getIsPrisoner());
+        await(() -> app.getString(R.string.info_operation_succeed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withNoticesOnAMessageInTheBackgroundIsNotified() throws Exception {
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        open();
+        // Notices are off until turned on from the room's menu.
+        Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.more, 0);
+        menuItem("开启消息提醒").performClick();
+        idle();
+
+        screen.pause().stop();
+        say(OTHER, "开始吧");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).size() == 1);
+        Notification notice = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("读书会", shadowOf(notice).getContentTitle().toString());
+        assertEquals("开始吧", shadowOf(notice).getContentText().toString());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ChatRoomActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(roomId, tap.getIntExtra("KEY_ROOM_ID", 0));
+
+        // In the foreground the room itself shows new messages: no notice.
+        screen.start().resume();
+        say(OTHER, "继续");
+        await(() -> texts().contains("继续"));
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void theSocketTestScreenConnectsAndSends() throws Exception {
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        ChatRoutes.post(roomId, OTHER, "欢迎");
+        ActivityController<TestChatRoomActivity> test = Robolectric.buildActivity(TestChatRoomActivity.class,
+                new Intent(app, TestChatRoomActivity.class).putExtra("room_id", roomId)).setup();
+        TextView status = test.get().findViewById(R.id.socket_test_receive);
+        await(() -> status.getText().toString().startsWith("已加入"));
+
+        ((EditText) test.get().findViewById(R.id.new_message)).setText("测试");
+        test.get().findViewById(R.id.emit_btn).performClick();
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2);
+        await(() -> "发送成功 text=测试".equals(ShadowToast.getTextOfLatestToast()));
+
+        test.get().findViewById(R.id.load_history).performClick();
+        TextView history = test.get().findViewById(R.id.history_list);
+        await(() -> history.getText().toString().contains("欢迎"));
+        test.pause().stop().destroy();
+    }
+
+    // ---- the screen
+
+    /** Opens the room and waits until its latest messages show. */
+    private void open(String... latest) throws Exception {
+        screen = Robolectric.buildActivity(ChatRoomActivity.class, ChatRoomActivity.createIntent(app, roomId)).setup();
+        List<String> expected = new ArrayList<>(java.util.Arrays.asList(latest));
+        await(() -> texts().equals(expected) && adapter().getRoomInfo() != null);
+    }
+
+    private ViewGroup root() {
+        return (ViewGroup) screen.get().findViewById(R.id.root_view);
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) root().getChildAt(1);
+    }
+
+    private ChatRoomAdapter adapter() {
+        return (ChatRoomAdapter) list().getAdapter();
+    }
+
+    private EditText input() {
+        return (EditText) ((ViewGroup) root().getChildAt(2)).getChildAt(0);
+    }
+
+    private View sendButton() {
+        return ((ViewGroup) root().getChildAt(2)).getChildAt(1);
+    }
+
+    /** The list's row at position (0 is the room's header). */
+    private View row(int position) throws Exception {
+        list().scrollToPosition(position);
+        idle();
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private View name(int position) throws Exception {
+        return ((ViewGroup) row(position)).getChildAt(0);
+    }
+
+    private String content(int position) throws Exception {
+        return ((TextView) ((ViewGroup) row(position)).getChildAt(1)).getText().toString();
+    }
+
+    private ChatMessageItem last() {
+        List<ChatMessageItem> items = adapter().getMessages();
+        return items.get(items.size() - 1);
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (ChatMessageItem item : adapter().getMessages()) {
+            texts.add(item.getMessage().getText());
+        }
+        return texts;
+    }
+
+    /** Taps the positive button of the confirm dialog on screen. */
+    private void confirm() throws Exception {
+        await(() -> dialog("BaseConfirmDialog") != null);
+        dialog("BaseConfirmDialog").getDialog().findViewById(R.id.buttonPositive).performClick();
+        idle();
+    }
+
+    /** The item of the bottom menu on screen that reads text. */
+    private View menuItem(String text) throws Exception {
+        idle();
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                View found = find(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private DialogFragment dialog(String tag) {
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the room's other members
+
+    /** Another member says text in the room through a connection of their own. */
+    private void say(String otherUid, String text) throws Exception {
+        final ChatSocket socket = new ChatSocket(roomId, server.issueToken(otherUid));
+        others.add(socket);
+        socket.connect();
+        await(socket::isReady);
+        JSONObject message = new JSONObject();
+        message.put("message_type", "message");
+        message.put("content_type", "text");
+        message.put("text", text);
+        message.put("temp_id", socket.nextTempId());
+        socket.send(message, args -> { });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds (socket replies arrive on other threads). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets late socket events (the room's echo of a message) reach the screen. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+}
