@@ -81,7 +81,7 @@ public class AppTest {
     }
 
     @Test
-    public void aUserLoggedInByPhoneAndCodeGoesOnToTheFourTabsWithTheirGroups() {
+    public void aUserLoggedInByPhoneAndCodeGoesOnToTheFourTabsWithTheirGroups() throws InterruptedException {
         String uid = StubSession.login("13800000088");
         GroupRoutes.createGroup(uid, "考研数学团", 0);
 
@@ -92,6 +92,8 @@ public class AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         List<String> screen = new ArrayList<>();
         for (int i = 0; i < 100 && !screen.contains("考研数学团"); i++) {
+            // the server answers on io threads: give them real time too
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             screen = visibleTexts(main.get().getWindow().getDecorView());
         }

@@ -287,6 +287,10 @@ public class ShareRoutes {
         if (view.getGroup().getEnableReply() == null) {
             view.getGroup().setEnableReply(true);
         }
+        if (view.getGroup().getIsWhite() == null) {
+            view.getGroup().setIsWhite(false);
+            view.getGroup().setCommendTimeLeft(0);
+        }
         List<AwardResponse> head = new ArrayList<>(topic.getAwards());
         java.util.Collections.reverse(head);
         view.setHeadAwards(head);

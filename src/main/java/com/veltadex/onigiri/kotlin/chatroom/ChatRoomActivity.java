@@ -574,6 +574,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
         } else {
 
             this.mConnection = new ChatRoomConnection((AppCompatActivity) this, this.roomId, (ChatRoomConnection.ChatRoomListener) this);
+            this.mPresenter.setConnection(this.mConnection);
             Observable<ChatRoomResponse> request = ChatManager.getInstance().getRoom(this.roomId);
             Observable<ChatRoomResponse> room = request.observeOn(AndroidSchedulers.mainThread());
 

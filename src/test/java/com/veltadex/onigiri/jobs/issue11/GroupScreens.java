@@ -63,12 +63,16 @@ final class GroupScreens {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
+    /** The one open in the running test (settle() watches its server). */
+    private static GroupScreens current;
+
     final StubSession session;
     /** The requests the app sent to WeChat, oldest first. */
     final List<BaseReq> sentToWeChat = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     GroupScreens(String phone) throws Exception {
+        current = this;
         resetGroups();
         session = StubSession.start(phone);
         session.server.open("GET", "/images/(.+)", c -> new MockResponse()
@@ -194,11 +198,19 @@ final class GroupScreens {
         fail("timed out");
     }
 
-    /** Lets the requests in flight come back and the main looper settle. */
+    /**
+     * Lets the requests in flight come back and the main looper settle: runs it until the server has
+     * seen no new request for a while (at most 5 s).
+     */
     static void settle() throws Exception {
-        for (int i = 0; i < 12; i++) {
+        int seen = -1;
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 5000; quiet < 6 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(15);
+            Thread.sleep(20);
+            int requests = current.session.server.requests().size();
+            quiet = requests == seen ? quiet + 1 : 0;
+            seen = requests;
         }
     }
 

@@ -153,7 +153,8 @@ public class PostShareJobsTest {
         assertEquals("held-picture", ShareRoutes.topic(1).getLinks().get(0).getImage());
     }
 
-    private static ShareDetail row(ShareListAdapter rows, String text) {
+    /** The row of the group's list whose topic has the text, or null. */
+    static ShareDetail row(ShareListAdapter rows, String text) {
         for (int i = 0; i < rows.getItemCount(); i++) {
             ShareDetail item = rows.getShareItem(i);
             if (item != null && text.equals(item.getText())) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.manager.ShareManager;
+import com.veltadex.onigiri.stub.AccountRoutes;
+import com.veltadex.onigiri.stub.ShareRoutes;
 import com.veltadex.onigiri.ui.activity.MainActivity;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
+import com.veltadex.onigiri.ui.dialog.MediaInputDialog;
 import com.veltadex.onigiri.ui.fragment.GroupTabFragment;
 import com.veltadex.onigiri.ui.fragment.MyShareFragment;
 import com.veltadex.onigiri.ui.fragment.ShareFeedFragment;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the feed of my groups' latest topics, its paging, and the recommended topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,36 @@ public class ShareFeedJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void fromTheFeedAMemberRepliesFavoritesAndRewardsATopic() throws Exception {
+        s.stop();
+        s = new TopicSession("13700000014", false);
+        AccountRoutes.user(s.session.uid).getStatistics().setCoin(500);
+        int topic = s.postAs(TopicSession.LEADER, "团长的新话题").getId();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = list(main, ShareFeedFragment.class, GroupTabFragment.class);
+        ShareListAdapter adapter = (ShareListAdapter) feed.getAdapter();
+        TopicSession.await(() -> adapter.getItemCount() == 1 && adapter.getShareItem(0).getId() == topic
+                && feed.findViewHolderForAdapterPosition(0) != null);
+        android.view.View card = feed.findViewHolderForAdapterPosition(0).itemView;
+
+        TopicSession.touch(card.findViewById(R.id.comment_btn));
+        MediaInputDialog input = TopicSession.dialog(main, MediaInputDialog.class);
+        TopicSession.pause(400); // the keyboard comes up
+        ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("在首页回复");
+        input.getDialog().findViewById(R.id.send).performClick();
+        TopicSession.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, (int) ShareRoutes.topic(topic).getStatistics().getReplyCount());
+
+        TopicSession.touch(card.findViewById(R.id.collect_btn));
+        TopicSession.await(() -> ShareManager.getInstance().getFavorites(null, null).toBlocking().single().size() == 1);
+
+        TopicSession.touch(card.findViewById(R.id.reward_btn));
+        TopicSession.touch(card.findViewById(R.id.reward_btn));
+        TopicSession.pause(1600); // taps settle after 1.5 s without another
+        TopicSession.await(() -> ShareRoutes.topic(topic).getAwards().size() == 1);
+        assertEquals(200, (int) ShareRoutes.topic(topic).getAwards().get(0).getAward());
     }
 }

@@ -26,6 +26,8 @@ class TopicSession {
 
     final StubSession session;
     final long groupId;
+    /** The group as the server holds it. */
+    final com.veltadex.onigiri.api.model.mimir.GroupResponse group;
 
     /** Logs phone in; leader says whether the user leads the new group, or joins someone else's. */
     TopicSession(String phone, boolean leader) throws Exception {
@@ -33,10 +35,9 @@ class TopicSession {
         session = StubSession.start(phone);
         // the hot-fix check at start asks the stand-in too
         System.setProperty(PatchRoutes.ROOT_PROPERTY, session.server.url() + "apis/");
-        if (leader) {
-            groupId = GroupRoutes.createGroup(session.uid, "读书会", 0).getId();
-        } else {
-            groupId = GroupRoutes.createGroup(LEADER, "读书会", 0).getId();
+        group = GroupRoutes.createGroup(leader ? session.uid : LEADER, "读书会", 0);
+        groupId = group.getId();
+        if (!leader) {
             GroupManager.getInstance().subscribe(groupId, 30, 0, null, false).toBlocking().single();
         }
     }
@@ -104,26 +105,39 @@ class TopicSession {
         return null;
     }
 
-    /** The dialog of the type showing in the activity, once it shows (fails after 5 s). */
+    /** The dialog of the type showing in the activity (or in one of its fragments), once it shows (fails after 5 s). */
     static <T extends android.support.v4.app.DialogFragment> T dialog(android.support.v4.app.FragmentActivity activity,
             Class<T> type) throws Exception {
         final Object[] found = new Object[1];
-        await(() -> {
-            for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && ((android.support.v4.app.DialogFragment) f).getDialog() != null
-                        && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        });
+        await(() -> (found[0] = showing(activity.getSupportFragmentManager(), type)) != null);
         return type.cast(found[0]);
+    }
+
+    private static android.support.v4.app.Fragment showing(android.support.v4.app.FragmentManager fm, Class<?> type) {
+        android.support.v4.app.Fragment found = null;
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && ((android.support.v4.app.DialogFragment) f).getDialog() != null
+                    && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
+                found = f;
+            } else if (f.isAdded() && showing(f.getChildFragmentManager(), type) != null) {
+                found = showing(f.getChildFragmentManager(), type);
+            }
+        }
+        return found;
     }
 
     /** The shown text in the dialog of the type, or null. */
     static android.widget.TextView dialogText(android.support.v4.app.FragmentActivity activity,
             Class<? extends android.support.v4.app.DialogFragment> type, String text) throws Exception {
         return findText(dialog(activity, type).getDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view, or the nearest of its parents that takes taps. */
+    static void click(android.view.View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Taps the view of the id in the dialog of the type. */
@@ -181,6 +195,19 @@ class TopicSession {
         request.setShareType("share");
         return com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.ShareApi.class)
                 .postGroupShares("Bearer " + session.server.issueToken(uid), request, groupId).toBlocking().single();
+    }
+
+    /** Another user joins the group, with a token of theirs. */
+    void joinAs(String uid) {
+        com.veltadex.onigiri.api.model.mimir.SubscribeRequest request = new com.veltadex.onigiri.api.model.mimir.SubscribeRequest();
+        request.setGroupId(groupId);
+        request.setDays(30);
+        request.setPrice(0);
+        request.setSubscribeType(0);
+        request.setUidSubscriber(uid);
+        com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.GroupApi.class)
+                .postGroupSubscribe("Bearer " + session.server.issueToken(uid), groupId, null, null, null, request)
+                .toBlocking().single();
     }
 
     /** Replies to a topic as another user of the group. */

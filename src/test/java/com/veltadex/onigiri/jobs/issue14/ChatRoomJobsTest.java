@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -35,6 +38,7 @@ import com.veltadex.onigiri.manager.chat.ChatSocket;
 import com.veltadex.onigiri.stub.ChatRoutes;
 import com.veltadex.onigiri.stub.ChatServer;
 import com.veltadex.onigiri.stub.StubServer;
+import com.veltadex.onigiri.ui.activity.MediaSelectActivity;
 import com.veltadex.onigiri.ui.activity.TestChatRoomActivity;
 
 import org.json.JSONObject;
@@ -47,12 +51,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.thread.EventThread;
 
 /** Chat room jobs beside those of ChatRoomActivityTest: quoting, recall, resend, muting, background notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +98,7 @@ public class ChatRoomJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
         if (screen != null) {
             screen.pause().stop().destroy();
         }
@@ -109,7 +123,7 @@ public class ChatRoomJobsTest {
         assertTrue(input().getText().toString().startsWith("回复 "));
         input().append("我读完了");
         sendButton().performClick();
-        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && !last().isSending());
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && shown(2));
         ChatMessageResponse reply = ChatRoutes.messagesOf(roomId).get(1);
         assertEquals("我读完了", reply.getText());
         assertEquals(question.getMid(), reply.getRelatedId());
@@ -129,13 +143,26 @@ public class ChatRoomJobsTest {
         open();
         ChatRoutes.setPrisoner(roomId, uid, true);
         input().setText("还在吗");
+        // The screen shows the message before the server answers. Here the answer comes within a
+        // millisecond, and an error overtakes a message still queued for the main thread: hold the
+        // socket's event thread until the message shows, as a network's latency would.
+        final CountDownLatch shown = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                shown.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         sendButton().performClick();
+        await(() -> !adapter().getMessages().isEmpty());
+        shown.countDown();
         await(() -> !adapter().getMessages().isEmpty() && last().isFailed());
 
         ChatRoutes.setPrisoner(roomId, uid, false);
         row(1).performClick();
         menuItem("重新发送").performClick();
-        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && !last().isSending() && !last().isFailed());
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && shown(1) && !last().isFailed());
         settle();
         assertEquals(1, adapter().getMessages().size());
         assertEquals(ChatRoutes.messagesOf(roomId).get(0).getMid(), last().getMessage().getMid());
@@ -190,6 +217,67 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void aRecordedClipAndAPickedPictureAreSent() throws Exception {
+        // frames follow the looper's clock, so the record button's animation runs in time
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1200);
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        open();
+
+        // The voice button opens the record panel; a tap under 2 s is too short to end the clip.
+        inputButton(2).performClick();
+        View record = screen.get().findViewById(R.id.record);
+        record.performClick();
+        idle();
+        record.performClick();
+        assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        record.performClick();
+        View complete = screen.get().findViewById(R.id.record_complete_container);
+        await(() -> complete.getVisibility() == View.VISIBLE);
+        screen.get().findViewById(R.id.audio_send).performClick();
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && shown(1));
+        ChatMessageResponse voice = ChatRoutes.messagesOf(roomId).get(0);
+        assertEquals("voice", voice.getContentType());
+        assertTrue(voice.getLinks().get(0).getVoice().startsWith("qiniu://"));
+        assertTrue(voice.getLinks().get(0).getDuration() >= 2);
+        assertTrue(content(1).startsWith("[语音]"));
+
+        // The image button picks a picture, which is uploaded and sent.
+        File picture = new File(app.getCacheDir(), "p.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        inputButton(3).performClick();
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Uri> picked = new ArrayList<>(Collections.singletonList(Uri.fromFile(picture)));
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_selected", picked));
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && shown(2));
+        ChatMessageResponse image = ChatRoutes.messagesOf(roomId).get(1);
+        assertEquals("image", image.getContentType());
+        try (okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.url() + "qiniu/files/" + image.getLinks().get(0).getImage()).build()).execute()) {
+            assertTrue(Arrays.equals(new byte[]{1, 2, 3}, stored.body().bytes()));
+        }
+        assertEquals("[图片]", content(2));
+    }
+
+    @Test
     public void theSocketTestScreenConnectsAndSends() throws Exception {
         roomId = ChatRoutes.createRoom("读书会", OTHER);
         ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
@@ -236,7 +324,12 @@ public class ChatRoomJobsTest {
     }
 
     private View sendButton() {
-        return ((ViewGroup) root().getChildAt(2)).getChildAt(1);
+        return inputButton(1);
+    }
+
+    /** The input bar's child at index: 1 send, 2 voice, 3 image. */
+    private View inputButton(int index) {
+        return ((ViewGroup) root().getChildAt(2)).getChildAt(index);
     }
 
     /** The list's row at position (0 is the room's header). */
@@ -257,6 +350,11 @@ public class ChatRoomJobsTest {
     private ChatMessageItem last() {
         List<ChatMessageItem> items = adapter().getMessages();
         return items.get(items.size() - 1);
+    }
+
+    /** Whether the screen shows count messages and the last is no longer sending. */
+    private boolean shown(int count) {
+        return adapter().getMessages().size() == count && !last().isSending();
     }
 
     private List<String> texts() {

@@ -1,0 +1,64 @@
+package com.veltadex.onigiri.jobs.issue12;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.model.mimir.ShareCard;
+import com.veltadex.onigiri.manager.ShareManager;
+import com.veltadex.onigiri.ui.activity.CollectionActivity;
+import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
+import com.veltadex.onigiri.ui.adapter.ShareDetailAdapter;
+import com.veltadex.onigiri.ui.dialog.BottomListMenuDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6: favorite and unfavorite a topic; the favorites list. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteJobsTest {
+
+    private TopicSession s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new TopicSession("13700000006", false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s.stop();
+    }
+
+    @Test
+    public void aFavoritedTopicIsListedAndLeavesTheListWhenUnfavorited() throws Exception {
+        ShareCard topic = s.postAs(TopicSession.LEADER, "值得收藏");
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
+                ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getId())).setup().get();
+        ShareDetailAdapter adapter = (ShareDetailAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
+        TopicSession.await(() -> adapter.getCard() != null);
+        detail.findViewById(R.id.favorite).performClick();
+        TopicSession.await(() -> Boolean.TRUE.equals(adapter.getCard().getCurrentUserFavorite()));
+        assertEquals(R.drawable.icon_star_full,
+                shadowOf(((android.widget.ImageView) detail.findViewById(R.id.favorite)).getDrawable()).getCreatedFromResId());
+
+        CollectionActivity favorites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) favorites.findViewById(R.id.recycler_view);
+        TopicSession.await(() -> TopicSession.findText(list, "值得收藏") != null);
+
+        // unfavorited from the list's menu
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        TopicSession.dialogText(favorites, BottomListMenuDialog.class, "取消收藏").performClick();
+        TopicSession.await(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(favorites.findViewById(R.id.empty_holder).isShown());
+        assertTrue(ShareManager.getInstance().getFavorites(null, null).toBlocking().single().isEmpty());
+    }
+}
