@@ -159,8 +159,9 @@ public class ShareManagerTest {
         List<ReplyResponse> before = ShareManager.getInstance().getReplyPage(id, ids.get(2), "up").toBlocking().single();
         Response<List<ReplyResponse>> first = ShareManager.getInstance().getShareReplies2(id, 1, false).toBlocking().single();
 
-        assertEquals(2, after.size());
-        assertEquals("回复1", after.get(0).getText());
+        // "down" pages from the anchor on, the anchor included (the detail screen opens at it)
+        assertEquals(3, after.size());
+        assertEquals("回复0", after.get(0).getText());
         assertEquals(2, before.size());
         assertEquals("回复0", before.get(0).getText());
         assertEquals(3, first.body().size());

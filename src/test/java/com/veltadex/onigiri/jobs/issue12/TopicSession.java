@@ -46,6 +46,24 @@ class TopicSession {
         session.stop();
         System.clearProperty(PatchRoutes.ROOT_PROPERTY);
         resetGroups();
+        // topics in flight or held for review, drafts and cached cards stay in these singletons; the next test's
+        // server counts ids from 1 again
+        clearFields(com.veltadex.onigiri.manager.FlyingItemManager.getInstance());
+        clearFields(ShareManager.getInstance());
+    }
+
+    private static void clearFields(Object singleton) throws Exception {
+        for (java.lang.reflect.Field field : singleton.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object value = field.get(singleton);
+            if (value instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) value).clear();
+            } else if (value instanceof android.util.SparseArray) {
+                ((android.util.SparseArray<?>) value).clear();
+            } else if (value instanceof android.support.v4.util.LruCache) {
+                ((android.support.v4.util.LruCache<?, ?>) value).evictAll();
+            }
+        }
     }
 
     /** GroupManager keeps the groups it saw by id; each test's server counts ids from 1 again. */

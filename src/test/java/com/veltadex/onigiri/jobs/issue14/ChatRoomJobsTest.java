@@ -155,7 +155,11 @@ public class ChatRoomJobsTest {
             }
         });
         sendButton().performClick();
+        try {
         await(() -> !adapter().getMessages().isEmpty());
+        } catch (AssertionError e) { System.out.println("DBG4 enabled=" + input().isEnabled() + "/" + sendButton().isEnabled() + " hint=" + input().getHint() + " input=" + input().getText() + " status=" + ((TextView) root().getChildAt(0)).getText() + " vis=" + root().getChildAt(0).getVisibility() + " toast=" + ShadowToast.getTextOfLatestToast()); 
+          for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { if (t.getKey().getName().contains("Rx")) { System.out.println("DBGT " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) System.out.println("DBGT    " + el); } }
+          throw e; }
         shown.countDown();
         await(() -> !adapter().getMessages().isEmpty() && last().isFailed());
 
