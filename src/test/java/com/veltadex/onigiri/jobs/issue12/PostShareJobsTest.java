@@ -81,11 +81,6 @@ public class PostShareJobsTest {
         return Robolectric.buildActivity(PostShareActivity.class, intent).setup().get();
     }
 
-    private static Uri image(String name) throws Exception {
-        File file = File.createTempFile("photo-" + name, ".jpg");
-        Files.write(file.toPath(), ("pixels of " + name).getBytes(StandardCharsets.UTF_8));
-        return Uri.fromFile(file);
-    }
 
     @Test
     public void aTopicWithImagesAndANewTagIsPostedAndListed() throws Exception {
@@ -96,7 +91,7 @@ public class PostShareJobsTest {
         post.findViewById(R.id.action_image).performClick();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         Intent picked = new Intent().putParcelableArrayListExtra("result_selected",
-                new ArrayList<>(Arrays.asList(image("a"), image("b"))));
+                new ArrayList<>(Arrays.asList(TopicSession.picture("a"), TopicSession.picture("b"))));
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, picked);
 
         // a new tag, made from the tag row
@@ -138,7 +133,7 @@ public class PostShareJobsTest {
         ((EditText) post.findViewById(R.id.edit_text)).setText("路上的话题");
         post.findViewById(R.id.action_image).performClick();
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("result_selected", new ArrayList<>(Arrays.asList(image("c")))));
+                new Intent().putParcelableArrayListExtra("result_selected", new ArrayList<>(Arrays.asList(TopicSession.picture("c")))));
         post.findViewById(R.id.send).performClick();
         TopicSession.await(post::isFinishing);
 

@@ -3,18 +3,46 @@ package com.veltadex.onigiri.jobs.issue12;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.LruCache;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.veltadex.onigiri.api.ApiNetManager;
+import com.veltadex.onigiri.api.api.mimir.GroupApi;
+import com.veltadex.onigiri.api.api.mimir.ShareApi;
+import com.veltadex.onigiri.api.model.mimir.GroupResponse;
+import com.veltadex.onigiri.api.model.mimir.ReplyRequest;
+import com.veltadex.onigiri.api.model.mimir.ReplyResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.ShareRequest;
+import com.veltadex.onigiri.api.model.mimir.SubscribeRequest;
+import com.veltadex.onigiri.manager.FlyingItemManager;
 import com.veltadex.onigiri.manager.GroupManager;
+import com.veltadex.onigiri.manager.QiniuUploader;
 import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.manager.StubSession;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.PatchRoutes;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -27,7 +55,7 @@ class TopicSession {
     final StubSession session;
     final long groupId;
     /** The group as the server holds it. */
-    final com.veltadex.onigiri.api.model.mimir.GroupResponse group;
+    final GroupResponse group;
 
     /** Logs phone in; leader says whether the user leads the new group, or joins someone else's. */
     TopicSession(String phone, boolean leader) throws Exception {
@@ -48,27 +76,27 @@ class TopicSession {
         resetGroups();
         // topics in flight or held for review, drafts and cached cards stay in these singletons; the next test's
         // server counts ids from 1 again
-        clearFields(com.veltadex.onigiri.manager.FlyingItemManager.getInstance());
+        clearFields(FlyingItemManager.getInstance());
         clearFields(ShareManager.getInstance());
     }
 
     private static void clearFields(Object singleton) throws Exception {
-        for (java.lang.reflect.Field field : singleton.getClass().getDeclaredFields()) {
+        for (Field field : singleton.getClass().getDeclaredFields()) {
             field.setAccessible(true);
             Object value = field.get(singleton);
-            if (value instanceof java.util.Map) {
-                ((java.util.Map<?, ?>) value).clear();
-            } else if (value instanceof android.util.SparseArray) {
-                ((android.util.SparseArray<?>) value).clear();
-            } else if (value instanceof android.support.v4.util.LruCache) {
-                ((android.support.v4.util.LruCache<?, ?>) value).evictAll();
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof SparseArray) {
+                ((SparseArray<?>) value).clear();
+            } else if (value instanceof LruCache) {
+                ((LruCache<?, ?>) value).evictAll();
             }
         }
     }
 
     /** GroupManager keeps the groups it saw by id; each test's server counts ids from 1 again. */
     private static void resetGroups() throws Exception {
-        java.lang.reflect.Method reset = GroupManager.class.getDeclaredMethod("reset");
+        Method reset = GroupManager.class.getDeclaredMethod("reset");
         reset.setAccessible(true);
         reset.invoke(null);
     }
@@ -84,17 +112,17 @@ class TopicSession {
 
     ShareCard post(ShareRequest request) {
         return ShareManager.getInstance().sendGroupShare(groupId, 0, request,
-                Collections.<Observable<com.veltadex.onigiri.manager.QiniuUploader.UploadResult>>emptyList())
+                Collections.<Observable<QiniuUploader.UploadResult>>emptyList())
                 .toBlocking().single();
     }
 
     /** The first view of the type under root, depth first, or null. */
-    static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = find(group.getChildAt(i), type);
                 if (found != null) {
@@ -106,15 +134,15 @@ class TopicSession {
     }
 
     /** The shown text view under root whose text is text, or null. */
-    static android.widget.TextView findText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && root.isShown()
-                && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return (android.widget.TextView) root;
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown()
+                && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -124,18 +152,18 @@ class TopicSession {
     }
 
     /** The dialog of the type showing in the activity (or in one of its fragments), once it shows (fails after 5 s). */
-    static <T extends android.support.v4.app.DialogFragment> T dialog(android.support.v4.app.FragmentActivity activity,
+    static <T extends DialogFragment> T dialog(FragmentActivity activity,
             Class<T> type) throws Exception {
         final Object[] found = new Object[1];
         await(() -> (found[0] = showing(activity.getSupportFragmentManager(), type)) != null);
         return type.cast(found[0]);
     }
 
-    private static android.support.v4.app.Fragment showing(android.support.v4.app.FragmentManager fm, Class<?> type) {
-        android.support.v4.app.Fragment found = null;
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && ((android.support.v4.app.DialogFragment) f).getDialog() != null
-                    && ((android.support.v4.app.DialogFragment) f).getDialog().isShowing()) {
+    private static Fragment showing(FragmentManager fm, Class<?> type) {
+        Fragment found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
                 found = f;
             } else if (f.isAdded() && showing(f.getChildFragmentManager(), type) != null) {
                 found = showing(f.getChildFragmentManager(), type);
@@ -145,30 +173,30 @@ class TopicSession {
     }
 
     /** The shown text in the dialog of the type, or null. */
-    static android.widget.TextView dialogText(android.support.v4.app.FragmentActivity activity,
-            Class<? extends android.support.v4.app.DialogFragment> type, String text) throws Exception {
+    static TextView dialogText(FragmentActivity activity,
+            Class<? extends DialogFragment> type, String text) throws Exception {
         return findText(dialog(activity, type).getDialog().getWindow().getDecorView(), text);
     }
 
     /** Taps the view, or the nearest of its parents that takes taps. */
-    static void click(android.view.View view) {
+    static void click(View view) {
         while (!view.hasOnClickListeners()) {
-            view = (android.view.View) view.getParent();
+            view = (View) view.getParent();
         }
         view.performClick();
     }
 
     /** Taps the view of the id in the dialog of the type. */
-    static void tap(android.support.v4.app.FragmentActivity activity, Class<? extends android.support.v4.app.DialogFragment> type,
+    static void tap(FragmentActivity activity, Class<? extends DialogFragment> type,
             int id) throws Exception {
         dialog(activity, type).getDialog().findViewById(id).performClick();
     }
 
     /** Taps the view with the finger, through the list it sits in (lists here take taps by touch, not clicks). */
-    static void touch(android.view.View target) {
-        android.view.View list = target;
-        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
-            list = (android.view.View) list.getParent();
+    static void touch(View target) {
+        View list = target;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
         }
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -176,22 +204,22 @@ class TopicSession {
         list.getLocationInWindow(origin);
         float x = at[0] - origin[0] + target.getWidth() / 2f;
         float y = at[1] - origin[1] + target.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Drags the view by dy pixels with the finger, as a user pulls a list. */
-    static void drag(android.view.View view, int dy) {
-        long t = android.os.SystemClock.uptimeMillis();
+    static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
-                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10,
+                    MotionEvent.ACTION_MOVE, x, y + dy * i / 5f, 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Lets millis of real time pass, the app's clock keeping pace, as a user takes a moment. */
@@ -211,37 +239,37 @@ class TopicSession {
         request.setText(text);
         request.setContentType("text");
         request.setShareType("share");
-        return com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.ShareApi.class)
+        return ApiNetManager.getInstance().getApi(ShareApi.class)
                 .postGroupShares("Bearer " + session.server.issueToken(uid), request, groupId).toBlocking().single();
     }
 
     /** Another user joins the group, with a token of theirs. */
     void joinAs(String uid) {
-        com.veltadex.onigiri.api.model.mimir.SubscribeRequest request = new com.veltadex.onigiri.api.model.mimir.SubscribeRequest();
+        SubscribeRequest request = new SubscribeRequest();
         request.setGroupId(groupId);
         request.setDays(30);
         request.setPrice(0);
         request.setSubscribeType(0);
         request.setUidSubscriber(uid);
-        com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.GroupApi.class)
+        ApiNetManager.getInstance().getApi(GroupApi.class)
                 .postGroupSubscribe("Bearer " + session.server.issueToken(uid), groupId, null, null, null, request)
                 .toBlocking().single();
     }
 
     /** Replies to a topic as another user of the group. */
-    com.veltadex.onigiri.api.model.mimir.ReplyResponse replyAs(String uid, int shareId, String text) {
-        com.veltadex.onigiri.api.model.mimir.ReplyRequest request = new com.veltadex.onigiri.api.model.mimir.ReplyRequest();
+    ReplyResponse replyAs(String uid, int shareId, String text) {
+        ReplyRequest request = new ReplyRequest();
         request.setText(text);
         request.setContentType("text");
-        return com.veltadex.onigiri.api.ApiNetManager.getInstance().getApi(com.veltadex.onigiri.api.api.mimir.ShareApi.class)
+        return ApiNetManager.getInstance().getApi(ShareApi.class)
                 .postShareReplies("Bearer " + session.server.issueToken(uid), request, shareId).toBlocking().single();
     }
 
     /** A temporary picture file, as the picker hands them over. */
-    static android.net.Uri picture(String name) throws Exception {
-        java.io.File file = java.io.File.createTempFile("photo-" + name, ".jpg");
-        java.nio.file.Files.write(file.toPath(), ("pixels of " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return android.net.Uri.fromFile(file);
+    static Uri picture(String name) throws Exception {
+        File file = File.createTempFile("photo-" + name, ".jpg");
+        Files.write(file.toPath(), ("pixels of " + name).getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(file);
     }
 
     /** Runs the main looper until done holds (or fails after 5 s). */

@@ -140,7 +140,8 @@ public class ChatRoomJobsTest {
     public void aMessageRefusedWhileMutedIsResentOnceUnmuted() throws Exception {
         roomId = ChatRoutes.createRoom("读书会", OTHER);
         ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        open();
+        ChatRoutes.post(roomId, OTHER, "欢迎");
+        open("欢迎");
         ChatRoutes.setPrisoner(roomId, uid, true);
         input().setText("还在吗");
         // The screen shows the message before the server answers. Here the answer comes within a
@@ -155,21 +156,17 @@ public class ChatRoomJobsTest {
             }
         });
         sendButton().performClick();
-        try {
-        await(() -> !adapter().getMessages().isEmpty());
-        } catch (AssertionError e) { System.out.println("DBG4 enabled=" + input().isEnabled() + "/" + sendButton().isEnabled() + " hint=" + input().getHint() + " input=" + input().getText() + " status=" + ((TextView) root().getChildAt(0)).getText() + " vis=" + root().getChildAt(0).getVisibility() + " toast=" + ShadowToast.getTextOfLatestToast()); 
-          for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { if (t.getKey().getName().contains("Rx")) { System.out.println("DBGT " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) System.out.println("DBGT    " + el); } }
-          throw e; }
+        await(() -> adapter().getMessages().size() == 2);
         shown.countDown();
         await(() -> !adapter().getMessages().isEmpty() && last().isFailed());
 
         ChatRoutes.setPrisoner(roomId, uid, false);
-        row(1).performClick();
+        row(2).performClick();
         menuItem("重新发送").performClick();
-        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && shown(1) && !last().isFailed());
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && shown(2) && !last().isFailed());
         settle();
-        assertEquals(1, adapter().getMessages().size());
-        assertEquals(ChatRoutes.messagesOf(roomId).get(0).getMid(), last().getMessage().getMid());
+        assertEquals(2, adapter().getMessages().size());
+        assertEquals(ChatRoutes.messagesOf(roomId).get(1).getMid(), last().getMessage().getMid());
     }
 
     @Test
@@ -195,7 +192,8 @@ public class ChatRoomJobsTest {
     public void withNoticesOnAMessageInTheBackgroundIsNotified() throws Exception {
         roomId = ChatRoutes.createRoom("读书会", OTHER);
         ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        open();
+        ChatRoutes.post(roomId, OTHER, "欢迎");
+        open("欢迎");
         // Notices are off until turned on from the room's menu.
         Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.more, 0);
@@ -239,7 +237,8 @@ public class ChatRoomJobsTest {
         });
         roomId = ChatRoutes.createRoom("读书会", OTHER);
         ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        open();
+        ChatRoutes.post(roomId, OTHER, "欢迎");
+        open("欢迎");
 
         // The voice button opens the record panel; a tap under 2 s is too short to end the clip.
         inputButton(2).performClick();
@@ -254,12 +253,12 @@ public class ChatRoomJobsTest {
         View complete = screen.get().findViewById(R.id.record_complete_container);
         await(() -> complete.getVisibility() == View.VISIBLE);
         screen.get().findViewById(R.id.audio_send).performClick();
-        await(() -> ChatRoutes.messagesOf(roomId).size() == 1 && shown(1));
-        ChatMessageResponse voice = ChatRoutes.messagesOf(roomId).get(0);
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && shown(2));
+        ChatMessageResponse voice = ChatRoutes.messagesOf(roomId).get(1);
         assertEquals("voice", voice.getContentType());
         assertTrue(voice.getLinks().get(0).getVoice().startsWith("qiniu://"));
         assertTrue(voice.getLinks().get(0).getDuration() >= 2);
-        assertTrue(content(1).startsWith("[语音]"));
+        assertTrue(content(2).startsWith("[语音]"));
 
         // The image button picks a picture, which is uploaded and sent.
         File picture = new File(app.getCacheDir(), "p.jpg");
@@ -271,14 +270,14 @@ public class ChatRoomJobsTest {
         assertEquals(MediaSelectActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<Uri> picked = new ArrayList<>(Collections.singletonList(Uri.fromFile(picture)));
         shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_selected", picked));
-        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && shown(2));
-        ChatMessageResponse image = ChatRoutes.messagesOf(roomId).get(1);
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 3 && shown(3));
+        ChatMessageResponse image = ChatRoutes.messagesOf(roomId).get(2);
         assertEquals("image", image.getContentType());
         try (okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.url() + "qiniu/files/" + image.getLinks().get(0).getImage()).build()).execute()) {
             assertTrue(Arrays.equals(new byte[]{1, 2, 3}, stored.body().bytes()));
         }
-        assertEquals("[图片]", content(2));
+        assertEquals("[图片]", content(3));
     }
 
     @Test
