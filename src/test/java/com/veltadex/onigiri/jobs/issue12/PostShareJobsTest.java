@@ -219,7 +219,7 @@ public class PostShareJobsTest {
         post.findViewById(R.id.action_audio).performClick();
         TopicSession.await(() -> post.findViewById(R.id.record_view).isShown());
         post.findViewById(R.id.record).performClick();
-        TopicSession.pause(1200);
+        TopicSession.pause(2500);
         post.findViewById(R.id.record).performClick();
         TopicSession.await(() -> post.findViewById(R.id.send).isEnabled()
                 && ((ViewGroup) post.findViewById(R.id.attachment_holder)).getChildCount() == 1);
