@@ -103,10 +103,8 @@ public class ChatServer implements ChatRoutes.Broadcaster {
     }
 
     private void connected(SocketIOClient client) {
-        String uid = uidsByToken.get(client.getHandshakeData().getSingleUrlParam("token"));
-        int roomId = Integer.parseInt(client.getHandshakeData().getSingleUrlParam("room_id"));
-        client.set("uid", uid);
-        client.set("room", roomId);
+        String uid = uidOf(client);
+        int roomId = roomOf(client);
         client.joinRoom(room(roomId));
         client.sendEvent("info", info(23, routes.user(uid, roomId)));
         ChatRoomResponse room = new ChatRoomResponse();
@@ -148,12 +146,16 @@ public class ChatServer implements ChatRoutes.Broadcaster {
         return "room-" + roomId;
     }
 
-    private static String uidOf(SocketIOClient client) {
-        return client.get("uid");
+    /**
+     * The client's user and room come from its handshake: netty-socketio tells the client it is
+     * connected before the connect listener runs, so its first events may arrive before that.
+     */
+    private String uidOf(SocketIOClient client) {
+        return uidsByToken.get(client.getHandshakeData().getSingleUrlParam("token"));
     }
 
     private static int roomOf(SocketIOClient client) {
-        return client.<Integer>get("room");
+        return Integer.parseInt(client.getHandshakeData().getSingleUrlParam("room_id"));
     }
 
     private static int number(Object value, int fallback) {

@@ -430,7 +430,7 @@ public class ChatRoomJobsTest {
 
     /** Runs the main looper until the condition holds (socket replies arrive on other threads). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

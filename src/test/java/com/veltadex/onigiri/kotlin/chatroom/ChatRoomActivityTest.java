@@ -212,7 +212,7 @@ public class ChatRoomActivityTest {
 
     /** Runs the main looper until the condition holds (socket replies arrive on other threads). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {

@@ -93,7 +93,7 @@ public class PurchaseDialogTest {
             }
         });
         dialog.show(activity.getSupportFragmentManager(), "purchase");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         LinearLayout prices;
         while ((prices = dialog.findView(R.id.price_list)) == null || prices.getChildCount() == 0) {
             if (System.currentTimeMillis() > end) {

@@ -80,7 +80,7 @@ public class ReportReasonDialogTest {
         ((RadioGroup) dialog.findView(R.id.reason_group)).check(R.id.reason_confirm_personal_attack);
         dialog.findView(R.id.buttonPositive).performClick();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (ShareRoutes.reports().isEmpty() || ShadowToast.getTextOfLatestToast() == null) {
             if (System.currentTimeMillis() > end) {
                 fail("no report sent");

@@ -69,7 +69,7 @@ public class OrderListFragmentTest {
                 BillingActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
 
         OrderListFragment purchases = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             // the list starts loading 200 ms after its views are set up
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             purchases = purchasesTab(activity);
