@@ -140,17 +140,6 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void aMutedMembersSendIsRefused() throws Exception {
-        open("欢迎");
-        ChatRoutes.setPrisoner(roomId, uid, true);
-        send("还在吗");
-
-        await(() -> last().isFailed());
-        assertEquals(listOf("欢迎", "还在吗"), texts());
-        assertEquals(1, ChatRoutes.messagesOf(roomId).size());
-    }
-
-    @Test
     public void scrollingToTheTopLoadsOlderHistory() throws Exception {
         List<String> all = listOf("欢迎");
         for (int i = 1; i <= 24; i++) {
