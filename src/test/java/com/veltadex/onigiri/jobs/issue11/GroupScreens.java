@@ -187,7 +187,7 @@ final class GroupScreens {
         reset.invoke(null);
     }
 
-    /** Runs the main looper until done holds (requests run on io threads), failing after 5 s. */
+    /** Runs the main looper until done holds (requests run on io threads), failing after 20 s. */
     static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

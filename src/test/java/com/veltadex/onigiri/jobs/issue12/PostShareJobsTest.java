@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +202,8 @@ public class PostShareJobsTest {
 
     @Test
     public void aRecordedVoiceClipIsUploadedAndPostedWithItsLength() throws Exception {
+        // frames follow the looper's clock, so the record button's 60 s animation runs in time
+        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the microphone hears a steady tone, 20 ms a read
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

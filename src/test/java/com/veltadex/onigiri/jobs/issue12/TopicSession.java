@@ -151,7 +151,7 @@ class TopicSession {
         return null;
     }
 
-    /** The dialog of the type showing in the activity (or in one of its fragments), once it shows (fails after 5 s). */
+    /** The dialog of the type showing in the activity (or in one of its fragments), once it shows (fails after 20 s). */
     static <T extends DialogFragment> T dialog(FragmentActivity activity,
             Class<T> type) throws Exception {
         final Object[] found = new Object[1];
@@ -272,7 +272,7 @@ class TopicSession {
         return Uri.fromFile(file);
     }
 
-    /** Runs the main looper until done holds (or fails after 5 s). */
+    /** Runs the main looper until done holds (or fails after 20 s). */
     static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -77,7 +77,7 @@ class Jobs {
         reset.invoke(null);
     }
 
-    /** Runs the main looper until done holds (or fails after 5 s). */
+    /** Runs the main looper until done holds (or fails after 20 s). */
     static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
