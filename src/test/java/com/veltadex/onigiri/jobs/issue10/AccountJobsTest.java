@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue10;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -165,16 +166,7 @@ public class AccountJobsTest {
         AccountActivity screen = launch(AccountActivity.class, AccountActivity.createIntent(app, 4));
         screen.findViewById(R.id.forgot_password).performClick();
         await(() -> screen.findViewById(R.id.send_sms_captcha) != null);
-        type(screen, R.id.image_captcha_value, "ab12");
-        type(screen, R.id.phone_number, phone);
-        screen.findViewById(R.id.send_sms_captcha).performClick();
-        await(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(screen, R.id.sms_captcha_value, AccountRoutes.lastCode(phone));
-        screen.findViewById(R.id.submit).performClick();
-        await(() -> screen.findViewById(R.id.pwd_1) != null);
-        type(screen, R.id.pwd_1, "new222");
-        type(screen, R.id.pwd_2, "new222");
-        screen.findViewById(R.id.pwd_confirm).performClick();
+        verifyPhoneAndSetPassword(screen, phone, "new222");
         await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         AccountManager.getInstance().logout();
@@ -234,16 +226,7 @@ public class AccountJobsTest {
         Intent bind = shadowOf(host).getNextStartedActivity();
         controller(host).pause().stop();
         AccountActivity screen = launch(AccountActivity.class, bind);
-        type(screen, R.id.image_captcha_value, "ab12");
-        type(screen, R.id.phone_number, phone);
-        screen.findViewById(R.id.send_sms_captcha).performClick();
-        await(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        type(screen, R.id.sms_captcha_value, AccountRoutes.lastCode(phone));
-        screen.findViewById(R.id.submit).performClick();
-        await(() -> screen.findViewById(R.id.pwd_1) != null);
-        type(screen, R.id.pwd_1, "secret8");
-        type(screen, R.id.pwd_2, "secret8");
-        screen.findViewById(R.id.pwd_confirm).performClick();
+        verifyPhoneAndSetPassword(screen, phone, "secret8");
         await(screen::isFinishing);
         assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, AccountRoutes.user(uid).getPhone());
@@ -468,6 +451,20 @@ public class AccountJobsTest {
         AccountManager.getInstance().resetPassword(reset).toBlocking().subscribe();
     }
 
+    /** Passes the phone screen (image captcha, SMS code) and sets the password on the next one. */
+    private void verifyPhoneAndSetPassword(AccountActivity screen, String phone, String password) throws Exception {
+        type(screen, R.id.image_captcha_value, "ab12");
+        type(screen, R.id.phone_number, phone);
+        screen.findViewById(R.id.send_sms_captcha).performClick();
+        await(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(screen, R.id.sms_captcha_value, AccountRoutes.lastCode(phone));
+        screen.findViewById(R.id.submit).performClick();
+        await(() -> screen.findViewById(R.id.pwd_1) != null);
+        type(screen, R.id.pwd_1, password);
+        type(screen, R.id.pwd_2, password);
+        screen.findViewById(R.id.pwd_confirm).performClick();
+    }
+
     static String text(Activity a, int id) {
         return text(a.findViewById(id));
     }
@@ -517,15 +514,5 @@ public class AccountJobsTest {
             view.performClick();
             return false;
         });
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,7 +1,7 @@
 package com.veltadex.onigiri.jobs.issue11;
 
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.LEADER;
-import static com.veltadex.onigiri.jobs.issue11.GroupScreens.await;
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.click;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.clickIn;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.fragment;

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue11;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -186,18 +186,6 @@ final class GroupScreens {
         reset.setAccessible(true);
         reset.invoke(null);
     }
-
-    /** Runs the main looper until done holds (requests run on io threads), failing after 20 s. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
     /**
      * Lets the requests in flight come back and the main looper settle: runs it until the server has
      * seen no new request for a while (at most 5 s).

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,20 +45,20 @@ public class FavoriteJobsTest {
         ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
                 ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getId())).setup().get();
         ShareDetailAdapter adapter = (ShareDetailAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
-        TopicSession.await(() -> adapter.getCard() != null);
+        await(() -> adapter.getCard() != null);
         detail.findViewById(R.id.favorite).performClick();
-        TopicSession.await(() -> Boolean.TRUE.equals(adapter.getCard().getCurrentUserFavorite()));
+        await(() -> Boolean.TRUE.equals(adapter.getCard().getCurrentUserFavorite()));
         assertEquals(R.drawable.icon_star_full,
                 shadowOf(((android.widget.ImageView) detail.findViewById(R.id.favorite)).getDrawable()).getCreatedFromResId());
 
         CollectionActivity favorites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         RecyclerView list = (RecyclerView) favorites.findViewById(R.id.recycler_view);
-        TopicSession.await(() -> TopicSession.findText(list, "值得收藏") != null);
+        await(() -> TopicSession.findText(list, "值得收藏") != null);
 
         // unfavorited from the list's menu
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
         TopicSession.dialogText(favorites, BottomListMenuDialog.class, "取消收藏").performClick();
-        TopicSession.await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(favorites.findViewById(R.id.empty_holder).isShown());
         assertTrue(ShareManager.getInstance().getFavorites(null, null).toBlocking().single().isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +77,7 @@ public class PostShareJobsTest {
     private PostShareActivity openPostScreen() throws Exception {
         home = Robolectric.buildActivity(ShareListActivity.class,
                 ShareListActivity.newIntent(RuntimeEnvironment.getApplication(), s.groupId)).setup().get();
-        TopicSession.await(() -> home.findViewById(R.id.bottom_btn).isShown());
+        await(() -> home.findViewById(R.id.bottom_btn).isShown());
         home.findViewById(R.id.bottom_btn).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(PostShareActivity.class, intent).setup().get();
@@ -98,20 +99,20 @@ public class PostShareJobsTest {
         // a new tag, made from the tag row
         post.findViewById(R.id.tag_action).performClick();
         TagView tags = (TagView) post.findViewById(R.id.tag_view);
-        TopicSession.await(() -> TopicSession.findText(tags, "+ 添加标签") != null);
+        await(() -> TopicSession.findText(tags, "+ 添加标签") != null);
         TopicSession.findText(tags, "+ 添加标签").performClick();
-        TopicSession.await(() -> post.getSupportFragmentManager().findFragmentByTag("add_tag") != null);
+        await(() -> post.getSupportFragmentManager().findFragmentByTag("add_tag") != null);
         DialogFragment input = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag("add_tag");
         TopicSession.pause(400); // the dialog brings the keyboard up first
         ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("笔记");
         input.getDialog().findViewById(R.id.send).performClick();
-        TopicSession.await(() -> TopicSession.findText(tags, "笔记") != null && !input.isAdded());
+        await(() -> TopicSession.findText(tags, "笔记") != null && !input.isAdded());
 
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(post::isFinishing);
+        await(post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 
-        TopicSession.await(() -> ShareRoutes.topic(1) != null && ShareRoutes.topic(1).getLinks().size() == 2);
+        await(() -> ShareRoutes.topic(1) != null && ShareRoutes.topic(1).getLinks().size() == 2);
         ShareCard topic = ShareRoutes.topic(1);
         assertEquals("今天的读书笔记", topic.getText());
         assertEquals("image", topic.getContentType());
@@ -136,16 +137,16 @@ public class PostShareJobsTest {
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("result_selected", new ArrayList<>(Arrays.asList(TopicSession.picture("c")))));
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(post::isFinishing);
+        await(post::isFinishing);
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.share_list);
         ShareListAdapter rows = (ShareListAdapter) list.getAdapter();
-        TopicSession.await(() -> row(rows, "路上的话题") != null);
+        await(() -> row(rows, "路上的话题") != null);
         assertTrue(row(rows, "路上的话题").getId() <= 0);
         assertNull(ShareRoutes.topic(1));
 
         uploaded.countDown();
-        TopicSession.await(() -> row(rows, "路上的话题") != null && row(rows, "路上的话题").getId() == 1);
+        await(() -> row(rows, "路上的话题") != null && row(rows, "路上的话题").getId() == 1);
         assertEquals("held-picture", ShareRoutes.topic(1).getLinks().get(0).getImage());
     }
 
@@ -167,15 +168,15 @@ public class PostShareJobsTest {
                         + "</head><body><p>书的简介</p></body></html>"));
         PostShareActivity post = openPostScreen();
         post.findViewById(R.id.action_link).performClick();
-        TopicSession.await(() -> post.getSupportFragmentManager().findFragmentByTag("link") != null);
+        await(() -> post.getSupportFragmentManager().findFragmentByTag("link") != null);
         DialogFragment dialog = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag("link");
         ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(okhttp3.HttpUrl.get(s.session.server.url())
                 .newBuilder().host("127.0.0.1").addPathSegments("pages/book").build().toString());
         dialog.getDialog().findViewById(R.id.buttonPositive).performClick();
-        TopicSession.await(() -> TopicSession.findText(post.findViewById(R.id.attachment_holder), "一本好书") != null);
+        await(() -> TopicSession.findText(post.findViewById(R.id.attachment_holder), "一本好书") != null);
 
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(() -> ShareRoutes.topic(1) != null);
+        await(() -> ShareRoutes.topic(1) != null);
         assertEquals("link", ShareRoutes.topic(1).getContentType());
         assertEquals("一本好书", ShareRoutes.topic(1).getLinks().get(0).getTitle());
         assertEquals("书的简介", ShareRoutes.topic(1).getLinks().get(0).getSummary());
@@ -220,15 +221,15 @@ public class PostShareJobsTest {
         });
         PostShareActivity post = openPostScreen();
         post.findViewById(R.id.action_audio).performClick();
-        TopicSession.await(() -> post.findViewById(R.id.record_view).isShown());
+        await(() -> post.findViewById(R.id.record_view).isShown());
         post.findViewById(R.id.record).performClick();
         TopicSession.pause(2500);
         post.findViewById(R.id.record).performClick();
-        TopicSession.await(() -> post.findViewById(R.id.send).isEnabled()
+        await(() -> post.findViewById(R.id.send).isEnabled()
                 && ((ViewGroup) post.findViewById(R.id.attachment_holder)).getChildCount() == 1);
 
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(() -> ShareRoutes.topic(1) != null);
+        await(() -> ShareRoutes.topic(1) != null);
         RichShareContent clip = ShareRoutes.topic(1).getLinks().get(0);
         assertEquals("voice", ShareRoutes.topic(1).getContentType());
         assertTrue(clip.getVoice(), clip.getVoice().startsWith("qiniu://"));
@@ -244,7 +245,7 @@ public class PostShareJobsTest {
         PostShareActivity post = openPostScreen();
         post.findViewById(R.id.action_video).performClick();
         TopicSession.tap(post, WatchTimeHintDialog.class, R.id.buttonPositive);
-        TopicSession.await(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(post).peekNextStartedActivityForResult() != null);
         File clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -258,7 +259,7 @@ public class PostShareJobsTest {
             TopicSession.tap(post, MobileNetworkAlertDialog.class, R.id.buttonPositive);
         }
 
-        TopicSession.await(() -> ShareRoutes.topic(1) != null);
+        await(() -> ShareRoutes.topic(1) != null);
         assertEquals("video", ShareRoutes.topic(1).getContentType());
         assertFalse(ShareRoutes.topic(1).getLinks().get(0).getVideo().startsWith("/"));
     }

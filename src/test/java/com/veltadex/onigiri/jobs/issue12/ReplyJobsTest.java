@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** Job 5: reply to a topic or to a reply, with pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class ReplyJobsTest {
         detail = Robolectric.buildActivity(ShareDetailActivity.class,
                 ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), shareId)).setup().get();
         adapter = (ShareDetailAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
-        TopicSession.await(() -> adapter.getCard() != null && adapter.getMemberRole() != null);
+        await(() -> adapter.getCard() != null && adapter.getMemberRole() != null);
         TopicSession.pause(100);
     }
 
@@ -75,7 +75,7 @@ public class ReplyJobsTest {
                     "result_selected", new ArrayList<>(java.util.Arrays.asList(pictures))));
         }
         input.getDialog().findViewById(R.id.send).performClick();
-        TopicSession.await(() -> !input.isAdded());
+        await(() -> !input.isAdded());
     }
 
     @Test
@@ -83,11 +83,11 @@ public class ReplyJobsTest {
         ShareCard topic = s.postAs(TopicSession.LEADER, "团长的话题");
         ReplyResponse first = s.replyAs(TopicSession.LEADER, topic.getId(), "团长先说");
         open(topic.getId());
-        TopicSession.await(() -> adapter.getReplies().size() == 1);
+        await(() -> adapter.getReplies().size() == 1);
 
         detail.findViewById(R.id.reply).performClick();
         replyWith("我的看法", TopicSession.picture("reply"));
-        TopicSession.await(() -> adapter.getReplies().size() == 2);
+        await(() -> adapter.getReplies().size() == 2);
         ReplyResponse mine = adapter.getReplies().get(1);
         assertEquals("我的看法", mine.getText());
         assertEquals("image", mine.getContentType());
@@ -97,7 +97,7 @@ public class ReplyJobsTest {
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(adapter.headerCount()).itemView.performClick();
         replyWith("回复团长");
-        TopicSession.await(() -> adapter.getReplies().size() == 3);
+        await(() -> adapter.getReplies().size() == 3);
         ReplyResponse answer = adapter.getReplies().get(2);
         assertEquals(first.getId(), answer.getRelatedId());
         assertEquals(first.getAuthor().getNickname(), answer.getQuote().getNickname());
@@ -132,7 +132,7 @@ public class ReplyJobsTest {
                 .toBlocking().single().getId();
         s.replyAs(TopicSession.LEADER, topic, "团长的回复");
         open(topic);
-        TopicSession.await(() -> adapter.getReplies().size() == 1);
+        await(() -> adapter.getReplies().size() == 1);
         assertFalse(detail.findViewById(R.id.inputHolder).isShown());
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(adapter.headerCount()).itemView.performClick();

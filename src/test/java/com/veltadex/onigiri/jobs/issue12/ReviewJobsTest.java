@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,13 @@ public class ReviewJobsTest {
     public void aTopicHeldForReviewIsAnnouncedAndListedAwaitingReview() throws Exception {
         ShareListActivity home = Robolectric.buildActivity(ShareListActivity.class,
                 ShareListActivity.newIntent(RuntimeEnvironment.getApplication(), s.groupId)).setup().get();
-        TopicSession.await(() -> home.findViewById(R.id.bottom_btn).isShown());
+        await(() -> home.findViewById(R.id.bottom_btn).isShown());
         home.findViewById(R.id.bottom_btn).performClick();
         PostShareActivity post = Robolectric.buildActivity(PostShareActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) post.findViewById(R.id.edit_text)).setText("一段" + ShareRoutes.REVIEW_WORDS + "内容");
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(post::isFinishing);
+        await(post::isFinishing);
 
         // back on the group's home, the notice offers the topics awaiting review
         TopicSession.dialogText(home, SimpleConfirmDialog.class, "话题审核中");
@@ -64,10 +65,10 @@ public class ReviewJobsTest {
         RecyclerView list = (RecyclerView) review.findViewById(R.id.recycler_view);
         String text = "一段" + ShareRoutes.REVIEW_WORDS + "内容";
         // a hint row, then the topic
-        TopicSession.await(() -> list.getAdapter().getItemCount() == 2 && TopicSession.findText(list, text) != null);
+        await(() -> list.getAdapter().getItemCount() == 2 && TopicSession.findText(list, text) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent one = shadowOf(review).getNextStartedActivity();
         ReviewShareDetailActivity detail = Robolectric.buildActivity(ReviewShareDetailActivity.class, one).setup().get();
-        TopicSession.await(() -> TopicSession.findText(detail.getWindow().getDecorView(), text) != null);
+        await(() -> TopicSession.findText(detail.getWindow().getDecorView(), text) != null);
     }
 }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +50,7 @@ public class RewardJobsTest {
                 ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getId())).setup().get();
         list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         adapter = (ShareDetailAdapter) list.getAdapter();
-        TopicSession.await(() -> adapter.getReplies().size() == 1 && list.findViewHolderForAdapterPosition(2) != null);
+        await(() -> adapter.getReplies().size() == 1 && list.findViewHolderForAdapterPosition(2) != null);
         return topic;
     }
 
@@ -68,7 +69,7 @@ public class RewardJobsTest {
         topicReward().performClick();
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.reward).performClick();
         TopicSession.pause(1600); // taps settle after 1.5 s without another
-        TopicSession.await(() -> adapter.getCard().getStatistics().getRewardTimes() == 1
+        await(() -> adapter.getCard().getStatistics().getRewardTimes() == 1
                 && adapter.getReplies().get(0).getStatistics().getRewardTimes() == 1);
 
         assertEquals(300, (int) ShareRoutes.topic(topic.getId()).getAwards().get(0).getAward());
@@ -84,7 +85,7 @@ public class RewardJobsTest {
         ShareCard topic = openTopicWithAReply();
         topicReward().performClick();
         TopicSession.pause(1600);
-        TopicSession.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(ShareRoutes.topic(topic.getId()).getAwards().isEmpty());
         assertEquals(50, (int) AccountRoutes.user(s.session.uid).getStatistics().getCoin());

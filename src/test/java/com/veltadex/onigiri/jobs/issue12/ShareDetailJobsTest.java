@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,16 +73,16 @@ public class ShareDetailJobsTest {
 
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         ShareDetailAdapter adapter = (ShareDetailAdapter) list.getAdapter();
-        TopicSession.await(() -> adapter.getCard() != null && adapter.getReplies().size() == 20);
+        await(() -> adapter.getCard() != null && adapter.getReplies().size() == 20);
         assertEquals("一篇话题", adapter.getCard().getText());
         // scrolling to the end asks for the next page
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
-        TopicSession.await(() -> adapter.getReplies().size() == 22);
+        await(() -> adapter.getReplies().size() == 22);
         assertEquals("回复22", adapter.getReplies().get(21).getText());
 
         // the topic's second image opens full-screen, with both to page through
         list.scrollToPosition(0);
-        TopicSession.await(() -> TopicSession.find(list, GridImageGroup.class) != null);
+        await(() -> TopicSession.find(list, GridImageGroup.class) != null);
         TopicSession.find(list, GridImageGroup.class).getChildAt(1).performClick();
         Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ImageBrowserActivity.class.getName(), browse.getComponent().getClassName());
@@ -104,14 +105,14 @@ public class ShareDetailJobsTest {
 
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         ShareDetailAdapter adapter = (ShareDetailAdapter) list.getAdapter();
-        TopicSession.await(() -> adapter.getReplies().size() == 2);
+        await(() -> adapter.getReplies().size() == 2);
         assertEquals("回复2", adapter.getReplies().get(0).getText());
         assertEquals(0, adapter.headerCount());
         // at the top, the replies above and then the topic come in
         TopicSession.drag(list, 200);
-        TopicSession.await(() -> adapter.getReplies().size() == 3);
+        await(() -> adapter.getReplies().size() == 3);
         assertEquals("回复1", adapter.getReplies().get(0).getText());
         TopicSession.drag(list, 200);
-        TopicSession.await(() -> adapter.headerCount() == 2);
+        await(() -> adapter.headerCount() == 2);
     }
 }

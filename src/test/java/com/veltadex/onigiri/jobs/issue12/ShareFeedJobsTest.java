@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -54,15 +55,15 @@ public class ShareFeedJobsTest {
 
         RecyclerView feed = list(main, ShareFeedFragment.class, GroupTabFragment.class);
         ShareListAdapter adapter = (ShareListAdapter) feed.getAdapter();
-        TopicSession.await(() -> adapter.getItemCount() == 20 && adapter.getShareItem(0).getId() > 0);
+        await(() -> adapter.getItemCount() == 20 && adapter.getShareItem(0).getId() > 0);
         assertEquals("话题22", adapter.getShareItem(0).getText());
         feed.smoothScrollToPosition(19);
-        TopicSession.await(() -> adapter.getItemCount() == 22);
+        await(() -> adapter.getItemCount() == 22);
         assertEquals("话题1", adapter.getShareItem(21).getText());
 
         main.findViewById(R.id.bottom_nav_recommend).performClick();
         RecyclerView[] recommended = new RecyclerView[1];
-        TopicSession.await(() -> (recommended[0] = list(main, MyShareFragment.class, null)) != null
+        await(() -> (recommended[0] = list(main, MyShareFragment.class, null)) != null
                 && recommended[0].getAdapter().getItemCount() == 1
                 && ((ShareListAdapter) recommended[0].getAdapter()).getShareItem(0).getId() > 0);
         assertEquals((int) first.getId(), ((ShareListAdapter) recommended[0].getAdapter()).getShareItem(0).getId());
@@ -94,7 +95,7 @@ public class ShareFeedJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView feed = list(main, ShareFeedFragment.class, GroupTabFragment.class);
         ShareListAdapter adapter = (ShareListAdapter) feed.getAdapter();
-        TopicSession.await(() -> adapter.getItemCount() == 1 && adapter.getShareItem(0).getId() == topic
+        await(() -> adapter.getItemCount() == 1 && adapter.getShareItem(0).getId() == topic
                 && feed.findViewHolderForAdapterPosition(0) != null);
         android.view.View card = feed.findViewHolderForAdapterPosition(0).itemView;
 
@@ -103,16 +104,16 @@ public class ShareFeedJobsTest {
         TopicSession.pause(400); // the keyboard comes up
         ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("在首页回复");
         input.getDialog().findViewById(R.id.send).performClick();
-        TopicSession.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, (int) ShareRoutes.topic(topic).getStatistics().getReplyCount());
 
         TopicSession.touch(card.findViewById(R.id.collect_btn));
-        TopicSession.await(() -> ShareManager.getInstance().getFavorites(null, null).toBlocking().single().size() == 1);
+        await(() -> ShareManager.getInstance().getFavorites(null, null).toBlocking().single().size() == 1);
 
         TopicSession.touch(card.findViewById(R.id.reward_btn));
         TopicSession.touch(card.findViewById(R.id.reward_btn));
         TopicSession.pause(1600); // taps settle after 1.5 s without another
-        TopicSession.await(() -> ShareRoutes.topic(topic).getAwards().size() == 1);
+        await(() -> ShareRoutes.topic(topic).getAwards().size() == 1);
         assertEquals(200, (int) ShareRoutes.topic(topic).getAwards().get(0).getAward());
     }
 }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,7 @@ public class TagJobsTest {
         EditText text = (EditText) input.getDialog().findViewById(R.id.edit_text);
         text.setText(name);
         input.getDialog().findViewById(R.id.send).performClick();
-        TopicSession.await(() -> row(name) != null);
+        await(() -> row(name) != null);
     }
 
     private List<String> serverTags() {
@@ -74,7 +75,7 @@ public class TagJobsTest {
     public void tagsAreAddedRenamedAndDeletedThenFilterTheGroupsTopics() throws Exception {
         ShareListActivity home = Robolectric.buildActivity(ShareListActivity.class,
                 ShareListActivity.newIntent(RuntimeEnvironment.getApplication(), s.groupId)).setup().get();
-        TopicSession.await(() -> home.findViewById(R.id.bottom_btn).isShown());
+        await(() -> home.findViewById(R.id.bottom_btn).isShown());
         // the title opens the tag list, whose last entry manages them
         home.findViewById(R.id.toolbar_title).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -82,7 +83,7 @@ public class TagJobsTest {
         Intent manage = shadowOf(home).getNextStartedActivity();
         tags = Robolectric.buildActivity(TagActivity.class, manage).setup().get();
         RecyclerView list = (RecyclerView) tags.findViewById(R.id.taglist);
-        TopicSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_tag_add).performClick();
         name("摘抄");
@@ -92,7 +93,7 @@ public class TagJobsTest {
         name("闲聊");
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tag_delete).performClick();
         TopicSession.tap(tags, DeleteConfirmDialog.class, R.id.buttonPositive);
-        TopicSession.await(() -> row("闲聊") == null);
+        await(() -> row("闲聊") == null);
         assertEquals(Collections.singletonList("摘抄"), serverTags());
 
         ShareRequest tagged = new ShareRequest();
@@ -107,13 +108,13 @@ public class TagJobsTest {
                 ShareListActivity.newIntent(RuntimeEnvironment.getApplication(), s.groupId)).setup().get();
         RecyclerView topics = (RecyclerView) again.findViewById(R.id.share_list);
         ShareListAdapter rows = (ShareListAdapter) topics.getAdapter();
-        TopicSession.await(() -> PostShareJobsTest.row(rows, "随便说说") != null);
+        await(() -> PostShareJobsTest.row(rows, "随便说说") != null);
         again.findViewById(R.id.toolbar_title).performClick();
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView tagList = (RecyclerView) popup.getContentView().findViewById(R.id.tag_list);
-        TopicSession.await(() -> TopicSession.findText(tagList, "摘抄") != null);
+        await(() -> TopicSession.findText(tagList, "摘抄") != null);
         TopicSession.touch(TopicSession.findText(tagList, "摘抄"));
-        TopicSession.await(() -> PostShareJobsTest.row(rows, "一段摘抄") != null
+        await(() -> PostShareJobsTest.row(rows, "一段摘抄") != null
                 && PostShareJobsTest.row(rows, "随便说说") == null);
     }
 }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,11 +63,11 @@ public class TimedShareJobsTest {
         assertEquals("写了一半", text.getText().toString());
         text.setText("写完了");
         again.get().findViewById(R.id.send).performClick();
-        TopicSession.await(again.get()::isFinishing);
+        await(again.get()::isFinishing);
         again.pause().stop().destroy();
 
         assertEquals("", ((EditText) postScreen().get().findViewById(R.id.edit_text)).getText().toString());
-        TopicSession.await(() -> ShareRoutes.topic(1) != null);
+        await(() -> ShareRoutes.topic(1) != null);
         assertEquals("写完了", ShareRoutes.topic(1).getText());
     }
 
@@ -82,21 +83,21 @@ public class TimedShareJobsTest {
         ((WheelPicker) picker.getDialog().findViewById(R.id.minute_picker)).setSelectedItemPosition(30);
         picker.getDialog().findViewById(R.id.confirm).performClick();
         post.findViewById(R.id.send).performClick();
-        TopicSession.await(post::isFinishing);
+        await(post::isFinishing);
 
         // the timed topics of the group open next
         Intent next = shadowOf(post).getNextStartedActivity();
         assertEquals(FragmentHostActivity.class.getName(), next.getComponent().getClassName());
-        TopicSession.await(() -> ShareRoutes.topic(1) != null);
+        await(() -> ShareRoutes.topic(1) != null);
         assertTrue(GroupManager.getInstance().getGroupShares(s.groupId, 1, 20, null).toBlocking().single().body().isEmpty());
         FragmentHostActivity timed = Robolectric.buildActivity(FragmentHostActivity.class, next).setup().get();
         RecyclerView list = (RecyclerView) timed.findViewById(R.id.list);
-        TopicSession.await(() -> TopicSession.findText(list, "明早发布") != null);
+        await(() -> TopicSession.findText(list, "明早发布") != null);
 
         TopicSession.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_holder));
-        TopicSession.await(() -> TopicSession.dialogText(timed, BottomListMenuDialog.class, "现在发送") != null);
+        await(() -> TopicSession.dialogText(timed, BottomListMenuDialog.class, "现在发送") != null);
         TopicSession.dialogText(timed, BottomListMenuDialog.class, "现在发送").performClick();
-        TopicSession.await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(1, GroupManager.getInstance().getGroupShares(s.groupId, 1, 20, null).toBlocking().single().body().size());
     }
 
@@ -112,7 +113,7 @@ public class TimedShareJobsTest {
                 RuntimeEnvironment.getApplication(), TimedShareListFragment.class,
                 TimedShareListFragment.newInstance(s.groupId).getArguments())).setup().get();
         RecyclerView list = (RecyclerView) timed.findViewById(R.id.list);
-        TopicSession.await(() -> TopicSession.findText(list, "原来的预约") != null);
+        await(() -> TopicSession.findText(list, "原来的预约") != null);
 
         TopicSession.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_holder));
         TopicSession.dialogText(timed, BottomListMenuDialog.class, "编辑").performClick();
@@ -122,11 +123,11 @@ public class TimedShareJobsTest {
         assertEquals("原来的预约", text.getText().toString());
         text.setText("改过的预约");
         edit.findViewById(R.id.send).performClick();
-        TopicSession.await(() -> "改过的预约".equals(ShareRoutes.topic(id).getText()));
+        await(() -> "改过的预约".equals(ShareRoutes.topic(id).getText()));
 
         TopicSession.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_holder));
         TopicSession.dialogText(timed, BottomListMenuDialog.class, "删除").performClick();
-        TopicSession.await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0);
         assertNull(ShareRoutes.topic(id));
     }
 }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +51,7 @@ public class TopicActionJobsTest {
                 ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), shareId)).setup().get();
         list = (RecyclerView) detail.findViewById(R.id.recyclerView);
         adapter = (ShareDetailAdapter) list.getAdapter();
-        TopicSession.await(() -> adapter.getCard() != null && adapter.getMemberRole() != null);
+        await(() -> adapter.getCard() != null && adapter.getMemberRole() != null);
         TopicSession.pause(100);
     }
 
@@ -69,27 +70,27 @@ public class TopicActionJobsTest {
         ShareCard topic = s.postAs(MEMBER, "团员的话题");
         s.replyAs(MEMBER, topic.getId(), "团员的回复");
         open(topic.getId());
-        TopicSession.await(() -> adapter.getReplies().size() == 1 && list.findViewHolderForAdapterPosition(2) != null);
+        await(() -> adapter.getReplies().size() == 1 && list.findViewHolderForAdapterPosition(2) != null);
 
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more).performClick();
         TopicSession.dialogText(detail, BottomListMenuDialog.class, "禁言").performClick();
         TopicSession.tap(detail, BlockConfirmDialog.class, R.id.buttonPositive);
-        TopicSession.await(() -> GroupRoutes.member(s.groupId, MEMBER).getIsPrisoner());
+        await(() -> GroupRoutes.member(s.groupId, MEMBER).getIsPrisoner());
 
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more).performClick();
         TopicSession.dialogText(detail, BottomListMenuDialog.class, "删除").performClick();
         TopicSession.tap(detail, DeleteConfirmDialog.class, R.id.buttonPositive);
-        TopicSession.await(() -> adapter.getReplies().isEmpty());
+        await(() -> adapter.getReplies().isEmpty());
         assertEquals(0, (int) ShareRoutes.topic(topic.getId()).getStatistics().getReplyCount());
 
         topicMenu("置顶");
-        TopicSession.await(() -> ShareRoutes.topic(topic.getId()).getIsTop());
+        await(() -> ShareRoutes.topic(topic.getId()).getIsTop());
         topicMenu("推荐给饭团成员");
-        TopicSession.await(() -> ShareRoutes.topic(topic.getId()).getIsCommended());
+        await(() -> ShareRoutes.topic(topic.getId()).getIsCommended());
 
         topicMenu("删除");
         TopicSession.tap(detail, DeleteConfirmDialog.class, R.id.buttonPositive);
-        TopicSession.await(detail::isFinishing);
+        await(detail::isFinishing);
         assertEquals(2, shadowOf(detail).getResultCode());
         assertNull(ShareRoutes.topic(topic.getId()));
     }
@@ -106,10 +107,10 @@ public class TopicActionJobsTest {
         assertEquals("初稿", text.getText().toString());
         text.setText("定稿");
         edit.findViewById(R.id.send).performClick();
-        TopicSession.await(edit::isFinishing);
+        await(edit::isFinishing);
         shadowOf(detail).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        TopicSession.await(() -> "定稿".equals(ShareRoutes.topic(topic.getId()).getText()));
-        TopicSession.await(() -> "定稿".equals(adapter.getCard().getText()));
+        await(() -> "定稿".equals(ShareRoutes.topic(topic.getId()).getText()));
+        await(() -> "定稿".equals(adapter.getCard().getText()));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class TopicActionJobsTest {
         ReportReasonDialog report = TopicSession.dialog(detail, ReportReasonDialog.class);
         ((RadioGroup) report.getDialog().findViewById(R.id.reason_group)).check(R.id.reason_confirm_personal_attack);
         report.getDialog().findViewById(R.id.buttonPositive).performClick();
-        TopicSession.await(() -> !ShareRoutes.reports().isEmpty());
+        await(() -> !ShareRoutes.reports().isEmpty());
         assertEquals("骚扰、人身攻击", ShareRoutes.reports().get(0).getReason());
         assertFalse(menu.isAdded());
         assertTrue(adapter.getCard() != null);

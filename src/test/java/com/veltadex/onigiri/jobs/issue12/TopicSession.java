@@ -1,6 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
-import static org.junit.Assert.fail;
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -43,7 +43,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 
@@ -270,16 +269,5 @@ class TopicSession {
         File file = File.createTempFile("photo-" + name, ".jpg");
         Files.write(file.toPath(), ("pixels of " + name).getBytes(StandardCharsets.UTF_8));
         return Uri.fromFile(file);
-    }
-
-    /** Runs the main looper until done holds (or fails after 20 s). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-        }
-        fail("timed out");
     }
 }

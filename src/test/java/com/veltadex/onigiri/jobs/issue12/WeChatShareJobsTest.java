@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue12;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class WeChatShareJobsTest {
         ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class,
                 ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getId())).setup().get();
         ShareDetailAdapter adapter = (ShareDetailAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
-        TopicSession.await(() -> adapter.getCard() != null);
+        await(() -> adapter.getCard() != null);
 
         for (String platform : new String[]{"微信好友", "朋友圈"}) {
             ShadowToast.reset();
@@ -70,10 +71,10 @@ public class WeChatShareJobsTest {
             TopicSession.click(TopicSession.dialogText(detail, SharePlatformDialog.class, platform));
             // WeChat answers through the app's entry activity
             Intent[] answer = new Intent[1];
-            TopicSession.await(() -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            await(() -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
             Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup();
-            TopicSession.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(s.session.server.requests().contains("GET /qiniu/files/" + key));
     }

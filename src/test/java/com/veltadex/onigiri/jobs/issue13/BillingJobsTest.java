@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue13;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,20 +64,20 @@ public class BillingJobsTest {
         GroupManager.getInstance().subscribe(groupId, 30, 1000, null, false).toBlocking().single();
         BillingActivity spending = billing(2);
         RecyclerView purchases = (RecyclerView) spending.findViewById(R.id.list);
-        Jobs.await(() -> purchases.getAdapter().getItemCount() == 2);
+        await(() -> purchases.getAdapter().getItemCount() == 2);
         assertEquals("20饭票", ((TextView) spending.findViewById(R.id.balance_value)).getText().toString());
 
         Jobs.login("13920000001");
         BillingActivity billing = billing(1);
         RecyclerView income = (RecyclerView) billing.findViewById(R.id.list);
         // the header with the balance, the month and the order
-        Jobs.await(() -> income.getAdapter().getItemCount() == 3 && income.findViewHolderForAdapterPosition(0) != null);
+        await(() -> income.getAdapter().getItemCount() == 3 && income.findViewHolderForAdapterPosition(0) != null);
         assertEquals("10", ((TextView) billing.findViewById(R.id.income_value)).getText().toString());
 
         WXAPIFactory.setAuthCode(AccountRoutes.issueWeixinCode());
         Jobs.tap(income, 0, R.id.draw_out_btn);
         Jobs.next(billing, WXEntryActivity.class);
-        Jobs.await(() -> drawOut(billing) != null && drawOut(billing).getView() != null);
+        await(() -> drawOut(billing) != null && drawOut(billing).getView() != null);
         ((EditText) drawOut(billing).getView().findViewById(R.id.draw_out_value)).setText("6");
         drawOut(billing).getView().findViewById(R.id.draw_out_btn).performClick();
         FragmentHostActivity result = Jobs.next(billing, FragmentHostActivity.class);
@@ -96,22 +97,22 @@ public class BillingJobsTest {
     public void rechargeAddsCoinsOnlyWhenPaid() throws Exception {
         BillingActivity charge = billing(4);
         TextView balance = (TextView) charge.findViewById(R.id.balance_value);
-        Jobs.await(() -> "0".equals(balance.getText().toString()));
+        await(() -> "0".equals(balance.getText().toString()));
 
         Jobs.click(charge, R.id.charge_20);
         Jobs.next(charge, WXPayEntryActivity.class);
-        Jobs.await(() -> "取消了支付~".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "取消了支付~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, (int) AccountRoutes.user(s.session.uid).getStatistics().getCoin());
         assertEquals("0", balance.getText().toString());
 
         WXAPIFactory.setPayPaid(true);
         Jobs.click(charge, R.id.charge_50);
-        Jobs.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         List<String> prepays = OrderRoutes.prepayIds();
         // WeChat's server reports the payment before WeChat answers the app
         OrderRoutes.notifyPaid(prepays.get(prepays.size() - 1));
         Jobs.next(charge, WXPayEntryActivity.class);
-        Jobs.await(() -> "50".equals(balance.getText().toString()));
+        await(() -> "50".equals(balance.getText().toString()));
         assertEquals("支付成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(5000, (int) AccountRoutes.user(s.session.uid).getStatistics().getCoin());
     }

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue13;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Test support for issue 13's jobs: the stand-in server with a logged-in user, and waits on the main looper. */
 class Jobs {
@@ -76,18 +75,6 @@ class Jobs {
         reset.setAccessible(true);
         reset.invoke(null);
     }
-
-    /** Runs the main looper until done holds (or fails after 20 s). */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-        }
-        fail("timed out");
-    }
-
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

@@ -1,7 +1,7 @@
 package com.veltadex.onigiri.jobs.issue13;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -69,20 +69,20 @@ public class NotificationJobsTest {
 
         MainActivity main = Jobs.launch(MainActivity.class, null);
         TextView badge = (TextView) main.findViewById(R.id.notification_count);
-        Jobs.await(() -> badge.getVisibility() == View.VISIBLE);
+        await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         Jobs.click(main, R.id.notification_holder);
         assertEquals(View.GONE, badge.getVisibility());
         NotificationActivity notifications = Jobs.next(main, NotificationActivity.class);
         RecyclerView list = (RecyclerView) notifications.findViewById(R.id.recyclerView);
-        Jobs.await(() -> list.getAdapter().getItemCount() == 1 && NotificationRoutes.unread(leader) == 0);
+        await(() -> list.getAdapter().getItemCount() == 1 && NotificationRoutes.unread(leader) == 0);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(notifications).getNextStartedActivity();
         assertEquals(MyQuestionActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(groupId, open.getLongExtra("group_id", -1));
-        Jobs.await(() -> NotificationRoutes.get(1).getClicked());
+        await(() -> NotificationRoutes.get(1).getClicked());
     }
 
     /**
@@ -108,7 +108,7 @@ public class NotificationJobsTest {
 
         Jobs.login("13910000001");
         Jobs.launch(SplashActivity.class, splash);
-        Jobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent question = shadowOf(app).getNextStartedActivity();
         Intent main = shadowOf(app).getNextStartedActivity();
         // started together, the question on top of the main screen
@@ -118,7 +118,7 @@ public class NotificationJobsTest {
         // opened at the pushed question; the newer one above it loads after
         RecyclerView list = (RecyclerView) Jobs.launch(MyQuestionActivity.class, question).findViewById(R.id.list);
         UnansweredQuestionAdapter questions = (UnansweredQuestionAdapter) list.getAdapter();
-        Jobs.await(() -> questions.getItemCount() == 2);
+        await(() -> questions.getItemCount() == 2);
         assertEquals(pushed, (int) questions.getItem(1).getId());
     }
 

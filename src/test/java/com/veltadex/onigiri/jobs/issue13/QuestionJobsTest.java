@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue13;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class QuestionJobsTest {
 
         RecyclerView list = (RecyclerView) questions.findViewById(R.id.list);
         UnansweredQuestionAdapter adapter = (UnansweredQuestionAdapter) list.getAdapter();
-        Jobs.await(() -> adapter.getItemCount() == 1 && adapter.getItem(0).getId() > 0);
+        await(() -> adapter.getItemCount() == 1 && adapter.getItem(0).getId() > 0);
         QuestionResponse asked = adapter.getItem(0);
         assertEquals("这本书怎么读？", asked.getTitle());
         assertEquals(3, asked.getLinks().size());
@@ -115,11 +116,11 @@ public class QuestionJobsTest {
                 MyQuestionActivity.createIntent(RuntimeEnvironment.getApplication(), groupId));
         RecyclerView list = (RecyclerView) questions.findViewById(R.id.list);
         UnansweredQuestionAdapter adapter = (UnansweredQuestionAdapter) list.getAdapter();
-        Jobs.await(() -> adapter.getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        await(() -> adapter.getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(second.getId(), adapter.getItem(0).getId());
 
         Jobs.tap(list, 1, R.id.up_btn);
-        Jobs.await(() -> Boolean.TRUE.equals(adapter.getItem(1).getHadUp()));
+        await(() -> Boolean.TRUE.equals(adapter.getItem(1).getHadUp()));
         assertEquals(1, (int) adapter.getItem(1).getUpCount());
 
         Jobs.tap(list, 0, R.id.ignore_btn);
@@ -127,7 +128,7 @@ public class QuestionJobsTest {
                 .getChildFragmentManager().findFragmentByTag("ignoreQuestion");
         ((RadioButton) ignore.getDialog().findViewById(R.id.reason_confirm_question_not_clear)).performClick();
         ignore.getDialog().findViewById(R.id.buttonPositive).performClick();
-        Jobs.await(() -> adapter.getItemCount() == 1);
+        await(() -> adapter.getItemCount() == 1);
         assertEquals("问题描述不清楚", QuestionRoutes.ignoredReason(second.getId()));
 
         Jobs.tap(list, 0, R.id.unanswered_question_holder);
@@ -137,13 +138,13 @@ public class QuestionJobsTest {
         notifyAll.setChecked(true);
         ((EditText) answer.findViewById(R.id.edit_text)).setText("先读目录。");
         Jobs.click(answer, R.id.send);
-        Jobs.await(() -> NotificationRoutes.unread(other) == 1);
+        await(() -> NotificationRoutes.unread(other) == 1);
         assertEquals(1, NotificationRoutes.unread(asker));
 
         // the answered tab of the questions screen, opened again
         MyQuestionActivity again = Jobs.launch(MyQuestionActivity.class,
                 MyQuestionActivity.createIntent(RuntimeEnvironment.getApplication(), groupId));
-        Jobs.await(() -> answersList(again) != null && answersList(again).getAdapter().getItemCount() == 1);
+        await(() -> answersList(again) != null && answersList(again).getAdapter().getItemCount() == 1);
         ShareDetail answered = ((AnswerAdapter) answersList(again).getAdapter()).getItem(0);
         assertEquals("先读目录。", answered.getText());
         assertEquals(first.getId(), answered.getQuestion().getId());

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue13;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,7 +77,7 @@ public class StartJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apks);
 
         MainActivity main = Jobs.launch(MainActivity.class, null);
-        Jobs.await(() -> dialog(main) != null && dialog(main).getDialog() != null);
+        await(() -> dialog(main) != null && dialog(main).getDialog() != null);
         AlertDialog offer = (AlertDialog) dialog(main).getDialog();
         assertTrue(dialog(main).isCancelable());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,7 +87,7 @@ public class StartJobsTest {
         Notification progress = shadowOf(notifications).getNotification(2);
         assertEquals("准备更新饭团", shadowOf(progress).getContentTitle().toString());
 
-        Jobs.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
@@ -101,7 +102,7 @@ public class StartJobsTest {
     public void anUpdateBelowTheLeastVersionIsForced() throws Exception {
         UpdateRoutes.publish(13200, 13100, "1.3.2", "必须更新", new byte[10]);
         MainActivity main = Jobs.launch(MainActivity.class, null);
-        Jobs.await(() -> dialog(main) != null && dialog(main).getDialog() != null);
+        await(() -> dialog(main) != null && dialog(main).getDialog() != null);
         assertFalse(dialog(main).isCancelable());
         assertFalse(((AlertDialog) dialog(main).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
     }
@@ -114,11 +115,11 @@ public class StartJobsTest {
             byte[] patch = "patch-1".getBytes("UTF-8");
             PatchRoutes.publish(patch, HashUtils.FileHasher.hashStream(new ByteArrayInputStream(patch), patch.length));
             Jobs.launch(MainActivity.class, null);
-            Jobs.await(() -> TinkerInstaller.getReceivedPatch() != null);
+            await(() -> TinkerInstaller.getReceivedPatch() != null);
             assertTrue(Arrays.equals(patch, Files.readAllBytes(new File(TinkerInstaller.getReceivedPatch()).toPath())));
 
             Jobs.launch(MainActivity.class, null);
-            Jobs.await(() -> count("GET /apis/patch") == 2);
+            await(() -> count("GET /apis/patch") == 2);
             assertEquals(1, count("GET /apis/patch/file"));
         } finally {
             System.clearProperty(PatchRoutes.ROOT_PROPERTY);

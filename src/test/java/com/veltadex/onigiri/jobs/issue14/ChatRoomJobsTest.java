@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue14;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,13 +61,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.socket.thread.EventThread;
 
-/** Chat room jobs beside those of ChatRoomActivityTest: quoting, recall, resend, muting, background notices. */
+/** Chat room jobs: history and paging, sending, quoting, recall, resend, muting, background notices, voice and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomJobsTest {
 
@@ -111,6 +111,45 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void openingARoomShowsItsHistory() throws Exception {
+        joinRoom();
+        ChatRoutes.post(roomId, OTHER, "今天读第三章");
+        ChatRoutes.post(roomId, uid, "好的");
+        open("欢迎", "今天读第三章", "好的");
+
+        assertEquals("读书会", ((TextView) screen.get().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void aSentTextIsEchoedOnce() throws Exception {
+        joinRoom();
+        open("欢迎");
+        input().setText("大家好");
+        sendButton().performClick();
+
+        await(() -> ChatRoutes.messagesOf(roomId).size() == 2 && !last().isSending());
+        settle();
+        assertEquals(Arrays.asList("欢迎", "大家好"), texts());
+        assertEquals(ChatRoutes.messagesOf(roomId).get(1).getMid(), last().getMessage().getMid());
+        assertEquals("", input().getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsOlderHistory() throws Exception {
+        joinRoom();
+        List<String> all = new ArrayList<>(Collections.singletonList("欢迎"));
+        for (int i = 1; i <= 24; i++) {
+            ChatRoutes.post(roomId, OTHER, "第" + i + "条");
+            all.add("第" + i + "条");
+        }
+        open(all.subList(5, 25).toArray(new String[0]));
+
+        list().smoothScrollToPosition(0);
+        await(() -> texts().size() == 25);
+        assertEquals(all, texts());
+    }
+
+    @Test
     public void aQuotedReplyIsSentAndOnesOwnMessageRecalled() throws Exception {
         roomId = ChatRoutes.createRoom("读书会", OTHER);
         ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
@@ -137,9 +176,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void aMessageRefusedWhileMutedIsResentOnceUnmuted() throws Exception {
-        roomId = ChatRoutes.createRoom("读书会", OTHER);
-        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        ChatRoutes.post(roomId, OTHER, "欢迎");
+        joinRoom();
         open("欢迎");
         ChatRoutes.setPrisoner(roomId, uid, true);
         input().setText("还在吗");
@@ -189,9 +226,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void withNoticesOnAMessageInTheBackgroundIsNotified() throws Exception {
-        roomId = ChatRoutes.createRoom("读书会", OTHER);
-        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        ChatRoutes.post(roomId, OTHER, "欢迎");
+        joinRoom();
         open("欢迎");
         // Notices are off until turned on from the room's menu.
         Toolbar toolbar = screen.get().findViewById(R.id.toolbar);
@@ -234,9 +269,7 @@ public class ChatRoomJobsTest {
                 return sizeInShorts;
             }
         });
-        roomId = ChatRoutes.createRoom("读书会", OTHER);
-        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        ChatRoutes.post(roomId, OTHER, "欢迎");
+        joinRoom();
         open("欢迎");
 
         // The voice button opens the record panel; a tap under 2 s is too short to end the clip.
@@ -281,9 +314,7 @@ public class ChatRoomJobsTest {
 
     @Test
     public void theSocketTestScreenConnectsAndSends() throws Exception {
-        roomId = ChatRoutes.createRoom("读书会", OTHER);
-        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
-        ChatRoutes.post(roomId, OTHER, "欢迎");
+        joinRoom();
         ActivityController<TestChatRoomActivity> test = Robolectric.buildActivity(TestChatRoomActivity.class,
                 new Intent(app, TestChatRoomActivity.class).putExtra("room_id", roomId)).setup();
         TextView status = test.get().findViewById(R.id.socket_test_receive);
@@ -300,12 +331,19 @@ public class ChatRoomJobsTest {
         test.pause().stop().destroy();
     }
 
+    /** A room of OTHER's that this user is a member of, with OTHER's welcome in it. */
+    private void joinRoom() {
+        roomId = ChatRoutes.createRoom("读书会", OTHER);
+        ChatRoutes.addMember(roomId, uid, ChatRoutes.MEMBER);
+        ChatRoutes.post(roomId, OTHER, "欢迎");
+    }
+
     // ---- the screen
 
     /** Opens the room and waits until its latest messages show. */
     private void open(String... latest) throws Exception {
         screen = Robolectric.buildActivity(ChatRoomActivity.class, ChatRoomActivity.createIntent(app, roomId)).setup();
-        List<String> expected = new ArrayList<>(java.util.Arrays.asList(latest));
+        List<String> expected = Arrays.asList(latest);
         await(() -> texts().equals(expected) && adapter().getRoomInfo() != null);
     }
 
@@ -426,18 +464,6 @@ public class ChatRoomJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Runs the main looper until the condition holds (socket replies arrive on other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Lets late socket events (the room's echo of a message) reach the screen. */

@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.jobs.issue14;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordTest {
@@ -122,16 +122,5 @@ public class VoiceRecordTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,11 +1,9 @@
 package com.veltadex.onigiri.ui.dialog;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -93,16 +91,9 @@ public class PurchaseDialogTest {
             }
         });
         dialog.show(activity.getSupportFragmentManager(), "purchase");
-        long end = System.currentTimeMillis() + 20000;
-        LinearLayout prices;
-        while ((prices = dialog.findView(R.id.price_list)) == null || prices.getChildCount() == 0) {
-            if (System.currentTimeMillis() > end) {
-                fail("no prices shown");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return prices;
+        await(() -> dialog.findView(R.id.price_list) != null
+                && dialog.<LinearLayout>findView(R.id.price_list).getChildCount() > 0);
+        return dialog.findView(R.id.price_list);
     }
 
     /** The row's price button: the clickable text of the row (it takes the row's id). */

@@ -1,9 +1,9 @@
 package com.veltadex.onigiri.ui.dialog;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -80,14 +80,7 @@ public class ReportReasonDialogTest {
         ((RadioGroup) dialog.findView(R.id.reason_group)).check(R.id.reason_confirm_personal_attack);
         dialog.findView(R.id.buttonPositive).performClick();
 
-        long end = System.currentTimeMillis() + 20000;
-        while (ShareRoutes.reports().isEmpty() || ShadowToast.getTextOfLatestToast() == null) {
-            if (System.currentTimeMillis() > end) {
-                fail("no report sent");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !ShareRoutes.reports().isEmpty() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("骚扰、人身攻击", ShareRoutes.reports().get(0).getReason());
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());

@@ -1,10 +1,9 @@
 package com.veltadex.onigiri.ui.fragment;
 
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,15 +66,9 @@ public class OrderListFragmentTest {
         BillingActivity activity = Robolectric.buildActivity(BillingActivity.class,
                 BillingActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
 
-        OrderListFragment purchases = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            // the list starts loading 200 ms after its views are set up
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            purchases = purchasesTab(activity);
-            if (purchases != null && purchases.adapter.getItemCount() == 3) {
-                break;
-            }
-        }
+        // the list starts loading 200 ms after its views are set up
+        await(() -> purchasesTab(activity) != null && purchasesTab(activity).adapter.getItemCount() == 3);
+        OrderListFragment purchases = purchasesTab(activity);
 
         // limit before page, as OrderApi takes them
         assertTrue(queries + " " + server.requests(), queries.contains("subscribe 20 1"));
