@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.AppConstants;
-import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.api.ApiNetManager;
 import com.veltadex.onigiri.api.api.ymir_api.AccountsApi;
 import com.veltadex.onigiri.api.model.mimir.GroupResponse;
 import com.veltadex.onigiri.api.model.ymir_api.PhoneRequest;
 import com.veltadex.onigiri.api.model.ymir_api.VerifyCodeRequest;
-import com.veltadex.onigiri.stub.AccountRoutes;
+import com.veltadex.onigiri.manager.StubSession;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.StubServer;
 import com.veltadex.onigiri.ui.group.GroupInfo;
@@ -58,16 +57,7 @@ public class PurchaseDialogTest {
         });
         ApiNetManager.getInstance().refreshBaseUrl();
         AppConstants.applicationContext = RuntimeEnvironment.getApplication();
-        VerifyCodeRequest code = new VerifyCodeRequest();
-        code.setPhone("13900000001");
-        code.setActionType("signup");
-        code.setCaptcha("ab12");
-        code.setCaptchaRand("r1");
-        ApiNetManager.getInstance().getApi(AccountsApi.class).postAccountsPhoneVerify(null, code).toBlocking().single();
-        PhoneRequest login = new PhoneRequest();
-        login.setPhone("13900000001");
-        login.setVerifyCode(AccountRoutes.lastCode("13900000001"));
-        AccountManager.getInstance().loginWithPhone(login).toBlocking().single();
+        StubSession.login("13900000001");
         group = GroupRoutes.createGroup("leader-1", "读书会", 1000);
     }
 

@@ -20,7 +20,7 @@ import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.ShareRequest;
 import com.veltadex.onigiri.api.model.ymir_api.PhoneRequest;
 import com.veltadex.onigiri.api.model.ymir_api.VerifyCodeRequest;
-import com.veltadex.onigiri.stub.AccountRoutes;
+import com.veltadex.onigiri.manager.StubSession;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.ShareRoutes;
 import com.veltadex.onigiri.stub.StubServer;
@@ -45,17 +45,8 @@ public class ReportReasonDialogTest {
         server = new StubServer().start();
         ApiNetManager.getInstance().refreshBaseUrl();
         AppConstants.applicationContext = RuntimeEnvironment.getApplication();
-        VerifyCodeRequest code = new VerifyCodeRequest();
-        code.setPhone("13900000002");
-        code.setActionType("signup");
-        code.setCaptcha("ab12");
-        code.setCaptchaRand("r1");
-        ApiNetManager.getInstance().getApi(AccountsApi.class).postAccountsPhoneVerify(null, code).toBlocking().single();
-        PhoneRequest login = new PhoneRequest();
-        login.setPhone("13900000002");
-        login.setVerifyCode(AccountRoutes.lastCode("13900000002"));
+        StubSession.login("13900000002");
         AccountManager account = AccountManager.getInstance();
-        account.loginWithPhone(login).toBlocking().single();
 
         long groupId = GroupRoutes.createGroup(account.getUid(), "读书会", 1000).getId();
         ShareRequest share = new ShareRequest();

@@ -15,7 +15,7 @@ import com.veltadex.onigiri.api.api.ymir_api.AccountsApi;
 import com.veltadex.onigiri.api.model.mimir.OrderResponse;
 import com.veltadex.onigiri.api.model.ymir_api.PhoneRequest;
 import com.veltadex.onigiri.api.model.ymir_api.VerifyCodeRequest;
-import com.veltadex.onigiri.stub.AccountRoutes;
+import com.veltadex.onigiri.manager.StubSession;
 import com.veltadex.onigiri.stub.StubServer;
 import com.veltadex.onigiri.ui.activity.BillingActivity;
 
@@ -52,7 +52,7 @@ public class OrderListFragmentTest {
         server.start();
         ApiNetManager.getInstance().refreshBaseUrl();
         AppConstants.applicationContext = RuntimeEnvironment.getApplication();
-        login("13812340001");
+        StubSession.login("13812340001");
     }
 
     @After
@@ -99,18 +99,5 @@ public class OrderListFragmentTest {
         order.setStatus("success");
         order.setCreatedAt("2026-12-0" + id + "T10:00:00Z");
         return order;
-    }
-
-    private static void login(String phone) {
-        VerifyCodeRequest send = new VerifyCodeRequest();
-        send.setPhone(phone);
-        send.setActionType("signup");
-        send.setCaptcha("ab12");
-        send.setCaptchaRand("r1");
-        ApiNetManager.getInstance().getApi(AccountsApi.class).postAccountsPhoneVerify(null, send).toBlocking().single();
-        PhoneRequest request = new PhoneRequest();
-        request.setPhone(phone);
-        request.setVerifyCode(AccountRoutes.lastCode(phone));
-        AccountManager.getInstance().loginWithPhone(request).toBlocking().single();
     }
 }
