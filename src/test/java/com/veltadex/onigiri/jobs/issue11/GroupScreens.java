@@ -186,6 +186,7 @@ final class GroupScreens {
         reset.setAccessible(true);
         reset.invoke(null);
     }
+
     /**
      * Lets the requests in flight come back and the main looper settle: runs it until the server has
      * seen no new request for a while (at most 5 s).

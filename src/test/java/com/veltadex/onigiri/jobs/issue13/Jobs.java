@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test support for issue 13's jobs: the stand-in server with a logged-in user, and waits on the main looper. */
+/** Test support for issue 13's jobs: the stand-in server with a logged-in user, and the screens it starts. */
 class Jobs {
 
     final StubSession session;
