@@ -38,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Response;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -287,11 +288,13 @@ public class ShareManager {
     }
 
     public Observable<Success> setShareTop(int shareId) {
-        return api(ShareApi.class).postShareTop(auth(), shareId).subscribeOn(Schedulers.io());
+        return api(ShareApi.class).postShareTop(auth(), shareId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Success> unsetShareTop(int shareId) {
-        return api(ShareApi.class).deleteShareTop(auth(), shareId).subscribeOn(Schedulers.io());
+        return api(ShareApi.class).deleteShareTop(auth(), shareId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Success> commendShare(int shareId) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the leader's, the author's and anyone's actions on a topic and its replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,10 @@ public class TopicActionJobsTest {
         assertEquals(0, (int) ShareRoutes.topic(topic.getId()).getStatistics().getReplyCount());
 
         topicMenu("置顶");
-        await(() -> ShareRoutes.topic(topic.getId()).getIsTop());
+        await(() -> ShareRoutes.topic(topic.getId()).getIsTop() && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        topicMenu("取消置顶");
+        await(() -> !ShareRoutes.topic(topic.getId()).getIsTop() && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         topicMenu("推荐给饭团成员");
         await(() -> ShareRoutes.topic(topic.getId()).getIsCommended());
 
@@ -114,7 +118,7 @@ public class TopicActionJobsTest {
     }
 
     @Test
-    public void aMemberReportsTheLeadersTopicWithAReason() throws Exception {
+    public void aMemberReportsTheLeadersTopicWithAnOwnReason() throws Exception {
         s = new TopicSession("13700000010", false);
         ShareCard topic = s.postAs(TopicSession.LEADER, "可疑的话题");
         open(topic.getId());
@@ -125,10 +129,11 @@ public class TopicActionJobsTest {
         assertNull(TopicSession.dialogText(detail, BottomListMenuDialog.class, "置顶"));
         TopicSession.dialogText(detail, BottomListMenuDialog.class, "举报").performClick();
         ReportReasonDialog report = TopicSession.dialog(detail, ReportReasonDialog.class);
-        ((RadioGroup) report.getDialog().findViewById(R.id.reason_group)).check(R.id.reason_confirm_personal_attack);
+        ((RadioGroup) report.getDialog().findViewById(R.id.reason_group)).check(R.id.reason_confirm_custom_reason);
+        ((EditText) report.getDialog().findViewById(R.id.custom_reason_edit)).setText("广告");
         report.getDialog().findViewById(R.id.buttonPositive).performClick();
         await(() -> !ShareRoutes.reports().isEmpty());
-        assertEquals("骚扰、人身攻击", ShareRoutes.reports().get(0).getReason());
+        assertEquals("广告", ShareRoutes.reports().get(0).getReason());
         assertFalse(menu.isAdded());
         assertTrue(adapter.getCard() != null);
     }

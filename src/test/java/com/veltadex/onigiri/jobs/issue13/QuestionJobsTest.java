@@ -100,7 +100,7 @@ public class QuestionJobsTest {
     }
 
     /**
-     * Job 2: the leader ups one question, ignores another with a reason, and answers the first with
+     * Job 2: the leader ups one question, ignores another with a reason of their own, and answers the first with
      * "notify all" on; every member hears of it and the group's answered tab lists it.
      */
     @Test
@@ -126,10 +126,11 @@ public class QuestionJobsTest {
         Jobs.tap(list, 0, R.id.ignore_btn);
         IgnoreQuestionDialog ignore = (IgnoreQuestionDialog) questionList(questions)
                 .getChildFragmentManager().findFragmentByTag("ignoreQuestion");
-        ((RadioButton) ignore.getDialog().findViewById(R.id.reason_confirm_question_not_clear)).performClick();
+        ((RadioButton) ignore.getDialog().findViewById(R.id.reason_confirm_custom_reason)).performClick();
+        ((EditText) ignore.getDialog().findViewById(R.id.custom_reason_edit)).setText("和上一个重复");
         ignore.getDialog().findViewById(R.id.buttonPositive).performClick();
         await(() -> adapter.getItemCount() == 1);
-        assertEquals("问题描述不清楚", QuestionRoutes.ignoredReason(second.getId()));
+        assertEquals("和上一个重复", QuestionRoutes.ignoredReason(second.getId()));
 
         Jobs.tap(list, 0, R.id.unanswered_question_holder);
         PostShareActivity answer = Jobs.next(questions, PostShareActivity.class);

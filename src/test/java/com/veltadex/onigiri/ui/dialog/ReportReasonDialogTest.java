@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.fantuan.onigiri.R;
@@ -78,11 +79,16 @@ public class ReportReasonDialogTest {
     }
 
     @Test
-    public void anEmptyReasonIsNotSent() {
+    public void anEmptyOrOverlongOwnReasonIsNotSent() {
+        ((RadioGroup) dialog.findView(R.id.reason_group)).check(R.id.reason_confirm_custom_reason);
         dialog.findView(R.id.buttonPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals("举报理由不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findView(R.id.custom_reason_edit)).setText(new String(new char[61]).replace('\0', '长'));
+        dialog.findView(R.id.buttonPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("理由最多60字", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
         assertTrue(ShareRoutes.reports().isEmpty());
     }
