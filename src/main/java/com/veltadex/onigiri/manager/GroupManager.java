@@ -47,6 +47,7 @@ import com.veltadex.onigiri.event.QuestionAddEvent;
 import com.veltadex.onigiri.model.GroupConfig;
 import com.veltadex.onigiri.ui.group.GroupInfo;
 import com.veltadex.onigiri.util.ApiConfig;
+import com.veltadex.onigiri.util.DateTimeUtils;
 
 import com.veltadex.onigiri.ui.group.ShareDetail;
 
@@ -555,14 +556,17 @@ public class GroupManager {
         return event;
     }
 
-    private List<ShareDetail> flyingQuestions(long groupId) {
+    /** The group's questions being posted, oldest first, as ShareManager.getSharedItems lists them. */
+    List<ShareDetail> flyingQuestions(long groupId) {
         List<ShareDetail> questions = new ArrayList<>();
-        for (Map.Entry<Integer, FlyingQuestion> item : flying.entrySet()) {
-            if (item.getValue().groupId == groupId) {
-                ShareCard card = new ShareCard();
-                card.setId(item.getKey());
-                card.setQuestion(item.getValue().question);
-                questions.add(new ShareDetail(card));
+        synchronized (flying) {
+            for (Map.Entry<Integer, FlyingQuestion> item : flying.entrySet()) {
+                if (item.getValue().groupId == groupId) {
+                    ShareCard card = new ShareCard();
+                    card.setId(item.getKey());
+                    card.setQuestion(item.getValue().question);
+                    questions.add(new ShareDetail(card));
+                }
             }
         }
         return questions;
@@ -578,6 +582,7 @@ public class GroupManager {
         question.setIsAnonymous(request.getIsAnonymous());
         question.setUidAuthor(AccountManager.getInstance().getUid());
         question.setAuthor(AccountManager.getInstance().getUserInfo());
+        question.setCreatedAt(DateTimeUtils.getCurrentTimestamp());
         return question;
     }
 }

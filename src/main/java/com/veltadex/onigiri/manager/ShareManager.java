@@ -31,7 +31,6 @@ import com.veltadex.onigiri.event.ReplyEvent;
 import com.veltadex.onigiri.event.ShareAction;
 import com.veltadex.onigiri.ui.group.ShareDetail;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -151,9 +150,9 @@ public class ShareManager {
         drafts.remove(joinKey(keys));
     }
 
-    /** The group's topics being sent, oldest first. */
+    /** The group's questions being sent (GroupManager's), then its topics being sent, oldest first. */
     public List<ShareDetail> getSharedItems(long groupId) {
-        List<ShareDetail> items = new ArrayList<>();
+        List<ShareDetail> items = GroupManager.getInstance().flyingQuestions(groupId);
         for (int type : FLY_TYPES) {
             for (FlyingItemManager.FlyingItem item : FlyingItemManager.getInstance().getItemList(type, groupId)) {
                 items.add(item.<ShareDetail>getData());

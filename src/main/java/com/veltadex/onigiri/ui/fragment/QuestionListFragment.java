@@ -769,6 +769,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
         requestApi(QuestionAddEvent.class, new Action1<QuestionAddEvent>() {
             @Override
             public void call(QuestionAddEvent event) {
+                if (event.groupId == groupId) addFlyingItem(event.flyingItems.get(event.flyingItems.size() - 1).getQuestion());
                 bindFlyingIds(event.flyingItems);
             }
         });

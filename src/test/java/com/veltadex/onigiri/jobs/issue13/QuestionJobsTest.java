@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.account.AccountManager;
@@ -24,6 +25,7 @@ import com.veltadex.onigiri.manager.QiniuUploader;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.NotificationRoutes;
 import com.veltadex.onigiri.stub.QuestionRoutes;
+import com.veltadex.onigiri.stub.StubServer;
 import com.veltadex.onigiri.ui.activity.MyQuestionActivity;
 import com.veltadex.onigiri.ui.activity.PostShareActivity;
 import com.veltadex.onigiri.ui.adapter.AnswerAdapter;
@@ -45,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
@@ -69,9 +73,17 @@ public class QuestionJobsTest {
         s.stop();
     }
 
-    /** Job 1: a member asks with three images from the questions screen; it shows as unanswered. */
+    /**
+     * Job 1: a member asks with three images from the questions screen, again while its images
+     * upload, then once more, and once when the server fails; each shows as unanswered, newest first.
+     */
     @Test
     public void memberAsksWithImagesAndSeesItUnanswered() throws Exception {
+        CountDownLatch uploading = new CountDownLatch(1);
+        s.session.server.open("POST", "/qiniu/upload", c -> {
+            uploading.await(10, TimeUnit.SECONDS);
+            return StubServer.json(Collections.singletonMap("key", "held-picture"));
+        });
         MyQuestionActivity questions = Jobs.launch(MyQuestionActivity.class,
                 MyQuestionActivity.createIntent(RuntimeEnvironment.getApplication(), groupId));
         Jobs.click(questions, R.id.ask_question_btn);
@@ -92,11 +104,44 @@ public class QuestionJobsTest {
 
         RecyclerView list = (RecyclerView) questions.findViewById(R.id.list);
         UnansweredQuestionAdapter adapter = (UnansweredQuestionAdapter) list.getAdapter();
-        await(() -> adapter.getItemCount() == 1 && adapter.getItem(0).getId() > 0);
+        // the second reaches the server first and stays below the one still sending
+        askFrom(questions, "第二问");
+        await(() -> adapter.getItemCount() == 2 && adapter.getItem(1).getId() == 1);
+        assertTrue(adapter.getItem(0).getId() < 0);
+        uploading.countDown();
+        await(() -> rows(adapter).equals("2 这本书怎么读？, 1 第二问"));
         QuestionResponse asked = adapter.getItem(0);
-        assertEquals("这本书怎么读？", asked.getTitle());
         assertEquals(3, asked.getLinks().size());
         assertFalse(asked.getLinks().get(0).getImage().startsWith("file:"));
+        askFrom(questions, "第三问");
+        await(() -> rows(adapter).equals("3 第三问, 2 这本书怎么读？, 1 第二问"));
+
+        // a send the server fails stays on top, marked for retry
+        s.session.server.authorized("POST", "/mimir/v1/group/(\\d+)/questions",
+                c -> StubServer.error(500, "server_error", "服务器错误"));
+        askFrom(questions, "第四问");
+        await(() -> adapter.getItemCount() == 4 && GroupManager.getInstance().isFlyFailed(adapter.getItem(0).getId(), ""));
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_text);
+        assertEquals("点击重试", status.getText().toString());
+        assertTrue(rows(adapter).endsWith(" 第四问, 3 第三问, 2 这本书怎么读？, 1 第二问"));
+    }
+
+    private static void askFrom(MyQuestionActivity questions, String title) throws Exception {
+        Jobs.click(questions, R.id.ask_question_btn);
+        PostShareActivity post = Jobs.next(questions, PostShareActivity.class);
+        ((EditText) post.findViewById(R.id.edit_text)).setText(title);
+        Jobs.click(post, R.id.send);
+    }
+
+    /** The list's rows as "id title", top first. */
+    private static String rows(UnansweredQuestionAdapter adapter) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            rows.append(i > 0 ? ", " : "").append(adapter.getItem(i).getId()).append(' ').append(adapter.getItem(i).getTitle());
+        }
+        return rows.toString();
     }
 
     /**
