@@ -25,7 +25,6 @@ import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.event.FlyingBackEvent;
 import com.veltadex.onigiri.event.GroupChangeEvent;
 import com.veltadex.onigiri.event.QuestionAddEvent;
-import com.veltadex.onigiri.manager.FlyingItemManager;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.account.AccountManager;
@@ -227,7 +226,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
             // Negative ids are posts still being sent. Every tap on them ends in this branch, so
             // they never reach the answer, up or ignore handling.
             if (question.getId() < 0) {
-                if (FlyingItemManager.getInstance().isFlyFailed(question.getId(), "fragment") &&
+                if (GroupManager.getInstance().isFlyFailed(question.getId(), "fragment") &&
                         clickedView.getId() == R.id.status_holder) {
                     if (question.getIsCheck() != null && question.getIsCheck()) {
                         // The edit intent carries only the id, so the question is cached under

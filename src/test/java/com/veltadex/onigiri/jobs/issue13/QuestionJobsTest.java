@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,6 +127,10 @@ public class QuestionJobsTest {
         TextView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status_text);
         assertEquals("点击重试", status.getText().toString());
         assertTrue(rows(adapter).endsWith(" 第四问, 3 第三问, 2 这本书怎么读？, 1 第二问"));
+        // a tap on the failed row sends it again
+        Jobs.tap(list, 0, R.id.status_holder);
+        assertTrue(ShadowToast.showedToast("开始重试"));
+        await(() -> Collections.frequency(s.session.server.requests(), "POST /mimir/v1/group/" + groupId + "/questions") == 5);
     }
 
     private static void askFrom(MyQuestionActivity questions, String title) throws Exception {
