@@ -321,6 +321,11 @@ public class AccountRoutes {
             user.setNickname(account.pending.getNickname());
             user.setTitle(account.pending.getTitle());
             user.setAvatarKey(account.pending.getAvatarKey());
+            // the avatar is answered as its URLs
+            user.setAvatar(new UserAvatar());
+            user.getAvatar().setLarge(UploadRoutes.url(account.pending.getAvatarKey()));
+            user.getAvatar().setNormal(user.getAvatar().getLarge());
+            user.getAvatar().setSmall(user.getAvatar().getLarge());
         }
         return StubServer.json(user);
     }

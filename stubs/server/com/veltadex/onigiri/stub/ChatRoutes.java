@@ -149,7 +149,10 @@ public class ChatRoutes {
         return rooms.get(roomId).info.getTitle();
     }
 
-    /** Stores a message uid sends; the stored message, or an error {error_code, message}. */
+    /**
+     * Stores a message uid sends; the message as answered (its uploads as URLs), or an error
+     * {error_code, message}.
+     */
     synchronized Object send(String uid, int roomId, ChatMessageResponse message) {
         Room room = rooms.get(roomId);
         ChatMemberResponse member = room == null ? null : room.members.get(uid);
@@ -166,7 +169,7 @@ public class ChatRoutes {
         if (!hasText && (message.getLinks() == null || message.getLinks().isEmpty())) {
             return error("invalid_message", "消息内容不能为空");
         }
-        return store(room, uid, message);
+        return UploadRoutes.served(store(room, uid, message), ChatMessageResponse.class);
     }
 
     /**
@@ -177,7 +180,7 @@ public class ChatRoutes {
         List<ChatMessageResponse> older = older(rooms.get(roomId), mid);
         Collections.reverse(older);
         int from = Math.min(Math.max(offset - 1, 0), older.size());
-        List<ChatMessageResponse> page = new ArrayList<>(older.subList(from, Math.min(from + Math.max(count, 0), older.size())));
+        List<ChatMessageResponse> page = served(older.subList(from, Math.min(from + Math.max(count, 0), older.size())));
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("messages", page);
         result.put("first_message_id", page.isEmpty() ? 0 : page.get(0).getId());
@@ -260,7 +263,7 @@ public class ChatRoutes {
         }
         List<ChatMessageResponse> page = older(room, mid);
         int count = limit == null ? 20 : Integer.parseInt(limit);
-        page = new ArrayList<>(page.subList(Math.max(page.size() - count, 0), page.size()));
+        page = served(page.subList(Math.max(page.size() - count, 0), page.size()));
         if (!"asc".equals(sort)) {
             Collections.reverse(page);
         }
@@ -338,6 +341,15 @@ public class ChatRoutes {
                 : StubServer.GSON.fromJson(StubServer.GSON.toJsonTree(related), ChatReply.class));
         room.messages.add(message);
         return message;
+    }
+
+    /** Copies of the messages as the API answers them, their uploads as URLs. */
+    private static List<ChatMessageResponse> served(List<ChatMessageResponse> messages) {
+        List<ChatMessageResponse> served = new ArrayList<>();
+        for (ChatMessageResponse message : messages) {
+            served.add(UploadRoutes.served(message, ChatMessageResponse.class));
+        }
+        return served;
     }
 
     /** The messages before mid (all when mid is null or unknown), oldest first. */

@@ -1,5 +1,8 @@
 package com.veltadex.onigiri.stub;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.veltadex.onigiri.api.model.mimir.ApplicationRequest;
 import com.veltadex.onigiri.api.model.mimir.ApplicationResponse;
 import com.veltadex.onigiri.api.model.mimir.CategoryResponse;
@@ -24,8 +27,11 @@ import com.veltadex.onigiri.api.model.mimir.SubscribeResponse;
 import com.veltadex.onigiri.api.model.mimir.Success;
 import com.veltadex.onigiri.api.model.mimir.UserStatistics;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -36,21 +42,28 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * STAND-IN routes of the groups (mimir GroupApi, CategoryApi, InvitationApi) for StubServer:
  * groups, their members (the leader is one), subscriptions paid from the user's coins at the
  * group's monthly tiers, leader applications, invite codes (which make guests), visitors' free
  * reads, in memory. Groups are made by the backend after an application is approved, so tests
- * create them with createGroup() (or review() an application). install() starts with two
- * categories and no group.
+ * create them with createGroup() (or review() an application). A leader's name/cover and
+ * introduction edits wait for the backend's review (approveEdits()), but a white-listed group's
+ * apply at once. Each group's QR code is served as a PNG of its web link; its counts come from
+ * the other areas' state. install() starts with two categories and no group.
  */
 public class GroupRoutes {
 
     private static final long DAY = 24L * 3600 * 1000;
     /** How many guests a group may have. */
     private static final int GUEST_SLOTS = 3;
+    /** Where the groups' web pages are. */
+    private static final String WEB_ROOT = "http://app.example/";
     private static GroupRoutes current;
 
     private final Map<Long, GroupResponse> groups = new LinkedHashMap<>();
@@ -58,6 +71,8 @@ public class GroupRoutes {
     private final List<ApplicationResponse> applications = new ArrayList<>();
     private final Map<String, InviteCodeResponse> inviteCodes = new LinkedHashMap<>();
     private final List<CategoryResponse> categories = new ArrayList<>();
+    /** group -> the leader's edits held for review, oldest first. */
+    private final Map<Long, List<GroupCheckRequest>> heldEdits = new LinkedHashMap<>();
     /** group -> visitor -> the topics they read on their free reads. */
     private final Map<Long, Map<String, Set<Integer>>> freeReads = new LinkedHashMap<>();
     private long nextGroupId = 1;
@@ -73,7 +88,8 @@ public class GroupRoutes {
         String g = "/mimir/v1/group/(\\d+)";
         server.authorized("GET", g, c -> r.group(id(c), c.uid));
         server.authorized("PUT", g, c -> r.update(id(c), c.uid, c.body(GroupRequest.class)));
-        server.authorized("GET", g + "/member", c -> r.memberOf(id(c), c.uid));
+        // reply counts are taken before this area's lock: ShareRoutes calls in here holding its own
+        server.authorized("GET", g + "/member", c -> r.memberOf(id(c), c.uid, ShareRoutes.replyCount(id(c), c.uid)));
         server.authorized("GET", g + "/members", c -> r.members(id(c), c));
         server.authorized("PUT", g + "/member/([^/]+)/prisoner", c -> r.prisoner(id(c), c.uid, c.group(2), c.body(PrisonerRequest.class)));
         server.authorized("GET", g + "/check", c -> r.check(id(c)));
@@ -82,7 +98,9 @@ public class GroupRoutes {
         server.authorized("POST", g + "/subscribe", c -> r.subscribe(id(c), c.uid, c.body(SubscribeRequest.class), c.query("invite_code")));
         server.authorized("GET", g + "/charge", c -> r.charges(id(c)));
         server.authorized("GET", g + "/rank", c -> r.rank(id(c), c));
-        server.authorized("GET", g + "/member/([^/]+)/statistics", c -> r.memberStatistics(id(c), c.group(2)));
+        server.authorized("GET", g + "/member/([^/]+)/statistics",
+                c -> r.memberStatistics(id(c), c.group(2), ShareRoutes.replyCount(id(c), c.group(2))));
+        server.open("GET", "/qrcode/group/(\\d+)\\.png", c -> r.qrCode(id(c)));
         server.authorized("POST", g + "/invitations", c -> r.invite(id(c), c.uid));
         server.authorized("GET", "/mimir/v1/invite_code/([^/]+)/verify", c -> r.verifyCode(c.group(1)));
         server.authorized("DELETE", "/mimir/v1/guest/(\\d+)", c -> r.deleteGuest(Integer.parseInt(c.group(1)), c.uid));
@@ -125,7 +143,7 @@ public class GroupRoutes {
                     }
                     GroupResponse group = current.create(uid, application.getName(), application.getPrice());
                     group.setImage(application.getImage());
-                    group.setImageUrl(current.imageUrl(application.getImage()));
+                    group.setImageUrl(UploadRoutes.url(application.getImage()));
                     group.setSummary(application.getSummary());
                     group.setWelcome(application.getWelcome());
                     group.setLeaderSummary(application.getLeaderSummary());
@@ -133,6 +151,16 @@ public class GroupRoutes {
                 }
             }
             return null;
+        }
+    }
+
+    /** The backend's review of the group's held edits: approved, they apply. */
+    public static void approveEdits(long groupId) {
+        synchronized (current) {
+            for (GroupCheckRequest edit : current.held(groupId)) {
+                apply(current.groups.get(groupId), edit);
+            }
+            current.held(groupId).clear();
         }
     }
 
@@ -173,6 +201,17 @@ public class GroupRoutes {
             GroupResponse group = current.groups.get(groupId);
             if (group != null) {
                 group.getStatistics().setShareCount(shares);
+            }
+        }
+    }
+
+    /** Sets the group's question and unanswered-question counts (ShareRoutes keeps them). */
+    static void countQuestions(long groupId, int questions, int unanswered) {
+        synchronized (current) {
+            GroupResponse group = current.groups.get(groupId);
+            if (group != null) {
+                group.getStatistics().setQuestionCount(questions);
+                group.getStatistics().setUnansweredQuestionCount(unanswered);
             }
         }
     }
@@ -285,6 +324,8 @@ public class GroupRoutes {
         group.setCategory(categories.get(0));
         group.setImage("http://app.example/images/cover-1.jpg");
         group.setImageUrl(group.getImage());
+        group.setQrcodeUrl(server.url() + "qrcode/group/" + group.getId() + ".png");
+        group.setIsWhite(false);
         group.setCreatedAt(date(System.currentTimeMillis()));
         group.setGuests(new ArrayList<MemberUserResponse>());
         GroupStatistics statistics = new GroupStatistics();
@@ -292,9 +333,6 @@ public class GroupRoutes {
         statistics.setShareCount(0);
         statistics.setQuestionCount(0);
         statistics.setReplyCount(0);
-        statistics.setIncome(0);
-        statistics.setLeaderMoney(0);
-        statistics.setMoney(0);
         group.setStatistics(statistics);
         group.setPublishShareCount(0);
         groups.put(group.getId(), group);
@@ -365,6 +403,10 @@ public class GroupRoutes {
         view.setCurUserFreeReadLeft(Math.max(0, group.getFreeReadCount() - freeReadsOf(group.getId(), uid).size()));
         view.setCurUserIsUpGuest(leads(group.getId(), uid) || member != null && "guest".equals(member.getRole()));
         view.setCanInviteCount(Math.max(0, GUEST_SLOTS - group.getGuests().size()));
+        // the income: all paid in the group (subscriptions, rewards), and the leader's part of it
+        view.getStatistics().setIncome(OrderRoutes.paid(group.getId(), null, "in", null));
+        view.getStatistics().setMoney(view.getStatistics().getIncome());
+        view.getStatistics().setLeaderMoney(OrderRoutes.paid(group.getId(), group.getUidLeader(), "in", null));
         return view;
     }
 
@@ -389,9 +431,8 @@ public class GroupRoutes {
         if (!leads(id, uid)) {
             return notLeader();
         }
-        if (request.getName() != null) {
-            group.setName(request.getName());
-        }
+        // the name is not taken: it changes only through review (/check), and the price screen
+        // resends the name it has cached
         if (request.getPrice() != null) {
             group.setPrice(request.getPrice());
         }
@@ -404,7 +445,7 @@ public class GroupRoutes {
         return StubServer.json(view(group, uid));
     }
 
-    private synchronized MockResponse memberOf(long id, String uid) {
+    private synchronized MockResponse memberOf(long id, String uid, int replies) {
         if (!groups.containsKey(id)) {
             return noGroup();
         }
@@ -418,7 +459,7 @@ public class GroupRoutes {
             member.setIsPrisoner(false);
         }
         MemberWithReplyCountResponse response = copy(member, MemberWithReplyCountResponse.class);
-        response.setReplyCount(0);
+        response.setReplyCount(replies);
         return StubServer.json(response);
     }
 
@@ -448,19 +489,28 @@ public class GroupRoutes {
         return StubServer.json(copy(member, MemberResponse.class));
     }
 
+    /** The group as the held edits would leave it, and which of them wait for review. */
     private synchronized MockResponse check(long id) {
         GroupResponse group = groups.get(id);
         if (group == null) {
             return noGroup();
         }
-        // edits take effect at once here: nothing is held for review, and no one is white-listed
-        GroupCheckResponse check = copy(group, GroupCheckResponse.class);
-        check.setIsInWhitelist(false);
-        check.setInfoIsChecking(false);
-        check.setIntroIsChecking(false);
+        GroupResponse edited = copy(group, GroupResponse.class);
+        boolean info = false;
+        boolean intro = false;
+        for (GroupCheckRequest edit : held(id)) {
+            apply(edited, edit);
+            info |= edit.getName() != null || edit.getImage() != null;
+            intro |= edit.getSummary() != null || edit.getWelcome() != null || edit.getLeaderSummary() != null;
+        }
+        GroupCheckResponse check = copy(edited, GroupCheckResponse.class);
+        check.setIsInWhitelist(group.getIsWhite());
+        check.setInfoIsChecking(info);
+        check.setIntroIsChecking(intro);
         return StubServer.json(check);
     }
 
+    /** A white-listed group's edits apply at once; others are held for review. */
     private synchronized MockResponse postCheck(long id, String uid, GroupCheckRequest request) {
         GroupResponse group = groups.get(id);
         if (group == null) {
@@ -469,25 +519,35 @@ public class GroupRoutes {
         if (!leads(id, uid)) {
             return notLeader();
         }
-        GroupResponse changed = copy(group, GroupResponse.class);
-        if (request.getName() != null) {
-            changed.setName(request.getName());
+        if (group.getIsWhite()) {
+            apply(group, request);
+        } else {
+            held(id).add(request);
         }
-        if (request.getImage() != null) {
-            changed.setImage(request.getImage());
-            changed.setImageUrl(imageUrl(request.getImage()));
-        }
-        if (request.getSummary() != null) {
-            changed.setSummary(request.getSummary());
-        }
-        if (request.getWelcome() != null) {
-            changed.setWelcome(request.getWelcome());
-        }
-        if (request.getLeaderSummary() != null) {
-            changed.setLeaderSummary(request.getLeaderSummary());
-        }
-        groups.put(id, changed);
         return StubServer.json(ok(true));
+    }
+
+    private List<GroupCheckRequest> held(long id) {
+        return heldEdits.computeIfAbsent(id, key -> new ArrayList<>());
+    }
+
+    private static void apply(GroupResponse group, GroupCheckRequest edit) {
+        if (edit.getName() != null) {
+            group.setName(edit.getName());
+        }
+        if (edit.getImage() != null) {
+            group.setImage(edit.getImage());
+            group.setImageUrl(UploadRoutes.url(edit.getImage()));
+        }
+        if (edit.getSummary() != null) {
+            group.setSummary(edit.getSummary());
+        }
+        if (edit.getWelcome() != null) {
+            group.setWelcome(edit.getWelcome());
+        }
+        if (edit.getLeaderSummary() != null) {
+            group.setLeaderSummary(edit.getLeaderSummary());
+        }
     }
 
     private synchronized MockResponse freeRead(long id, String uid, FreeReadRequest request) {
@@ -559,7 +619,7 @@ public class GroupRoutes {
             return StubServer.error(400, "poor_wallet", "余额不足");
         }
         wallet.setCoin(coin - price);
-        OrderRoutes.pay(uid, group.getUidLeader(), price, "subscribe");
+        OrderRoutes.pay(uid, group.getUidLeader(), price, "subscribe", id);
         long from = System.currentTimeMillis();
         if (old != null && old.getIsEffective()) {
             from = Math.max(from, parse(old.getEndAt()));
@@ -589,12 +649,8 @@ public class GroupRoutes {
         }
     }
 
-    /** Where an image is served: a web URL as it is, an uploaded key from the upload files. */
-    private String imageUrl(String image) {
-        return image == null || image.startsWith("http") ? image : server.url() + "qiniu/files/" + image;
-    }
-
-    private synchronized MockResponse memberStatistics(long id, String uid) {
+    /** uid's card in the group: days, the rewards they gave, their replies, and a medal for the top three. */
+    private synchronized MockResponse memberStatistics(long id, String uid, int replies) {
         MemberUserResponse member = members(id).get(uid);
         if (member == null) {
             return StubServer.error(404, "member_not_found", "不是饭团成员");
@@ -605,25 +661,54 @@ public class GroupRoutes {
         statistics.setTitle(member.getUser().getTitle());
         statistics.setAvatar(AccountRoutes.user(uid).getAvatar());
         statistics.setRole(member.getRole());
-        statistics.setRanking("none");
+        List<RankResponse> rank = ranked(id);
+        int place = 0;
+        while (!uid.equals(rank.get(place).getUser().getUid())) {
+            place++;
+        }
+        boolean medal = place < 3 && rank.get(place).getContributionSum() > 0;
+        statistics.setRanking(medal ? Arrays.asList("gold", "silver", "bronze").get(place) : "none");
         statistics.setCreatedAt(member.getCreatedAt());
         long joined = parse(member.getCreatedAt());
         statistics.setBuyDays((int) ((parse(member.getEndAt()) - joined) / DAY));
         statistics.setLeftDays((int) ((parse(member.getEndAt()) - System.currentTimeMillis()) / DAY));
-        statistics.setReplySum(0);
-        statistics.setShangSum(0);
+        statistics.setReplySum(replies);
+        statistics.setShangSum(OrderRoutes.paid(id, uid, "out", "award"));
         return StubServer.json(statistics);
     }
 
     private synchronized MockResponse rank(long id, StubServer.Call c) {
+        return page(ranked(id), c, 20);
+    }
+
+    /** The members by what they paid in the group (subscriptions, rewards), the most first. */
+    private List<RankResponse> ranked(long id) {
         List<RankResponse> rank = new ArrayList<>();
         for (MemberUserResponse member : members(id).values()) {
             RankResponse entry = new RankResponse();
             entry.setUser(member.getUser());
-            entry.setContributionSum(0);
+            entry.setContributionSum(OrderRoutes.paid(id, member.getUid(), "out", null));
             rank.add(entry);
         }
-        return page(rank, c, 20);
+        rank.sort((a, b) -> b.getContributionSum() - a.getContributionSum());
+        return rank;
+    }
+
+    /** The group's QR code: a PNG of its web link. */
+    private synchronized MockResponse qrCode(long id) throws Exception {
+        if (!groups.containsKey(id)) {
+            return noGroup();
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(WEB_ROOT + "groups/" + id, BarcodeFormat.QR_CODE, 256, 256);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     private synchronized MockResponse invite(long id, String uid) {

@@ -19,9 +19,10 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * STAND-IN routes of the money (mimir OrderApi and the WeChat prepay step) for StubServer: each user's
  * orders, newest first; paying a group or a reward records the payer's spending and the payee's
- * income (pay()); a withdrawal takes from the income left within the daily allowance. A recharge order
- * (AccountRoutes) gets a prepay id here; the coins arrive only when WeChat's server reports the order
- * paid, which notifyPaid() stands in for. install() starts from empty state.
+ * income, in the group it was paid in (pay(), paid()); a withdrawal takes from the income left
+ * within the daily allowance. A recharge order (AccountRoutes) gets a prepay id here; the coins
+ * arrive only when WeChat's server reports the order paid, which notifyPaid() stands in for.
+ * install() starts from empty state.
  */
 public class OrderRoutes {
 
@@ -31,6 +32,8 @@ public class OrderRoutes {
     /** prepay id -> out_trade_no of the recharge order. */
     private final Map<String, String> prepays = new LinkedHashMap<>();
     private final List<String> paid = new ArrayList<>();
+    /** order id -> the group it was paid in. */
+    private final Map<Integer, Long> groupOf = new HashMap<>();
     private int nextId = 1;
 
     public static synchronized void install(StubServer server) {
@@ -43,20 +46,38 @@ public class OrderRoutes {
         server.authorized("POST", "/" + AccountRoutes.PREPAY_PATH, c -> r.prepay(c.uid, c.body(Map.class)));
     }
 
-    /** payer paid charge cents (already taken from their coins) to payee for reason ("subscribe", "award"). */
-    static void pay(String payer, String payee, int charge, String reason) {
+    /**
+     * payer paid charge cents (already taken from their coins) to payee for reason ("subscribe",
+     * "award") in the group.
+     */
+    static void pay(String payer, String payee, int charge, String reason, long groupId) {
         if (charge <= 0) {
             return;
         }
         synchronized (current) {
-            current.record(payer, charge, "out", reason);
-            current.record(payee, charge, "in", reason);
+            current.groupOf.put(current.record(payer, charge, "out", reason).getId(), groupId);
+            current.groupOf.put(current.record(payee, charge, "in", reason).getId(), groupId);
         }
         UserStatistics statistics = AccountRoutes.user(payee).getStatistics();
         synchronized (statistics) {
             statistics.setIncome(statistics.getIncome() + charge);
             statistics.setMoney(statistics.getMoney() + charge);
             statistics.setMoneyLeft(statistics.getMoneyLeft() + charge);
+        }
+    }
+
+    /** The cents uid (anyone, when null) paid ("out") or was paid ("in") in the group for reason (any, when null). */
+    static int paid(long groupId, String uid, String flow, String reason) {
+        synchronized (current) {
+            int sum = 0;
+            for (OrderResponse order : current.orders) {
+                if (Long.valueOf(groupId).equals(current.groupOf.get(order.getId())) && flow.equals(order.getFlow())
+                        && (uid == null || uid.equals(order.getUidOwner()))
+                        && (reason == null || reason.equals(order.getReason()))) {
+                    sum += order.getCharge();
+                }
+            }
+            return sum;
         }
     }
 

@@ -35,11 +35,11 @@ public class QuestionRoutes {
                 c -> r.markRead(c.uid, c.group(1), Long.parseLong(c.group(2))));
     }
 
-    /** The question as uid sees it: its up count and whether uid upped it. */
+    /** The question as uid sees it: its uploads as URLs, its up count and whether uid upped it. */
     static QuestionResponse view(QuestionResponse question, String uid) {
         synchronized (current) {
             Set<String> by = current.ups.get(question.getId());
-            QuestionResponse view = StubServer.GSON.fromJson(StubServer.GSON.toJsonTree(question), QuestionResponse.class);
+            QuestionResponse view = UploadRoutes.served(question, QuestionResponse.class);
             view.setUpCount(by == null ? 0 : by.size());
             view.setHadUp(by != null && by.contains(uid));
             return view;

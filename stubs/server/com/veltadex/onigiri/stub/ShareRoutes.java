@@ -1,5 +1,7 @@
 package com.veltadex.onigiri.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.veltadex.onigiri.api.model.mimir.AwardResponse;
 import com.veltadex.onigiri.api.model.mimir.FavoriteItem;
 import com.veltadex.onigiri.api.model.mimir.GroupShareItem;
@@ -100,7 +102,23 @@ public class ShareRoutes {
 
     static void removeQuestion(int id) {
         synchronized (current) {
-            current.questions.remove(id);
+            QuestionResponse question = current.questions.remove(id);
+            if (question != null) {
+                current.recount(question.getGroupId());
+            }
+        }
+    }
+
+    /** How many replies uid made in the group. */
+    static int replyCount(long groupId, String uid) {
+        synchronized (current) {
+            int count = 0;
+            for (ReplyResponse reply : current.replies.values()) {
+                if (reply.getGroupId() == groupId && reply.getUidAuthor().equals(uid)) {
+                    count++;
+                }
+            }
+            return count;
         }
     }
 
@@ -125,6 +143,20 @@ public class ShareRoutes {
 
     private static String now() {
         return GroupRoutes.date(System.currentTimeMillis());
+    }
+
+    /** The topic as a list item, whose awards hold who gave them (nickname, ranking). */
+    private static <T> T item(ShareCard view, Class<T> type) {
+        JsonObject item = StubServer.GSON.toJsonTree(view).getAsJsonObject();
+        JsonArray awards = new JsonArray();
+        for (AwardResponse award : view.getAwards()) {
+            JsonObject given = new JsonObject();
+            given.addProperty("nickname", award.getAuthor().getNickname());
+            given.addProperty("ranking", award.getAuthor().getRanking());
+            awards.add(given);
+        }
+        item.add("awards", awards);
+        return StubServer.GSON.fromJson(item, type);
     }
 
     private static MockResponse notFound() {
@@ -201,10 +233,13 @@ public class ShareRoutes {
         apply(topic, request);
         topics.put(topic.getId(), topic);
         recount(groupId);
-        return StubServer.json(topic);
+        return StubServer.json(UploadRoutes.served(topic, ShareCard.class));
     }
 
-    /** Keeps the group's topic count and its tags' counts (published topics) on the group and tag routes. */
+    /**
+     * Keeps the group's topic count and its tags' counts (published topics), and its question
+     * counts, on the group and tag routes.
+     */
     private void recount(long groupId) {
         int shares = 0;
         Map<String, Integer> byTag = new HashMap<>();
@@ -218,6 +253,15 @@ public class ShareRoutes {
         }
         GroupRoutes.countShares(groupId, shares);
         TagRoutes.count(groupId, byTag);
+        int asked = 0;
+        int unanswered = 0;
+        for (QuestionResponse question : questions.values()) {
+            if (question.getGroupId() == groupId) {
+                asked++;
+                unanswered += question.getAnswerId() == null ? 1 : 0;
+            }
+        }
+        GroupRoutes.countQuestions(groupId, asked, unanswered);
     }
 
     private static ShareStatistics zeroStatistics() {
@@ -246,7 +290,7 @@ public class ShareRoutes {
                     : !topic.getIsCheck() && timed(topic) == "publishes".equals(kind);
             if (topic.getGroupId() == groupId && wanted && (author == null || author.equals(topic.getUidAuthor()))
                     && (tag == null || tag.isEmpty() || hasTag(topic, tag))) {
-                (topic.getIsTop() ? top : rest).add(0, copy(view(topic, c.uid), type));
+                (topic.getIsTop() ? top : rest).add(0, item(view(topic, c.uid), type));
             }
         }
         top.addAll(rest);
@@ -281,7 +325,7 @@ public class ShareRoutes {
 
     /** The topic as uid sees it: its group, uid's favorite and rewards, the latest rewards first. */
     private ShareCard view(ShareCard topic, String uid) {
-        ShareCard view = copy(topic, ShareCard.class);
+        ShareCard view = UploadRoutes.served(topic, ShareCard.class);
         view.setCurrentUserFavorite(favoritesOf(uid).containsKey(topic.getId()));
         view.setGroup(copy(GroupRoutes.groupView(topic.getGroupId(), uid), PrivilegeGroup.class));
         if (view.getGroup().getEnableReply() == null) {
@@ -318,7 +362,7 @@ public class ShareRoutes {
             topic.setPublishedAt(request.getPublishedAt());
         }
         recount(topic.getGroupId());
-        return StubServer.json(copy(topic, ShareResponse.class));
+        return StubServer.json(UploadRoutes.served(topic, ShareResponse.class));
     }
 
     private synchronized MockResponse delete(int id, String uid) {
@@ -372,7 +416,7 @@ public class ShareRoutes {
         reply.setQuote(quoted == null ? null : quoted.getAuthor());
         replies.put(reply.getId(), reply);
         topic.getStatistics().setReplyCount(topic.getStatistics().getReplyCount() + 1);
-        return StubServer.json(reply);
+        return StubServer.json(UploadRoutes.served(reply, ReplyResponse.class));
     }
 
     /** Oldest first; with reply_id, the limit of replies from it on ("down") or before it ("up"). */
@@ -384,7 +428,7 @@ public class ShareRoutes {
         for (ReplyResponse reply : replies.values()) {
             if (reply.getParentId() == id
                     && (c.query("is_recommended") == null || Boolean.TRUE.equals(reply.getIsRecommended()))) {
-                list.add(reply);
+                list.add(UploadRoutes.served(reply, ReplyResponse.class));
             }
         }
         if (c.query("reply_id") == null) {
@@ -408,7 +452,7 @@ public class ShareRoutes {
         if (reply == null) {
             return notFound();
         }
-        ReplyWithParentResponse response = copy(reply, ReplyWithParentResponse.class);
+        ReplyWithParentResponse response = UploadRoutes.served(reply, ReplyWithParentResponse.class);
         response.setReplyParentUid(topics.get(reply.getParentId()).getUidAuthor());
         return StubServer.json(response);
     }
@@ -450,7 +494,7 @@ public class ShareRoutes {
             if (open) {
                 FavoriteItem view = copy(item, FavoriteItem.class);
                 ShareCard topic = topics.get(item.getShareId());
-                view.setTopic(topic == null ? null : copy(view(topic, uid), GroupShareItem.class));
+                view.setTopic(topic == null ? null : item(view(topic, uid), GroupShareItem.class));
                 page.add(view);
             }
             open = open || String.valueOf(item.getId()).equals(after);
@@ -487,7 +531,7 @@ public class ShareRoutes {
         List<GroupShareItem> list = new ArrayList<>();
         for (ShareCard topic : topics.values()) {
             if (topic.getIsCommended()) {
-                list.add(0, copy(view(topic, c.uid), GroupShareItem.class));
+                list.add(0, item(view(topic, c.uid), GroupShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);
@@ -531,7 +575,8 @@ public class ShareRoutes {
             return StubServer.error(400, "poor_wallet", "余额不足");
         }
         wallet.setCoin(coin - charge);
-        OrderRoutes.pay(uid, topic != null ? topic.getUidAuthor() : reply.getUidAuthor(), charge, "award");
+        OrderRoutes.pay(uid, topic != null ? topic.getUidAuthor() : reply.getUidAuthor(), charge, "award",
+                topic != null ? topic.getGroupId() : reply.getGroupId());
         AwardResponse award = new AwardResponse();
         award.setId(nextId++);
         award.setAward(charge);
@@ -553,7 +598,7 @@ public class ShareRoutes {
         List<GroupShareItem> list = new ArrayList<>();
         for (ShareCard topic : topics.values()) {
             if (groups.contains(topic.getGroupId()) && !topic.getIsCheck() && !timed(topic)) {
-                list.add(0, copy(view(topic, uid), GroupShareItem.class));
+                list.add(0, item(view(topic, uid), GroupShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);
@@ -576,9 +621,10 @@ public class ShareRoutes {
         question.setUpCount(0);
         question.setHadUp(false);
         questions.put(question.getId(), question);
+        recount(groupId);
         NotificationRoutes.notify(GroupRoutes.leader(groupId), uid, "ask", question.getTitle(),
                 "group_questions", String.valueOf(groupId));
-        return StubServer.json(question);
+        return StubServer.json(UploadRoutes.served(question, QuestionResponse.class));
     }
 
     /** The unanswered ones, newest first: all of them for the leader, a member's own for a member. */
@@ -611,7 +657,7 @@ public class ShareRoutes {
         List<ShareItem> list = new ArrayList<>();
         for (ShareCard topic : topics.values()) {
             if (topic.getGroupId() == groupId && topic.getQuestion() != null && !topic.getIsCheck()) {
-                list.add(0, copy(view(topic, c.uid), ShareItem.class));
+                list.add(0, item(view(topic, c.uid), ShareItem.class));
             }
         }
         return GroupRoutes.page(list, c, 20);

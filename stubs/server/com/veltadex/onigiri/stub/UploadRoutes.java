@@ -1,10 +1,14 @@
 package com.veltadex.onigiri.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.veltadex.onigiri.api.model.mimir.QiniuTokenResponse;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -15,9 +19,15 @@ import okio.Buffer;
 /**
  * STAND-IN for the storage service's upload: hands out upload tokens (mimir qiniu/token), takes
  * form uploads (token, key, file) at /qiniu/upload and serves each file back under its key at
- * /qiniu/files/{key}. install() starts from empty state.
+ * /qiniu/files/{key}. The other areas answer what was uploaded (a key, or qiniu://key for a voice) as
+ * its URL here (url(), served()), as the backend answers its storage's keys. install() starts from
+ * empty state.
  */
 public class UploadRoutes {
+
+    /** The fields of a link that name an upload. */
+    private static final List<String> MEDIA = Arrays.asList("image", "voice", "video");
+    private static UploadRoutes current;
 
     private final StubServer server;
     private final Set<String> tokens = new HashSet<>();
@@ -29,9 +39,40 @@ public class UploadRoutes {
 
     public static void install(StubServer server) {
         final UploadRoutes r = new UploadRoutes(server);
+        current = r;
         server.authorized("GET", "/mimir/v1/qiniu/token", c -> r.token());
         server.open("POST", "/qiniu/upload", r::upload);
         server.open("GET", "/qiniu/files/(.+)", c -> r.file(c.group(1)));
+    }
+
+    /** Where an upload is served: a key (or qiniu://key) as its URL here; a web URL or a path as it is. */
+    static String url(String stored) {
+        String key = stored == null ? "" : stored.replaceFirst("^qiniu://", "");
+        boolean uploaded = !key.isEmpty() && !key.contains(":") && !key.startsWith("/");
+        return uploaded ? current.server.url() + "qiniu/files/" + key : stored;
+    }
+
+    /** A copy of the model as the API answers it: the uploads its links name (at any depth) as their URLs. */
+    static <T> T served(Object model, Class<T> type) {
+        JsonElement tree = StubServer.GSON.toJsonTree(model);
+        serve(tree, false);
+        return StubServer.GSON.fromJson(tree, type);
+    }
+
+    private static void serve(JsonElement element, boolean link) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                serve(item, link);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                if (link && MEDIA.contains(field.getKey()) && field.getValue().isJsonPrimitive()) {
+                    field.setValue(new JsonPrimitive(url(field.getValue().getAsString())));
+                } else {
+                    serve(field.getValue(), "links".equals(field.getKey()));
+                }
+            }
+        }
     }
 
     private synchronized MockResponse token() {

@@ -2,10 +2,13 @@ package com.veltadex.onigiri.jobs.issue11;
 
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.click;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.clickIn;
+import static com.veltadex.onigiri.jobs.issue11.GroupScreens.fragment;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.settle;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +19,7 @@ import android.widget.EditText;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.ApiNetManager;
 import com.veltadex.onigiri.api.api.mimir.GroupApi;
+import com.veltadex.onigiri.api.model.mimir.GroupCheckResponse;
 import com.veltadex.onigiri.api.model.mimir.GroupResponse;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.stub.AccountRoutes;
@@ -46,12 +50,15 @@ public class EditGroupTest {
 
     private GroupScreens app;
     private long groupId;
+    /** The group as the server holds it. */
+    private GroupResponse serverGroup;
     private EditGroupActivity edit;
 
     @Before
     public void setUp() throws Exception {
         app = new GroupScreens("13811110005");
-        groupId = GroupRoutes.createGroup(app.session.uid, "我的读书会", 1000).getId();
+        serverGroup = GroupRoutes.createGroup(app.session.uid, "我的读书会", 1000);
+        groupId = serverGroup.getId();
         ShareListActivity home = app.open(ShareListActivity.class, ShareListActivity.newIntent(RuntimeEnvironment.getApplication(), groupId));
         ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.to_group_info, 0);
         settle();
@@ -73,7 +80,14 @@ public class EditGroupTest {
                 .toBlocking().single();
     }
 
-    /** Job 7: name and cover, introduction (previewed first) and price are saved to the group. */
+    private GroupCheckResponse check() {
+        return GroupManager.getInstance().getGroupCheck2(groupId).toBlocking().single();
+    }
+
+    /**
+     * Job 7: name and cover, introduction (previewed first) wait for review, then apply; a price saved
+     * after keeps the approved name.
+     */
     @Test
     public void leaderEditsNameCoverIntroductionAndPrice() throws Exception {
         click(edit, "名称和图片");
@@ -84,8 +98,9 @@ public class EditGroupTest {
         click(baseInfo, "保存");
         clickIn(baseInfo, JoinConfirmDialog.class, "提交");
         assertTrue(baseInfo.isFinishing());
-        assertEquals("读书会", group().getName());
-        assertEquals(GroupManager.getInstance().getImageUrls().get(2), group().getImageUrl());
+        assertEquals("我的读书会", group().getName());
+        assertTrue(check().getInfoIsChecking());
+        assertEquals("读书会", check().getName());
 
         click(edit, "饭团介绍");
         EditGroupIntroductionActivity intro = app.next(edit, EditGroupIntroductionActivity.class);
@@ -97,6 +112,13 @@ public class EditGroupTest {
         click(intro, "编辑");
         click(intro, "提交");
         clickIn(intro, JoinConfirmDialog.class, "提交");
+        assertTrue(check().getIntroIsChecking());
+        assertNull(group().getSummary());
+
+        GroupRoutes.approveEdits(groupId);
+        assertFalse(check().getInfoIsChecking() || check().getIntroIsChecking());
+        assertEquals("读书会", group().getName());
+        assertEquals(GroupManager.getInstance().getImageUrls().get(2), group().getImageUrl());
         assertEquals("每周一本书", group().getSummary());
         assertEquals("十年书评人", group().getLeaderSummary());
 
@@ -109,6 +131,22 @@ public class EditGroupTest {
         click(price, "保存");
         assertTrue(price.isFinishing());
         assertEquals(2000, (int) group().getPrice());
+        assertEquals("读书会", group().getName());
+    }
+
+    /** Job 7: a white-listed group's edits are not held: no confirmation, and they apply at once. */
+    @Test
+    public void aWhiteListedGroupsEditsApplyAtOnce() throws Exception {
+        serverGroup.setIsWhite(true);
+        click(edit, "饭团介绍");
+        EditGroupIntroductionActivity intro = app.next(edit, EditGroupIntroductionActivity.class);
+        type(intro, R.id.welcome, "欢迎来读书");
+        type(intro, R.id.introduction, "十年书评人");
+        type(intro, R.id.summary, "每周一本书");
+        click(intro, "提交");
+        assertNull(fragment(intro, JoinConfirmDialog.class));
+        assertFalse(check().getIntroIsChecking());
+        assertEquals("每周一本书", group().getSummary());
     }
 
     /** Job 7: free reads are kept within 0..10; a guest is listed with the slots left and can be removed. */

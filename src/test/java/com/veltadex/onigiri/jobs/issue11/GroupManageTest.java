@@ -15,10 +15,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.ApiNetManager;
 import com.veltadex.onigiri.api.api.mimir.ShareApi;
+import com.veltadex.onigiri.api.model.mimir.PayRequest;
 import com.veltadex.onigiri.api.model.mimir.ReplyRequest;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.stub.AccountRoutes;
@@ -69,12 +71,39 @@ public class GroupManageTest {
         return home;
     }
 
-    /** Job 5: the leader's panel lists the leader's entries; the member grid shows everyone and a member's card. */
+    /** uid rewards the topic with charge cents of their coins, from their own app. */
+    private void award(String uid, int topicId, int charge) {
+        AccountRoutes.user(uid).getStatistics().setCoin(charge);
+        PayRequest request = new PayRequest();
+        request.setCharge(charge);
+        ApiNetManager.getInstance().getApi(ShareApi.class).postShareShang(app.as(uid), request, topicId).toBlocking().single();
+    }
+
+    /**
+     * Job 5: the leader's panel lists the leader's entries and ranks members by what they paid; the member grid
+     * shows everyone and a member's card with their replies and rewards.
+     */
     @Test
     public void leaderPanelOpensTheMemberGridAndAMembersCard() throws Exception {
+        app.post(app.session.uid, groupId, "今天读什么");
+        ReplyRequest reply = new ReplyRequest();
+        reply.setText("读这本");
+        for (int i = 0; i < 2; i++) {
+            ApiNetManager.getInstance().getApi(ShareApi.class).postShareReplies(app.as("member0002"), reply, 1).toBlocking().single();
+        }
+        award("member0001", 1, 300);
+        award("member0002", 1, 500);
         ShareListActivity home = groupInfo();
 
+        RecyclerView rank = (RecyclerView) home.findViewById(R.id.rank_list);
+        assertEquals(3, rank.getAdapter().getItemCount());
+        View first = rank.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(AccountRoutes.user("member0002").getNickname(), ((TextView) first.findViewById(R.id.user_name)).getText());
+        assertEquals("5.0", ((TextView) first.findViewById(R.id.rank_fee)).getText().toString());
+        assertEquals("3.0", ((TextView) rank.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rank_fee)).getText().toString());
+
         assertNotNull(text(home, "饭团收入"));
+        assertNotNull(text(home, "8.0元")); // the two rewards to the leader's topic
         assertNotNull(text(home, "禁言列表"));
         assertNotNull(text(home, "编辑饭团资料"));
         click(home, "查看全部3名团友");
@@ -83,9 +112,13 @@ public class GroupManageTest {
         RecyclerView grid = (RecyclerView) members.getView().findViewById(R.id.group_member_list);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertNotNull(text(home, "当前共有3名团友"));
-        tap(grid, 1);
+        tap(grid, 2);
         LinkRouter card = fragment(home, LinkRouter.class);
-        assertNotNull(text(card.getDialog().getWindow().getDecorView(), "用户member"));
+        View shown = card.getDialog().getWindow().getDecorView();
+        assertNotNull(text(shown, "用户member"));
+        assertEquals("2", ((TextView) shown.findViewById(R.id.reply_count)).getText().toString());
+        assertEquals("500", ((TextView) shown.findViewById(R.id.amount_rewarded)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.crown).getVisibility());
     }
 
     /** Job 5: the leader mutes a reply's author; the muted list shows them until they are unmuted there. */

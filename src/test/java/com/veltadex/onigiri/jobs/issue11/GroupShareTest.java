@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
@@ -57,6 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /** Issue 11, jobs 8 to 10: the group's QR card, inviting a guest, sharing the group, and the leader's analytics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -98,12 +104,7 @@ public class GroupShareTest {
         GroupQRCodeActivity card = app.next(home, GroupQRCodeActivity.class);
         ImageView qr = (ImageView) card.findViewById(R.id.qrcode);
         await(() -> qr.getDrawable() != null && ((ImageView) card.findViewById(R.id.leader_avatar)).getDrawable() != null);
-
-        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        String link = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertEquals("http://app.example/groups/" + groupId + "?uid=" + app.session.uid, link);
 
         click(card, "微信好友");
@@ -121,6 +122,35 @@ public class GroupShareTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved.getAbsolutePath(), scan.getData().getPath());
+    }
+
+    /** The text of the QR code in the picture. */
+    private static String decode(Bitmap code) throws Exception {
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    /** Job 8: the leader's QR card shows the QR code the server made of the group's link. */
+    @Test
+    public void leadersQrCardShowsTheServersQrCodeOfTheGroup() throws Exception {
+        long groupId = GroupRoutes.createGroup(app.session.uid, "我的读书会", 1000).getId();
+        ShareListActivity home = home(groupId);
+        menu(home, R.id.to_group_info);
+        click(home, "饭团二维码");
+        GroupQRCodeActivity card = app.next(home, GroupQRCodeActivity.class);
+        ImageView qr = (ImageView) card.findViewById(R.id.qrcode);
+        await(() -> qr.getDrawable() != null);
+        assertNotNull(text(card, card.getString(R.string.group_qr_card_text_for_leader)));
+
+        // the picture the card loaded (the view holds it redrawn to its size, which these tests' graphics leave blank)
+        String url = GroupManager.getInstance().getCachedGroupItem(groupId).getQrCodeUrl();
+        assertTrue(app.session.server.requests().contains("GET " + HttpUrl.get(url).encodedPath()));
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(GroupManager.buildGroupShareUrl(card, groupId, false),
+                    decode(BitmapFactory.decodeStream(served.body().byteStream())));
+        }
     }
 
     /** Job 9: the leader's invitation is a new invite code, shared to WeChat as a link to the group. */

@@ -12,7 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
-import com.veltadex.onigiri.api.model.mimir.GroupResponse;
+import com.veltadex.onigiri.api.ApiNetManager;
+import com.veltadex.onigiri.api.api.mimir.QuestionApi;
+import com.veltadex.onigiri.api.model.mimir.QuestionRequest;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.NotificationRoutes;
@@ -50,8 +52,15 @@ public class GroupTabsTest {
     /** Job 1: my groups, the ones I lead first; a notice shows on the badge; a row opens the group with its questions count. */
     @Test
     public void myGroupsListsLedThenJoinedGroupsUnderTheBadge() throws Exception {
-        GroupResponse mine = GroupRoutes.createGroup(app.session.uid, "我的读书会", 1000);
-        mine.getStatistics().setUnansweredQuestionCount(2);
+        long mine = GroupRoutes.createGroup(app.session.uid, "我的读书会", 0).getId();
+        // two members ask; the group counts their unanswered questions
+        for (String member : new String[]{"member0001", "member0002"}) {
+            app.join(member, mine);
+            QuestionRequest question = new QuestionRequest();
+            question.setTitle("怎么读？");
+            ApiNetManager.getInstance().getApi(QuestionApi.class).postGroupQuestions(app.as(member), mine, question)
+                    .toBlocking().single();
+        }
         long joined = GroupRoutes.createGroup(LEADER, "职场会", 0).getId();
         GroupManager.getInstance().subscribe(joined, 30, 0, null, false).toBlocking().single();
         NotificationRoutes.notify(app.session.uid, LEADER, "answer", "回答了你的提问", "share", "1");
@@ -61,7 +70,7 @@ public class GroupTabsTest {
         click(main, "我的饭团");
 
         TextView badge = (TextView) main.findViewById(R.id.notification_count);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("3", badge.getText().toString()); // the answer and the two questions
         RecyclerView list = (RecyclerView) fragment(main, MyGroupFragment.class).getView().findViewById(R.id.list);
         assertEquals(4, list.getAdapter().getItemCount());
         assertNotNull(text(list, "我管理的饭团"));

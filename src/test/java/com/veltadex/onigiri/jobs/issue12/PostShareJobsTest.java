@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.tagview.TagView;
@@ -22,16 +26,22 @@ import com.veltadex.onigiri.api.model.mimir.RichShareContent;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
 import com.veltadex.onigiri.account.AccountManager;
+import com.veltadex.onigiri.jobs.issue14.ImageBrowserTest;
 import com.veltadex.onigiri.stub.AccountRoutes;
 import com.veltadex.onigiri.stub.ShareRoutes;
 import com.veltadex.onigiri.stub.StubServer;
 import com.veltadex.onigiri.stub.TagRoutes;
+import com.veltadex.onigiri.ui.activity.ImageBrowserActivity;
 import com.veltadex.onigiri.ui.activity.PostShareActivity;
+import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
 import com.veltadex.onigiri.ui.activity.ShareListActivity;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
 import com.veltadex.onigiri.ui.dialog.MobileNetworkAlertDialog;
 import com.veltadex.onigiri.ui.dialog.WatchTimeHintDialog;
 import com.veltadex.onigiri.ui.group.ShareDetail;
+import com.veltadex.onigiri.ui.view.AudioPlayerView;
+import com.veltadex.onigiri.ui.view.GridImageGroup;
+import com.veltadex.onigiri.ui.view.MediaProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +134,42 @@ public class PostShareJobsTest {
         assertEquals("笔记", topic.getTags().get(0).getName());
         TagResponse made = TagRoutes.tags(s.groupId).get(0);
         assertEquals("笔记", made.getName());
+
+        // the group home shows both pictures, fetched from the server's storage
+        List<String> urls = new ArrayList<>();
+        List<String> fetches = new ArrayList<>();
+        for (RichShareContent link : topic.getLinks()) {
+            urls.add(s.session.server.url() + "qiniu/files/" + link.getImage());
+            fetches.add("GET /qiniu/files/" + link.getImage());
+        }
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.share_list);
+        list.scrollToPosition(1); // down to the topic, under the group's header
+        await(() -> TopicSession.find(list, GridImageGroup.class) != null);
+        GridImageGroup grid = TopicSession.find(list, GridImageGroup.class);
+        drawn(grid);
+        assertTrue(s.session.server.requests().containsAll(fetches));
+        // a tap opens the first full-screen; a swipe shows the second
+        TopicSession.touch(grid.getChildAt(0));
+        Intent browse = shadowOf(home).getNextStartedActivity();
+        assertEquals(urls, browse.getStringArrayListExtra("key_image_urls"));
+        ViewPager pager = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get().findViewById(R.id.viewPager);
+        await(() -> ImageBrowserTest.page(pager).hasOnClickListeners()); // it listens for taps once its picture came
+        ImageBrowserTest.swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        await(() -> ImageBrowserTest.page(pager).hasOnClickListeners());
+
+        // and so does the topic's page
+        RecyclerView page = Robolectric.buildActivity(ShareDetailActivity.class, ShareDetailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 1)).setup().get().findViewById(R.id.recyclerView);
+        await(() -> TopicSession.find(page, GridImageGroup.class) != null);
+        assertEquals(urls, TopicSession.find(page, GridImageGroup.class).getDataList());
+        drawn(TopicSession.find(page, GridImageGroup.class));
+    }
+
+    /** Draws the two pictures' grid as the screen would (windows here don't draw by themselves): they load. */
+    private static void drawn(GridImageGroup grid) throws Exception {
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        await(() -> ((ImageView) grid.getChildAt(0)).getDrawable() != null && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
     }
 
     @Test
@@ -234,6 +283,22 @@ public class PostShareJobsTest {
         assertEquals("voice", ShareRoutes.topic(1).getContentType());
         assertTrue(clip.getVoice(), clip.getVoice().startsWith("qiniu://"));
         assertTrue(clip.getDuration() >= 1);
+
+        // the topic's page plays it from the server's storage
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        RecyclerView page = Robolectric.buildActivity(ShareDetailActivity.class, ShareDetailActivity.createIntent(
+                RuntimeEnvironment.getApplication(), 1)).setup().get().findViewById(R.id.recyclerView);
+        await(() -> TopicSession.find(page, AudioPlayerView.class) != null);
+        AudioPlayerView bubble = TopicSession.find(page, AudioPlayerView.class);
+        bubble.getControlButton().performClick();
+        MediaProgressBar bar = (MediaProgressBar) bubble.getChildAt(1);
+        await(() -> bar.getMax() == 2000 && !bar.isLoading());
+        assertEquals(DataSource.toDataSource(s.session.server.url() + "qiniu/files/" + clip.getVoice().replace("qiniu://", "")),
+                played.get(0));
     }
 
     @Test

@@ -35,14 +35,15 @@ import com.veltadex.onigiri.manager.StubSession;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.stub.PatchRoutes;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import rx.Observable;
 
@@ -264,10 +265,12 @@ class TopicSession {
                 .postShareReplies("Bearer " + session.server.issueToken(uid), request, shareId).toBlocking().single();
     }
 
-    /** A temporary picture file, as the picker hands them over. */
+    /** A temporary picture file (a small PNG, its colour from the name), as the picker hands them over. */
     static Uri picture(String name) throws Exception {
-        File file = File.createTempFile("photo-" + name, ".jpg");
-        Files.write(file.toPath(), ("pixels of " + name).getBytes(StandardCharsets.UTF_8));
+        File file = File.createTempFile("photo-" + name, ".png");
+        BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, name.hashCode());
+        ImageIO.write(image, "png", file);
         return Uri.fromFile(file);
     }
 }

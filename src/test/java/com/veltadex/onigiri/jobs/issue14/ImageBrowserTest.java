@@ -86,7 +86,7 @@ public class ImageBrowserTest {
     }
 
     /** The image view of the page the pager shows. */
-    private static SubsamplingScaleImageView page(ViewPager pager) {
+    public static SubsamplingScaleImageView page(ViewPager pager) {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         return page.getView().findViewById(R.id.imageView);
     }
@@ -95,7 +95,7 @@ public class ImageBrowserTest {
         return ((View) page(pager).getParent()).findViewById(R.id.progressBar);
     }
 
-    private static void swipeLeft(View pager) {
+    public static void swipeLeft(View pager) {
         long t = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         float from = pager.getWidth() * 0.9f;
