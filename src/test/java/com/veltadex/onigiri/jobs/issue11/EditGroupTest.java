@@ -80,6 +80,16 @@ public class EditGroupTest {
                 .toBlocking().single();
     }
 
+    /** The introduction screen, opened from the edit screen, with the three texts typed. */
+    private EditGroupIntroductionActivity introduction() throws Exception {
+        click(edit, "饭团介绍");
+        EditGroupIntroductionActivity intro = app.next(edit, EditGroupIntroductionActivity.class);
+        type(intro, R.id.welcome, "欢迎来读书");
+        type(intro, R.id.introduction, "十年书评人");
+        type(intro, R.id.summary, "每周一本书");
+        return intro;
+    }
+
     private GroupCheckResponse check() {
         return GroupManager.getInstance().getGroupCheck2(groupId).toBlocking().single();
     }
@@ -102,11 +112,7 @@ public class EditGroupTest {
         assertTrue(check().getInfoIsChecking());
         assertEquals("读书会", check().getName());
 
-        click(edit, "饭团介绍");
-        EditGroupIntroductionActivity intro = app.next(edit, EditGroupIntroductionActivity.class);
-        type(intro, R.id.welcome, "欢迎来读书");
-        type(intro, R.id.introduction, "十年书评人");
-        type(intro, R.id.summary, "每周一本书");
+        EditGroupIntroductionActivity intro = introduction();
         click(intro, "预览");
         assertNotNull(text(intro, "每周一本书"));
         click(intro, "编辑");
@@ -138,11 +144,7 @@ public class EditGroupTest {
     @Test
     public void aWhiteListedGroupsEditsApplyAtOnce() throws Exception {
         serverGroup.setIsWhite(true);
-        click(edit, "饭团介绍");
-        EditGroupIntroductionActivity intro = app.next(edit, EditGroupIntroductionActivity.class);
-        type(intro, R.id.welcome, "欢迎来读书");
-        type(intro, R.id.introduction, "十年书评人");
-        type(intro, R.id.summary, "每周一本书");
+        EditGroupIntroductionActivity intro = introduction();
         click(intro, "提交");
         assertNull(fragment(intro, JoinConfirmDialog.class));
         assertFalse(check().getIntroIsChecking());
