@@ -3,9 +3,9 @@ package com.veltadex.onigiri.jobs.issue13;
 import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +23,7 @@ import com.veltadex.onigiri.ui.activity.BillingActivity;
 import com.veltadex.onigiri.ui.activity.FragmentHostActivity;
 import com.veltadex.onigiri.ui.fragment.DrawOutFragment;
 import com.veltadex.onigiri.ui.fragment.DrawOutResultFragment;
+import com.veltadex.onigiri.wechat.WeChatHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import rx.subjects.PublishSubject;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
@@ -100,6 +105,7 @@ public class BillingJobsTest {
         await(() -> "0".equals(balance.getText().toString()));
 
         Jobs.click(charge, R.id.charge_20);
+        awaitPendingPay();
         Jobs.next(charge, WXPayEntryActivity.class);
         await(() -> "取消了支付~".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, (int) AccountRoutes.user(s.session.uid).getStatistics().getCoin());
@@ -107,14 +113,31 @@ public class BillingJobsTest {
 
         WXAPIFactory.setPayPaid(true);
         Jobs.click(charge, R.id.charge_50);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        List<String> prepays = OrderRoutes.prepayIds();
         // WeChat's server reports the payment before WeChat answers the app
-        OrderRoutes.notifyPaid(prepays.get(prepays.size() - 1));
+        OrderRoutes.notifyPaid(awaitPendingPay());
         Jobs.next(charge, WXPayEntryActivity.class);
         await(() -> "50".equals(balance.getText().toString()));
         assertEquals("支付成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(5000, (int) AccountRoutes.user(s.session.uid).getStatistics().getCoin());
+    }
+
+    /**
+     * Waits until the app, on its io thread, holds the last prepay order for WeChat's answer, and returns its id. The
+     * WeChat stand-in asks for the answer at once, before prepareOrder has registered the order; the real WeChat
+     * answers only after its user pays.
+     */
+    private static String awaitPendingPay() throws Exception {
+        Field field = WeChatHelper.class.getDeclaredField("pendingPays");
+        field.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) field.get(WeChatHelper.getInstance());
+        List<String> prepays = OrderRoutes.prepayIds();
+        await(() -> {
+            prepays.clear();
+            prepays.addAll(OrderRoutes.prepayIds());
+            Pair<?, ?> order = prepays.isEmpty() ? null : (Pair<?, ?>) pending.get(prepays.get(prepays.size() - 1));
+            return order != null && ((PublishSubject<?>) order.first).hasObservers();
+        });
+        return prepays.get(prepays.size() - 1);
     }
 
     private static BillingActivity billing(int child) {
