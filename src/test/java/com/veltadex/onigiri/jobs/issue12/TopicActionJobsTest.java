@@ -84,6 +84,8 @@ public class TopicActionJobsTest {
         await(() -> adapter.getReplies().isEmpty());
         assertEquals(0, (int) ShareRoutes.topic(topic.getId()).getStatistics().getReplyCount());
 
+        // the reply's deletion toasts "操作成功" too; the pin's own toast is awaited
+        ShadowToast.reset();
         topicMenu("置顶");
         await(() -> ShareRoutes.topic(topic.getId()).getIsTop() && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
