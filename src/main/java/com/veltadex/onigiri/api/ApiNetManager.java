@@ -121,6 +121,12 @@ public final class ApiNetManager {
 
     @SuppressWarnings("unchecked")
     public <T> T getApi(Class<T> cls) {
+        if (apiCache == null) {
+            apiCache = new HashMap<>();
+        }
+        if (mRetrofit == null) {
+            initRetrofit(getAPIRootUrl());
+        }
         if (apiCache.containsKey(cls)) {
             return cls.cast(apiCache.get(cls));
         } else {
