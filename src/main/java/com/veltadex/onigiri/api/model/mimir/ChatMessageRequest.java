@@ -45,10 +45,9 @@ public class ChatMessageRequest {
     public ChatMessageRequest(ChatMessageRequest chatMessageRequest) {
         this.award = chatMessageRequest.getAward();
         this.contentType = chatMessageRequest.getContentType();
-        // The source's links must be non-null, because new ArrayList<>(null) throws
-        // NullPointerException. A source built with the no-argument constructor and never given
-        // links fails here.
-        this.links = new ArrayList<>(chatMessageRequest.getLinks());
+        // A source built with the no-argument constructor and never given links has null links;
+        // the copy keeps them null.
+        this.links = chatMessageRequest.getLinks() == null ? null : new ArrayList<>(chatMessageRequest.getLinks());
         this.messageType = chatMessageRequest.getMessageType();
         this.mid = chatMessageRequest.getMid();
         this.relatedId = chatMessageRequest.getRelatedId();
