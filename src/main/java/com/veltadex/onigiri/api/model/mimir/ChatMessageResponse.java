@@ -81,9 +81,9 @@ public class ChatMessageResponse {
         this.groupId = chatMessageResponse.getGroupId();
         this.id = chatMessageResponse.getId();
         this.isChosen = chatMessageResponse.getIsChosen();
-        // Throws NullPointerException when the source's links is null. That is the state after the
-        // no-argument constructor, so set at least an empty list before copying.
-        this.links = new ArrayList<>(chatMessageResponse.getLinks());
+        // A null links is kept as null in the copy. That is the state after the
+        // no-argument constructor.
+        this.links = chatMessageResponse.getLinks() == null ? null : new ArrayList<>(chatMessageResponse.getLinks());
         this.messageType = chatMessageResponse.getMessageType();
         this.mid = chatMessageResponse.getMid();
         this.modifiedAt = chatMessageResponse.getModifiedAt();
