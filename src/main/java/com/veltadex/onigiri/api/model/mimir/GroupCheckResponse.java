@@ -100,10 +100,10 @@ public class GroupCheckResponse {
         endAt = other.getEndAt();
         funsCount = other.getFunsCount();
         // The list is new, but its MemberUserResponse elements are the same objects as in other.
-        // Adding or removing entries is independent; mutating an element is seen by both. guests
-        // must be non-null here, because the ArrayList copy constructor throws
+        // Adding or removing entries is independent; mutating an element is seen by both. A null
+        // guests stays null in the copy, because the ArrayList copy constructor throws
         // NullPointerException on null.
-        guests = new ArrayList<>(other.getGuests());
+        guests = other.getGuests() == null ? null : new ArrayList<>(other.getGuests());
         hasUnreadQuestion = other.getHasUnreadQuestion();
         image = other.getImage();
         imageUrl = other.getImageUrl();
