@@ -182,19 +182,21 @@ public class GroupResponse {
     endAt = that.getEndAt();
     freeReadCount = that.getFreeReadCount();
     funsCount = that.getFunsCount();
-    // The guest list must be non-null here, because ArrayList's copy constructor throws
+    // A null guest list stays null in the copy, since ArrayList's copy constructor throws
     // NullPointerException on a null collection. The copy is shallow: the new list holds the same
     // MemberUserResponse elements as the source. Adding or removing entries affects only this
     // copy, but changing an element shows up in both.
-    guests = new ArrayList<MemberUserResponse>(that.getGuests());
+    guests = that.getGuests() == null ? null
+        : new ArrayList<MemberUserResponse>(that.getGuests());
     hasUnreadQuestion = that.getHasUnreadQuestion();
     id = that.getId();
     image = that.getImage();
     imageUrl = that.getImageUrl();
     invitationPrivileges = that.getInvitationPrivileges();
-    // Same rule as the guest list. A null invitations list throws NullPointerException. Elements
-    // are shared with the source, and only the list itself is new.
-    invitations = new ArrayList<InvitationResponse>(that.getInvitations());
+    // Same rule as the guest list: a null invitations list stays null. Elements are shared with
+    // the source, and only the list itself is new.
+    invitations = that.getInvitations() == null ? null
+        : new ArrayList<InvitationResponse>(that.getInvitations());
     inviteCode = that.getInviteCode();
     isWhite = that.getIsWhite();
     // Copied through BasicShare's own copy constructor, so this object does not share the
@@ -468,7 +470,7 @@ public class GroupResponse {
 
   /**
    * Stores the caller's list by reference, so later changes to that list are visible here. A null
-   * list is accepted, but copying this object afterwards then throws.
+   * list is accepted, and copying this object afterwards keeps the null.
    */
   public void setGuests(List<MemberUserResponse> guests) {
     this.guests = guests;
@@ -496,8 +498,8 @@ public class GroupResponse {
   }
 
   /**
-   * Stores the given list by reference. Passing null is allowed here but makes the copy
-   * constructor throw for this object.
+   * Stores the given list by reference. Passing null is allowed here, and copying this object
+   * afterwards keeps the null.
    */
   public void setInvitations(List<InvitationResponse> invitations) {
     this.invitations = invitations;
