@@ -38,18 +38,17 @@ public class GroupResponseCanEmpty {
         this.endAt = groupResponseCanEmpty.getEndAt();
         this.freeReadCount = groupResponseCanEmpty.getFreeReadCount();
         this.funsCount = groupResponseCanEmpty.getFunsCount();
-        // new ArrayList throws NullPointerException on a null collection, so this constructor
-        // needs the source's guests list to be non-null. The copy is shallow: the list is new, but
-        // its MemberUserResponse elements are the same objects.
-        this.guests = new ArrayList<>(groupResponseCanEmpty.getGuests());
+        // A null guests list in the source is copied as null. The copy is shallow: the list is new,
+        // but its MemberUserResponse elements are the same objects.
+        this.guests = groupResponseCanEmpty.getGuests() == null ? null : new ArrayList<>(groupResponseCanEmpty.getGuests());
         this.hasUnreadQuestion = groupResponseCanEmpty.getHasUnreadQuestion();
         this.id = groupResponseCanEmpty.getId();
         this.image = groupResponseCanEmpty.getImage();
         this.imageUrl = groupResponseCanEmpty.getImageUrl();
         this.invitationPrivileges = groupResponseCanEmpty.getInvitationPrivileges();
-        // Same precondition as guests: a null invitations list makes this constructor throw. The
-        // elements stay shared with the source.
-        this.invitations = new ArrayList<>(groupResponseCanEmpty.getInvitations());
+        // Same as guests: a null invitations list is copied as null. The elements stay shared with
+        // the source.
+        this.invitations = groupResponseCanEmpty.getInvitations() == null ? null : new ArrayList<>(groupResponseCanEmpty.getInvitations());
         this.inviteCode = groupResponseCanEmpty.getInviteCode();
         this.isWhite = groupResponseCanEmpty.getIsWhite();
         // lastShare, leader and statistics are each rebuilt through their own class's copy
@@ -427,7 +426,7 @@ public class GroupResponseCanEmpty {
 
     /**
      * Stores the given list by reference, so caller and object share it afterwards. Null is
-     * accepted here, but it makes the copy constructor throw.
+     * accepted here, and the copy constructor copies it as null.
      */
     public void setGuests(List<MemberUserResponse> guests) {
         this.guests = guests;
