@@ -111,8 +111,8 @@ public class GroupShareRepItem {
 
     /**
      * Copy constructor. A null source throws NullPointerException at the first getter. Author,
-     * group, question and reply go through their own copy constructors. Links and tags go into new
-     * ArrayLists, so adding or removing entries on the copy leaves the source untouched, but the
+     * group, question and reply go through their own copy constructors. Non-null links and tags go
+     * into new ArrayLists, so adding or removing entries on the copy leaves the source untouched, but the
      * list elements are still shared. Strings and boxed values are immutable, so sharing those
      * references is enough.
      */
@@ -131,9 +131,9 @@ public class GroupShareRepItem {
         this.isFromLeader = groupShareRepItem.getIsFromLeader();
         this.isRecommended = groupShareRepItem.getIsRecommended();
         this.isTop = groupShareRepItem.getIsTop();
-        // new ArrayList<>(null) throws NullPointerException, so the source must have non-null
-        // links and tags.
-        this.links = new ArrayList<>(groupShareRepItem.getLinks());
+        // new ArrayList<>(null) throws NullPointerException, so null links and tags are kept as
+        // null.
+        this.links = groupShareRepItem.getLinks() == null ? null : new ArrayList<>(groupShareRepItem.getLinks());
         this.parentId = groupShareRepItem.getParentId();
         this.publishedAt = groupShareRepItem.getPublishedAt();
         this.question = new QuestionResponse(groupShareRepItem.getQuestion());
@@ -142,7 +142,7 @@ public class GroupShareRepItem {
         this.reply = new ReplyResponse(groupShareRepItem.getReply());
         this.replyReference = groupShareRepItem.getReplyReference();
         this.shareType = groupShareRepItem.getShareType();
-        this.tags = new ArrayList<>(groupShareRepItem.getTags());
+        this.tags = groupShareRepItem.getTags() == null ? null : new ArrayList<>(groupShareRepItem.getTags());
         this.text = groupShareRepItem.getText();
         this.title = groupShareRepItem.getTitle();
         this.uidAuthor = groupShareRepItem.getUidAuthor();
