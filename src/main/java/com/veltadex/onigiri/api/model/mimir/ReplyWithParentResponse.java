@@ -115,8 +115,8 @@ public class ReplyWithParentResponse {
     public ReplyWithParentResponse() { }
 
     /**
-     * Copy constructor. The source must not be null, and neither may its awards and links lists,
-     * because the ArrayList copy constructor throws NullPointerException on a null argument.
+     * Copy constructor. The source must not be null. A null awards or links list stays null in
+     * the copy.
      */
     public ReplyWithParentResponse(ReplyWithParentResponse replyResponse) {
         // The copy gets a new SimpleUser for author and quote and a new ShareStatistics for
@@ -126,7 +126,7 @@ public class ReplyWithParentResponse {
         this.authorIsUpGuest = replyResponse.getAuthorIsUpGuest();
         // This is a shallow copy. The list is independent, but the AwardResponse items are shared
         // with the source.
-        this.awards = new ArrayList<>(replyResponse.getAwards());
+        this.awards = replyResponse.getAwards() == null ? null : new ArrayList<>(replyResponse.getAwards());
         this.commendedAt = replyResponse.getCommendedAt();
         this.contentType = replyResponse.getContentType();
         this.createdAt = replyResponse.getCreatedAt();
@@ -142,7 +142,7 @@ public class ReplyWithParentResponse {
         this.isRecommended = replyResponse.getIsRecommended();
         this.isTop = replyResponse.getIsTop();
         // Shallow copy as for awards. The RichShareContent items stay shared with the source.
-        this.links = new ArrayList<>(replyResponse.getLinks());
+        this.links = replyResponse.getLinks() == null ? null : new ArrayList<>(replyResponse.getLinks());
         this.parentId = replyResponse.getParentId();
         this.questionContent = replyResponse.getQuestionContent();
         this.quote = new SimpleUser(replyResponse.getQuote());
@@ -294,8 +294,7 @@ public class ReplyWithParentResponse {
     }
 
     /**
-     * Stores the caller's list without copying. Setting null makes the copy constructor throw when
-     * given this object.
+     * Stores the caller's list without copying.
      */
     public void setAwards(List<AwardResponse> awards) {
         this.awards = awards;
@@ -358,8 +357,7 @@ public class ReplyWithParentResponse {
     }
 
     /**
-     * Stores the caller's list without copying. Setting null makes the copy constructor throw when
-     * given this object.
+     * Stores the caller's list without copying.
      */
     public void setLinks(List<RichShareContent> links) {
         this.links = links;
