@@ -106,9 +106,10 @@ public class ShareResponseWithoutUser {
         this.isRecommended = shareResponseWithoutUser.getIsRecommended();
         this.isTop = shareResponseWithoutUser.getIsTop();
         // Only the list is new; the RichShareContent elements are the same objects as the
-        // source's, so mutating one shows in both. If the source's links is null, ArrayList throws
-        // NullPointerException here, so the source must hold a list, even an empty one.
-        this.links = new ArrayList<>(shareResponseWithoutUser.getLinks());
+        // source's, so mutating one shows in both. If the source's links is null, the copy's
+        // links stays null as well.
+        this.links = shareResponseWithoutUser.getLinks() == null
+                ? null : new ArrayList<>(shareResponseWithoutUser.getLinks());
         this.parentId = shareResponseWithoutUser.getParentId();
         this.questionContent = shareResponseWithoutUser.getQuestionContent();
         this.relatedId = shareResponseWithoutUser.getRelatedId();
