@@ -57,11 +57,11 @@ public class UserCardResponse {
     }
 
     /**
-     * Copy constructor. Avatar and privileges are built anew through their own constructors. Both
+     * Copy constructor. Avatar (when present) and privileges are built anew through their own constructors. Both
      * lists are copied only as lists, so their elements stay shared with the source.
      */
     public UserCardResponse(UserCardResponse userCardResponse) {
-        this.avatar = new UserAvatar(userCardResponse.getAvatar());
+        this.avatar = userCardResponse.getAvatar() == null ? null : new UserAvatar(userCardResponse.getAvatar());
         this.avatarKey = userCardResponse.getAvatarKey();
         // ArrayList's copy constructor throws NullPointerException on null, so the source needs
         // externalLinks and ownedGroup set, even if they are empty.
