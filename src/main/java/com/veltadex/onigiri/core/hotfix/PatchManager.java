@@ -74,19 +74,23 @@ public class PatchManager {
 
                     if (urlConnection.getResponseCode() < 400) {
                         final OutputStream output = new BufferedOutputStream(new FileOutputStream(tmpPatchFile));
-                        final InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-
-                        // Download
-                        Logger.logInfo(PatchManager.this,"start downloading patch file from " + patchInfo.getUrl());
-                        int readLen;
-                        final byte[] buffer = new byte[8192];
-                        while (((readLen = input.read(buffer, 0, buffer.length)) >= 0)) {
-                            output.write(buffer, 0, readLen);
+                        try {
+                            final InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+                            try {
+                                // Download
+                                Logger.logInfo(PatchManager.this,"start downloading patch file from " + patchInfo.getUrl());
+                                int readLen;
+                                final byte[] buffer = new byte[8192];
+                                while (((readLen = input.read(buffer, 0, buffer.length)) >= 0)) {
+                                    output.write(buffer, 0, readLen);
+                                }
+                            } finally {
+                                input.close();
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
                         }
-
-                        input.close();
-                        output.flush();
-                        output.close();
 
                         // verify the file with hash
                         final String hash = HashUtils.FileHasher.hashFile(tmpPatchFile);
