@@ -208,12 +208,17 @@ public class MediaManager {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(srcVideoPath);
-        // Integer.parseInt throws NumberFormatException when the rotation metadata is absent.
-        int srcRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        // The metadata duration is in milliseconds. It is scaled to microseconds so it shares
-        // units with presentationTimeUs in the progress ratio.
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
-        retriever.release();
+        int srcRotation;
+        long duration;
+        try {
+            // Integer.parseInt throws NumberFormatException when the rotation metadata is absent.
+            srcRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            // The metadata duration is in milliseconds. It is scaled to microseconds so it shares
+            // units with presentationTimeUs in the progress ratio.
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+        } finally {
+            retriever.release();
+        }
         MediaMuxer mediaMuxer = new MediaMuxer(destVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         // Separate extractors on the same file let the video and audio tracks each keep their own
         // selected track and read position.
@@ -240,21 +245,25 @@ public class MediaManager {
             }
         }
 
-        // Throws only when neither kind of track exists.
-        if (videoSrcTrackIndex == -1 && audioSrcTrackIndex == -1) {
+        // Throws when the video track is missing. A silent source gives a silent output.
+        if (videoSrcTrackIndex == -1) {
             videoExtractor.release();
             audioExtractor.release();
-            Logger.logDebug("MediaManager", "both video track and audio track not found, throw");
+            mediaMuxer.release();
+            Logger.logDebug("MediaManager", "video track not found, throw");
             throw new IllegalArgumentException("no track found");
         }
+        boolean hasAudio = audioSrcTrackIndex != -1;
 
         MediaFormat srcVideoFormat = videoExtractor.getTrackFormat(videoSrcTrackIndex);
         Logger.logDebug("MediaManager", "source video format " + srcVideoFormat);
-        MediaFormat srcAudioFormat = videoExtractor.getTrackFormat(audioSrcTrackIndex);
+        MediaFormat srcAudioFormat = hasAudio ? videoExtractor.getTrackFormat(audioSrcTrackIndex) : null;
         Logger.logDebug("MediaManager", "source audio format " + srcAudioFormat);
 
         videoExtractor.selectTrack(videoSrcTrackIndex);
-        audioExtractor.selectTrack(audioSrcTrackIndex);
+        if (hasAudio) {
+            audioExtractor.selectTrack(audioSrcTrackIndex);
+        }
 
         // Video Encoder
         MediaCodec videoEncoder = MediaCodec.createEncoderByType(VIDEO_MIME);
@@ -268,10 +277,13 @@ public class MediaManager {
         inputSurface.makeCurrent();
 
         // Audio Encoder
-        MediaCodec audioEncoder = MediaCodec.createEncoderByType(AUDIO_MIME);
-        MediaFormat audioEncoderFormat = getAudioEncoderFormat(srcAudioFormat);
-        Logger.logDebug("MediaManager", "audio encoder format " + audioEncoderFormat.toString());
-        audioEncoder.configure(audioEncoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        MediaCodec audioEncoder = null;
+        if (hasAudio) {
+            audioEncoder = MediaCodec.createEncoderByType(AUDIO_MIME);
+            MediaFormat audioEncoderFormat = getAudioEncoderFormat(srcAudioFormat);
+            Logger.logDebug("MediaManager", "audio encoder format " + audioEncoderFormat.toString());
+            audioEncoder.configure(audioEncoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        }
 
         // Video Decoder
         MediaCodec videoDecoder = MediaCodec.createDecoderByType(srcVideoFormat.getString(MediaFormat.KEY_MIME));
@@ -281,20 +293,27 @@ public class MediaManager {
         videoDecoder.configure(srcVideoFormat, renderer.getSurface(), null, 0);
 
         // Audio Decoder
-        MediaCodec audioDecoder = MediaCodec.createDecoderByType(srcAudioFormat.getString(MediaFormat.KEY_MIME));
-        audioDecoder.configure(srcAudioFormat, null, null, 0);
+        MediaCodec audioDecoder = null;
+        if (hasAudio) {
+            audioDecoder = MediaCodec.createDecoderByType(srcAudioFormat.getString(MediaFormat.KEY_MIME));
+            audioDecoder.configure(srcAudioFormat, null, null, 0);
+        }
 
         // Start
         videoEncoder.start();
         Logger.logDebug("MediaManager", "video encoder started");
 
-        audioEncoder.start();
-        Logger.logDebug("MediaManager", "audio encoder started");
+        if (hasAudio) {
+            audioEncoder.start();
+            Logger.logDebug("MediaManager", "audio encoder started");
+        }
 
         videoDecoder.start();
         Logger.logDebug("MediaManager", "video decoder started");
-        audioDecoder.start();
-        Logger.logDebug("MediaManager", "audio decoder started");
+        if (hasAudio) {
+            audioDecoder.start();
+            Logger.logDebug("MediaManager", "audio decoder started");
+        }
 
         // Buffers
         ByteBuffer[] videoEncoderOutputBuffers = null;
@@ -307,11 +326,13 @@ public class MediaManager {
         // once started. The video encoder has no input array because its input is a surface.
         if (legacyBuffers) {
             videoEncoderOutputBuffers = videoEncoder.getOutputBuffers();
-            audioEncoderInputBuffers = audioEncoder.getInputBuffers();
-            audioEncoderOutputBuffers = audioEncoder.getOutputBuffers();
             videoDecoderInputBuffers = videoDecoder.getInputBuffers();
-            audioDecoderInputBuffers = audioDecoder.getInputBuffers();
-            audioDecoderOutputBuffers = audioDecoder.getOutputBuffers();
+            if (hasAudio) {
+                audioEncoderInputBuffers = audioEncoder.getInputBuffers();
+                audioEncoderOutputBuffers = audioEncoder.getOutputBuffers();
+                audioDecoderInputBuffers = audioDecoder.getInputBuffers();
+                audioDecoderOutputBuffers = audioDecoder.getOutputBuffers();
+            }
             Logger.logDebug("MediaManager", "init buffers for devices under sdk 21");
         }
 
@@ -321,9 +342,9 @@ public class MediaManager {
         boolean isVideoDecodeInputEOS = false;
         boolean isVideoDecodeOutputEOS = false;
         boolean isVideoEncodeOutputEOS = false;
-        boolean isAudioDecodeInputEOS = false;
-        boolean isAudioDecodeOutputEOS = false;
-        boolean isAudioEncodeOutputEOS = false;
+        boolean isAudioDecodeInputEOS = !hasAudio;
+        boolean isAudioDecodeOutputEOS = !hasAudio;
+        boolean isAudioEncodeOutputEOS = !hasAudio;
 
         boolean muxStart = false;
         int muxVideoTrack = -1;
@@ -433,7 +454,7 @@ public class MediaManager {
                         params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
                         videoEncoder.setParameters(params);
                     }
-                    isVideoDecodeOutputEOS = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    isVideoDecodeOutputEOS = decodeOutputId >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     if (decodeOutputId >= 0) {
                         // Only buffers with data are rendered. A zero-size buffer, such as a bare
                         // end-of-stream marker, would leave awaitNewImage waiting for a frame that
@@ -448,6 +469,9 @@ public class MediaManager {
                             inputSurface.setPresentationTime(bufferInfo.presentationTimeUs * 1000);
                             inputSurface.swapBuffers();
                         }
+                    }
+                    if (isVideoDecodeOutputEOS) {
+                        videoEncoder.signalEndOfInputStream();
                     }
                 }
 
@@ -464,7 +488,10 @@ public class MediaManager {
                         } else {
                             outputBuffer = audioDecoder.getOutputBuffer(decodeOutputId);
                         }
-                        int encodeInputId = audioEncoder.dequeueInputBuffer(TIMEOUT_US);
+                        int encodeInputId;
+                        do {
+                            encodeInputId = audioEncoder.dequeueInputBuffer(TIMEOUT_US);
+                        } while (encodeInputId < 0);
                         Logger.logDebug("MediaManager", "audio encoder input/ encodeInputId="+encodeInputId+" count="+count+" outputBuffer=" + outputBuffer);
                         if (encodeInputId >= 0) {
                             ByteBuffer inputBuffer = null;
@@ -537,7 +564,7 @@ public class MediaManager {
                 if (!isVideoEncodeOutputEOS) {
                     int encodeOutputId = videoEncoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
                     Logger.logDebug("MediaManager", "video encode output bufferId=" + encodeOutputId);
-                    isVideoEncodeOutputEOS = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    isVideoEncodeOutputEOS = encodeOutputId >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                     if (encodeOutputId >= 0) {
                         ByteBuffer outputBuffer = null;
                         if (legacyBuffers) {
@@ -553,8 +580,8 @@ public class MediaManager {
                                 // from its tag.
                                 progressCache.put(key, (double) bufferInfo.presentationTimeUs / duration);
                                 mediaMuxer.writeSampleData(muxVideoTrack, outputBuffer, bufferInfo);
-                                videoEncoder.releaseOutputBuffer(encodeOutputId, false);
                             }
+                            videoEncoder.releaseOutputBuffer(encodeOutputId, false);
                         }
                     } else if (encodeOutputId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         Logger.logDebug("MediaManager", "video format changed " + videoEncoder.getOutputFormat());
@@ -606,7 +633,7 @@ public class MediaManager {
                 // The muxer starts only after both encoders have reported an output format,
                 // because MediaMuxer takes every addTrack call before start() and refuses new
                 // tracks afterwards. Until then no encoded sample is written to the file.
-                if (muxVideoTrack != -1 && muxAudioTrack != -1 && !muxStart) {
+                if (muxVideoTrack != -1 && (muxAudioTrack != -1 || !hasAudio) && !muxStart) {
                     mediaMuxer.start();
                     muxStart = true;
                     Logger.logDebug("MediaManager", "muxer started");
@@ -624,14 +651,18 @@ public class MediaManager {
             videoDecoder.release();
             videoEncoder.stop();
             videoEncoder.release();
-            audioDecoder.stop();
-            audioDecoder.release();
-            audioEncoder.stop();
-            audioEncoder.release();
+            if (hasAudio) {
+                audioDecoder.stop();
+                audioDecoder.release();
+                audioEncoder.stop();
+                audioEncoder.release();
+            }
 
             videoExtractor.release();
             audioExtractor.release();
-            mediaMuxer.stop();
+            if (muxStart) {
+                mediaMuxer.stop();
+            }
             mediaMuxer.release();
 
             long end = SystemClock.elapsedRealtime();
@@ -651,6 +682,11 @@ public class MediaManager {
         String strHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String strDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String strBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Logger.logInfo("MediaManager", "needResample check params width="+strWidth+" height="+strHeight+" duration="+strDuration+" bitrate="+strBitrate);
         boolean shouldResample = true;
         try {
