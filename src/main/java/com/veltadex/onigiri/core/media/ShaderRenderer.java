@@ -77,8 +77,9 @@ public class ShaderRenderer implements SurfaceTexture.OnFrameAvailableListener {
 
     /** Replaces the fragment shader; it samples samplerExternalOES sTexture at vTextureCoord. */
     public void setFragmentShader(String fragmentShader) {
+        int replacement = createProgram(fragmentShader);
         GLES20.glDeleteProgram(program);
-        program = createProgram(fragmentShader);
+        program = replacement;
     }
 
     /** Waits for the decoder's next frame and latches it into the texture. */
@@ -148,6 +149,8 @@ public class ShaderRenderer implements SurfaceTexture.OnFrameAvailableListener {
         GLES20.glAttachShader(program, vertex);
         GLES20.glAttachShader(program, fragment);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertex);
+        GLES20.glDeleteShader(fragment);
         int[] linked = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
         if (linked[0] != GLES20.GL_TRUE) {
