@@ -169,6 +169,7 @@ public class VideoTranscoder {
                 Logger.logDebug(TAG, "Muxer input video track index" + videoInputTrack);
             }
         }
+        mediaExtractor.release();
 
         if (audioInputTrack >= 0) {
             new Thread(new AudioWorker(), "AudioWorker").start();
@@ -181,7 +182,7 @@ public class VideoTranscoder {
         // With no audio and no video track, no worker was started. This is the only failure thrown
         // synchronously, and the muxer created above is never started.
         if (audioInputTrack == -1 && videoInputTrack == -1) {
-            mediaExtractor.release();
+            muxer.release();
             throw new IllegalArgumentException("[" + TAG + "] found 0 track in file " + sourcePath);
         }
     }
@@ -232,6 +233,9 @@ public class VideoTranscoder {
                 if (srcHeight > 960) {
                     outputHeight = 960;
                     outputWidth = (int)(960 / wh);
+                } else {
+                    outputHeight = srcHeight;
+                    outputWidth = srcWidth;
                 }
                 if (outputWidth > 540) {
                     outputWidth = 540;
@@ -478,7 +482,9 @@ public class VideoTranscoder {
                                     synchronized (lock) {
                                         try {
                                             Logger.logDebug(TAG, "AudioWorker wait for video track ready");
-                                            lock.wait();
+                                            while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                                lock.wait();
+                                            }
                                             Logger.logDebug(TAG, "AudioWorker resume for waiting");
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -511,7 +517,9 @@ public class VideoTranscoder {
                             }
                             if (audioEncodeOutputId == MediaCodec.INFO_TRY_AGAIN_LATER) {
                                 Logger.logDebug(TAG, "audioEncodeOutputId flag=INFO_TRY_AGAIN_LATER");
-                                break;
+                                if (!audioDecodeDone) {
+                                    break;
+                                }
                             } else if (audioEncodeOutputId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 // 此时应该是 output buffers changed
                                 Logger.logDebug(TAG, "audioEncodeOutputId flag=INFO_OUTPUT_BUFFERS_CHANGED");
@@ -523,7 +531,9 @@ public class VideoTranscoder {
                                     synchronized (lock) {
                                         try {
                                             Logger.logDebug(TAG, "AudioWorker wait for video track ready");
-                                            lock.wait();
+                                            while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                                lock.wait();
+                                            }
                                             Logger.logDebug(TAG, "AudioWorker resume for waiting");
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
@@ -738,7 +748,9 @@ public class VideoTranscoder {
                         }
                         if (videoEncodeOutputId == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             Logger.logDebug(TAG, "videoEncodeOutputId flag=INFO_TRY_AGAIN_LATER");
-                            break;
+                            if (!videoDecodeDone) {
+                                break;
+                            }
                         } else if (videoEncodeOutputId == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             Logger.logDebug(TAG, "videoEncodeOutputId flag=INFO_OUTPUT_BUFFERS_CHANGED");
                             videoEncodeOutputBuffers = videoEncoder.getOutputBuffers();
@@ -749,7 +761,9 @@ public class VideoTranscoder {
                                 synchronized (lock) {
                                     try {
                                         Logger.logDebug(TAG, "VideoWorker wait for audio track ready");
-                                        lock.wait();
+                                        while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                            lock.wait();
+                                        }
                                         Logger.logDebug(TAG, "VideoWorker resume for waiting");
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
