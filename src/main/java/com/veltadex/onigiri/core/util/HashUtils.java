@@ -2,6 +2,7 @@ package com.veltadex.onigiri.core.util;
 
 import android.util.Base64;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,7 +27,12 @@ public class HashUtils {
         private static final int BUFFER_SIZE = 1 << 16;
 
         public static String hashFile(File file) throws IOException {
-            return hashStream(new FileInputStream(file), file.length());
+            InputStream stream = new FileInputStream(file);
+            try {
+                return hashStream(stream, file.length());
+            } finally {
+                stream.close();
+            }
         }
 
         /**
@@ -40,7 +46,7 @@ public class HashUtils {
             }
 
             byte[] buffer = new byte[BUFFER_SIZE];
-            int blockCount = (int) (streamSize + CHUNK_SIZE - 1) / CHUNK_SIZE;
+            int blockCount = (int) ((streamSize + CHUNK_SIZE - 1) / CHUNK_SIZE);
 
             byte[][] hashes = new byte[blockCount][];
             for (int i = 0; i < hashes.length; i++) {
@@ -92,7 +98,8 @@ public class HashUtils {
             int bufferSize = buffer.length;
             while (size != 0) {
                 int read = (bufferSize > size) ? size : bufferSize;
-                stream.read(buffer, 0, read);
+                read = stream.read(buffer, 0, read);
+                if (read < 0) throw new EOFException();
                 sha512.update(buffer, 0, read);
                 size -= read;
             }
