@@ -12,7 +12,8 @@ public class NetworkUtils {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isWifiAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+		NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		boolean isWifiAvailable = wifiNetInfo != null && wifiNetInfo.isConnected();
 		NetworkInfo mobileNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean isMobileAvailable = false;
 		if (mobileNetInfo != null) {
