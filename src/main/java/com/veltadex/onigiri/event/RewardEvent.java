@@ -43,7 +43,15 @@ public class RewardEvent {
         return action;
     }
 
+    public void setAction(int action) {
+        this.action = action;
+    }
+
     public int getRewardId() {
         return rewardId;
+    }
+
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
     }
 }
