@@ -146,7 +146,12 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
             public void onAnimationStart(Animator animator) {
             }
         });
-        this.discardButton.setOnClickListener(ShowHelpClickListener.INSTANCE);
+        this.discardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ChatAudioRecordPresenter.this.resetRecording();
+            }
+        });
         this.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -205,6 +210,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         if (!this.recorder.isRecording()) {
             this.recorder.updateState(false);
             this.recorder.start();
+            this.recordComplete = false;
             this.recordStartTime = System.currentTimeMillis();
         }
     }
@@ -221,6 +227,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         this.recorder.showRecordState();
         this.completeContainer.setVisibility(View.GONE);
         this.audioUri = null;
+        this.recordComplete = false;
         renderPlayButton(false);
         RecordActionListener recordActionListener = this.listener;
         if (recordActionListener != null) {
