@@ -276,6 +276,10 @@ public final class ChatRoomPresenter {
         if (recordedPath == null) {
             return;
         }
+        if (connection == null || socketStatus != ChatSocket.STATUS_CONNECTED) {
+            ToastUtils.showToast(context, context.getString(R.string.error_operation_failed));
+            return;
+        }
         String path = recordedPath;
         recordedPath = null;
         recordPresenter.resetRecording();
