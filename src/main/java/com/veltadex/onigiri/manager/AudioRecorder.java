@@ -8,6 +8,7 @@ import android.media.MediaRecorder;
 import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.core.util.ShortBytes;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,8 +49,9 @@ public class AudioRecorder {
      * silent and pcmSilent are reset to true on each start and can only turn false while
      * recording.
      */
-    private boolean recording = false, silent, pcmSilent;
-    private Subject<Object, Object> eventSubject = PublishSubject.create();
+    private volatile boolean recording = false, silent, pcmSilent;
+    private volatile File discardedFile;
+    private Subject<Object, Object> eventSubject = PublishSubject.<Object>create().toSerialized();
 
     public class RecordingProgress {
         public long elapsedMillis;
@@ -135,8 +137,8 @@ public class AudioRecorder {
      * 给 pcm 数据加上 wav 头，写成 wav 文件
      */
     private void convertToWav(String inFilename, String outFilename, int sampleRates) {
-        FileInputStream in;
-        FileOutputStream out;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         long channels = 1;
         long longSampleRate = sampleRates;
         // For example, 16 * 16000 * 1 / 8 = 32000 bytes per second.
@@ -160,8 +162,23 @@ public class AudioRecorder {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -190,12 +207,14 @@ public class AudioRecorder {
         // On failure RecordingStarted is posted, recording stays false and no files are touched.
         if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             //初始化失败
+            audioRecord.release();
             eventSubject.onNext(new RecordingStarted());
         } else {
             try {
                 audioRecord.startRecording();
                 recording = true;
             } catch (Exception e) {
+                audioRecord.release();
                 eventSubject.onNext(new RecordingStarted());
                 return;
             }
@@ -209,6 +228,8 @@ public class AudioRecorder {
             if (pcmFile.exists()) {
                 pcmFile.delete();
             }
+            final AudioRecord record = audioRecord;
+            final File wavFile = recordFile, rawFile = pcmFile;
             // The result's durationMillis is measured from here to completion, so it also counts
             // the WAV conversion.
             startTime = System.currentTimeMillis();
@@ -228,11 +249,11 @@ public class AudioRecorder {
                     // 320 shorts are 640 bytes, which is 20 ms at 16000 Hz mono.
                     short[] bytes = new short[320];
                     try {
-                        outputStream = new FileOutputStream(pcmFile);
+                        outputStream = new FileOutputStream(rawFile);
                         // The loop ends when stopRecording2 or discardRecording2 clears recording,
-                        // or when read returns ERROR_INVALID_OPERATION.
+                        // or when read returns an error code or a write fails.
                         while (recording) {
-                            int readSize = audioRecord.read(bytes, 0, 320);
+                            int readSize = record.read(bytes, 0, 320);
                             // silent stays true only while every read has returned 0 samples.
                             silent = silent && readSize == 0;
                             // pcmSilent stays true only while this value, built from the first two
@@ -242,22 +263,28 @@ public class AudioRecorder {
                                 val = (val << 8) | bytes[1];
                                 pcmSilent = pcmSilent && val == 0;
                             }
-                            // ERROR_INVALID_OPERATION posts RecordingStarted and stops capture.
+                            // A negative error code posts RecordingStarted and stops capture.
                             // Any other result is written as that many samples.
-                            if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
+                            if (readSize >= 0) {
                                 try {
                                     outputStream.write(ShortBytes.toBytes(
                                             Arrays.copyOfRange(bytes, 0, readSize)));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    stopRecording2();
+                                    subscriber.onError(e);
+                                    return;
                                 }
                             } else {
+                                stopRecording2();
                                 eventSubject.onNext(new RecordingStarted());
                                 break;
                             }
                         }
                     } catch (FileNotFoundException e) {
+                        stopRecording2();
                         subscriber.onError(e);
+                        return;
                     } finally {
                         if (outputStream != null) {
                             try {
@@ -277,24 +304,30 @@ public class AudioRecorder {
             pcmSource.subscribeOn(Schedulers.io()).map(new Func1<File, File>() {
                 @Override
                 public File call(File file) {
-                    convertToWav(pcmFile.getAbsolutePath(), recordFile.getAbsolutePath(), sampleRates);
-                    return recordFile;
+                    convertToWav(rawFile.getAbsolutePath(), wavFile.getAbsolutePath(), sampleRates);
+                    return wavFile;
                 }
             }).subscribe(new Subscriber<File>() {
                 @Override
                 public void onCompleted() {
-                    // Stop and release happen only here, after capture and conversion. The next
-                    // startRecording creates a new AudioRecord.
-                    audioRecord.stop();
-                    audioRecord.release();
+                    // Stop and release happen here, after capture and conversion, or in onError.
+                    // The next startRecording creates a new AudioRecord.
+                    record.stop();
+                    record.release();
                     audioRecord = null;
+                    if (wavFile == discardedFile) {
+                        wavFile.delete();
+                        return;
+                    }
                     RecordingResult recordingResult = new RecordingResult();
                     recordingResult.durationMillis = Math.round(System.currentTimeMillis() - startTime);
-                    recordingResult.path = recordFile.getAbsolutePath();
+                    recordingResult.path = wavFile.getAbsolutePath();
                     eventSubject.onNext(recordingResult);
                 }
                 @Override
                 public void onError(Throwable e) {
+                    record.stop();
+                    record.release();
                     e.printStackTrace();
                     eventSubject.onNext(e);
                 }
@@ -357,6 +390,7 @@ public class AudioRecorder {
      */
     public void discardRecording2() {
         if (recording) {
+            discardedFile = recordFile;
             recording = false;
             if (timer != null) {
                 timer.unsubscribe();
