@@ -31,7 +31,9 @@ public class BatchManager<T> {
         if (timer != null && !timer.isUnsubscribed()) {
             timer.unsubscribe();
         }
-        pending.add(item);
+        synchronized (pending) {
+            pending.add(item);
+        }
         // 1500ms 内没有新数据时，一次性发出积攒的数据
         timer = Observable.timer(1500L, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<Long>() {
@@ -42,9 +44,11 @@ public class BatchManager<T> {
                             Batch<T> batch = new Batch<>();
                             // The list is copied before clear, so the emitted batch keeps its
                             // items.
-                            batch.items = new ArrayList<>(pending);
+                            synchronized (pending) {
+                                batch.items = new ArrayList<>(pending);
+                                pending.clear();
+                            }
                             subject.onNext(batch);
-                            pending.clear();
                         }
                     }
                 });
