@@ -127,6 +127,9 @@ public class FlyingItemManager {
         } else {
             // For a new share the passed id is ignored.
             id = toNegativeId(System.currentTimeMillis());
+            while (items.get(id) != null) {
+                id = toNegativeId((long) id - 1);
+            }
             type = getShareType(request);
         }
         if (viewId <= 0) {
