@@ -484,6 +484,7 @@ public class GroupManager {
                 flying.put(flyId, item);
             }
             item.groupId = groupId;
+            item.failed = false;
             item.request = request;
             item.uploads = uploads;
             item.question = placeholder(flyId, groupId, request);
