@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The tags a topic can carry and which of them are selected: one state a group tag, then the
@@ -47,8 +48,12 @@ public class TagListBuilder {
             state.setTagView(tag);
             state.setTagResponse(response);
             tagStates.add(state);
-            if (selectedIds.contains(response.getId())) {
-                select(tagStates.size() - 1);
+        }
+        for (Integer id : selectedIds) {
+            for (int i = 0; i < tagStates.size(); i++) {
+                if (Objects.equals(tagStates.get(i).getTagResponse().getId(), id)) {
+                    select(i);
+                }
             }
         }
         TagViewState add = new TagViewState();
