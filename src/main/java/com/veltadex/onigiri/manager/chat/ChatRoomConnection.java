@@ -41,6 +41,7 @@ import com.veltadex.onigiri.ui.helper.ApiSubscriber;
 import io.socket.client.Ack;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Func1;
 
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
     private int firstMessageId = -1;
     private int lastMessageId = -1;
     private ChatMemberResponse member;
+    private Subscription memberSubscription;
 
     public ChatRoomConnection(AppCompatActivity context, int roomId, ChatRoomListener listener) {
         this(context, roomId, listener, false);
@@ -108,7 +110,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
      */
     private void fetchMember() {
         // 首先检查 loadUserInfo 的返回值中是否有 member 信息可供使用，如果有则以该信息为准
-        ChatManager.getInstance().loadUserInfo(roomId)
+        memberSubscription = ChatManager.getInstance().loadUserInfo(roomId)
                 .flatMap(new Func1<ChatUserResponse, Observable<ChatMemberResponse>>() {
                     @Override
                     public Observable<ChatMemberResponse> call(ChatUserResponse response) {
@@ -152,7 +154,12 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
         Log.i("ChatTest-Connection", "disconnect");
         // Order matters: the room socket is released and the service unbound while context is
         // still set, because release() nulls context last.
-        binder.unbindRoomSocket(roomId);
+        if (memberSubscription != null) {
+            memberSubscription.unsubscribe();
+        }
+        if (binder != null) {
+            binder.unbindRoomSocket(roomId);
+        }
         context.unbindService(this);
         if (socket != null) {
             socket.removeListener(this);
@@ -226,6 +233,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                                 } catch (Exception e) {
                                     subscriber.onError(e);
                                 }
+                                return;
                             }
                         }
                         try {
@@ -262,6 +270,7 @@ public class ChatRoomConnection implements LifecycleObserver, ServiceConnection,
                                 } catch (Exception e) {
                                     subscriber.onError(e);
                                 }
+                                return;
                             }
                         }
                         try {
