@@ -231,11 +231,11 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     @Override
     public void onMessage(int roomId, Object param1) {
         ChatMessageResponse response = new Gson().fromJson(String.valueOf(param1), ChatMessageResponse.class);
-        boolean ifDefaultSilent = silentRooms.get(roomId, false);
+        boolean ifDefaultSilent = silentRooms.get(roomId, true);
         // A notification needs the room to be unblocked and its notifyRooms flag to be set. With
-        // no notifyRooms entry, the room's silentRooms value is used instead, and false when that
-        // is missing too.
-        if (!blockedRooms.contains(roomId) && notifyRooms.get(roomId, ifDefaultSilent)) {
+        // no notifyRooms entry, the inverse of the room's silentRooms value is used instead, and
+        // false when that is missing too.
+        if (!blockedRooms.contains(roomId) && notifyRooms.get(roomId, !ifDefaultSilent)) {
             notifyNewMessage(roomId, response);
         }
     }
