@@ -57,7 +57,7 @@ public abstract class BaseMediaFragment extends Fragment implements MediaLoader.
     private void loadMedia() {
         mediaLoader = new MediaLoader(getActivity(), mediaType);
         mediaLoader.addListener(this);
-        LoaderManager loaderManager = getActivity().getSupportLoaderManager();
+        LoaderManager loaderManager = getLoaderManager();
         loaderManager.initLoader(REQ_PERMISSION_STORAGE, null, mediaLoader);
     }
 
@@ -158,7 +158,9 @@ public abstract class BaseMediaFragment extends Fragment implements MediaLoader.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        imageLoader.clearCache();
+        if (imageLoader != null) {
+            imageLoader.clearCache();
+        }
     }
 
     @Override
