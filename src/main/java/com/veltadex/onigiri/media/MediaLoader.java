@@ -44,20 +44,34 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks {
     private void loadMetadata(MediaItem mediaItem) {
         if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO && mediaItem.duration == 0) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(mediaItem.uri.getPath());
-            mediaItem.duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            if (mediaItem.width == 0) {
+            try {
+                retriever.setDataSource(mediaItem.uri.getPath());
                 try {
-                    mediaItem.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    mediaItem.duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 } catch (NumberFormatException e) {
-                    mediaItem.width = 0;
+                    mediaItem.duration = 0;
                 }
-            }
-            if (mediaItem.height == 0) {
+                if (mediaItem.width == 0) {
+                    try {
+                        mediaItem.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    } catch (NumberFormatException e) {
+                        mediaItem.width = 0;
+                    }
+                }
+                if (mediaItem.height == 0) {
+                    try {
+                        mediaItem.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    } catch (NumberFormatException e) {
+                        mediaItem.height = 0;
+                    }
+                }
+            } catch (RuntimeException e) {
+                // The file could not be opened; the stored values stay as they are.
+            } finally {
                 try {
-                    mediaItem.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                } catch (NumberFormatException e) {
-                    mediaItem.height = 0;
+                    retriever.release();
+                } catch (Exception e) {
+                    // Nothing more to free.
                 }
             }
         }
