@@ -62,6 +62,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
     private SensorManager sensorManager;
     private PowerManager.WakeLock wakeLock;
     private boolean audioFocused;
+    private boolean focusRequested;
     private boolean sensorRegistered;
     private boolean receiverRegistered;
     private int state = IDLE;
@@ -404,6 +405,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
             } catch (IOException e) {
                 e.printStackTrace();
                 mediaPlayer.reset();
+                errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
     }
@@ -448,6 +450,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
         if (!audioFocused) {
             int result = getAudioManager().requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            focusRequested = true;
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 audioFocused = true;
             }
@@ -456,9 +459,10 @@ public class MediaPlayerWrapper implements ProgressCallback {
     }
 
     private void abandonAudioFocus2() {
-        if (audioFocused) {
+        if (audioFocused || focusRequested) {
             getAudioManager().abandonAudioFocus(audioFocusListener);
             audioFocused = false;
+            focusRequested = false;
         }
     }
 
@@ -476,6 +480,9 @@ public class MediaPlayerWrapper implements ProgressCallback {
         if (sensorRegistered) {
             sensorManager.unregisterListener(sensorListener);
             sensorRegistered = false;
+            if (wakeLock != null && wakeLock.isHeld()) {
+                applyAudioRoute(AUDIO_ROUTE_SPEAKER);
+            }
         }
     }
 
@@ -582,6 +589,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
                 listener.onBufferingStart();
             }
             // Negative ms means start from the beginning.
+            pendingSeek = -1;
             if (ms > -1) {
                 pendingSeek = ms;
             }
@@ -687,5 +695,6 @@ public class MediaPlayerWrapper implements ProgressCallback {
 
     public void release() {
         releaseInternal();
+        state = IDLE;
     }
 }
