@@ -174,8 +174,9 @@ public class ThumbLoader {
             cancelTask(view);
             view.setImageDrawable(null);
             final ThumbTask task = new ThumbTask(mediaItem, view, -1);
-            // While paused, tasks are only queued and are not recorded in viewTasks until resume.
+            // While paused, tasks are queued and also recorded in viewTasks so a rebind can cancel them.
             if (paused) {
+                viewTasks.put(view, task);
                 pendingTasks.offer(task);
             } else {
                 viewTasks.put(view, task);
@@ -193,6 +194,7 @@ public class ThumbLoader {
             view.setImageDrawable(null);
             final ThumbTask task = new ThumbTask(mediaItem, view, position);
             if (paused) {
+                viewTasks.put(view, task);
                 pendingTasks.offer(task);
             } else {
                 viewTasks.put(view, task);
@@ -209,12 +211,13 @@ public class ThumbLoader {
 
     void resume() {
         if (paused) {
-            // The queue is copied and cleared before the tasks run, so each pending task is
-            // submitted exactly once.
+            // The queue is copied and cleared before the tasks run, so each pending task that is
+            // not cancelled is submitted exactly once.
             List<ThumbTask> pending = pendingTasks.toList();
             pendingTasks.clear();
             paused = false;
             for (ThumbTask task : pending) {
+                if (task.cancelled) continue;
                 viewTasks.put(task.getView(), task);
                 executor.execute(task);
             }
@@ -273,7 +276,14 @@ public class ThumbLoader {
                     message.what = 1;
                     message.obj = result;
                     handler.sendMessage(message);
-                    viewTasks.remove(view);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (viewTasks.get(view) == ThumbTask.this) {
+                                viewTasks.remove(view);
+                            }
+                        }
+                    });
                 }
             }
         }
