@@ -130,20 +130,30 @@ class ThumbnailCache {
       if (diskCache != null) {
         OutputStream os = null;
         path = md5Key(path);
+        DiskLruCache.Editor editor = null;
         try {
           DiskLruCache.Snapshot file = diskCache.get(path);
-          DiskLruCache.Editor editor = diskCache.edit(path);
           // An existing disk entry is not rewritten; its stream is just closed.
           if (file == null) {
+            editor = diskCache.edit(path);
             os = editor.newOutputStream(0);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            editor.commit();
+            DiskLruCache.Editor committing = editor;
+            editor = null;
+            committing.commit();
             os.close();
           } else {
             file.getInputStream(0).close();
           }
         } catch (IOException e) {
           e.printStackTrace();
+          if (editor != null) {
+            try {
+              editor.abort();
+            } catch (IOException abortError) {
+              abortError.printStackTrace();
+            }
+          }
         } finally {
           if (os != null) {
             try {
