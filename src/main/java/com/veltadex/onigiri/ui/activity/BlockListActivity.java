@@ -99,14 +99,15 @@ public class BlockListActivity extends BaseToolbarActivity {
     }
 
     private void subscribeChangeFragment() {
-        // Only the first-page request is held in loadSubscription, so only that request blocks a
-        // new refresh or page load.
+        // Both the first-page and the next-page requests are held in loadSubscription, so either
+        // one blocks a new refresh or page load.
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
             return;
         }
         // A refresh always starts again from page 1 and replaces the whole list.
         page = 1;
+        hasMore = true;
         loadSubscription = GroupManager.getInstance().getGroupMembers2(
                 groupId,page
         ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
@@ -131,7 +132,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         }
         // page is incremented before the request, so page 1 is followed by a request for page 2.
         page ++;
-        GroupManager.getInstance().getGroupMembers2(
+        loadSubscription = GroupManager.getInstance().getGroupMembers2(
                 groupId, page
         ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
             @Override
@@ -219,5 +220,13 @@ public class BlockListActivity extends BaseToolbarActivity {
     protected void onStop() {
         super.onStop();
         unsubscribeReviewNotice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
