@@ -80,7 +80,7 @@ public class CollectionActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(CollectionActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -136,8 +136,8 @@ public class CollectionActivity extends BaseToolbarActivity {
     }
 
     private void launchPendingIntent() {
-        // Only the first-page request is tracked in loadSubscription. Page requests are not stored
-        // and do not block one another.
+        // First-page and page requests are both tracked in loadSubscription, so only one runs at
+        // a time.
         if(loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
             return;
@@ -145,7 +145,7 @@ public class CollectionActivity extends BaseToolbarActivity {
         refreshLayout.setRefreshing(true);
         // Cursor and offset come from the adapter, so each page continues from what is already
         // listed.
-        ShareManager.getInstance().getFavorites(adapter.getLastCreatedAt(), adapter.getLastId())
+        loadSubscription = ShareManager.getInstance().getFavorites(adapter.getLastCreatedAt(), adapter.getLastId())
                 .flatMap(new Func1<List<FavoriteItem>, Observable<FavoriteItem>>() {
             @Override
             public Observable<FavoriteItem> call(List<FavoriteItem> items) {
@@ -175,6 +175,7 @@ public class CollectionActivity extends BaseToolbarActivity {
                 adapter.appendItems(items);
             }
         });
+        addSubscription(loadSubscription);
     }
 
     @Override
