@@ -13,9 +13,11 @@ public class DebugActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, TestFragment.newInstance())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, TestFragment.newInstance())
+                    .commit();
+        }
         setContainerId(R.id.fragment_container);
     }
 }
