@@ -185,6 +185,14 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestSubscription != null) {
+            requestSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 249 must equal the request code used when starting the picker.
