@@ -79,7 +79,7 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
 
         // The keyboard is hidden, then shown on the price field, after a 300 ms timer on the main
         // thread rather than during setup.
-        if (!priceView.isPriceEditable()) {
+        if (priceView.isPriceEditable()) {
             Observable
                     .timer(300, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -150,10 +150,11 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only groupId is refreshed. The bound price view and the groupInfo captured by the click
-        // handler stay as set up in onCreate.
+        // groupId is refreshed, then the price view and the click handler are rebuilt for the
+        // new group.
         setIntent(intent);
         subscribeChangeFragment();
+        launchPendingIntent();
     }
 
     @Override
