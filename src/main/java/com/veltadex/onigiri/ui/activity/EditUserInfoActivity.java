@@ -26,7 +26,9 @@ public class EditUserInfoActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_edit_userinfo);
         // The container id is registered before the fragment is added into that same container.
         setContainerId(R.id.edit_info_fragment_container);
-        subscribeChangeActivity();
+        if (savedInstanceState == null) {
+            subscribeChangeActivity();
+        }
     }
 
     @Override
