@@ -30,7 +30,8 @@ public class FragmentHostActivity extends BaseToolbarActivity {
         Bundle arguments = getIntent().getBundleExtra("ARGUMENTS");
         // With no name, or if instantiation throws, the container is left empty and the error is
         // only logged.
-        if (fragmentName != null) {
+        if (fragmentName != null
+                && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             try {
                 Fragment fragment = Fragment.instantiate(this, fragmentName, arguments);
                 getSupportFragmentManager().beginTransaction()
