@@ -53,11 +53,12 @@ public class ImageBrowserActivity extends BaseToolbarActivity {
 
     private void subscribeChangeActivity() {
         Intent intent = getIntent();
-        // This local shadows the field; its items are appended to the field below.
+        // This local shadows the field; its items are copied into the field below.
         ArrayList<String> imageUrls = intent.getStringArrayListExtra("key_image_urls");
         if (imageUrls != null) {
-            // Appends rather than replaces, so on onNewIntent the new URLs are added after the
+            // Replaces rather than appends, so on onNewIntent the new URLs take the place of the
             // existing ones and a new adapter is set.
+            this.imageUrls.clear();
             this.imageUrls.addAll(imageUrls);
         }
         int index = intent.getIntExtra("key_index", -1);
