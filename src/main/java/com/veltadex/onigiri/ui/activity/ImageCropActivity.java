@@ -87,6 +87,8 @@ public class ImageCropActivity extends BaseToolbarActivity {
             } catch (IOException exception) {
                 exception.printStackTrace();
                 setFailedResult(exception);
+                finish();
+                return;
             } finally {
                 if (outputStream != null) {
                     try {
@@ -105,7 +107,7 @@ public class ImageCropActivity extends BaseToolbarActivity {
     }
 
     private void setFailedResult(Throwable throwable) {
-        setResult(RESULT_OK);
+        setResult(RESULT_CANCELED);
     }
 
     private void launchPendingIntent() {
@@ -148,7 +150,13 @@ public class ImageCropActivity extends BaseToolbarActivity {
     }
 
     private void unsubscribeReviewNotice() {
-        saveBitmap(cropBitmap());
+        Bitmap bitmap = cropBitmap();
+        if (bitmap == null) {
+            setFailedResult(null);
+            finish();
+            return;
+        }
+        saveBitmap(bitmap);
     }
 
     private int getMaxBitmapSize() {
@@ -185,6 +193,7 @@ public class ImageCropActivity extends BaseToolbarActivity {
             int outputHeight = rect.height();
 
             bitmap = regionDecoder.decodeRegion(rect, new BitmapFactory.Options());
+            regionDecoder.recycle();
 
             if (bitmap != null) {
                 if (rect.width() > outputWidth || rect.height() > outputHeight) {
@@ -221,7 +230,7 @@ public class ImageCropActivity extends BaseToolbarActivity {
 
                 Rect imageRect = new Rect(0, 0, imageWidth, imageHeight);
 
-                float cropWidth = Math.min(imageWidth, imageHeight) * 4 / 5;
+                float cropWidth = Math.min(Math.min(imageWidth, imageHeight), imageHeight * cropAspect) * 4 / 5;
                 float croHeight = 1.0f * cropWidth / cropAspect;
 
                 Logger.logInfo(ImageCropActivity.this, "crop crop width=" + cropWidth + " height=" + croHeight);
@@ -270,6 +279,12 @@ public class ImageCropActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_image_crop);
         launchPendingIntent();
         subscribeReviewNotice();
+        if (sourceBitmap == null) {
+            setFailedResult(null);
+            finish();
+            return;
+        }
+        subscribeChangeActivity();
         findView(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,6 +297,5 @@ public class ImageCropActivity extends BaseToolbarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        subscribeChangeActivity();
     }
 }
