@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -45,6 +46,7 @@ public class MainActivity extends BaseToolbarActivity {
     private int                currentTab = -1;
     private RadioGroup         navGroup;
     private boolean            switching = false;
+    private Subscription       updateSubscription;
 
 
     private void subscribeChangeActivity() {
@@ -188,7 +190,7 @@ public class MainActivity extends BaseToolbarActivity {
     }
 
     private void launchPendingIntent() {
-        UpdateDownloader.fetchUpdateInfo()/// 检查更新
+        updateSubscription = UpdateDownloader.fetchUpdateInfo()/// 检查更新
                 .flatMap(new Func1<UpdateInfo, Observable<UpdateInfo>>() {
                     @Override
                     public Observable<UpdateInfo> call(UpdateInfo response) {
@@ -302,6 +304,10 @@ public class MainActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updateSubscription != null && !updateSubscription.isUnsubscribed()) {
+            updateSubscription.unsubscribe();
+            PushNotificationManager.getInstance().cancelUpdateProgress(this);
+        }
 
         GroupManager.getInstance().saveUnansweredCounts();
         GroupManager.getInstance().saveGroupConfigs();
