@@ -99,10 +99,12 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
         cropAspect = intent.getFloatExtra("crop_aspect", 1f);
         ArrayList<Uri> initSelected = intent.getParcelableArrayListExtra("init_selected");
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container,
-                MediaSelectFragment.newInstance(targetType, resultFrom, maxCount, true, initSelected));
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container,
+                    MediaSelectFragment.newInstance(targetType, resultFrom, maxCount, true, initSelected));
+            transaction.commit();
+        }
     }
 
     /**
