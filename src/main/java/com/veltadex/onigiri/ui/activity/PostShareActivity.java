@@ -1698,7 +1698,6 @@ public class PostShareActivity extends BaseToolbarActivity {
                                 RichShareContent link = links.get(0);
                                 link.setVoice("qiniu://" + result.getKey());
                                 link.setDuration(audioDuration / 1000);
-                                links.add(link);
                                 ShareManager.getInstance().cacheUri(result.getKey(), audioUri);
                             }
                         }));
@@ -1843,17 +1842,19 @@ public class PostShareActivity extends BaseToolbarActivity {
                 RichQuestionContent link = new RichQuestionContent();
                 link.setImage(uri.toString());
                 links.add(link);
-                final int index = i;
-                uploadTasks.add(QiniuUploader.getInstance()
-                        .upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
-                        .doOnNext(new Action1<QiniuUploader.UploadResult>() {
-                            @Override
-                            public void call(QiniuUploader.UploadResult result) {
-                                RichQuestionContent link = links.get(index);
-                                link.setImage(result.getKey());
-                                ShareManager.getInstance().cacheUri(result.getKey(), uri);
-                            }
-                        }));
+                if (UriUtils.isFileUri(uri)) {
+                    final int index = i;
+                    uploadTasks.add(QiniuUploader.getInstance()
+                            .upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
+                            .doOnNext(new Action1<QiniuUploader.UploadResult>() {
+                                @Override
+                                public void call(QiniuUploader.UploadResult result) {
+                                    RichQuestionContent link = links.get(index);
+                                    link.setImage(result.getKey());
+                                    ShareManager.getInstance().cacheUri(result.getKey(), uri);
+                                }
+                            }));
+                }
             }
         }
         request.setLinks(links);
@@ -2064,7 +2065,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                 // A question allows only 3 images. At the cap the action is dimmed and also made
                 // unclickable, because setIconEnabled only tints.
                 if (sendAs == SendAs.Question) {
-                    if (imageUris.size() >= maxImageCount()) {
+                    if (imageUris.size() - (imageUris.contains(Uri.EMPTY) ? 1 : 0) >= maxImageCount()) {
                         setIconEnabled(imageAction, false);
                         imageAction.setEnabled(false);
                     } else {
