@@ -55,6 +55,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
@@ -90,10 +91,8 @@ public class ReviewListActivity extends BaseToolbarActivity {
         if (subscription != null && !subscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
         } else {
-            // Paging state is reset before the request and stays reset even if the request fails.
-            page = 1;
-            hasMore = true;
-            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page)
+            // Paging state is reset only once page 1 has arrived, so a failed refresh keeps it.
+            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate(new Action0() {
                         @Override
@@ -104,6 +103,8 @@ public class ReviewListActivity extends BaseToolbarActivity {
                     .subscribe(new ApiErrorSubscriber<List<ShareRepItem>>() {
                         @Override
                         public void onNext(List<ShareRepItem> items) {
+                            page = 1;
+                            hasMore = true;
                             adapter.setItems(items);
                         }
                     });
@@ -114,11 +115,10 @@ public class ReviewListActivity extends BaseToolbarActivity {
         if (subscription != null && !subscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
         } else {
-            // The page number advances before the request and is not restored on failure. If page
-            // 3 fails, the next scroll asks for page 4.
-            ++page;
+            // The page number advances only once the next page has arrived. If page 3 fails, the
+            // next scroll asks for page 3 again.
             refreshLayout.setRefreshing(true);
-            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page)
+            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page + 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate(new Action0() {
                         @Override
@@ -133,6 +133,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
                             if (items.size() == 0) {
                                 hasMore = false;
                             }
+                            ++page;
                             adapter.appendItems(items);
                         }
                     });
@@ -147,14 +148,25 @@ public class ReviewListActivity extends BaseToolbarActivity {
         subscribeChangeActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * setIntent must come first so subscribeChangeActivity reads the new group id. If a request is
-     * still live, the reload is refused with a toast.
+     * setIntent must come first so subscribeChangeActivity reads the new group id. A request that
+     * is still live is dropped before the reload.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscribeChangeActivity();
     }
 
