@@ -278,14 +278,20 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
                     // no cover image: grab a frame from the video off the main thread
                     Observable.defer(new Func0<Observable<Bitmap>>() {
                         Observable<Bitmap> loadFrame() {
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             try {
-                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 // The Map overload of setDataSource is the one that accepts a
                                 // network URL. Its empty map adds no request headers.
                                 retriever.setDataSource(content.getVideo(), new HashMap<String, String>());
                                 return Observable.just(retriever.getFrameAtTime());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             // A null bitmap signals failure; onNext ignores it.
                             return Observable.just((Bitmap) null);
