@@ -318,7 +318,9 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     public void call(QiniuUploader.UploadResult result) {
                                                         RichShareContent content = new RichShareContent();
                                                         content.setImage(result.getKey());
-                                                        request.getLinks().add(content);
+                                                        synchronized (request) {
+                                                            request.getLinks().add(content);
+                                                        }
                                                     }
                                                 })
                                                 .subscribeOn(Schedulers.io()));
