@@ -253,7 +253,7 @@ public class TestChatRoomActivity extends BaseToolbarActivity implements ChatRoo
 
                 // The input field and send button follow the member's prisoner flag on every such
                 // event.
-                if (response.getIsPrisoner()) {
+                if (Boolean.TRUE.equals(response.getIsPrisoner())) {
                     ToastUtils.showToast("你已经被禁言了");
                     inputField.setEnabled(false);
                     sendButton.setEnabled(false);
