@@ -179,7 +179,7 @@ public class VideoPlayActivity extends LifecycleActivity {
      */
     private void handlePlayerError(int what, int extra) {
         // On the first error (1, Integer.MIN_VALUE) the video address is fetched again from the share card.
-        if (retryCount == 0 && what == 1 && extra == Integer.MIN_VALUE) {
+        if (retryCount == 0 && shareId > 0 && what == 1 && extra == Integer.MIN_VALUE) {
             loadShareCard(shareId);
         } else {
             if (!isFinishing()) {
