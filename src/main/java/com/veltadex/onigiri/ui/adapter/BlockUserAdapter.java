@@ -113,10 +113,12 @@ public class BlockUserAdapter extends RecyclerView.Adapter {
                         .asBitmap()
                         .into(new CircleImageTarget(avatarView));
             } catch (NullPointerException error) {
+                Glide.clear(avatarView);
+                avatarView.setImageDrawable(null);
             }
 
             SimpleUser user = member.getUser();
-            // Name, block time and the unblock action are set only for members with a user.
+            // Name, block time and the unblock action are set for members with a user and cleared otherwise.
             if (user != null) {
                 nameView.setText(user.getNickname());
 
@@ -136,6 +138,10 @@ public class BlockUserAdapter extends RecyclerView.Adapter {
                         RxBus.defaultBus.post(event);
                     }
                 });
+            } else {
+                nameView.setText(null);
+                blockTimeView.setText(null);
+                unblockView.setOnClickListener(null);
             }
         }
     }
