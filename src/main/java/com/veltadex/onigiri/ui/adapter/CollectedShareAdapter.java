@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 
 /**
  * Adapter for collected shares. Each row can be unfavorited in place or opened to its share
@@ -168,8 +167,19 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
 
             final GroupShareItem topic = favoriteItem.getTopic();
 
-            // Returns before touching any view, so a favorite without a topic binds nothing.
+            // A favorite without a topic clears the row and its listeners, so nothing of a
+            // previously bound share remains.
             if (topic == null) {
+                itemView.setOnClickListener(null);
+                moreView.setOnClickListener(null);
+                avatarView.setImageDrawable(null);
+                nameView.setText(null);
+                titleView.setText(null);
+                verifiedView.setVisibility(View.GONE);
+                contentView.setText(null);
+                timeView.setText(null);
+                sourceView.setText(null);
+                questionContainer.setVisibility(View.GONE);
                 return;
             }
 
@@ -267,16 +277,18 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
                                     // changes the list and notifies the adapter.
                                     ShareManager.getInstance().unfavoriteShare(topic.getId())
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new Action1<Success>() {
+                                            .subscribe(new ApiErrorSubscriber<Success>() {
                                                 @Override
-                                                public void call(Success success) {
+                                                public void onNext(Success success) {
                                                     ToastUtils.showToast("操作成功");
-                                                    // The position is read when the request succeeds, so
-                                                    // rows removed since the menu opened are accounted
-                                                    // for. Both calls read the same index, since the
-                                                    // adapter is notified only after the removal.
-                                                    items.remove(getAdapterPosition());
-                                                    notifyItemRemoved(getAdapterPosition());
+                                                    // The item's index is looked up when the request
+                                                    // succeeds, so rows removed or rebound since the menu
+                                                    // opened are accounted for.
+                                                    int index = items.indexOf(favoriteItem);
+                                                    if (index >= 0) {
+                                                        items.remove(index);
+                                                        notifyItemRemoved(index);
+                                                    }
 
                                                     // Posted once the last favorite is removed.
                                                     if (items.size() == 0) {
