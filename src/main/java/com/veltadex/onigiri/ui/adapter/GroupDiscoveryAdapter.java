@@ -78,8 +78,12 @@ public class GroupDiscoveryAdapter extends RecyclerView.Adapter {
         public void bind(final GroupResponse group) {
             SimpleUser leader = group.getLeader();
             // Any exception, such as a null leader, avatar or statistics, ends the text binding
-            // silently and leaves the remaining views as they were. The click listener below is
+            // silently and leaves the remaining views empty. The click listener below is
             // still set.
+            avatar.setImageDrawable(null);
+            nameView.setText("");
+            titleView.setText("");
+            statisticsView.setText("");
             try {
                 Glide.with(itemView.getContext()).load(leader.getAvatar().getLarge()).asBitmap().into(new CircleImageTarget(avatar));
                 String name = leader.getNickname();
