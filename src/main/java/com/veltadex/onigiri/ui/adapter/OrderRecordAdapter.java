@@ -90,12 +90,12 @@ public class OrderRecordAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Whatever sits at index 0 survives the refresh. dates is cleared so that every month gets its
+     * The header entry at index 0, if present, survives the refresh. dates is cleared so that every month gets its
      * divider again.
      */
     public void replaceOrders(List<OrderResponse> orders) {
         Tagged header = null;
-        if (items.size() > 0) {
+        if (items.size() > 0 && items.get(0).getKind() == 1) {
             header = items.get(0);
         }
         items.clear();
