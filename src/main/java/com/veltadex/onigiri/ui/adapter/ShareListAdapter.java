@@ -366,7 +366,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
     public void appendItem(ShareDetail item) {
 
         items.add(wrapItem(item));
-        notifyItemInserted(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -528,7 +528,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
         if (groupShareItems != null) {
             int start = items.size();
             for (GroupShareItem groupShareItem : groupShareItems) {
-                appendItem(buildGroupDetail(groupShareItem));
+                items.add(wrapItem(buildGroupDetail(groupShareItem)));
             }
             notifyItemRangeInserted(start, groupShareItems.size());
         }
@@ -542,7 +542,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
                 if (shareItem.getIsTop() != null && shareItem.getIsTop()) {
                     itemCount = 2;
                 }
-                appendItem(buildShareDetail(shareItem));
+                items.add(wrapItem(buildShareDetail(shareItem)));
             }
             notifyItemRangeInserted(start, shareItems.size());
         }
