@@ -164,6 +164,9 @@ public class PreviewBlock extends BaseViewHolder<GroupInfo> {
 			courseContent.setVisibility(View.VISIBLE);
 			courseContent.setText(context.getString(R.string.share_list_course_info_content, 
 					DateTimeUtils.formatDateChinese(item.getGroup().getEndAt())));
+		} else {
+			courseTitle.setVisibility(View.GONE);
+			courseContent.setVisibility(View.GONE);
 		}
 		// leaderAuth is set both ways, since a recycled holder may have it visible.
 		if (item.isTitleAuthorized()) {
@@ -322,8 +325,8 @@ public class PreviewBlock extends BaseViewHolder<GroupInfo> {
 			int payload = (Integer) payloads.get(0);
 			switch (payload) {
 			case 512:
-				// Refreshes only the question button, and only with this permission.
-				if (item.hasPermission(8)) {
+				// Refreshes only the question button, and only when it is shown and this permission is held.
+				if (item.hasPermission(8) && item.hasFeature(4) && item.hasPermission(4)) {
 					bindQuestions(item);
 				}
 				break;
