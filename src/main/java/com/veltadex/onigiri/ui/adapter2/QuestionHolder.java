@@ -198,7 +198,7 @@ public class QuestionHolder extends BaseViewHolder<QuestionResponse> implements 
 
     @Override
     public void bind(QuestionResponse itemData, int position) {
-        // Without an author, the content text keeps its previous value.
+        // Without an author, the content text shows only the title.
         if (itemData.getAuthor() != null) {
             String author = itemData.getAuthor().getNickname();
             String authorId = itemData.getAuthor().getUid();
@@ -208,6 +208,8 @@ public class QuestionHolder extends BaseViewHolder<QuestionResponse> implements 
             // be non-null.
             builder.setSpan(authorLink, 0, author.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentText.setText(builder);
+        } else {
+            contentText.setText(itemData.getTitle());
         }
         // Stops any spinner left from a previous item before a state is chosen; showSending starts
         // it again.
