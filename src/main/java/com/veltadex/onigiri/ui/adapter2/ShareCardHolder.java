@@ -441,7 +441,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
             shareStatusText.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
         } else if (data.isChecked()) {
-            // When the post is checked but not by its author, this view is left as it was.
+            // When the post is checked but not by its author, this view is hidden.
             if (data.isAuthor()) {
                 //作者自己的文章, 显示“审核中”
                 shareStatusText.setTextColor(Color.parseColor("#A7BBC4"));
@@ -449,6 +449,8 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
                 shareStatusText.setBackground(context.getResources().getDrawable(R.drawable.bg_share_review_status_text));
                 shareStatusText.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE);
+            } else {
+                shareStatusText.setVisibility(View.GONE);
             }
         } else {
             shareStatusText.setVisibility(View.GONE);
@@ -818,7 +820,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
         if (data.isTop()) {
             maxTextLen = 202;
         }
-        if (data.getText().length() > maxTextLen) {
+        if (data.getText() != null && data.getText().length() > maxTextLen) {
             if (readMoreView == null) {
                 initReadMore();
             }
@@ -882,12 +884,12 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
             rewardButton.setVisibility(View.GONE);
             commentButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
-            collectButton.setVisibility(View.GONE);
+            if (collectButton != null) collectButton.setVisibility(View.GONE);
         } else {
             rewardButton.setVisibility(View.VISIBLE);
             commentButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
-            collectButton.setVisibility(View.VISIBLE);
+            if (collectButton != null) collectButton.setVisibility(View.VISIBLE);
 
             // 刷新评论口水区
             refreshComments(data, false);
@@ -901,7 +903,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
                 rewardButton.setVisibility(View.GONE);
                 commentButton.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
-                collectButton.setVisibility(View.GONE);
+                if (collectButton != null) collectButton.setVisibility(View.GONE);
             }
         }
     }
