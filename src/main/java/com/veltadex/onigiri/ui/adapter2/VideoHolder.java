@@ -47,6 +47,7 @@ public class VideoHolder extends ShareCardHolder {
             coverView.setClickable(true);
         } else {
             // no cover image: fall back to a locally cached frame of the video
+            Glide.clear(coverView);
             Bitmap bitmap = ShareManager.getInstance().getBitmap(videoContent.getVideo());
             // With no cached frame, the placeholder is shown and the cover is not clickable. GONE
             // removes the play icon from the layout.
