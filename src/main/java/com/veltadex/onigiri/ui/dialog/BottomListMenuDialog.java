@@ -97,14 +97,15 @@ public class BottomListMenuDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews() {
+        List<Section> shownSections = new ArrayList<>(sections);
         if (showCancel) {
-            // This is added to the stored list itself, so the cancel section always comes last.
-            sections.add(createCancelSection());
+            // This is added to a copy of the stored list, so the cancel section always comes last.
+            shownSections.add(createCancelSection());
         }
 
         LinearLayout container = findView(R.id.container);
 
-        for (Section section : sections) {
+        for (Section section : shownSections) {
             // A spacer goes before every section, including the first.
             container.addView(createSpacer());
             for (Item item : section.items) {
