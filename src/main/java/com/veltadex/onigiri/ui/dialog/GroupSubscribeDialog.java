@@ -20,6 +20,7 @@ import com.veltadex.onigiri.manager.StatisticsManager;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.view.groupform.PriceViewHolder;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,8 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
     private OnPriceSelectedListener listener;
 
     private boolean isPreMember;
+
+    private Subscription chargeSubscription;
 
     public static GroupSubscribeDialog newInstance(long groupId, String groupName, int value, boolean isPreMember) {
         GroupSubscribeDialog dialog = new GroupSubscribeDialog();
@@ -150,7 +153,7 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
         if (groupId == 0) {
             return;
         }
-        ApiNetManager
+        chargeSubscription = ApiNetManager
                 .getInstance()
                 .getApi(GroupApi.class)
                 .getGroupCharge(AccountManager.getInstance().getAuthorization(),
@@ -181,6 +184,15 @@ public final class GroupSubscribeDialog extends BaseDialogFragment {
     public GroupSubscribeDialog setPriceListener(OnPriceSelectedListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (chargeSubscription != null) {
+            chargeSubscription.unsubscribe();
+            chargeSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
