@@ -72,6 +72,9 @@ public class LimitedTimePickerDialog extends BaseDialogFragment {
           listener.onCancel();
         }
 
+        // Set before dismiss so that onDismiss does not report the cancel a second time.
+        confirmed = true;
+
         dismiss();
       }
     });
@@ -115,7 +118,7 @@ public class LimitedTimePickerDialog extends BaseDialogFragment {
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
 
-    // Any dismissal without a confirm, including back press or the cancel button, reports onCancel
+    // Any dismissal not already reported by a button, such as a back press, reports onCancel
     // here.
     if (!confirmed && listener != null) {
       listener.onCancel();
