@@ -194,7 +194,7 @@ public class MediaInputDialog extends BaseDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == 0 || s.toString().trim().length() == 0) {
+                if ((s.length() == 0 || s.toString().trim().length() == 0) && selectedUris.size() == 0) {
                     sendButton.setTextColor(ContextCompat.getColor(MediaInputDialog.this.getContext()
                             , R.color.dialog_button_disabled));
                     sendButton.setEnabled(false);
