@@ -66,7 +66,7 @@ public class SharePlatformDialog extends BaseDialogFragment {
     this.listener = listener;
   }
 
-  private List<ShareItem2> items;
+  private List<ShareItem2> items = new ArrayList<ShareItem2>();
 
   /**
    * Must be called before the views are built, because initViews iterates this list.
