@@ -139,12 +139,18 @@ public class TimePickerDialog extends BaseDialogFragment {
                 if (listener != null) {
                     listener.onCancelled();
                 }
+                // Already reported above, so onDismiss must not report it again.
+                confirmed = true;
                 dismiss();
             }
         });
         findView(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dates.isEmpty()) {
+                    ToastUtils.showToast("时间选择错误");
+                    return;
+                }
                 String date = dates.get(dateWheel.getCurrentItemPosition());
                 int hour = Integer.parseInt(hours.get(hourWheel.getCurrentItemPosition()));
                 int minute = Integer.parseInt(minutes.get(minuteWheel.getCurrentItemPosition()));
