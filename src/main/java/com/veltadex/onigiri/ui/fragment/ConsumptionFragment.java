@@ -51,7 +51,11 @@ public class ConsumptionFragment extends BaseFragment {
      * re-renders from that cache.
      */
     private void refreshBalance() {
-        AccountManager.getInstance().fetchUserById(AccountManager.getInstance().getUserInfo().getUid())
+        UserResponse userInfo = AccountManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
+        AccountManager.getInstance().fetchUserById(userInfo.getUid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<UserResponse>() {
                     @Override
