@@ -69,6 +69,7 @@ public class CreateGroupFragment extends BaseFragment {
 
     private FormHolder stepView;
     private Subscription subscription;
+    private Subscription nameCheckSubscription;
     private View maskView;
     private TextView actionButton;
     private CreateGroupActivity createGroupActivity = null;
@@ -194,7 +195,7 @@ public class CreateGroupFragment extends BaseFragment {
                                 // Name uniqueness is checked by the server before advancing. A
                                 // response that is not ok keeps the user on this step with a
                                 // toast.
-                                GroupManager.getInstance().verifyGroupName(groupHolder.getName())
+                                nameCheckSubscription = GroupManager.getInstance().verifyGroupName(groupHolder.getName())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiErrorSubscriber<Success>() {
                                         @Override
@@ -321,6 +322,14 @@ public class CreateGroupFragment extends BaseFragment {
         // subscription stays null for ContactInfo and Price.
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (nameCheckSubscription != null) {
+            nameCheckSubscription.unsubscribe();
         }
     }
 }
