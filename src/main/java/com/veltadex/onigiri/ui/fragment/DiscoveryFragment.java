@@ -80,6 +80,12 @@ public class DiscoveryFragment extends BaseFragment {
                     tabLayout.setViewPager(viewPager);
                     refreshLayout.setRefreshing(false);
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    refreshLayout.setRefreshing(false);
+                    super.onError(e);
+                }
             });
         }
     }
