@@ -62,6 +62,9 @@ public class EditGroupFreeReadFragment extends BaseFragment {
                                 GroupManager.getInstance().setFreeReadCount(groupId,
                                         freeReadCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
                                     public void onSuccess(Success success) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         showToast(R.string.info_operation_succeed);
                                         // On success the hosting activity is closed.
                                         getActivity().finish();
