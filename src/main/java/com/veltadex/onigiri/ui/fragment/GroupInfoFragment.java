@@ -82,7 +82,7 @@ public class GroupInfoFragment extends BaseFragment {
     }
 
     /**
-     * Reads the member count from groupDetail, so it runs on the cached group.
+     * Reads the member count from groupDetail when a cached group exists.
      */
     private void setupRankList() {
         rankList = (RecyclerView) findView(R.id.rank_list);
@@ -90,7 +90,9 @@ public class GroupInfoFragment extends BaseFragment {
         rankAdapter = new RankListAdapter(groupId);
         rankList.setAdapter(rankAdapter);
         TextView count = (TextView) findView(R.id.group_member_count);
-        count.setText("查看全部" + groupDetail.getGroup().getFunsCount() + "名团友");
+        if (groupDetail != null) {
+            count.setText("查看全部" + groupDetail.getGroup().getFunsCount() + "名团友");
+        }
         TextView time = (TextView) findView(R.id.rank_list_time);
         time.setText("本月排行榜");
         findView(R.id.rank_alert).setOnClickListener(new View.OnClickListener() {
@@ -116,7 +118,7 @@ public class GroupInfoFragment extends BaseFragment {
     private void loadRankList() {
         TextView rankinfo = (TextView) findView(R.id.group_user_count);
         rankinfo.setText("当前共有" + groupDetail.getGroup().getFunsCount() + "名团友");
-        GroupManager.getInstance().fetchGroupRank(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new
+        addSubscription(GroupManager.getInstance().fetchGroupRank(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                 ApiErrorSubscriber() {
                     public void onSuccess(List<RankResponse> rankResponses) {
                         // An empty rank list leaves the "view all" entry in place.
@@ -131,7 +133,7 @@ public class GroupInfoFragment extends BaseFragment {
                     public void onNext(Object o) {
                         onSuccess((List<RankResponse>) o);
                     }
-                });
+                }));
     }
 
     /**
@@ -311,7 +313,7 @@ public class GroupInfoFragment extends BaseFragment {
     }
 
     private void loadGroupDetail() {
-        GroupManager.getInstance().getGroup2(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
+        addSubscription(GroupManager.getInstance().getGroup2(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(GroupResponse group) {
                 // With no cached group, a new GroupInfo holding only the response is built. It is
                 // cached so later getCachedGroupItem calls find it.
@@ -327,7 +329,7 @@ public class GroupInfoFragment extends BaseFragment {
             public void onNext(Object o) {
                 onSuccess((GroupResponse) o);
             }
-        });
+        }));
     }
 
     @Override
