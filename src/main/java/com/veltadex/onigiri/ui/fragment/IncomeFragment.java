@@ -192,6 +192,7 @@ public class IncomeFragment extends RefreshListFragment<OrderRecordAdapter> {
                     bindWeixin(code);
                 } else {
                     bindRequested = false;
+                    binding = false;
                     showToast(authEvent.getMessage());
                 }
             }
