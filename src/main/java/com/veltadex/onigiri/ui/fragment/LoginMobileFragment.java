@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class LoginMobileFragment extends BaseFragment {
 
     /**
-     * Stays null when the fragment is attached to any other host. Only the login callback checks
+     * Stays null when the fragment is attached to any other host, so every use checks
      * for null.
      */
     private AccountActivity accountActivity;
@@ -115,8 +115,10 @@ public class LoginMobileFragment extends BaseFragment {
         forgotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                accountActivity.setAction(5);
-                accountActivity.subscribeChangeActivity();
+                if (accountActivity != null) {
+                    accountActivity.setAction(5);
+                    accountActivity.subscribeChangeActivity();
+                }
             }
         });
     }
@@ -126,7 +128,7 @@ public class LoginMobileFragment extends BaseFragment {
      * action 4 and two steps are skipped.
      */
     private void syncStep() {
-        if (accountActivity.subscribeReviewNotice() != 4) {
+        if (accountActivity != null && accountActivity.subscribeReviewNotice() != 4) {
             accountActivity.setAction(4);
             accountActivity.skipSteps(2);
         }
