@@ -273,6 +273,9 @@ public class MediaSelectFragment extends BaseMediaFragment {
                         public void onCameraPermission(Boolean allowed) {
                             if (allowed) {
                                 cameraFile = readArguments();
+                                if (cameraFile == null) {
+                                    return;
+                                }
                                 cameraUri = FileProvider.getUriForFile(
                                         MediaSelectFragment.this.getContext(),
                                         "com.fantuan.onigiri.fileprovider",
@@ -307,6 +310,25 @@ public class MediaSelectFragment extends BaseMediaFragment {
             if (requestCode == 2) {
                 returnWithUri(RecordActivity.parseResult(data), true);
             }
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("camera_file");
+            if (path != null) {
+                cameraFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
         }
     }
 
