@@ -85,8 +85,9 @@ public class MyInfoEditFragment extends BaseFragment {
     }
 
     private void uploadAvatar(Uri uri) {
-        // Errors are ignored. Until a result arrives uploadedAvatarPath stays null, and submit
-        // refuses to save while a picked avatar is pending.
+        // On error the picked avatar is dropped, so saving keeps the existing one. Until a result
+        // arrives uploadedAvatarPath stays null, and submit refuses to save while a picked avatar
+        // is pending.
         QiniuUploader.getInstance()
                 .upload(uri.getPath(), QiniuUploader.MediaType.IMAGE)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +99,7 @@ public class MyInfoEditFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        avatarUri = null;
                     }
 
                     @Override
@@ -277,16 +278,18 @@ public class MyInfoEditFragment extends BaseFragment {
                                 // Reads authorisation and the avatar key from
                                 // AccountManager.getUserInfo(), not from the userInfo fetched
                                 // earlier.
+                                final String nickname = nicknameInput.getText().toString().trim();
+                                final String title = titleInput.getText().toString();
                                 Observable.just(AccountManager.getInstance().getUserInfo())
                                         .flatMap(new Func1() {
                                             public Observable<Success> call(UserResponse user) {
                                                 UserCheckRequest request = new UserCheckRequest();
 
-                                                request.setNickname(nicknameInput.getText().toString().trim());
+                                                request.setNickname(nickname);
 
                                                 // An empty title is sent as "", not omitted.
-                                                if (!TextUtils.isEmpty(titleInput.getText())) {
-                                                    request.setTitle(titleInput.getText().toString());
+                                                if (!TextUtils.isEmpty(title)) {
+                                                    request.setTitle(title);
                                                 } else {
                                                     request.setTitle("");
                                                 }
@@ -364,9 +367,14 @@ public class MyInfoEditFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Rebinds on return, for example from the picker, to show the picked avatar. It is skipped
-        // until the first fetch has completed.
+        // until the first fetch has completed. Text being edited is kept.
         if (userInfo != null) {
+            String nickname = nicknameInput.getText().toString();
+            String title = titleInput.getText().toString();
             bindUserInfo();
+            nicknameInput.setText(nickname);
+            nicknameInput.setSelection(nicknameInput.getText().length());
+            titleInput.setText(title);
         }
     }
 }
