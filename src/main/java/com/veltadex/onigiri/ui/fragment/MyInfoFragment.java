@@ -141,6 +141,7 @@ public class MyInfoFragment extends BaseFragment
     private void buildMenu()
     {
         editItemContainer.removeAllViews();
+        createGroupItem = null;
 
         // Three separate params objects because their margins differ; lpNocline has none and is
         // shared by several items.
