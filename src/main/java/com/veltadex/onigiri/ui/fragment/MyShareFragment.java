@@ -50,7 +50,7 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
     ShareDetail cachedItem = adapter.getShareItem(0);
     // Compares only the top item, so new shares lower in the list do not trigger the tip.
     boolean hasUpdate = (cachedItem == null) || (lastItem.getId().intValue() != cachedItem.getId());
-    if (hasUpdate) {
+    if (hasUpdate && getTipHelper() != null) {
       getTipHelper().with(new GuideHelper.MessageBarGuide("一大波更新已到达"))
           .setDelay(1000).setTargetId(R.id.toolbar).finish();
     }
