@@ -221,6 +221,9 @@ public class PhoneVerifyFragment extends BaseFragment {
                     }
 
                     public void onSuccess(Void aVoid) {
+                        if (handler == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "短信验证码已发送", Toast.LENGTH_SHORT).show();
 
                         // The button stays disabled until resetCountdown runs after the last tick.
