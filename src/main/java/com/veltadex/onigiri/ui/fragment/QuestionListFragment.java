@@ -122,7 +122,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                 // position.
                 flyingIds.remove(Integer.valueOf(flyId));
             }
-            flyIdToIndex.removeAt(flyIdToIndex.indexOfKey(flyId));
+            flyIdToIndex.delete(flyId);
             if (index > -1) {
                 if (flyId < 0) {
                     Logger.logInfo("flyQuestionTest", "onFlyingBack success aborningInAdapter.size2=" + flyingIds.size());
@@ -590,14 +590,15 @@ public class QuestionListFragment extends RxLifecycleFragment {
                             if (entities != null) {
                                 // The batch can start with the anchor question, which is already
                                 // the last row. It is dropped so that it does not appear twice.
-                                if (getLastQuestionId() == entities.get(0).getId()) {
+                                int batchSize = entities.size();
+                                if (!entities.isEmpty() && getLastQuestionId() == entities.get(0).getId()) {
                                     entities.remove(0);
                                 }
                                 adapter.addItems(entities);
                                 // The toast fires only on the change from false to true, so the
                                 // end of the list is announced once.
                                 boolean previousHasMore = hasMore;
-                                hasMore = entities.size() < 20;
+                                hasMore = batchSize < 20;
                                 if (!previousHasMore && hasMore) {
                                     ToastUtils.showToast("没有更多啦");
                                 }
@@ -629,8 +630,8 @@ public class QuestionListFragment extends RxLifecycleFragment {
                 .subscribe(new ApiErrorSubscriber<Response<List<QuestionResponse>>>() {
                     @Override
                     public void onNext(Response<List<QuestionResponse>> response) {
-                        ++page;
                         if (response.isSuccessful()) {
+                            ++page;
                             List<QuestionResponse> entities = response.body();
                             if (entities != null) {
                                 adapter.addItems(entities);
