@@ -19,6 +19,7 @@ import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.util.KeyboardUtils;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,7 @@ public class SetPasswordFragment extends BaseFragment {
   private PhoneRequest phoneRequest;
   private AccountActivity accountActivity;
   private TextView titleView;
+  private Subscription bindSubscription;
 
   public static SetPasswordFragment newInstance() {
     return new SetPasswordFragment();
@@ -53,7 +55,7 @@ public class SetPasswordFragment extends BaseFragment {
    */
   private void bindPhone() {
     Toast.makeText(getActivity(), "正在绑定", Toast.LENGTH_SHORT).show();
-    ApiNetManager.getInstance().getApi(AccountsApi.class)
+    bindSubscription = ApiNetManager.getInstance().getApi(AccountsApi.class)
         .postAccountsPhoneBind(AccountManager.getInstance().getAuthorization(),
             phoneRequest)
         .subscribeOn(Schedulers.io())
@@ -179,5 +181,13 @@ public class SetPasswordFragment extends BaseFragment {
   public void onStop() {
     super.onStop();
     KeyboardUtils.hideKeyboard(secondPwdInput, getActivity());
+  }
+
+  @Override
+  public void onDestroy() {
+    if (bindSubscription != null) {
+      bindSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 }
