@@ -454,7 +454,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                         subscriber.onError(e);
                                     }
                                 }
-                            }).subscribeOn(Schedulers.io()).subscribe(new ApiErrorSubscriber<Bitmap>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Bitmap>() {
                                 @Override
                                 public void onNext(Bitmap bitmap) {
                                     String content = TextUtils.isEmpty(text) ? getActivity()
@@ -556,7 +556,9 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                                 public void call(QiniuUploader.UploadResult uploadResult) {
                                     RichShareContent content = new RichShareContent();
                                     content.setImage(uploadResult.getKey());
-                                    request.getLinks().add(content);
+                                    synchronized (request) {
+                                        request.getLinks().add(content);
+                                    }
                                 }
                             }).subscribeOn(Schedulers.io()));
                 }
