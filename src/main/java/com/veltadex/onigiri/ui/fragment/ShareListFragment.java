@@ -1148,7 +1148,6 @@ public class ShareListFragment extends RxLifecycleFragment {
                 noMoreData = true;
                 break;
               default:
-                noMoreData = false;
                 break;
             }
 
@@ -2091,6 +2090,7 @@ public class ShareListFragment extends RxLifecycleFragment {
                     }
                   }
                 }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiErrorSubscriber<Bitmap>() {
                       @Override
                       public void onNext(Bitmap bitmap) {
