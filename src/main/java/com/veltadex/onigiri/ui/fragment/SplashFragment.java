@@ -81,9 +81,12 @@ public class SplashFragment extends BaseFragment {
         // Only a running set needs cancelling. Listeners are removed from both the set and its
         // children.
         if (splashAnimatorSet != null && splashAnimatorSet.isRunning()) {
-            splashAnimatorSet.cancel();
             splashAnimatorSet.removeAllListeners();
             clearAnimatorListeners();
+            splashAnimatorSet.cancel();
+        }
+        if (tokenLoginSubscription != null && !tokenLoginSubscription.isUnsubscribed()) {
+            tokenLoginSubscription.unsubscribe();
         }
         // Unsubscribe even if the animation never ran, so bus events stop reaching this fragment.
         unsubscribeLoginEvents();
@@ -110,6 +113,7 @@ public class SplashFragment extends BaseFragment {
     private AnimatorSet splashAnimatorSet;
     SplashListener listener;
     private Subscription loginSubscription;
+    private Subscription tokenLoginSubscription;
     //预注册状态
     private boolean registerPending;
     //击播动画是否已完成
@@ -323,7 +327,7 @@ public class SplashFragment extends BaseFragment {
      */
     private void loginWithToken(String token) {
         //微信登录的先登录，再拉取用户信息
-        AccountManager.getInstance().loginWithWeixin(token)
+        tokenLoginSubscription = AccountManager.getInstance().loginWithWeixin(token)
             .flatMap(new Func1<TokenDetail, Observable<UserResponse>>() {
                 @Override
                 public Observable<UserResponse> call(TokenDetail tokenDetail) {
