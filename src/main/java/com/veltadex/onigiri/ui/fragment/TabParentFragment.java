@@ -57,7 +57,9 @@ public abstract class TabParentFragment extends BaseFragment {
     private void setChildFragmentsVisible(boolean show) {
         final List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (final Fragment fragment : fragments) {
-            fragment.setUserVisibleHint(show);
+            if (fragment != null) {
+                fragment.setUserVisibleHint(show);
+            }
         }
     }
 
