@@ -1,5 +1,6 @@
 package com.veltadex.onigiri.ui.fragment;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,9 @@ public class TagListFragment extends BaseFragment {
     public static TagListFragment newInstance(long tagGroupId) {
         TagListFragment fragment = new TagListFragment();
         fragment.tagGroupId = tagGroupId;
+        Bundle args = new Bundle();
+        args.putLong("tag_group_id", tagGroupId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,6 +47,9 @@ public class TagListFragment extends BaseFragment {
     }
 
     @Override protected void initViews() {
+        if (getArguments() != null) {
+            tagGroupId = getArguments().getLong("tag_group_id", tagGroupId);
+        }
         setUpViews();
     }
 
@@ -96,8 +103,8 @@ public class TagListFragment extends BaseFragment {
     }
 
     /**
-     * Only one load may be outstanding. A second request is just logged. The flag is cleared only
-     * in loadTags' onNext.
+     * Only one load may be outstanding. A second request is just logged. The flag is cleared when
+     * loadTags' request succeeds or fails.
      */
     private void refresh(boolean showProgress) {
         if (refreshing) {
@@ -164,6 +171,12 @@ public class TagListFragment extends BaseFragment {
                         // The cast requires getGroupTags2 to emit an ArrayList; any other List
                         // type throws ClassCastException.
                         tagAdapter.setTags((ArrayList<TagResponse>) tagResponses);
+                    }
+
+                    @Override public void onError(Throwable e) {
+                        refreshLayout.setRefreshing(false);
+                        refreshing = false;
+                        super.onError(e);
                     }
                 });
     }
