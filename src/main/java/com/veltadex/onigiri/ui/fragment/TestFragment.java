@@ -221,7 +221,10 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     this.findView(R.id.sendAnswer).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.startActivity(PostShareActivity.newAnswerIntent(TestFragment.this.getContext(), 10L, Integer.valueOf(questionIdInput.getText().toString()).intValue()));
+        try {
+          TestFragment.this.startActivity(PostShareActivity.newAnswerIntent(TestFragment.this.getContext(), 10L, Integer.valueOf(questionIdInput.getText().toString()).intValue()));
+        } catch (NumberFormatException e) {
+        }
       }
     });
     this.findView(R.id.notification).setOnClickListener(new View.OnClickListener() {
@@ -239,7 +242,10 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
     this.findView(R.id.invite).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        TestFragment.this.startActivity(InvitationActivity.createIntent(TestFragment.this.getContext(), Integer.valueOf(inviteGroupIdInput.getText().toString()).intValue()));
+        try {
+          TestFragment.this.startActivity(InvitationActivity.createIntent(TestFragment.this.getContext(), Integer.valueOf(inviteGroupIdInput.getText().toString()).intValue()));
+        } catch (NumberFormatException e) {
+        }
       }
     });
     this.findView(R.id.recordActivity).setOnClickListener(new View.OnClickListener() {
