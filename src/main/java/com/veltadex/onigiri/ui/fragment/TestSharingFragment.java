@@ -37,9 +37,12 @@ public class TestSharingFragment extends BaseFragment {
     System.out.println("saveImage path=" + file.getAbsolutePath());
     try {
       FileOutputStream stream = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-      stream.flush();
-      stream.close();
+      try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        stream.flush();
+      } finally {
+        stream.close();
+      }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
