@@ -186,6 +186,7 @@ public class TimedShareListFragment extends PagedListFragment<ShareDetail, Timed
                     public void onSuccess(Success success) {
                         ToastUtils.showToast("发送成功");
                         adapter.removeAt(position);
+                        updateEmptyState();
                     }
 
                     @Override
