@@ -93,7 +93,7 @@ public class GroupInfo {
         Drawable crown = null;
         if (resId > -1) {
             crown = context.getResources().getDrawable(resId);
-            crown.setBounds(0, 0, crown.getIntrinsicWidth(), crown.getIntrinsicWidth());
+            crown.setBounds(0, 0, crown.getIntrinsicWidth(), crown.getIntrinsicHeight());
         }
         return crown;
     }
@@ -471,7 +471,9 @@ public class GroupInfo {
             shareItems = new ArrayList<>();
         }
         for (ShareItem item : list) {
-            shareItems.add(new ShareDetail(item));
+            ShareDetail sd = new ShareDetail(item);
+            sd.setGroupSource(this);
+            shareItems.add(sd);
         }
     }
 
@@ -616,10 +618,11 @@ public class GroupInfo {
     }
 
     /**
-     * When there is no group, a new empty object is returned, so writes to it are not kept.
+     * When there is no group or it has no statistics, a new empty object is returned, so writes to
+     * it are not kept.
      */
     public GroupStatistics getStatistics() {
-        return group != null ? group.getStatistics() : new GroupStatistics();
+        return group != null && group.getStatistics() != null ? group.getStatistics() : new GroupStatistics();
     }
 
     public String getImageUrl() {
