@@ -497,6 +497,9 @@ public class ShareDetail {
 
         if(replies != null) {
 
+            if(replyCache == null) {
+                replyCache = new ArrayList<>();
+            }
             replyCache.clear();
             for (ReplyResponse reply : replies) {
                 replyCache.add(toCachedReply(reply));
@@ -618,6 +621,9 @@ public class ShareDetail {
     public void setAwardList(List<AwardResponse> awards) {
         if(awards != null) {
 
+            if(awardCache == null) {
+                awardCache = new ArrayList<>();
+            }
             awardCache.clear();
             for (AwardResponse award : awards) {
                 awardCache.add(toCachedAward(award));
