@@ -101,8 +101,7 @@ public abstract class ApiErrorSubscriber<T> extends Subscriber<T> {
                 // parseHttpError.
                 showError(new Gson().fromJson(new String(bytes, 0, bytes.length), ApiError.class));
 
-            } catch (IOException e) {
-            } catch (JsonSyntaxException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 ApiError apiError = new ApiError();
                 apiError.setMessage(httpException.getMessage());
                 showError(apiError);
