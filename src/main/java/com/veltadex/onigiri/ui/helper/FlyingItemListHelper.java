@@ -77,6 +77,7 @@ public abstract class FlyingItemListHelper<T> {
         List<FlyingItemManager.FlyingItem> flyingItems = FlyingItemManager.getInstance().getItemList(flyTag, groupId);
         newFlyIds.clear();
         payloadIds.clear();
+        pendingItems.clear();
 
         for (int i = 0; i < flyingItems.size(); i++) {
             FlyingItemManager.FlyingItem flyingItem = flyingItems.get(i);
@@ -364,7 +365,7 @@ public abstract class FlyingItemListHelper<T> {
      * Only edit entries move. Rows after the removed index shift down by one in both maps.
      */
     public void onItemRemoved(int removeIndex) {
-        Logger.logInfo("flyTest", "onItemRemoved editingFlyId2Index.size" + "=" + editingFlyIdToIndex.size() + " item0=" + editingFlyIdToIndex.valueAt(0));
+        Logger.logInfo("flyTest", "onItemRemoved editingFlyId2Index.size" + "=" + editingFlyIdToIndex.size() + " item0=" + (editingFlyIdToIndex.size() > 0 ? editingFlyIdToIndex.valueAt(0) : -1));
         for (int i = 0; i < editingFlyIdToIndex.size(); i++) {
             int flyId = editingFlyIdToIndex.keyAt(i);
             int flyIndex = editingFlyIdToIndex.valueAt(i);
