@@ -80,7 +80,7 @@ public class GuideHelper {
     private ViewGroup findParentGroup(View view) {
         for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
             if (p instanceof ViewGroup && !(p instanceof ViewPager)) {
-                return (ViewGroup) view.getParent();
+                return (ViewGroup) p;
             }
             if (!(p instanceof View)) {
                 break;
@@ -141,6 +141,10 @@ public class GuideHelper {
                             target.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ArrayList<GuideItem> current = pendingGuides.get(target);
+                                    if (current == null || !current.contains(thisGuide)) {
+                                        return;
+                                    }
                                     Rect rect2 = getRectInWindow(target);
                                     guideLayout.addItem(rect2, thisGuide);
                                 }
