@@ -123,8 +123,8 @@ public abstract class ItemTouchClickListener<VH extends RecyclerView.ViewHolder>
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // A posted runnable is not removed here. It finds longPressPending false and
-                // pressedHolder null, so it does nothing.
+                // The posted runnable is removed here so it cannot fire for a later touch.
+                cancelLongPress(parent);
                 resetState();
                 break;
         }
