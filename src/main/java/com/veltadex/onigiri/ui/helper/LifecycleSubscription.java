@@ -19,14 +19,14 @@ public class LifecycleSubscription {
 
         @Override
         public boolean isUnsubscribed() {
-            return subscription.isUnsubscribed();
+            return subscription == null || subscription.isUnsubscribed();
         }
 
         @Override
         public void unsubscribe() {
             // Guarded so repeated events or manual calls unsubscribe the wrapped subscription only
             // once.
-            if (!subscription.isUnsubscribed()) {
+            if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
             }
         }
