@@ -69,6 +69,7 @@ public class ProgressArcDrawable extends Drawable {
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
         this.alpha = alpha;
+        paint.setAlpha(alpha);
         invalidateSelf();
     }
 
@@ -77,6 +78,6 @@ public class ProgressArcDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
