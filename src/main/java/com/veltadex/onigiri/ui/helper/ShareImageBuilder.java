@@ -84,11 +84,12 @@ public class ShareImageBuilder {
         int evenLineEnd = roundDownToEven(lineEnd);
         // On overflow, the same number of characters is trimmed from the end of topicContent and
         // an ellipsis is added. Example: length 60 with last visible end 47 rounds to 46 and cuts
-        // 14 characters. This needs topicContent non-null and longer than the cut.
-        if (evenLineEnd < dialog.length()) {
+        // 14 characters. Without topicContent the text is kept; a topic shorter than the cut is
+        // dropped entirely.
+        if (evenLineEnd < dialog.length() && !TextUtils.isEmpty(topicContent)) {
             int cutOffset = dialog.length() - evenLineEnd;
             dialog = authorName + " 在 " + groupName + "的话题“" +
-                    topicContent.substring(0, topicContent.length() - cutOffset) + "…”中评论道：";
+                    topicContent.substring(0, Math.max(0, topicContent.length() - cutOffset)) + "…”中评论道：";
         }
         Spannable span = new SpannableStringBuilder(dialog);
         // Only the author name is colored. It starts at index 0 in both forms of the text.
