@@ -66,7 +66,7 @@ public class BottomNavigationLayout extends RadioGroup {
     }
 
     public BottomNavigationLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private Menu inflateMenu(Context context, @MenuRes int menuRes) {
@@ -140,7 +140,9 @@ public class BottomNavigationLayout extends RadioGroup {
         textColor = ta.getColorStateList(3);
         ta.recycle();
 
-        addTabsFromMenu(inflateMenu(context, menuRes));
+        if (menuRes != -1) {
+            addTabsFromMenu(inflateMenu(context, menuRes));
+        }
     }
 
     private void addTabsFromMenu(Menu menu) {
@@ -193,7 +195,7 @@ public class BottomNavigationLayout extends RadioGroup {
 
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (i < getChildCount() && getChildAt(i).getId() == item.getItemId()) {
+            if (idx < getChildCount() && getChildAt(idx).getId() == item.getItemId()) {
                 idx++;
             }
             if (item.getItemId() == id) {
@@ -296,7 +298,9 @@ public class BottomNavigationLayout extends RadioGroup {
         }
         if (tab instanceof TabButton) {
             Drawable drawable = ((TabButton) tab).getIconDrawable();
-            ((BadgeDrawable) drawable).setBadgeVisible(shown);
+            if (drawable instanceof BadgeDrawable) {
+                ((BadgeDrawable) drawable).setBadgeVisible(shown);
+            }
         }
     }
 
