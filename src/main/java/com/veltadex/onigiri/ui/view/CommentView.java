@@ -127,6 +127,7 @@ public class CommentView extends AppCompatTextView {
         } else {
             // Type 5 means start-aligned with no divider.
             setType(5);
+            authorName = null;
             commentId = responseItem.getId();
             content = responseItem.getText();
         }
