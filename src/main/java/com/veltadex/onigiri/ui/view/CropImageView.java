@@ -46,9 +46,11 @@ public class CropImageView extends MatrixImageView {
   public boolean onTouchEvent(MotionEvent event) {
     boolean handled = true;
     int action = event.getAction();
-    // Every touch is forwarded to the overlay, so setCropBorder must be called before touches
-    // arrive. All events report handled, so the whole gesture keeps arriving here.
-    getCropBorder().onTouchEvent(event);
+    // Every touch is forwarded to the overlay when one has been set with setCropBorder.
+    // All events report handled, so the whole gesture keeps arriving here.
+    if (getCropBorder() != null) {
+      getCropBorder().onTouchEvent(event);
+    }
     switch (action) {
     }
 
