@@ -164,6 +164,9 @@ public class CropOverlay {
     @SuppressWarnings("SuspiciousNameCombination")
     private void resizeCrop(float dx, float dy) {
         RectF newCropRect = new RectF(cropBounds);
+        Rect r = getMappedCropRect();
+        dx = cropBounds.width() / (float) r.width() * dx; // to image coordinates
+        dy = cropBounds.height() / (float) r.height() * dy; // to image coordinates
         boolean scaleWidth;
         boolean scaleHeight;
         // 判断主导方向（水平或垂直），另一方向按宽高比计算
@@ -231,6 +234,14 @@ public class CropOverlay {
                 newCropRect.top += dy;
                 if (newCropRect.right > imageBounds.right || newCropRect.top < imageBounds.top) return;
             }
+        }
+
+        RectF mapped = new RectF(newCropRect);
+        matrix.mapRect(mapped);
+        if (newCropRect.width() <= 0 || newCropRect.height() <= 0
+                || Math.round(mapped.right) <= Math.round(mapped.left)
+                || Math.round(mapped.bottom) <= Math.round(mapped.top)) {
+            return;
         }
 
         cropBounds.set(newCropRect);
