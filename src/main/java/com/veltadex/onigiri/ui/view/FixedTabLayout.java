@@ -32,6 +32,7 @@ public class FixedTabLayout extends LinearLayout {
   private float positionOffset;
 
   private View.OnClickListener clickListener;
+  private final TabPageChangeListener pageChangeListener = new TabPageChangeListener();
   /**
    * States and colors pair by index: selected is dark, everything else grey. The first matching
    * state wins, so the order matters.
@@ -117,6 +118,7 @@ public class FixedTabLayout extends LinearLayout {
   private void addTabs() {
     PagerAdapter adapter = viewPager.getAdapter();
     final int tabSize = adapter.getCount();
+    updateScrollPosition(viewPager.getCurrentItem(), 0.0f);
     for (int i = 0; i < tabSize; i++) {
       View v = createTabView(adapter.getPageTitle(i));
       LayoutParams lp = (LayoutParams) v.getLayoutParams();
@@ -237,6 +239,9 @@ public class FixedTabLayout extends LinearLayout {
   public void setViewPager(ViewPager viewpager) {
     // Old tabs are removed first. A null pager leaves the layout empty.
     removeAllViews();
+    if (this.viewPager != null) {
+      this.viewPager.removeOnPageChangeListener(pageChangeListener);
+    }
     this.viewPager = viewpager;
     if (this.viewPager == null) {
       return;
@@ -244,7 +249,7 @@ public class FixedTabLayout extends LinearLayout {
     // Tabs are built from the adapter's count at this moment. A pager without an adapter gets no
     // tabs and no listener.
     if (viewPager.getAdapter() != null) {
-      viewPager.addOnPageChangeListener(new TabPageChangeListener());
+      viewPager.addOnPageChangeListener(pageChangeListener);
       addTabs();
     }
   }
