@@ -101,7 +101,7 @@ public class GridImageGroup extends ViewGroup {
     private void layoutChildren() {
         // Children are in data order, so walking the rows by rowCounts visits them in sequence.
         if (getChildCount() > 0) {
-            int lastBottom = 0;
+            int lastBottom = getPaddingTop();
             int childIndex = 0;
             for (int row = 0; row < rowCounts.size(); row++) {
                 int maxHeightInARow = 0;
