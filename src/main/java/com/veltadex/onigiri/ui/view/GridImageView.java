@@ -42,7 +42,8 @@ public class GridImageView extends AppCompatImageView {
             if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
                 // 如果没有传入具体的高度
                 int width = MeasureSpec.getSize(widthMeasureSpec);
-                int height = (getDrawable() != null)
+                int height = (getDrawable() != null && getDrawable().getIntrinsicWidth() > 0
+                        && getDrawable().getIntrinsicHeight() > 0)
                     ? (int) ((float) width / getDrawable().getIntrinsicWidth() * getDrawable().getIntrinsicHeight())
                     : (int) (width * 0.6);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
@@ -91,7 +92,7 @@ public class GridImageView extends AppCompatImageView {
 
         // A loaded image hides the placeholder color behind it.
         if (drawable != null) {
-            setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            super.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         } else {
             setBackgroundColor(backgroundColor);
         }
