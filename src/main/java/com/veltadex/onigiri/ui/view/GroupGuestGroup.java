@@ -90,14 +90,16 @@ public class GroupGuestGroup extends LinearLayout {
         }
 
         View authIcon = itemView.findViewById(R.id.guest_auth_icon);
-        if (guest.getUser().getIsTitleAuthorization() != null && guest.getUser().getIsTitleAuthorization()) {
+        if (guest.getUser() != null && guest.getUser().getIsTitleAuthorization() != null && guest.getUser().getIsTitleAuthorization()) {
             authIcon.setVisibility(View.VISIBLE);
         } else {
             authIcon.setVisibility(View.GONE);
         }
 
         TextView title = (TextView) itemView.findViewById(R.id.guest_title);
-        title.setText(guest.getUser().getTitle());
+        if (guest.getUser() != null) {
+            title.setText(guest.getUser().getTitle());
+        }
 
         final TextView deleteButton = (TextView) itemView.findViewById(R.id.action_btn);
         // showDeleteButtons and hideDeleteButtons look up this id, so the two must match.
