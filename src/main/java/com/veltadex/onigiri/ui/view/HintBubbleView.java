@@ -70,6 +70,9 @@ public class HintBubbleView extends ViewGroup {
     public void setArrowPosition(int position, int offset) {
         arrowDirection = position;
         arrowOffset = offset;
+        if (arrowDirection == 2) {
+            arrowView.setRotation(0f);
+        }
         if (arrowDirection == 1) {
             arrowView.setRotation(-90f);
         }
