@@ -160,6 +160,22 @@ public class MediaProgressBar extends AppCompatSeekBar {
     return true;
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (loading) {
+      loadingDrawable.start();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if (loading) {
+      loadingDrawable.stop();
+    }
+    super.onDetachedFromWindow();
+  }
+
   /**
    * Does nothing unless loading was enabled at construction. Repeating the current state is also
    * ignored.
