@@ -161,6 +161,7 @@ public class RecordButtonView extends View {
     // Clears the lifecycle listeners from an earlier call before the internal one and the external
     // one are added again.
     animator.removeAllListeners();
+    animator.removeAllUpdateListeners();
     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
