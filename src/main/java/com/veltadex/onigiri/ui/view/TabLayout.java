@@ -37,6 +37,7 @@ public class TabLayout extends HorizontalScrollView {
 
     private ViewPager viewPager;
     private IndicatorLayout tabContainer;
+    private final PageChangeListener pageChangeListener = new PageChangeListener();
 
     private int scrollState;
 
@@ -151,10 +152,13 @@ public class TabLayout extends HorizontalScrollView {
         // Clearing first keeps repeated calls from stacking tabs; with a null pager or adapter the
         // strip stays empty.
         tabContainer.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
 
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            viewPager.addOnPageChangeListener(pageChangeListener);
             populateTabs();
         }
     }
