@@ -1,6 +1,8 @@
 package com.veltadex.onigiri.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -76,7 +78,7 @@ public class TagGroupPopup {
                     TagResponse selectedTag = tags.get(position);
 
                     listener.onTagSelected(selectedTag);
-                    popupWindow.dismiss();
+                    dismiss();
                 }
 
             }
@@ -116,7 +118,16 @@ public class TagGroupPopup {
         if (popupWindow == null) {
 
             popupWindow = new PopupWindow(contentView, w, h);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // Focusable, so the touch that closes it is not passed on to the anchor to reopen it.
+            popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    showing = false;
+                }
+            });
 
         } else {
             popupWindow.setHeight(h);
