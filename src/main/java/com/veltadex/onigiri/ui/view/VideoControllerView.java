@@ -27,6 +27,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     private VideoView videoView;
     private int duration;
     @DrawableRes private int actionResId;
+    private boolean tracking;
 
     private View exitButton;
     private View bottomControls;
@@ -90,11 +91,12 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                tracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                tracking = false;
                 if (videoView != null) {
                     // Seeks only when the drag ends; during the drag only the position text
                     // follows the thumb.
@@ -122,7 +124,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
 
     @Override
     public void onBufferingUpdate2(int percents) {
-        progressBar.setSecondaryProgress(percents);
+        progressBar.setSecondaryProgress((int) ((long) percents * progressBar.getMax() / 100));
     }
 
     @Override
@@ -155,6 +157,9 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     @Override
     public void onProgress(int progress, int playableDuration, int status) {
         setActionView(R.drawable.video_control_pause);
+        if (tracking) {
+            return;
+        }
         progressBar.setProgress(progress);
         if (positionText.getVisibility() == GONE) {
             positionText.setVisibility(VISIBLE);
