@@ -421,12 +421,19 @@ public class VideoView extends TextureView {
                 // stop() is only legal from prepared or started states. Afterwards prepareAsync is
                 // allowed again, which reattachSurface relies on.
                 if (canPerform("stop")) {
+                    seekWhenPrepared = mediaPlayer.getCurrentPosition();
                     mediaPlayer.stop();
                     mediaPlayer.setSurface(null);
+                    currentState = STATE_SUSPENDED;
+                } else if (currentState == STATE_PREPARING) {
+                    currentState = STATE_RESET;
                 }
             }
-            currentState = STATE_SUSPENDED;
             abandonAudioFocus();
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
             // Returning true lets TextureView release the SurfaceTexture itself.
             return true;
         }
@@ -434,9 +441,10 @@ public class VideoView extends TextureView {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             surface = new Surface(surfaceTexture);
-            // -1 means no position was ever recorded, so the player is opened from scratch.
-            // Otherwise the existing player is re-prepared on the new surface.
-            if (currentPosition != -1) {
+            // -1 means no position was ever recorded, and a player that is not suspended cannot be
+            // re-prepared, so in both cases the player is opened from scratch. Otherwise the
+            // existing player is re-prepared on the new surface.
+            if (currentPosition != -1 && currentState == STATE_SUSPENDED) {
                 reattachSurface();
             } else {
                 openMediaPlayer();
@@ -452,7 +460,7 @@ public class VideoView extends TextureView {
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Late prepare results are ignored, e.g. one arriving after the surface was destroyed
-            // and the state became SUSPENDED.
+            // and the state became SUSPENDED or RESET.
             if (currentState == STATE_PREPARING) {
                 currentState = STATE_PREPARED;
                 videoWidth = mp.getVideoWidth();
@@ -464,7 +472,9 @@ public class VideoView extends TextureView {
                 updateVideoSize(videoWidth, videoHeight);
                 if (listeners != null) {
                     for (PlaybackListener l : listeners) {
-                        l.onPrepared2(videoWidth, videoHeight, duration);
+                        if (l != controller) {
+                            l.onPrepared2(videoWidth, videoHeight, duration);
+                        }
                     }
                 }
                 // With autoStart off, the state stays PREPARED until start() is called.
@@ -641,9 +651,10 @@ public class VideoView extends TextureView {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            // The state stays PREPARING, so no control method acts until the player is opened
-            // again.
+            // The state becomes ERROR and listeners are told, so no control method acts until the
+            // player is opened again.
             mediaPlayer.reset();
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
@@ -653,7 +664,7 @@ public class VideoView extends TextureView {
             if (seekWhenPrepared == -1) {
                 start();
             } else {
-                seekTo(seekWhenPrepared);
+                mediaPlayer.seekTo(seekWhenPrepared);
             }
         }
     }
@@ -721,11 +732,15 @@ public class VideoView extends TextureView {
 
     private void releasePlayer() {
         handler.removeCallbacks(progressUpdater);
+        abandonAudioFocus();
         if (mediaPlayer != null) {
             // reset() before release() so the player drops its data source and listeners first.
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        currentState = STATE_RESET;
+        currentPosition = -1;
+        seekWhenPrepared = -1;
     }
 }
