@@ -197,7 +197,8 @@ public class GroupFeeHolder extends FormHolder {
             // toast is shown.
             if (numParts.length < 2 || numParts[1].length() <= 2) {
 
-                int price = Integer.parseInt(numParts[0]) * 100;
+                int price = numParts.length == 0 || numParts[0].length() == 0
+                        ? 0 : Integer.parseInt(numParts[0]) * 100;
                 if (numParts.length > 1) {
                     String partStr = numParts[1].length() == 1 ? numParts[1] + "0" : numParts[1];
                     price += Integer.parseInt(partStr);
