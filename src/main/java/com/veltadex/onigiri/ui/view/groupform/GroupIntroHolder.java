@@ -159,11 +159,11 @@ public class GroupIntroHolder extends FormHolder {
     }
 
     /**
-     * Limits are in chars of the trimmed text: welcome 15, introduction 500, summary 500. Only the
-     * first field over its limit gets a toast.
+     * Limits apply to the trimmed text: welcome 15 in half visual length, introduction 500 and
+     * summary 500 in chars. Only the first field over its limit gets a toast.
      */
     public boolean checkLengths() {
-        int welcomeLength = getWelcome().length();
+        int welcomeLength = TextHelper.getHalfVisualLength(getWelcome());
         if (welcomeLength > 15) {
             Toast.makeText(context, R.string.create_group_welcome_text_length, Toast.LENGTH_SHORT).show();
             return false;
