@@ -52,6 +52,15 @@ public class UpdateDialogFragment extends DialogFragment {
         };
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (subscriber != null) {
+            subscriber.onNext(false);
+            subscriber.onCompleted();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
