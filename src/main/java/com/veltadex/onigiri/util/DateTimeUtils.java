@@ -171,7 +171,7 @@ public class DateTimeUtils {
         try {
             // no ':' before milliseconds
             formatted = new SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX", Locale.getDefault()
+                    "yyyy-MM-dd'T'HH:mm:ss.SSS'000'XXX", Locale.getDefault()
             ).format(new Date(timestamp));
         } catch (IllegalArgumentException ignored) {}
         // Falls back when the pattern letter is rejected with IllegalArgumentException. Returns
