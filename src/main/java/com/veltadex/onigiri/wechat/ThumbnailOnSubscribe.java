@@ -28,6 +28,8 @@ class ThumbnailOnSubscribe implements Observable.OnSubscribe<Bitmap> {
         if (image != null) {
           subscriber.onNext(image);
           subscriber.onCompleted();
+        } else {
+          subscriber.onError(new IOException("Cannot decode thumbnail image"));
         }
       } else {
         // A non-2xx reply becomes an HttpException carrying its status code and body.
