@@ -95,8 +95,7 @@ public class MediaManager {
 
     /**
      * Builds the H.264 encoder format. The size is scaled to fit 960 on the long edge and 540 on
-     * the short edge, keeping the source ratio. The defaults are replaced only when a clamp
-     * applies.
+     * the short edge, keeping the source ratio.
      */
     private MediaFormat getVideoEncoderFormat(MediaFormat srcVideoFormat, int rotation) {
         MediaFormat format = new MediaFormat();
@@ -116,6 +115,9 @@ public class MediaManager {
                 if (srcHeight > VIDEO_MAX_LONG_EDGE) {
                     outHeight = VIDEO_MAX_LONG_EDGE;
                     outWidth = (int) (VIDEO_MAX_LONG_EDGE / srcRatio);
+                } else {
+                    outHeight = srcHeight;
+                    outWidth = srcWidth;
                 }
                 if (outWidth > VIDEO_MAX_SHORT_EDGE) {
                     outWidth = VIDEO_MAX_SHORT_EDGE;
