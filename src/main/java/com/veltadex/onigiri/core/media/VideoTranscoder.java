@@ -589,10 +589,10 @@ public class VideoTranscoder {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 metadataRetriever.setDataSource(sourcePath);
                 String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                metadataRetriever.release();
                 // Rotation in degrees from the container metadata, used to size the encoder
                 // output.
                 videoAngle = Integer.parseInt(rotation);
-                metadataRetriever.release();
 
                 MediaExtractor videoExtractor = new MediaExtractor();
                 videoExtractor.setDataSource(sourcePath);
