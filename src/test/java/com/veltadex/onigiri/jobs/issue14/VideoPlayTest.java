@@ -84,6 +84,23 @@ public class VideoPlayTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void withoutAnyNetworkOnADeviceWithoutWifiThePlayerOffersToClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("shareId", 3)
+                .putExtra("videoUri", Uri.parse("http://video.example/share/3.mp4"));
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+
+        DialogFragment warning = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("videoConfirm");
+        ViewGroup content = warning.getDialog().findViewById(R.id.contentHolder);
+        assertEquals(app.getString(R.string.error_internet_unconnected), ((TextView) content.getChildAt(0)).getText().toString());
+        warning.getDialog().findViewById(R.id.buttonPositive).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -46,4 +46,23 @@ public class UpdateDialogFragmentTest {
         assertEquals(1, answers.size());
         assertEquals(Boolean.TRUE, answers.get(0));
     }
+
+    @Test
+    public void anOptionalUpdateClosedWithBackAnswersLater() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UpdateDialogFragment dialog = UpdateDialogFragment.newInstance("1.4.0", "修复问题", false);
+        final List<Boolean> answers = new ArrayList<>();
+        dialog.showForResult(activity.getSupportFragmentManager()).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean update) {
+                answers.add(update);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(Boolean.FALSE, answers.get(0));
+    }
 }
