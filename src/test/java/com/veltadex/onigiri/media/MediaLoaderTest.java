@@ -54,6 +54,32 @@ public class MediaLoaderTest {
         assertEquals(1, loaded.get(2).items.size());
     }
 
+    @Test
+    public void aVideoWithNoDurationStoredOrReadableStillLoads() {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        MatrixCursor cursor = new MatrixCursor(new String[]{
+                MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE,
+                MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.DISPLAY_NAME,
+                MediaStore.Files.FileColumns.DATA, MediaStore.MediaColumns.DATE_ADDED,
+                MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT,
+                MediaStore.MediaColumns.SIZE, MediaStore.Video.VideoColumns.DURATION});
+        cursor.addRow(new Object[]{1, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "video/mp4",
+                clip.getName(), clip.getAbsolutePath(), 1, 0, 0, 1000, 0});
+
+        final List<MediaItem> loaded = new ArrayList<>();
+        MediaLoader loader = new MediaLoader(RuntimeEnvironment.getApplication(), MediaLoader.TYPE_VIDEO);
+        loader.addListener(new MediaLoader.LoadListener() {
+            @Override
+            public void onLoaded(List<MediaItem> items, List<MediaFolder> folders) {
+                loaded.addAll(items);
+            }
+        });
+        loader.onCursorLoaded(null, cursor);
+
+        assertEquals(1, loaded.size());
+        assertEquals(0, loaded.get(0).duration);
+    }
+
     private static void addImage(MatrixCursor cursor, int id, File file) {
         cursor.addRow(new Object[]{id, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "image/jpeg",
                 file.getName(), file.getAbsolutePath(), id, 100, 100, 1000});

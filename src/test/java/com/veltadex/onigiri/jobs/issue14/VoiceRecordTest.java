@@ -3,6 +3,7 @@ package com.veltadex.onigiri.jobs.issue14;
 import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -102,6 +103,42 @@ public class VoiceRecordTest {
         MediaProgressBar bar = (MediaProgressBar) bubble.getChildAt(1);
         assertEquals(1500, bar.getMax());
         assertFalse(bar.isLoading()); // progress ticks arrived
+    }
+
+    @Test
+    public void aClipStillRecordingWhenTheScreenIsLeftIsNotAttached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long groupId = GroupRoutes.createGroup(session.uid, "读书会", 0).getId();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1200);
+                sleep(20);
+                return sizeInShorts;
+            }
+        });
+        ActivityController<PostShareActivity> screen = Robolectric.buildActivity(PostShareActivity.class,
+                PostShareActivity.newCreateShareIntent(app, groupId)).setup();
+        PostShareActivity activity = screen.get();
+        idle(100);
+        activity.findViewById(R.id.action_audio).performClick();
+        idle(300);
+        activity.findViewById(R.id.record).performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
+        Thread.sleep(1000);
+        idle(1000);
+
+        // Leaving the screen mid-clip cancels the clip; back on the screen, nothing is attached.
+        screen.pause().stop();
+        Thread.sleep(1000);
+        idle(1000);
+        screen.start().resume();
+        idle(100);
+        assertNull(activity.findViewById(R.id.audio_bubble));
+        TextView hint = activity.findViewById(R.id.hint);
+        assertEquals(app.getString(R.string.audio_record_start), hint.getText().toString());
     }
 
     /** The user's answer in the system's permission dialog. */
