@@ -1916,7 +1916,6 @@ public class PostShareActivity extends BaseToolbarActivity {
                                 RichShareContent link = links.get(0);
                                 link.setVoice("qiniu://" + result.getKey());
                                 link.setDuration(audioDuration / 1000);
-                                links.add(link);
                                 ShareManager.getInstance().cacheUri(result.getKey(), audioUri);
                             }
                         }));
