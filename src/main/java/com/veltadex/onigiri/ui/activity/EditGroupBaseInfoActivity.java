@@ -58,6 +58,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         subscribeChangeFragment();
+        launchPendingIntent();
     }
 
     private void subscribeChangeActivity() {
