@@ -79,6 +79,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         subscribeChangeFragment();
+        launchPendingIntent();
     }
 
     private void subscribeChangeActivity() {
