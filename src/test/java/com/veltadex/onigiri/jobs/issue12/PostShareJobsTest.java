@@ -280,6 +280,7 @@ public class PostShareJobsTest {
         post.findViewById(R.id.send).performClick();
         await(() -> ShareRoutes.topic(1) != null);
         RichShareContent clip = ShareRoutes.topic(1).getLinks().get(0);
+        assertEquals(1, ShareRoutes.topic(1).getLinks().size()); // the clip is attached once
         assertEquals("voice", ShareRoutes.topic(1).getContentType());
         assertTrue(clip.getVoice(), clip.getVoice().startsWith("qiniu://"));
         assertTrue(clip.getDuration() >= 1);

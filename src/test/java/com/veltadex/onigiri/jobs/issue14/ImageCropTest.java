@@ -1,6 +1,7 @@
 package com.veltadex.onigiri.jobs.issue14;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +99,21 @@ public class ImageCropTest {
             assertEquals(0, Color.red(pixel) / 40);
             assertEquals(6, Color.green(pixel) / 40);
         }
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheCropWithoutAResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConstants.applicationContext = app;
+        File broken = new File(app.getCacheDir(), "Camera/broken.jpg");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        Intent cropIntent = ImageCropActivity.createIntent(app, Uri.fromFile(broken),
+                Uri.fromFile(new File(app.getCacheDir(), "crop_out.jpg")), 2.34f);
+
+        ActivityController<ImageCropActivity> crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(crop.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop.get()).getResultCode());
     }
 }
