@@ -59,6 +59,9 @@ public class BubbleView extends ViewGroup {
         arrowDirection = position;
         arrowOffset = offset;
         // 根据箭头方向旋转箭头图片
+        if (arrowDirection == 2) {
+            arrowView.setRotation(0f);
+        }
         if (arrowDirection == 1) {
             // Rotation turns about the view centre, so the layout box is unchanged.
             arrowView.setRotation(-90f);
