@@ -1,6 +1,7 @@
 package com.veltadex.onigiri.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -33,6 +34,18 @@ public class CropOverlayTest {
         // rect is in pixels of the image decoded at 1/2.
         drag(view, 150, 400, 100, 400);
         assertEquals(new Rect(200, 700, 1100, 1600), overlay.getScaledRect(2));
+    }
+
+    @Test
+    public void aCornerDraggedPastTheOppositeCornerLeavesTheCropUpright() {
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        CropOverlay overlay = new CropOverlay(view, 1, 1f);
+        overlay.setup(new Matrix(), new Rect(0, 0, 1000, 800), new RectF(100, 100, 500, 500));
+        view.setCropBorder(overlay);
+
+        drag(view, 100, 100, 700, 700);
+        Rect crop = overlay.getScaledRect(1);
+        assertTrue(crop.width() > 0 && crop.height() > 0);
     }
 
     private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {

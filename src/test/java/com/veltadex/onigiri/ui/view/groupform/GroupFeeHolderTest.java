@@ -48,6 +48,22 @@ public class GroupFeeHolderTest {
         assertEquals("840.00", text(root, R.id.price_year));
     }
 
+    @Test
+    public void aPriceTypedFromItsDecimalPointIsTakenAsNoWholeYuan() {
+        AppConstants.applicationContext = RuntimeEnvironment.getApplication();
+        View root = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                R.style.AppTheme)).inflate(R.layout.activity_edit_group_price, null);
+        GroupFeeHolder holder = new GroupFeeHolder(root);
+        holder.bind();
+        EditText price = (EditText) root.findViewById(R.id.price);
+
+        price.setText(".");
+        assertEquals("0.00", text(root, R.id.price_month));
+        price.setText(".5");
+        assertEquals("0.50", text(root, R.id.price_month));
+        assertEquals("4.20", text(root, R.id.price_year));
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
