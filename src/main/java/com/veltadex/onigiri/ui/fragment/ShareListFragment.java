@@ -1649,7 +1649,9 @@ public class ShareListFragment extends RxLifecycleFragment {
                 public void call(QiniuUploader.UploadResult uploadResult) {
                   RichShareContent richShareContent = new RichShareContent();
                   richShareContent.setImage(uploadResult.getKey());
-                  request.getLinks().add(richShareContent);
+                  synchronized (request) {
+                    request.getLinks().add(richShareContent);
+                  }
                 }
               }).subscribeOn(Schedulers.io()));
         }
