@@ -20,6 +20,7 @@ import java.util.concurrent.ExecutionException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -62,7 +63,7 @@ public class ShareCardAction implements SharePlatformDialog.PlatformClickListene
                     subscriber.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new ApiErrorSubscriber<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<Bitmap>() {
             @Override
             public void onNext(Bitmap avatarBitmap) {
                 // Groups without a welcome text fall back to a default string.
