@@ -97,6 +97,22 @@ public class BillingJobsTest {
         assertTrue(result.isFinishing());
     }
 
+    /** A WeChat login cancelled at withdraw leaves withdrawing open: the next tap asks WeChat again. */
+    @Test
+    public void withdrawAfterACancelledWeChatLoginAsksAgain() throws Exception {
+        BillingActivity billing = billing(1);
+        RecyclerView income = (RecyclerView) billing.findViewById(R.id.list);
+        await(() -> income.findViewHolderForAdapterPosition(0) != null);
+        // WeChat answers "cancelled" when no code is set
+        Jobs.tap(income, 0, R.id.draw_out_btn);
+        Jobs.next(billing, WXEntryActivity.class);
+        await(() -> "取消了授权~".equals(ShadowToast.getTextOfLatestToast()));
+        WXAPIFactory.setAuthCode(AccountRoutes.issueWeixinCode());
+        Jobs.tap(income, 0, R.id.draw_out_btn);
+        Jobs.next(billing, WXEntryActivity.class);
+        await(() -> drawOut(billing) != null);
+    }
+
     /** Job 6: a recharge the WeChat stand-in leaves unpaid adds nothing; a paid one adds its coins. */
     @Test
     public void rechargeAddsCoinsOnlyWhenPaid() throws Exception {
