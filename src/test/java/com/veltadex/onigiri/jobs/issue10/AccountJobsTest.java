@@ -340,6 +340,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void profileEditsStayWhenThePickerReturns() throws Exception {
+        StubSession.login("13800000013");
+        String nickname = AccountManager.getInstance().getUserInfo().getNickname();
+        EditUserInfoActivity edit = launch(EditUserInfoActivity.class, EditUserInfoActivity.newIntent(app));
+        await(() -> nickname.equals(text(edit, R.id.et_myname)));
+        type(edit, R.id.et_myname, "新名字");
+        edit.findViewById(R.id.iv_my_avatar).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        controller(edit).pause().stop();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        controller(edit).start().resume();
+        assertEquals("新名字", text(edit, R.id.et_myname));
+    }
+
+    @Test
     public void meTabShowsProfileAndOpensItsScreens() throws Exception {
         String uid = StubSession.login("13800000005");
         AccountRoutes.user(uid).getStatistics().setCoin(1250);
