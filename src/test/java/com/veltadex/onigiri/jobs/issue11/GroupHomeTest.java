@@ -139,7 +139,8 @@ public class GroupHomeTest {
         GroupSubscribeDialog tiers = fragment(home, GroupSubscribeDialog.class);
         assertNotNull(text(tiers.getDialog().getWindow().getDecorView(), "30元"));
         tiers.getDialog().findViewById(R.id.price_info_quarter).performClick();
-        settle();
+        // The order goes through a few requests, which a busy machine can space out past settle().
+        await(() -> !app.sentToWeChat.isEmpty());
 
         PayReq pay = (PayReq) app.sentToWeChat.get(app.sentToWeChat.size() - 1);
         assertNotNull(pay.prepayId);
