@@ -8,6 +8,7 @@ import static com.veltadex.onigiri.jobs.issue11.GroupScreens.fragment;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.settle;
 import static com.veltadex.onigiri.jobs.issue11.GroupScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +51,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +179,26 @@ public class GroupShareTest {
         assertEquals(leader + "邀请你成为饭团嘉宾", lastShare().message.title);
         assertEquals(1, (int) ApiNetManager.getInstance().getApi(InvitationApi.class)
                 .getInviteCodeVerify(url.substring(prefix.length()), app.as(LEADER)).toBlocking().single().getLeft());
+    }
+
+    /** Job 9: turning the phone while the invitation's share menu is open keeps the menu, and it closes. */
+    @Test
+    public void theInvitationsShareMenuOutlivesTurningThePhone() throws Exception {
+        long groupId = GroupRoutes.createGroup(app.session.uid, "我的读书会", 1000).getId();
+        GroupManager.getInstance().fetchGroupItem(groupId).toBlocking().single();
+        ActivityController<InvitationActivity> screen = Robolectric.buildActivity(InvitationActivity.class,
+                InvitationActivity.createIntent(RuntimeEnvironment.getApplication(), groupId)).setup();
+        screen.get().findViewById(R.id.share).performClick();
+        settle();
+
+        screen.recreate();
+        settle();
+        SharePlatformDialog menu = (SharePlatformDialog) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("SharePlatformDialog");
+        menu.getDialog().findViewById(R.id.cancel).performClick();
+        settle();
+        assertFalse(menu.isAdded());
+        screen.pause().stop().destroy();
     }
 
     /** Job 10: a member shares the group to Moments from its menu, as a link that names them. */

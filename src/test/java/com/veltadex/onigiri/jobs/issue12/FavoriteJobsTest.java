@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 
 import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.api.ApiNetManager;
+import com.veltadex.onigiri.api.api.mimir.ShareApi;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.ui.activity.CollectionActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: favorite and unfavorite a topic; the favorites list. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,23 @@ public class FavoriteJobsTest {
         await(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(favorites.findViewById(R.id.empty_holder).isShown());
         assertTrue(ShareManager.getInstance().getFavorites(null, null).toBlocking().single().isEmpty());
+    }
+
+    @Test
+    public void unfavoritingATopicDeletedMeanwhileShowsTheErrorAndKeepsTheRow() throws Exception {
+        ShareCard topic = s.postAs(TopicSession.LEADER, "将被删除");
+        ShareManager.getInstance().favoriteShare(topic.getId()).toBlocking().single();
+        CollectionActivity favorites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) favorites.findViewById(R.id.recycler_view);
+        await(() -> TopicSession.findText(list, "将被删除") != null);
+
+        // the leader deletes the topic while the list still shows it
+        ApiNetManager.getInstance().getApi(ShareApi.class)
+                .deleteShareShareId("Bearer " + s.session.server.issueToken(TopicSession.LEADER), topic.getId())
+                .toBlocking().single();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        TopicSession.dialogText(favorites, BottomListMenuDialog.class, "取消收藏").performClick();
+        await(() -> "话题不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
