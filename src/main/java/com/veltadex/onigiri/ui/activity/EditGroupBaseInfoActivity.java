@@ -58,6 +58,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         subscribeChangeFragment();
+        launchPendingIntent();
     }
 
     private void subscribeChangeActivity() {
@@ -182,6 +183,14 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
     protected void onStop() {
         super.onStop();
         unsubscribeReviewNotice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestSubscription != null) {
+            requestSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

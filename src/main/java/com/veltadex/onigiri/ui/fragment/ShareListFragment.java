@@ -1148,7 +1148,6 @@ public class ShareListFragment extends RxLifecycleFragment {
                 noMoreData = true;
                 break;
               default:
-                noMoreData = false;
                 break;
             }
 
@@ -1650,7 +1649,9 @@ public class ShareListFragment extends RxLifecycleFragment {
                 public void call(QiniuUploader.UploadResult uploadResult) {
                   RichShareContent richShareContent = new RichShareContent();
                   richShareContent.setImage(uploadResult.getKey());
-                  request.getLinks().add(richShareContent);
+                  synchronized (request) {
+                    request.getLinks().add(richShareContent);
+                  }
                 }
               }).subscribeOn(Schedulers.io()));
         }
@@ -2091,6 +2092,7 @@ public class ShareListFragment extends RxLifecycleFragment {
                     }
                   }
                 }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiErrorSubscriber<Bitmap>() {
                       @Override
                       public void onNext(Bitmap bitmap) {
