@@ -250,7 +250,7 @@ public class AudioRecorder {
                     short[] bytes = new short[320];
                     try {
                         outputStream = new FileOutputStream(rawFile);
-                        // The loop ends when stopRecording2 or discardRecording2 clears recording,
+                        // The loop ends when stopRecording or discardRecording clears recording,
                         // or when read returns an error code or a write fails.
                         while (recording) {
                             int readSize = record.read(bytes, 0, 320);
@@ -271,18 +271,18 @@ public class AudioRecorder {
                                             Arrays.copyOfRange(bytes, 0, readSize)));
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    stopRecording2();
+                                    stopRecording();
                                     subscriber.onError(e);
                                     return;
                                 }
                             } else {
-                                stopRecording2();
+                                stopRecording();
                                 eventSubject.onNext(new RecordingStarted());
                                 break;
                             }
                         }
                     } catch (FileNotFoundException e) {
-                        stopRecording2();
+                        stopRecording();
                         subscriber.onError(e);
                         return;
                     } finally {
@@ -376,7 +376,7 @@ public class AudioRecorder {
      * Only clears the flag and stops the progress timer. The capture loop ends at its next read,
      * and conversion plus RecordingResult follow afterwards.
      */
-    public void stopRecording2() {
+    public void stopRecording() {
         if (recording) {
             recording = false;
             if (timer != null) {
@@ -388,7 +388,7 @@ public class AudioRecorder {
     /**
      * Does nothing when not recording.
      */
-    public void discardRecording2() {
+    public void discardRecording() {
         if (recording) {
             discardedFile = recordFile;
             recording = false;

@@ -221,7 +221,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      */
     public final void resetRecording() {
         AudioPlayHelper.getInstance().stop();
-        AudioRecorder.getInstance().discardRecording2();
+        AudioRecorder.getInstance().discardRecording();
         this.recorder.stop();
         this.recorder.updateState(false);
         this.recorder.showRecordState();
@@ -293,7 +293,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
 
     private final void stopRecording(boolean z) {
         this.recordComplete = true;
-        AudioRecorder.getInstance().stopRecording2();
+        AudioRecorder.getInstance().stopRecording();
     }
 
     /**

@@ -1288,11 +1288,11 @@ public class PostShareActivity extends BaseToolbarActivity {
     }
 
     private void stopAudioService() {
-        AudioRecorder.getInstance().stopRecording2();
+        AudioRecorder.getInstance().stopRecording();
     }
 
     private void cancelRecording() {
-        AudioRecorder.getInstance().discardRecording2();
+        AudioRecorder.getInstance().discardRecording();
         recordView.stopRecording();
         recordView.setRecorded(false);
         // Only an audio attachment is cleared. Other attachment types survive a cancelled
