@@ -202,11 +202,11 @@ public class GroupManager {
         return fetchGroupItem(groupId);
     }
 
-    public Observable<GroupResponse> getGroup2(long groupId) {
+    public Observable<GroupResponse> getGroupResponse(long groupId) {
         return api(GroupApi.class).getGroup(auth(), groupId).subscribeOn(Schedulers.io());
     }
 
-    public Observable<GroupCheckResponse> getGroupCheck2(long groupId) {
+    public Observable<GroupCheckResponse> getGroupCheck(long groupId) {
         return api(GroupApi.class).getGroupCheck(auth(), groupId).subscribeOn(Schedulers.io());
     }
 
@@ -301,11 +301,11 @@ public class GroupManager {
 
     // ---- categories
 
-    public Observable<List<CategoryResponse>> getCategories2() {
+    public Observable<List<CategoryResponse>> getCategories() {
         return api(CategoryApi.class).getCategories(auth()).subscribeOn(Schedulers.io());
     }
 
-    public Observable<List<GroupResponse>> getCategoryGroups2(int categoryId, int page) {
+    public Observable<List<GroupResponse>> getCategoryGroups(int categoryId, int page) {
         return api(CategoryApi.class).getCategoryGroups(auth(), categoryId, PAGE_SIZE, page).subscribeOn(Schedulers.io());
     }
 
@@ -351,18 +351,18 @@ public class GroupManager {
         return api(InvitationApi.class).postGroupInvitations(auth(), groupId).subscribeOn(Schedulers.io());
     }
 
-    public Observable<Success> deleteGuest2(int guestId) {
+    public Observable<Success> deleteGuest(int guestId) {
         return api(InvitationApi.class).deleteGuest(auth(), guestId).subscribeOn(Schedulers.io());
     }
 
     // ---- members
 
-    public Observable<MemberWithReplyCountResponse> getGroupMember2(long groupId) {
+    public Observable<MemberWithReplyCountResponse> getGroupMember(long groupId) {
         return api(GroupApi.class).getGroupMember(auth(), groupId).subscribeOn(Schedulers.io());
     }
 
     /** The muted members, page counted from 1. */
-    public Observable<List<MemberUserResponse>> getGroupMembers2(long groupId, int page) {
+    public Observable<List<MemberUserResponse>> getMutedMembers(long groupId, int page) {
         return api(GroupApi.class).getGroupMembers(groupId, PAGE_SIZE, auth(), page, true).subscribeOn(Schedulers.io());
     }
 

@@ -108,7 +108,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         // A refresh always starts again from page 1 and replaces the whole list.
         page = 1;
         hasMore = true;
-        loadSubscription = GroupManager.getInstance().getGroupMembers2(
+        loadSubscription = GroupManager.getInstance().getMutedMembers(
                 groupId,page
         ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
             @Override
@@ -132,7 +132,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         }
         // page is incremented before the request, so page 1 is followed by a request for page 2.
         page ++;
-        loadSubscription = GroupManager.getInstance().getGroupMembers2(
+        loadSubscription = GroupManager.getInstance().getMutedMembers(
                 groupId, page
         ).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new Action0() {
             @Override

@@ -74,7 +74,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
     private void launchPendingIntent() {
         // editView and the action listener exist only once this data arrives; until then taps do
         // nothing and picked images are dropped.
-        GroupManager.getInstance().getGroupCheck2(groupId)
+        GroupManager.getInstance().getGroupCheck(groupId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<GroupCheckResponse>() {
             @Override
             public void onNext(final GroupCheckResponse response) {

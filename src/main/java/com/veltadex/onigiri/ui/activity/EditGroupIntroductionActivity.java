@@ -94,7 +94,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
 
     private void launchPendingIntent() {
 
-        GroupManager.getInstance().getGroupCheck2(groupId)
+        GroupManager.getInstance().getGroupCheck(groupId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<GroupCheckResponse>() {
             @Override
             public void onNext(final GroupCheckResponse response) {

@@ -872,7 +872,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 public Observable<?> call(final ShareCard card) {
                                     Observable<MemberWithReplyCountResponse> stream1 =
                                             GroupManager.getInstance()
-                                                    .getGroupMember2(card.getGroupId())
+                                                    .getGroupMember(card.getGroupId())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .doOnNext(new Action1<MemberWithReplyCountResponse>() {
                                                         @Override
@@ -1160,7 +1160,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                 public Observable<?> call(final ShareCard card) {
                                     Observable<MemberWithReplyCountResponse> stream1 =
                                             GroupManager.getInstance()
-                                                    .getGroupMember2(card.getGroupId())
+                                                    .getGroupMember(card.getGroupId())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .doOnNext(new Action1<MemberWithReplyCountResponse>() {
                                                         @Override

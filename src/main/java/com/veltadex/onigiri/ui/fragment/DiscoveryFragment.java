@@ -66,7 +66,7 @@ public class DiscoveryFragment extends BaseFragment {
         if (categoriesSubscription == null || categoriesSubscription.isUnsubscribed()) {
             refreshLayout.setRefreshing(true);
 
-            categoriesSubscription = GroupManager.getInstance().getCategories2().observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<List<CategoryResponse>>() {
+            categoriesSubscription = GroupManager.getInstance().getCategories().observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<List<CategoryResponse>>() {
                 @Override
                 public void onNext(List<CategoryResponse> groupCategoryResponses) {
                     // Results are appended to any existing categories, not replacing them. A new

@@ -93,7 +93,7 @@ public class DiscoveryPageFragment extends BaseFragment {
         refreshLayout.setRefreshing(true);
         hasMore = true;
         page = 1;
-        GroupManager.getInstance().getCategoryGroups2(categoryId, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
+        GroupManager.getInstance().getCategoryGroups(categoryId, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
@@ -119,7 +119,7 @@ public class DiscoveryPageFragment extends BaseFragment {
 
     private void loadMoreClubs() {
         refreshLayout.setRefreshing(true);
-        GroupManager.getInstance().getCategoryGroups2(categoryId, page + 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
+        GroupManager.getInstance().getCategoryGroups(categoryId, page + 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<GroupResponse>>() {
             @Override
             public void onCompleted() {
                 // page advances only on completion, so after a failure the next attempt requests

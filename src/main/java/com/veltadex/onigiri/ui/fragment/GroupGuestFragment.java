@@ -98,7 +98,7 @@ public class GroupGuestFragment extends RxLifecycleFragment {
      */
     private void removeGuest(MemberUserResponse guest) {
         int number = guest.getId();
-        GroupManager.getInstance().deleteGuest2(number).compose(untilDetach()).subscribe(new
+        GroupManager.getInstance().deleteGuest(number).compose(untilDetach()).subscribe(new
                 ApiErrorSubscriber() {
             public void onSuccess(Success result) {
                 loadGroup();

@@ -313,7 +313,7 @@ public class GroupInfoFragment extends BaseFragment {
     }
 
     private void loadGroupDetail() {
-        addSubscription(GroupManager.getInstance().getGroup2(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
+        addSubscription(GroupManager.getInstance().getGroupResponse(groupId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber() {
             public void onSuccess(GroupResponse group) {
                 // With no cached group, a new GroupInfo holding only the response is built. It is
                 // cached so later getCachedGroupItem calls find it.

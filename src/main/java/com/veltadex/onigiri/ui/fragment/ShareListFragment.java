@@ -1016,7 +1016,7 @@ public class ShareListFragment extends RxLifecycleFragment {
     // tag filter coming back from a purchase refetches the group and the tagged page. A plain tag
     // switch fetches only the tagged page and reuses the group data already held.
     if (allTags) {
-      refreshObservable = Observable.zip(GroupManager.getInstance().getGroup2(groupId), GroupManager.getInstance().getGroupMember2(groupId),
+      refreshObservable = Observable.zip(GroupManager.getInstance().getGroupResponse(groupId), GroupManager.getInstance().getGroupMember(groupId),
           GroupManager.getInstance().getGroupShares(groupId, page, pageSize, null),
           new Func3<GroupResponse, MemberWithReplyCountResponse, Response<List<ShareItem>>, GroupInfo>() {
 
@@ -1049,7 +1049,7 @@ public class ShareListFragment extends RxLifecycleFragment {
             }
           });
     } else if (fromLightApp) {
-      refreshObservable = Observable.zip(GroupManager.getInstance().getGroup2(groupId),
+      refreshObservable = Observable.zip(GroupManager.getInstance().getGroupResponse(groupId),
           GroupManager.getInstance().getGroupShares(groupId, page, pageSize, tagName),
           new Func2<GroupResponse, Response<List<ShareItem>>, GroupInfo>() {
             @Override

@@ -91,7 +91,7 @@ public class EditGroupTest {
     }
 
     private GroupCheckResponse check() {
-        return GroupManager.getInstance().getGroupCheck2(groupId).toBlocking().single();
+        return GroupManager.getInstance().getGroupCheck(groupId).toBlocking().single();
     }
 
     /**
