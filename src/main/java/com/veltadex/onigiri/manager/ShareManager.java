@@ -312,21 +312,21 @@ public class ShareManager {
 
     // ---- reading
 
-    public Observable<ShareCard> getShare2(int shareId) {
+    public Observable<ShareCard> getShare(int shareId) {
         return api(ShareApi.class).getShare(auth(), shareId, null).subscribeOn(Schedulers.io());
     }
 
     public Observable<ShareCard> getShareCard(int shareId) {
-        return getShare2(shareId);
+        return getShare(shareId);
     }
 
     /** A topic waiting for review. */
-    public Observable<GroupShareRepItem> getShareRep2(int shareId) {
+    public Observable<GroupShareRepItem> getShareRep(int shareId) {
         return api(ShareApi.class).getShareRep(auth(), shareId, null).subscribeOn(Schedulers.io());
     }
 
     /** The group's topics waiting for review, page counted from 1. */
-    public Observable<List<ShareRepItem>> getGroupShareReps2(long groupId, int page) {
+    public Observable<List<ShareRepItem>> getGroupShareReps(long groupId, int page) {
         return api(ShareApi.class).getGroupShareReps(auth(), groupId, PAGE_SIZE, page, null).subscribeOn(Schedulers.io());
     }
 
@@ -337,7 +337,7 @@ public class ShareManager {
     }
 
     /** A page of the topic's replies, counted from 1, with the page count in the X-Total-Page header. */
-    public Observable<Response<List<ReplyResponse>>> getShareReplies2(int shareId, int page, boolean recommended) {
+    public Observable<Response<List<ReplyResponse>>> getShareReplies(int shareId, int page, boolean recommended) {
         return api(ShareApi.class).getShareRepliesWithResponse(auth(), shareId, PAGE_SIZE, page,
                 recommended ? Boolean.TRUE : null, null, null)
                 .subscribeOn(Schedulers.io());
@@ -349,7 +349,7 @@ public class ShareManager {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Observable<ReplyWithParentResponse> getReply2(int replyId) {
+    public Observable<ReplyWithParentResponse> getReply(int replyId) {
         return api(ShareApi.class).getReply(auth(), replyId).subscribeOn(Schedulers.io());
     }
 

@@ -139,7 +139,7 @@ public class ShareManagerTest {
         assertEquals(2, events.size());
         assertTrue(events.get(0).favorite);
         assertFalse(events.get(1).favorite);
-        assertTrue(ShareManager.getInstance().getShare2(id).toBlocking().single().getCurrentUserFavorite() == false);
+        assertTrue(ShareManager.getInstance().getShare(id).toBlocking().single().getCurrentUserFavorite() == false);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class ShareManagerTest {
 
         List<ReplyResponse> after = ShareManager.getInstance().getReplyPage(id, ids.get(0), "down").toBlocking().single();
         List<ReplyResponse> before = ShareManager.getInstance().getReplyPage(id, ids.get(2), "up").toBlocking().single();
-        Response<List<ReplyResponse>> first = ShareManager.getInstance().getShareReplies2(id, 1, false).toBlocking().single();
+        Response<List<ReplyResponse>> first = ShareManager.getInstance().getShareReplies(id, 1, false).toBlocking().single();
 
         // "down" pages from the anchor on, the anchor included (the detail screen opens at it)
         assertEquals(3, after.size());

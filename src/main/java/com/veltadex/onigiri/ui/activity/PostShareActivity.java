@@ -1134,7 +1134,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                     && tagsPending) {
                 tagsPending = false;
                 if (shareCard.getId() > 0) {
-                    list.add(ShareManager.getInstance().getShare2(shareCard.getId())
+                    list.add(ShareManager.getInstance().getShare(shareCard.getId())
                             .doOnNext(new Action1<ShareCard>() {
                                 @Override
                                 public void call(ShareCard shareCard) {

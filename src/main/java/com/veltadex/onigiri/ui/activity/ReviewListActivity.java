@@ -92,7 +92,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
             showToast(R.string.info_request_ongoing);
         } else {
             // Paging state is reset only once page 1 has arrived, so a failed refresh keeps it.
-            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, 1)
+            subscription = ShareManager.getInstance().getGroupShareReps(groupId, 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate(new Action0() {
                         @Override
@@ -118,7 +118,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
             // The page number advances only once the next page has arrived. If page 3 fails, the
             // next scroll asks for page 3 again.
             refreshLayout.setRefreshing(true);
-            subscription = ShareManager.getInstance().getGroupShareReps2(groupId, page + 1)
+            subscription = ShareManager.getInstance().getGroupShareReps(groupId, page + 1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doAfterTerminate(new Action0() {
                         @Override

@@ -70,14 +70,14 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
 
     /**
      * Runs from onCreate and from onNewIntent. It reads the id from getIntent(), so onNewIntent
-     * must call setIntent first. A missing extra gives -1, which is still passed to getShareRep2.
+     * must call setIntent first. A missing extra gives -1, which is still passed to getShareRep.
      * Each call builds a new GuideHelper and a new holder over the same views.
      */
     private void subscribeChangeActivity() {
         setTitleText("待审核话题");
         shareId = this.getIntent().getIntExtra("SHARE_ID",-1);
         shareMenu = new GuideHelper(this);
-        ShareManager.getInstance().getShareRep2(shareId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber(){
+        ShareManager.getInstance().getShareRep(shareId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber(){
             public void bindItem(GroupShareRepItem item) {
                 ShareViewHolder shareViewHolder =
                         new ShareViewHolder(findView(R.id.share_detail_container));

@@ -830,7 +830,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             @Override
             public Observable<?> call(Integer key) {
                 if (key.equals(0)) {
-                    return ShareManager.getInstance().getShare2(shareId)
+                    return ShareManager.getInstance().getShare(shareId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Action1<ShareCard>() {
                                 @Override
@@ -1006,7 +1006,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
     }
 
     private Observable<List<ReplyResponse>> fetchNextPage() {
-        return ShareManager.getInstance().getShareReplies2(shareId, page, false)
+        return ShareManager.getInstance().getShareReplies(shareId, page, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnCompleted(new Action0() {
                     @Override
@@ -1120,7 +1120,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             @Override
             public Observable<?> call(Integer key) {
                 if (key.equals(0)) {
-                    return ShareManager.getInstance().getShare2(shareId)
+                    return ShareManager.getInstance().getShare(shareId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnNext(new Action1<ShareCard>() {
                                 @Override

@@ -263,7 +263,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         view.getContext().startActivity(intent);
                     } else if ("reply".equals(dstType)) {
                         // 获取到reply所属的share的id
-                        ShareManager.getInstance().getReply2(id).observeOn(AndroidSchedulers.mainThread())
+                        ShareManager.getInstance().getReply(id).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiErrorSubscriber() {
                                     // Opens the parent share scrolled to this reply, once the
                                     // reply has been fetched.
