@@ -36,7 +36,7 @@ public class TagManager {
     }
 
     /** Every tag of the group, as an ArrayList. */
-    public Observable<List<TagResponse>> getGroupTags2(long groupId) {
+    public Observable<List<TagResponse>> getGroupTags(long groupId) {
         return api().getGroupTags(auth(), groupId, null, null).subscribeOn(Schedulers.io());
     }
 
@@ -61,7 +61,7 @@ public class TagManager {
         return api().putTag(auth(), tag.getId(), new TagRequest(tag.getName())).subscribeOn(Schedulers.io());
     }
 
-    public Observable<Success> deleteTag2(final long groupId, final int tagId) {
+    public Observable<Success> deleteTag(final long groupId, final int tagId) {
         return api().deleteTag(auth(), tagId)
                 .doOnNext(new Action1<Success>() {
                     @Override

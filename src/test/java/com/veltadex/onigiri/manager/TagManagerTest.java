@@ -44,14 +44,14 @@ public class TagManagerTest {
         TagManager tags = TagManager.getInstance();
 
         TagResponse created = tags.createTag(7, "读书").toBlocking().single();
-        List<TagResponse> listed = tags.getGroupTags2(7).toBlocking().single();
+        List<TagResponse> listed = tags.getGroupTags(7).toBlocking().single();
         assertEquals(1, listed.size());
         assertEquals("读书", listed.get(0).getName());
         assertTrue(listed instanceof ArrayList);
 
-        tags.deleteTag2(7, created.getId()).toBlocking().single();
+        tags.deleteTag(7, created.getId()).toBlocking().single();
         s.unsubscribe();
-        assertTrue(tags.getGroupTags2(7).toBlocking().single().isEmpty());
+        assertTrue(tags.getGroupTags(7).toBlocking().single().isEmpty());
         assertTrue(TagRoutes.tags(7).isEmpty());
         assertEquals(2, events.size());
         assertTrue(events.get(0).add);

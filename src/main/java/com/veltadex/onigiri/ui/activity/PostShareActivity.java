@@ -1144,7 +1144,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                 }
             }
         }
-        list.add(TagManager.getInstance().getGroupTags2(groupId)
+        list.add(TagManager.getInstance().getGroupTags(groupId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<TagResponse>>() {
                     @Override

@@ -1178,7 +1178,7 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   private void loadTags() {
-    TagManager.getInstance().getGroupTags2(groupId)
+    TagManager.getInstance().getGroupTags(groupId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new com.veltadex.onigiri.ui.helper.ApiErrorSubscriber<List<TagResponse>>() {
           @Override

@@ -162,13 +162,13 @@ public class TagListFragment extends BaseFragment {
 
     private void loadTags() {
         final TagManager tagManager = TagManager.getInstance();
-        tagManager.getGroupTags2(tagGroupId)
+        tagManager.getGroupTags(tagGroupId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiErrorSubscriber<List<TagResponse>>() {
                     @Override public void onNext(List<TagResponse> tagResponses) {
                         refreshLayout.setRefreshing(false);
                         refreshing = false;
-                        // The cast requires getGroupTags2 to emit an ArrayList; any other List
+                        // The cast requires getGroupTags to emit an ArrayList; any other List
                         // type throws ClassCastException.
                         tagAdapter.setTags((ArrayList<TagResponse>) tagResponses);
                     }
@@ -217,7 +217,7 @@ public class TagListFragment extends BaseFragment {
         final DeleteConfirmDialog dialog = new DeleteConfirmDialog();
         dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                TagManager.getInstance().deleteTag2(tagGroupId, tag.getId().intValue())
+                TagManager.getInstance().deleteTag(tagGroupId, tag.getId().intValue())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiErrorSubscriber<Success>() {
                             @Override
