@@ -166,7 +166,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
             position = -1;
             state = PLAYBACK_COMPLETED;
             cancelProgressUpdates();
-            abandonAudioFocus2();
+            abandonAudioFocus();
             unregisterSensor();
             unregisterNoisyReceiver();
             notifyProgress(mp.getCurrentPosition());
@@ -417,7 +417,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
     private void startPlayback() {
         if (isActionAllowed(ACTION_START)) {
             if (!mediaPlayer.isPlaying()) {
-                requestAudioFocus2();
+                requestAudioFocus();
                 registerSensor();
                 registerNoisyReceiver();
                 cancelProgressUpdates();
@@ -446,7 +446,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         if (!audioFocused) {
             int result = getAudioManager().requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -458,7 +458,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
         resumeIfFocused();
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         if (audioFocused || focusRequested) {
             getAudioManager().abandonAudioFocus(audioFocusListener);
             audioFocused = false;
@@ -506,7 +506,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
      */
     private void releaseInternal() {
         cancelProgressUpdates();
-        abandonAudioFocus2();
+        abandonAudioFocus();
         detachListeners();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -619,7 +619,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
                 cancelProgressUpdates();
                 mediaPlayer.pause();
                 state = PAUSED;
-                abandonAudioFocus2();
+                abandonAudioFocus();
                 unregisterSensor();
                 unregisterNoisyReceiver();
                 if (listeners != null) {
@@ -636,7 +636,7 @@ public class MediaPlayerWrapper implements ProgressCallback {
             cancelProgressUpdates();
             // From STOPPED no action is allowed until the player is prepared again.
             mediaPlayer.stop();
-            abandonAudioFocus2();
+            abandonAudioFocus();
             unregisterSensor();
             unregisterNoisyReceiver();
             state = STOPPED;
