@@ -46,7 +46,7 @@ public abstract class BaseMediaFragment extends Fragment implements MediaLoader.
      * Returns null before the view is created or after it is destroyed. The cast is unchecked, so
      * a wrong T fails only at the caller's assignment.
      */
-    public <T extends View> T findViewById2(@IdRes int id) {
+    public <T extends View> T findView(@IdRes int id) {
         return getView() != null ? (T) getView().findViewById(id) : null;
     }
 

@@ -186,7 +186,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
 
     @Override
     protected RecyclerView createRecyclerView() {
-        return (RecyclerView) findViewById2(R.id.media_list);
+        return findView(R.id.media_list);
     }
 
     @Override
@@ -350,8 +350,8 @@ public class MediaSelectFragment extends BaseMediaFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) findViewById2(R.id.toolbar_title)).setText(getTitleText());
-        findViewById2(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findView(R.id.toolbar_title)).setText(getTitleText());
+        findView(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guards against pressing back on a missing or already finishing activity.
@@ -360,7 +360,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
                 }
             }
         });
-        folderButton = (TextView) findViewById2(R.id.folder_select_btn);
+        folderButton = findView(R.id.folder_select_btn);
         folderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
             }
         });
 
-        countText = (TextView) findViewById2(R.id.confirm_button);
+        countText = findView(R.id.confirm_button);
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
