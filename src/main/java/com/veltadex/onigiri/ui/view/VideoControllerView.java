@@ -123,7 +123,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     }
 
     @Override
-    public void onBufferingUpdate2(int percents) {
+    public void onBufferingUpdate(int percents) {
         progressBar.setSecondaryProgress((int) ((long) percents * progressBar.getMax() / 100));
     }
 
@@ -133,7 +133,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     }
 
     @Override
-    public void onPrepared2(int width, int height, int duration) {
+    public void onPrepared(int width, int height, int duration) {
         this.duration = duration;
         progressBar.setMax(this.duration);
         if (durationText.getVisibility() == GONE) {
@@ -178,7 +178,7 @@ public class VideoControllerView extends FrameLayout implements VideoView.Playba
     }
 
     @Override
-    public void onCompletion2() {
+    public void onCompletion() {
         setActionView(R.drawable.video_control_play);
         // Setting progress to 0 fires onProgressChanged, which writes 00''; the text is cleared
         // afterwards, so these two lines must stay in this order.

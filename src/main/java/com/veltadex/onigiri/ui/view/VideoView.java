@@ -29,7 +29,7 @@ public class VideoView extends TextureView {
          * Sizes are in video pixels and duration in milliseconds, as read from MediaPlayer in
          * onPrepared.
          */
-        void onPrepared2(int width, int height, int duration);
+        void onPrepared(int width, int height, int duration);
         void onPause();
         /**
          * position and duration are in milliseconds; percent is the truncated share of duration,
@@ -41,8 +41,8 @@ public class VideoView extends TextureView {
         /**
          * percent is passed through unchanged from MediaPlayer's buffering update.
          */
-        void onBufferingUpdate2(int percent);
-        void onCompletion2();
+        void onBufferingUpdate(int percent);
+        void onCompletion();
         /**
          * what and extra are the MediaPlayer error codes, passed through unchanged.
          */
@@ -63,7 +63,7 @@ public class VideoView extends TextureView {
     public static class PlaybackAdapter implements PlaybackListener {
 
         @Override
-        public void onPrepared2(int width, int height, int duration) {
+        public void onPrepared(int width, int height, int duration) {
         }
 
         @Override
@@ -83,11 +83,11 @@ public class VideoView extends TextureView {
         }
 
         @Override
-        public void onBufferingUpdate2(int percent) {
+        public void onBufferingUpdate(int percent) {
         }
 
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
         }
 
         @Override
@@ -467,13 +467,13 @@ public class VideoView extends TextureView {
                 videoHeight = mp.getVideoHeight();
                 duration = mp.getDuration();
                 if (controller != null) {
-                    controller.onPrepared2(videoWidth, videoHeight, duration);
+                    controller.onPrepared(videoWidth, videoHeight, duration);
                 }
                 updateVideoSize(videoWidth, videoHeight);
                 if (listeners != null) {
                     for (PlaybackListener l : listeners) {
                         if (l != controller) {
-                            l.onPrepared2(videoWidth, videoHeight, duration);
+                            l.onPrepared(videoWidth, videoHeight, duration);
                         }
                     }
                 }
@@ -516,7 +516,7 @@ public class VideoView extends TextureView {
             notifyProgress(mp.getCurrentPosition());
             if (listeners != null) {
                 for (PlaybackListener l : listeners) {
-                    l.onCompletion2();
+                    l.onCompletion();
                 }
             }
             abandonAudioFocus();
@@ -551,7 +551,7 @@ public class VideoView extends TextureView {
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             if (listeners != null) {
                 for (PlaybackListener l : listeners) {
-                    l.onBufferingUpdate2(percent);
+                    l.onBufferingUpdate(percent);
                 }
             }
         }
