@@ -86,7 +86,7 @@ public class MyQuestionFragment extends TabParentFragment
     }
 
     @Override
-    protected String getPageTitle2(int position)
+    protected String getTabTitle(int position)
     {
         // Must agree with createFragment: 0 is unanswered, any other position answered.
         return position == 0 ? "未答": "已答";

@@ -20,7 +20,7 @@ public abstract class TabParentFragment extends BaseFragment {
 
     protected abstract int getPageCount();
 
-    protected abstract String getPageTitle2(int pos);
+    protected abstract String getTabTitle(int pos);
 
     protected abstract Fragment createFragment(int pos);
 
@@ -91,7 +91,7 @@ public abstract class TabParentFragment extends BaseFragment {
         }
 
         @Override public CharSequence getPageTitle(final int position) {
-            return getPageTitle2(position);
+            return getTabTitle(position);
         }
     }
 }
