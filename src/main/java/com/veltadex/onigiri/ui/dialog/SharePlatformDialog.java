@@ -25,10 +25,10 @@ public class SharePlatformDialog extends BaseDialogFragment {
   }
 
   public static class Builder {
-    List<ShareItem2> items = new ArrayList<ShareItem2>();
+    List<PlatformItem> items = new ArrayList<PlatformItem>();
 
     public Builder addItem(@DrawableRes int iconRes, String name, SharePlatform platform) {
-      ShareItem2 item = new ShareItem2();
+      PlatformItem item = new PlatformItem();
       item.iconRes = iconRes;
       item.name = name;
       item.platform = platform;
@@ -49,7 +49,7 @@ public class SharePlatformDialog extends BaseDialogFragment {
     }
   }
 
-  private static class ShareItem2 {
+  private static class PlatformItem {
     @DrawableRes
     public int iconRes;
     public String name;
@@ -66,12 +66,12 @@ public class SharePlatformDialog extends BaseDialogFragment {
     this.listener = listener;
   }
 
-  private List<ShareItem2> items = new ArrayList<ShareItem2>();
+  private List<PlatformItem> items = new ArrayList<PlatformItem>();
 
   /**
    * Must be called before the views are built, because initViews iterates this list.
    */
-  public void setItems(List<ShareItem2> items) {
+  public void setItems(List<PlatformItem> items) {
     this.items = items;
   }
 
@@ -90,7 +90,7 @@ public class SharePlatformDialog extends BaseDialogFragment {
 
     LayoutInflater inflater = LayoutInflater.from(getContext());
 
-    for (final ShareItem2 item : items) {
+    for (final PlatformItem item : items) {
       View itemView = inflater.inflate(R.layout.dialog_item_share_action, container, false);
       ((ImageView)itemView.findViewById(R.id.icon)).setImageResource(item.iconRes);
       ((TextView)itemView.findViewById(R.id.name)).setText(item.name);
