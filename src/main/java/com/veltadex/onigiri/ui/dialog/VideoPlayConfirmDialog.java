@@ -16,8 +16,8 @@ import com.fantuan.onigiri.R;
 public class VideoPlayConfirmDialog extends BaseConfirmDialog {
 
     private TextView messageView; // 确认文本
-    private OnClickListener positiveListener2;
-    private OnClickListener negativeListener2;
+    private OnClickListener pendingPositiveListener;
+    private OnClickListener pendingNegativeListener;
 
 
     public static VideoPlayConfirmDialog newInstance(String message) {
@@ -57,19 +57,19 @@ public class VideoPlayConfirmDialog extends BaseConfirmDialog {
 
         // Listeners stored by the setters are applied only here, while the views are built. Null
         // ones leave any listener already set, such as one from showForResult, in place.
-        if (positiveListener2 != null) {
-            setPositiveClickListener(positiveListener2);
+        if (pendingPositiveListener != null) {
+            setPositiveClickListener(pendingPositiveListener);
         }
-        if (negativeListener2 != null) {
-            setNegativeClickListener(negativeListener2);
+        if (pendingNegativeListener != null) {
+            setNegativeClickListener(pendingNegativeListener);
         }
     }
 
     public void setPositiveListener(OnClickListener positiveListener){
-        this.positiveListener2 = positiveListener;
+        this.pendingPositiveListener = positiveListener;
     }
 
     public void setNegativeListener(OnClickListener negativeListener){
-        this.negativeListener2 = negativeListener;
+        this.pendingNegativeListener = negativeListener;
     }
 }
