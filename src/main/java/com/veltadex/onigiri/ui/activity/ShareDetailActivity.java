@@ -120,7 +120,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             awardSubscription,
             editSubscription,
             paymentSubscription,
-            messageSubscription2;
+            dialogMessageSubscription;
     private GuideHelper hintHelper;
     private ImageView favoriteButton;
 
@@ -226,7 +226,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
         unsubscribeAll();
         // Any DialogFragment posted as a SHOW_DIALOG message is shown, tagged with its class name;
         // other payloads are ignored.
-        messageSubscription2 = RxBus.defaultBus
+        dialogMessageSubscription = RxBus.defaultBus
                 .toObservable(Message.class)
                 .filter(new Func1<Message, Boolean>() {
                     @Override
@@ -708,7 +708,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
      * checks.
      */
     private void unsubscribeAll() {
-        if (messageSubscription2 != null) messageSubscription2.unsubscribe();
+        if (dialogMessageSubscription != null) dialogMessageSubscription.unsubscribe();
         if (actionSubscription != null) actionSubscription.unsubscribe();
         if (toastSubscription != null) toastSubscription.unsubscribe();
         if (awardSubscription != null) awardSubscription.unsubscribe();
