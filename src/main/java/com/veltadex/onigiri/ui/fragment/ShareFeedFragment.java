@@ -350,11 +350,11 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     if (!(item instanceof ShareDetail)) {
                         return;
                     }
-                    ShareDetail groupShareItem2 = (ShareDetail) item;
-                    int shareId2 = groupShareItem2.getId();
-                    startActivityForResult(ShareDetailActivity.createIntent(getActivity(), shareId2),
+                    ShareDetail openedShare = (ShareDetail) item;
+                    int openedShareId = openedShare.getId();
+                    startActivityForResult(ShareDetailActivity.createIntent(getActivity(), openedShareId),
                             10010);
-                    pendingShareId = shareId2;
+                    pendingShareId = openedShareId;
                     pendingPosition = position;
                     StatisticsManager.getInstance().trackEvent("topic_enter_topiclist");
                     break;
@@ -399,26 +399,26 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                     refreshSubject.add(item.getId());
                     break;
                 case R.id.comment_btn:
-                    ShareDetail shareDetail2 = (ShareDetail) item;
-                    if (!shareDetail2.isQuestionAllowed()) {
+                    ShareDetail commentedShare = (ShareDetail) item;
+                    if (!commentedShare.isQuestionAllowed()) {
                         Toast.makeText(getActivity(), "本饭团不支持此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // relatedId 0 means a reply to the share itself rather than to a comment.
-                    showReplyDialog(shareDetail2, 0, "", position);
+                    showReplyDialog(commentedShare, 0, "", position);
                     break;
                 case R.id.collect_btn:
                     toggleCollect(adapter.getShareItem(position), position);
                     break;
                 case R.id.share_btn: // 分享
-                    final ShareDetail shareDetail3 = (ShareDetail) item;
-                    final String imageUrl = shareDetail3.getAuthorAvatar();
-                    final String text = shareDetail3.getGroupWelcome();
-                    final String title = TextHelper.buildShareTitle(getActivity(), shareDetail3);
+                    final ShareDetail sharedShare = (ShareDetail) item;
+                    final String imageUrl = sharedShare.getAuthorAvatar();
+                    final String text = sharedShare.getGroupWelcome();
+                    final String title = TextHelper.buildShareTitle(getActivity(), sharedShare);
                     // The link is the API base URL plus a formatted path holding the share id and
                     // the current user's uid.
                     final String url = ApiConfig.getBaseUrl() + getActivity().getString(R.string.share_url_single_topic,
-                            String.valueOf(shareDetail3.getId()), AccountManager.getInstance().getUid());
+                            String.valueOf(sharedShare.getId()), AccountManager.getInstance().getUid());
                     SharePlatformDialog dialog = new SharePlatformDialog.Builder()
                             .addItem(R.drawable.icon_share_to_wx_friend, getActivity().getString(R.string.share_platform_wechat),
                                     SharePlatform.Wechat)
