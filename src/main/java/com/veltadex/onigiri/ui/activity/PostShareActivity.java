@@ -654,8 +654,8 @@ public class PostShareActivity extends BaseToolbarActivity {
                     break;
 
                 case VIDEO:
-                    RichShareContent link2 = links.get(0);
-                    videoUri = Uri.parse(link2.getVideo());
+                    RichShareContent videoLink = links.get(0);
+                    videoUri = Uri.parse(videoLink.getVideo());
                     updateActionState(R.id.action_video);
                     break;
 
@@ -746,8 +746,8 @@ public class PostShareActivity extends BaseToolbarActivity {
                         if (contentType != ContentType.NONE && contentType != ContentType.LINK) {
                             dialog.show(getSupportFragmentManager(), "link");
                         } else {
-                            InsertLinkDialog dialog1 = new InsertLinkDialog();
-                            dialog1.setListener(new InsertLinkDialog.LinkInsertListener() {
+                            InsertLinkDialog linkDialog = new InsertLinkDialog();
+                            linkDialog.setListener(new InsertLinkDialog.LinkInsertListener() {
                                 @Override
                                 public void onLinkInserted(final String link) {
                                     WebPage webPage = new WebPage();
@@ -774,7 +774,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                                             });
                                 }
                             });
-                            dialog1.show(getSupportFragmentManager(), "link");
+                            linkDialog.show(getSupportFragmentManager(), "link");
                             recordView.hide();
                             extraHolder.setVisibility(View.GONE);
                         }
@@ -1111,8 +1111,8 @@ public class PostShareActivity extends BaseToolbarActivity {
                     // The whole tag row is rebuilt from tagSelection so the views reflect its
                     // current states.
                     tagView.clearTags();
-                    for (TagViewState tag2 : tagSelection.tagStates) {
-                        tagView.addTag(tag2.getTagView());
+                    for (TagViewState state : tagSelection.tagStates) {
+                        tagView.addTag(state.getTagView());
                     }
                 }
             }
@@ -1193,12 +1193,12 @@ public class PostShareActivity extends BaseToolbarActivity {
     private void showTags(List<TagResponse> result) {
         // setTags takes an ArrayList, so the result is cast. Pending selection is applied before
         // the views are built.
-        List<TagViewState> tags2 = tagSelection.setTags((ArrayList<TagResponse>) result);
+        List<TagViewState> tagStates = tagSelection.setTags((ArrayList<TagResponse>) result);
         tagSelection.applyPendingSelection();
 
         tagView.clearTags();
-        for (TagViewState tag2 : tags2) {
-            tagView.addTag(tag2.getTagView());
+        for (TagViewState state : tagStates) {
+            tagView.addTag(state.getTagView());
         }
         tagView.setOnTagClickListener(new OnTagClickListener() {
             @Override
@@ -1212,8 +1212,8 @@ public class PostShareActivity extends BaseToolbarActivity {
                 List<TagResponse> defaultTagList = shareCard.getTags();
                 if (defaultTagList != null && defaultTagList.size() > 0) {
                     for (TagResponse responseTag : defaultTagList) {
-                        for (int i = 0; i < tags2.size(); i++) {
-                            TagViewState viewState = tags2.get(i);
+                        for (int i = 0; i < tagStates.size(); i++) {
+                            TagViewState viewState = tagStates.get(i);
                             // Tags already on the card are preselected by name. Indices already
                             // selected are skipped, because toggling them again would deselect
                             // them. Example: a card tagged "news" selects the group's "news" entry
