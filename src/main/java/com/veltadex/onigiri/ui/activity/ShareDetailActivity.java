@@ -565,10 +565,10 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     reply.setIsAwardedByLeader(true);
                                                 }
                                                 // Remove old award.
-                                                Iterator<AwardResponse> iter1 = reply.getAwards().iterator();
-                                                while (iter1.hasNext()) {
-                                                    if (iter1.next().getUidAuthor().equals(response.getUidAuthor())) {
-                                                        iter1.remove();
+                                                Iterator<AwardResponse> awardIterator = reply.getAwards().iterator();
+                                                while (awardIterator.hasNext()) {
+                                                    if (awardIterator.next().getUidAuthor().equals(response.getUidAuthor())) {
+                                                        awardIterator.remove();
                                                         break;
                                                     }
                                                 }
@@ -602,8 +602,8 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                 int rewardTimes = card.getStatistics().getRewardTimes();
                                                 card.getStatistics().setRewardTimes(rewardTimes + 1);
                                                 // Increase rewards total.
-                                                int awards1 = card.getCurrentUserStatistics().getAwards();
-                                                card.getCurrentUserStatistics().setAwards(awards1 + response.getAward());
+                                                int currentAwards = card.getCurrentUserStatistics().getAwards();
+                                                card.getCurrentUserStatistics().setAwards(currentAwards + response.getAward());
                                                 // Perform changes.
                                                 adapter.updateCard(card);
                                             }
@@ -870,7 +870,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             .flatMap(new Func1<ShareCard, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(final ShareCard card) {
-                                    Observable<MemberWithReplyCountResponse> stream1 =
+                                    Observable<MemberWithReplyCountResponse> memberStream =
                                             GroupManager.getInstance()
                                                     .getGroupMember(card.getGroupId())
                                                     .observeOn(AndroidSchedulers.mainThread())
@@ -889,7 +889,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                     });
                                     // The group rank is fetched only when hasTopMembers is false;
                                     // the boolean or rank result itself is not used.
-                                    Observable<?> stream2 = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
+                                    Observable<?> topMembersStream = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
                                             .flatMap(new Func1<Boolean, Observable<?>>() {
                                                 @Override
                                                 public Observable<?> call(Boolean good) {
@@ -901,7 +901,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                     // The combined value is discarded. The callback below only
                                     // redraws the card once both the member and the rank requests
                                     // have produced a value.
-                                    return Observable.zip(stream1, stream2, new Func2<MemberWithReplyCountResponse,
+                                    return Observable.zip(memberStream, topMembersStream, new Func2<MemberWithReplyCountResponse,
                                             Object, Object>() {
                                         @Override
                                         public Object call(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
@@ -1158,7 +1158,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             .flatMap(new Func1<ShareCard, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(final ShareCard card) {
-                                    Observable<MemberWithReplyCountResponse> stream1 =
+                                    Observable<MemberWithReplyCountResponse> memberStream =
                                             GroupManager.getInstance()
                                                     .getGroupMember(card.getGroupId())
                                                     .observeOn(AndroidSchedulers.mainThread())
@@ -1362,7 +1362,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                                             }
                                                         }
                                                     });
-                                    Observable<?> stream2 = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
+                                    Observable<?> topMembersStream = Observable.just(GroupManager.getInstance().hasTopMembers(card.getGroupId()))
                                             .flatMap(new Func1<Boolean, Observable<?>>() {
                                                 @Override
                                                 public Observable<?> call(Boolean good) {
@@ -1373,7 +1373,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                                             });
                                     // The combined value is discarded. The card is redrawn once
                                     // the member role and the rank are both available.
-                                    return Observable.zip(stream1, stream2, new Func2<MemberWithReplyCountResponse,
+                                    return Observable.zip(memberStream, topMembersStream, new Func2<MemberWithReplyCountResponse,
                                             Object, Object>() {
                                         @Override
                                         public Object call(MemberWithReplyCountResponse memberWithReplyCountResponse, Object o) {
