@@ -1514,13 +1514,13 @@ public class ShareListFragment extends RxLifecycleFragment {
    * always the group's current price. The price argument is kept only for the recharge path.
    */
   private void purchaseGroup(final int type, final int price) {
-    int price1 = 0;
+    int amount = 0;
     if (groupData.canInvite()) {
-      price1 = 0;
+      amount = 0;
     } else {
-      price1 = groupData.getGroup().getPrice();
+      amount = groupData.getGroup().getPrice();
     }
-    GroupManager.getInstance().subscribeGroup(groupId, type, price1, uidShare, inviteCode, null, groupData.isSubscribed())
+    GroupManager.getInstance().subscribeGroup(groupId, type, amount, uidShare, inviteCode, null, groupData.isSubscribed())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiErrorSubscriber<SubscribeResponse>() {
           @Override
