@@ -267,7 +267,7 @@ public class TestChatRoomActivity extends BaseToolbarActivity implements ChatRoo
                 break;
             case 17:
                 ChatKickEvent kickEvent = (ChatKickEvent) params;
-                String chatter1 = kickEvent.getNickname();
+                String mutedNickname = kickEvent.getNickname();
                 // Only the current user's own input controls change; for anyone else a toast is
                 // shown and nothing more.
                 if (AccountManager.getInstance().isCurrentUser(kickEvent.getUid())) {
@@ -275,18 +275,18 @@ public class TestChatRoomActivity extends BaseToolbarActivity implements ChatRoo
                     inputField.setEnabled(false);
                     sendButton.setEnabled(false);
                 } else {
-                    ToastUtils.showToast(chatter1 + "被禁言了");
+                    ToastUtils.showToast(mutedNickname + "被禁言了");
                 }
                 break;
             case 18:
                 ChatKickEvent revokeEvent = (ChatKickEvent) params;
-                String chatter2 = revokeEvent.getNickname();
+                String unmutedNickname = revokeEvent.getNickname();
                 if (AccountManager.getInstance().isCurrentUser(revokeEvent.getUid())) {
                     ToastUtils.showToast("你被解禁了");
                     inputField.setEnabled(true);
                     sendButton.setEnabled(true);
                 } else {
-                    ToastUtils.showToast(chatter2 + "被解禁了");
+                    ToastUtils.showToast(unmutedNickname + "被解禁了");
                 }
                 break;
             case 19:
