@@ -308,10 +308,10 @@ public abstract class FlyingItemListHelper<T> {
     private void rebindNewItems(List<ShareDetail> itemList) {
         for (int i = 0; i < itemList.size(); i++) {
             ShareDetail flyingShare = itemList.get(i);
-            int flyId2 = flyingShare.getPosition();
-            if (flyId2 < 0) {
+            int flyId = flyingShare.getPosition();
+            if (flyId < 0) {
                 int index = itemList.size() - 1 - i + getAdapter().size();
-                bindFlyIdToIndex(flyId2, index);
+                bindFlyIdToIndex(flyId, index);
             }
         }
     }
