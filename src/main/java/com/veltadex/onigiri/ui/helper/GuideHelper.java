@@ -145,8 +145,8 @@ public class GuideHelper {
                                     if (current == null || !current.contains(thisGuide)) {
                                         return;
                                     }
-                                    Rect rect2 = getRectInWindow(target);
-                                    guideLayout.addItem(rect2, thisGuide);
+                                    Rect currentRect = getRectInWindow(target);
+                                    guideLayout.addItem(currentRect, thisGuide);
                                 }
                             }, 200);
                         }
