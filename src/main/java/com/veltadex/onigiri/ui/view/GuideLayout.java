@@ -87,7 +87,7 @@ public class GuideLayout extends ViewGroup {
 
     /** 根据对齐方式去设置child值去被指定的Gravity的布局边界 */
     private void positionWithAlignment(View child, int anchor, int alignment, Rect target,
-            Rect child2) {
+            Rect childRect) {
 
         int childW = child.getMeasuredWidth();
         int childH = child.getMeasuredHeight();
@@ -102,61 +102,61 @@ public class GuideLayout extends ViewGroup {
             case 1001:
             case 1003:
                 if (hasFlag(alignment, 64)) {
-                    child2.top = targetCY - childH / 2;
-                    child2.bottom = child2.top + childH;
+                    childRect.top = targetCY - childH / 2;
+                    childRect.bottom = childRect.top + childH;
                 } else if (hasFlag(alignment, 2)) {
-                    child2.top = target.top;
-                    child2.bottom = child2.top + childH;
+                    childRect.top = target.top;
+                    childRect.bottom = childRect.top + childH;
                 } else if (hasFlag(alignment, 8)) {
-                    child2.bottom = target.bottom;
-                    child2.top = child2.bottom - childH;
+                    childRect.bottom = target.bottom;
+                    childRect.top = childRect.bottom - childH;
                 }
                 break;
             case 1002:
             case 1004:
                 if (hasFlag(alignment, 32)) {
-                    child2.left = targetCX - childW / 2;
-                    child2.right = child2.left + childW;
+                    childRect.left = targetCX - childW / 2;
+                    childRect.right = childRect.left + childW;
                 } else if (hasFlag(alignment, 1)) {
-                    child2.left = target.left;
-                    child2.right = child2.left + childW;
+                    childRect.left = target.left;
+                    childRect.right = childRect.left + childW;
                 } else if (hasFlag(alignment, 4)) {
-                    child2.right = target.right;
-                    child2.left = child2.right - childW;
+                    childRect.right = target.right;
+                    childRect.left = childRect.right - childW;
                 }
                 break;
             // Every flag is applied in turn, so later ones win: 32 overrides 1 and 4, 64 overrides
             // 2 and 8, and 16 overrides all.
             case 1005:
                 if (hasFlag(alignment, 1)) {
-                    child2.left = target.left;
-                    child2.right = child2.left + childW;
+                    childRect.left = target.left;
+                    childRect.right = childRect.left + childW;
                 }
                 if (hasFlag(alignment, 2)) {
-                    child2.top = target.top;
-                    child2.bottom = child2.top + childH;
+                    childRect.top = target.top;
+                    childRect.bottom = childRect.top + childH;
                 }
                 if (hasFlag(alignment, 4)) {
-                    child2.right = target.right;
-                    child2.left = child2.right - childW;
+                    childRect.right = target.right;
+                    childRect.left = childRect.right - childW;
                 }
                 if (hasFlag(alignment, 8)) {
-                    child2.bottom = target.bottom;
-                    child2.top = child2.bottom - childH;
+                    childRect.bottom = target.bottom;
+                    childRect.top = childRect.bottom - childH;
                 }
                 if (hasFlag(alignment, 32)) {
-                    child2.left = targetCX - childW / 2;
-                    child2.right = child2.left + childW;
+                    childRect.left = targetCX - childW / 2;
+                    childRect.right = childRect.left + childW;
                 }
                 if (hasFlag(alignment, 64)) {
-                    child2.top = targetCY - childH / 2;
-                    child2.bottom = child2.top + childH;
+                    childRect.top = targetCY - childH / 2;
+                    childRect.bottom = childRect.top + childH;
                 }
                 if (hasFlag(alignment, 16)) {
-                    child2.left = targetCX - childW / 2;
-                    child2.right = child2.left + childW;
-                    child2.top = targetCY - childH / 2;
-                    child2.bottom = child2.top + childH;
+                    childRect.left = targetCX - childW / 2;
+                    childRect.right = childRect.left + childW;
+                    childRect.top = targetCY - childH / 2;
+                    childRect.bottom = childRect.top + childH;
                 }
                 break;
             default:
@@ -165,7 +165,7 @@ public class GuideLayout extends ViewGroup {
     }
 
     /** 设置布局的左右上下边界就是针对anchor定义的 */
-    private void positionOutside(View child, int anchor, Rect target, Rect child2) {
+    private void positionOutside(View child, int anchor, Rect target, Rect childRect) {
         int childW = child.getMeasuredWidth();
         int childH = child.getMeasuredHeight();
 
@@ -177,39 +177,39 @@ public class GuideLayout extends ViewGroup {
         // other anchor, including 0 from new GuideLayoutParams(), leaves the rect empty.
         switch (anchor) {
             case 1002:
-                child2.bottom = target.top;
-                child2.top = child2.bottom - childH;
+                childRect.bottom = target.top;
+                childRect.top = childRect.bottom - childH;
 
-                child2.left = targetCX - childW / 2;
-                child2.right = child2.left + childW;
+                childRect.left = targetCX - childW / 2;
+                childRect.right = childRect.left + childW;
                 break;
             case 1004:
-                child2.top = target.bottom;
-                child2.bottom = child2.top + childH;
+                childRect.top = target.bottom;
+                childRect.bottom = childRect.top + childH;
 
-                child2.left = targetCX - childW / 2;
-                child2.right = child2.left + childW;
+                childRect.left = targetCX - childW / 2;
+                childRect.right = childRect.left + childW;
                 break;
             case 1003:
-                child2.left = target.right;
-                child2.right = child2.left + childW;
+                childRect.left = target.right;
+                childRect.right = childRect.left + childW;
 
-                child2.top = targetCY - childH / 2;
-                child2.bottom = child2.top + childH;
+                childRect.top = targetCY - childH / 2;
+                childRect.bottom = childRect.top + childH;
                 break;
             case 1001:
-                child2.right = target.left;
-                child2.left = child2.right - childW;
+                childRect.right = target.left;
+                childRect.left = childRect.right - childW;
 
-                child2.top = targetCY - childH / 2;
-                child2.bottom = child2.top + childH;
+                childRect.top = targetCY - childH / 2;
+                childRect.bottom = childRect.top + childH;
                 break;
             case 1005:
-                child2.left = target.left;
-                child2.right = child2.left + childW;
+                childRect.left = target.left;
+                childRect.right = childRect.left + childW;
 
-                child2.top = target.top;
-                child2.bottom = child2.top + childH;
+                childRect.top = target.top;
+                childRect.bottom = childRect.top + childH;
                 break;
             default:
                 break;
