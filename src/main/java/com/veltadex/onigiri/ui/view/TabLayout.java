@@ -253,12 +253,12 @@ public class TabLayout extends HorizontalScrollView {
             // so the bar stretches toward the next tab and then shrinks behind it. At offset 0.5
             // the left edge has moved 25% of the way and the right edge 75%.
             float ratio = accelerateInterpolator.getInterpolation(positionOffset);
-            float ratio1 = decelerateInterpolator.getInterpolation(positionOffset);
+            float rightRatio = decelerateInterpolator.getInterpolation(positionOffset);
             // On the last tab this is null and both helpers return 0; that value is multiplied by
             // the offset, so at offset 0 it has no effect.
             View nextTab = getChildAt(selectedPosition + 1);
             int left = (int) (leftX + ratio * (getTabCenterX(nextTab) - leftX));
-            int right = (int) (rightX + ratio1 * (getTabRight(nextTab) - rightX));
+            int right = (int) (rightX + rightRatio * (getTabRight(nextTab) - rightX));
             drawIndicatorBar(canvas, left, right, getHeight(), 3);
         }
 
