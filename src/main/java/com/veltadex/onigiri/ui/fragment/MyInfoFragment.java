@@ -78,8 +78,8 @@ public class MyInfoFragment extends BaseFragment
 
     public static MyInfoFragment newInstance()
     {
-        MyInfoFragment private_arg = new MyInfoFragment();
-        return private_arg;
+        MyInfoFragment fragment = new MyInfoFragment();
+        return fragment;
     }
 
     /**
