@@ -162,16 +162,16 @@ public class GroupAdapter extends RecyclerView.Adapter {
      * An empty payload list means a full rebind. Otherwise only group entries get a partial
      * update, and other kinds are left as they are.
      */
-    public void bindHolderWithPayloads(BaseViewHolder holderr, int pos, List<Object> payloads) {
+    public void bindHolderWithPayloads(BaseViewHolder holder, int pos, List<Object> payloads) {
         if (payloads.isEmpty()) {
-            bindHolder(holderr, pos);
+            bindHolder(holder, pos);
         } else {
-            Tagged taggedd = items.get(pos);
-            int kind = taggedd.getKind();
+            Tagged tagged = items.get(pos);
+            int kind = tagged.getKind();
             if (kind == 2) {
-                GroupInfo gInfo = (GroupInfo) taggedd.getPayload();
-                GroupHolder holder1 = (GroupHolder) holderr;
-                holder1.bindWithPayloads(gInfo, payloads);
+                GroupInfo gInfo = (GroupInfo) tagged.getPayload();
+                GroupHolder groupHolder = (GroupHolder) holder;
+                groupHolder.bindWithPayloads(gInfo, payloads);
             }
         }
     }
