@@ -283,20 +283,19 @@ public class GuideHelper {
         }
 
         /**
-         * Despite its name, this sets the anchor field. GuideAction passes 1002, 1004 or 1005
-         * here.
+         * Sets the anchor field. GuideAction passes 1002, 1004 or 1005 here.
          */
-        public void setOffsetX(int alignment) {
+        public void setAnchor(int anchor) {
             if (layoutParams == null) {
                 layoutParams = new GuideLayout.GuideLayoutParams();
             }
-            layoutParams.anchor = alignment;
+            layoutParams.anchor = anchor;
         }
 
         /**
-         * Despite its name, this sets the alignment field.
+         * Sets the alignment field.
          */
-        public void setOffsetY(int alignment) {
+        public void setAlignment(int alignment) {
             if (layoutParams == null) {
                 layoutParams = new GuideLayout.GuideLayoutParams();
             }
@@ -308,7 +307,7 @@ public class GuideHelper {
         }
 
         /**
-         * Created lazily. The same instance is shared by setOffsetX, setOffsetY and setMargins.
+         * Created lazily. The same instance is shared by setAnchor, setAlignment and setMargins.
          */
         public GuideLayout.GuideLayoutParams getLayoutParams() {
             if (layoutParams == null) {
@@ -382,8 +381,8 @@ public class GuideHelper {
          * Anchor code 1005. dismiss() passes alignment 1.
          */
         public void dismissWithFlag(int alignment) {
-            guide.setOffsetX(1005);
-            guide.setOffsetY(alignment);
+            guide.setAnchor(1005);
+            guide.setAlignment(alignment);
             dispatch();
         }
 
@@ -395,8 +394,8 @@ public class GuideHelper {
          * Anchor code 1002. nextStep() passes alignment 32.
          */
         public void nextStepWithFlag(int alignment) {
-            guide.setOffsetX(1002);
-            guide.setOffsetY(alignment);
+            guide.setAnchor(1002);
+            guide.setAlignment(alignment);
             dispatch();
         }
 
@@ -408,8 +407,8 @@ public class GuideHelper {
          * Anchor code 1004. finish() passes alignment 32.
          */
         public void finishWithFlag(int alignment) {
-            guide.setOffsetX(1004);
-            guide.setOffsetY(alignment);
+            guide.setAnchor(1004);
+            guide.setAlignment(alignment);
             dispatch();
         }
     }
