@@ -16,11 +16,11 @@ public class AudioBubbleHolder extends ShareCardHolder {
 	
 	private AudioPlayerView audioPlayer;
 
-	public AudioBubbleHolder(View itemView, int viewType) {
-		super(itemView, viewType);
+	public AudioBubbleHolder(View itemView, int displayMode) {
+		super(itemView, displayMode);
 		audioPlayer = (AudioPlayerView) findView(R.id.audio_bubble);
-		// For this viewType the bubble gets no click listener.
-		if (viewType == 5) {
+		// In this display mode the bubble gets no click listener.
+		if (displayMode == 5) {
 			audioPlayer.setOnClickListener(null);
 		}
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 public class CompactHolder extends ShareCardHolder {
 
     public CompactHolder(View itemView) {
-        // With no limit given, binLimit is -1.
+        // With no mode given, displayMode is -1.
         this(itemView, -1);
     }
 
-    public CompactHolder(View itemView, int binLimit) {
-        super(itemView, binLimit);
+    public CompactHolder(View itemView, int displayMode) {
+        super(itemView, displayMode);
     }
 }

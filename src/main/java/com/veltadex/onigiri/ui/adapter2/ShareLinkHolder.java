@@ -13,8 +13,8 @@ public class ShareLinkHolder extends ShareCardHolder {
     private ImageView headImage = (ImageView) findView(R.id.link_head_image);
     private TextView titleText = (TextView) findView(R.id.link_title);
 
-    public ShareLinkHolder(View itemView, int binLimit) {
-        super(itemView, binLimit);
+    public ShareLinkHolder(View itemView, int displayMode) {
+        super(itemView, displayMode);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class TimedTextHolder extends ShareCardHolder {
 
-    public TimedTextHolder(View itemView, int binLimit) {
-        super(itemView, binLimit);
+    public TimedTextHolder(View itemView, int displayMode) {
+        super(itemView, displayMode);
     }
 
 

@@ -20,8 +20,8 @@ public class TopicImageHolder extends ShareCardHolder {
 	
 	private GridImageGroup imageGroup;
 
-	public TopicImageHolder(View itemView, int viewType) {
-		super(itemView, viewType);
+	public TopicImageHolder(View itemView, int displayMode) {
+		super(itemView, displayMode);
 		imageGroup = (GridImageGroup) findView(R.id.topic_image_group); 
 		imageGroup.setAdapter(new GridImageGroup.ImageLoader() {
 			@Override

@@ -17,8 +17,8 @@ public class VideoHolder extends ShareCardHolder {
     private ImageView coverView = (ImageView) findView(R.id.video_cover);
     private ImageView playIcon = (ImageView) findView(R.id.video_play_icon);
 
-    public VideoHolder(View itemView, int binLimit) {
-        super(itemView, binLimit);
+    public VideoHolder(View itemView, int displayMode) {
+        super(itemView, displayMode);
     }
 
     @Override
