@@ -193,7 +193,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     }
 
     @Override
-    public void onInfo(int roomId, int type, Object param1) {
+    public void onInfo(int roomId, int type, Object data) {
         switch (type) {
             case 22:
                 // 未开启通知的房间直接释放连接
@@ -207,7 +207,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
                 }
                 break;
             case 23:
-                ChatUserResponse user = new Gson().fromJson(String.valueOf(param1), ChatUserResponse.class);
+                ChatUserResponse user = new Gson().fromJson(String.valueOf(data), ChatUserResponse.class);
                 ChatMemberResponse member = user.getMember();
                 // A missing member, or one without an id, is fetched from the server instead,
                 // which fills memberRoles asynchronously.
@@ -220,7 +220,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
                 }
                 break;
             case 24:
-                PermaChatRoomResponse roomResponse = new Gson().fromJson(String.valueOf(param1), PermaChatRoomResponse.class);
+                PermaChatRoomResponse roomResponse = new Gson().fromJson(String.valueOf(data), PermaChatRoomResponse.class);
                 roomTitles.put(roomId, roomResponse.getTitle());
                 break;
             default:
@@ -229,13 +229,13 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     }
 
     @Override
-    public void onMessage(int roomId, Object param1) {
-        ChatMessageResponse response = new Gson().fromJson(String.valueOf(param1), ChatMessageResponse.class);
-        boolean ifDefaultSilent = silentRooms.get(roomId, true);
+    public void onMessage(int roomId, Object data) {
+        ChatMessageResponse response = new Gson().fromJson(String.valueOf(data), ChatMessageResponse.class);
+        boolean silent = silentRooms.get(roomId, true);
         // A notification needs the room to be unblocked and its notifyRooms flag to be set. With
         // no notifyRooms entry, the inverse of the room's silentRooms value is used instead, and
         // false when that is missing too.
-        if (!blockedRooms.contains(roomId) && notifyRooms.get(roomId, !ifDefaultSilent)) {
+        if (!blockedRooms.contains(roomId) && notifyRooms.get(roomId, !silent)) {
             notifyNewMessage(roomId, response);
         }
     }
