@@ -247,10 +247,10 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
     }
 
     /**
-     * A null uri returns the view to record state and leaves the duration text untouched. i goes
-     * unchanged to DateTimeUtils.formatDuration.
+     * A null uri returns the view to record state and leaves the duration text untouched.
+     * durationMs goes unchanged to DateTimeUtils.formatDuration.
      */
-    public final void bindRecord(Uri uri, int i) {
+    public final void bindRecord(Uri uri, int durationMs) {
         this.audioUri = uri;
         if (uri == null) {
             this.recorder.showRecordState();
@@ -260,18 +260,18 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         this.recorder.showCompleteState();
         this.completeContainer.setVisibility(View.VISIBLE);
         TextView textView = this.durationText;
-        textView.setText((CharSequence) buildDurationText(i), TextView.BufferType.SPANNABLE);
+        textView.setText((CharSequence) buildDurationText(durationMs), TextView.BufferType.SPANNABLE);
     }
 
     /**
      * Pause is set only on the first true, so repeated progress ticks don't rewrite the label;
      * false always restores play.
      */
-    private final void renderPlayButton(boolean z) {
-        if (!this.playing && z) {
+    private final void renderPlayButton(boolean playing) {
+        if (!this.playing && playing) {
             this.playButton.setText(R.string.chat_room_audio_pause);
             this.playing = true;
-        } else if (!z) {
+        } else if (!playing) {
             this.playButton.setText(R.string.chat_room_audio_play);
             this.playing = false;
         }
@@ -281,17 +281,17 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      * Only the duration is coloured: for a 3-character label, the span runs from index 3 to the
      * end. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
      */
-    private final Spannable buildDurationText(int i) {
+    private final Spannable buildDurationText(int durationMs) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append((CharSequence) this.context.getString(R.string.chat_room_audio_duration));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorPrimary));
         int length = spannableStringBuilder.length();
-        spannableStringBuilder.append(DateTimeUtils.formatDuration(i));
+        spannableStringBuilder.append(DateTimeUtils.formatDuration(durationMs));
         spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), 33);
         return spannableStringBuilder;
     }
 
-    private final void stopRecording(boolean z) {
+    private final void stopRecording(boolean manual) {
         this.recordComplete = true;
         AudioRecorder.getInstance().stopRecording();
     }
@@ -301,12 +301,12 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      */
     private final class RecordPlayerCallback extends SimplePlayCallback {
         @Override
-        public void onError(int i, int i2) {
+        public void onError(int what, int extra) {
             ChatAudioRecordPresenter.this.renderPlayButton(false);
         }
 
         @Override
-        public void onProgress(int i, int i2, int i3) {
+        public void onProgress(int position, int duration, int percent) {
             ChatAudioRecordPresenter.this.renderPlayButton(true);
         }
 
