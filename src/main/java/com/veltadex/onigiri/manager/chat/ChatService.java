@@ -93,8 +93,8 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
         final String message = TextUtils.isEmpty(text) ? exceptedText : text;
         // Rooms with no silentRooms entry are treated as silent, so the flag is passed as false
         // for them.
-        boolean ifSlient = silentRooms.get(roomId, true);
-        boolean flag = !ifSlient;
+        boolean silent = silentRooms.get(roomId, true);
+        boolean flag = !silent;
         NotificationHelper.getInstance().showChatNotification(ChatService.this, roomKey, roomId, roomTitle, message, flag);
     }
 
