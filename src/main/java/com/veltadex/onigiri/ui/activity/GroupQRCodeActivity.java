@@ -131,14 +131,14 @@ public class GroupQRCodeActivity extends LifecycleActivity {
         groupInfo.setGroup(group);
         GroupManager.getInstance().cacheGroupItem(groupInfo);
 
-        isShareable = !(groupInfo.getRole() == 4
-                || groupInfo.getRole() == 3);
+        isShareable = !(groupInfo.getRole() == GroupInfo.ROLE_APPLICANT
+                || groupInfo.getRole() == GroupInfo.ROLE_EXPIRED_USER);
     }
 
     private void bindQrCode(GroupInfo groupInfo) {
         // For role 1 the QR image is loaded from its URL. For every other role the URL is encoded
         // locally into a square bitmap on the io scheduler.
-        if (groupInfo.getRole() == 1) {
+        if (groupInfo.getRole() == GroupInfo.ROLE_LEADER) {
             Glide.with(this)
                     .load(groupInfo.getQrCodeUrl())
                     .asBitmap()

@@ -45,10 +45,10 @@ public class GroupHolder extends BaseViewHolder<GroupInfo> {
         leaderName.setText(itemValue.getLeaderNickname());
         // Roles 5 and 1 take precedence over the feature flags; only other roles get a membership
         // status. Feature 1 wins when 1 and 2 are both set.
-        if (itemValue.getRole() == 5) {
+        if (itemValue.getRole() == GroupInfo.ROLE_UPGUEST) {
             extraInfo.setText("我是嘉宾");
             extraInfo.setTextColor(Color.parseColor("#A7BBC4"));
-        } else if (itemValue.getRole() == 1) {
+        } else if (itemValue.getRole() == GroupInfo.ROLE_LEADER) {
             extraInfo.setText("我是团长");
             extraInfo.setTextColor(Color.parseColor("#A7BBC4"));
         } else {

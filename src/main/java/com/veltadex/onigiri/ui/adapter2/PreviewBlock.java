@@ -106,7 +106,7 @@ public class PreviewBlock extends BaseViewHolder<GroupInfo> {
 	
 	private void bindStatusButtons(GroupInfo item) {
 		// Renew shows only for role 2, and never for all-free or course groups.
-		if (item.getRole() == 2) {
+		if (item.getRole() == GroupInfo.ROLE_MEMBER) {
 			if (item.isAllFree() || item.isCourse()) {
 				renewButton.setVisibility(View.GONE);
 			} else {
@@ -299,7 +299,7 @@ public class PreviewBlock extends BaseViewHolder<GroupInfo> {
 		
 		int role = item.getRole();
 		// Roles 3 and 4 get the joined view; every other role gets the preview.
-		if (role == 4 || role == 3) {
+		if (role == GroupInfo.ROLE_APPLICANT || role == GroupInfo.ROLE_EXPIRED_USER) {
 			bindJoinedState(item);
 		} else {
 			bindStatusButtons(item);

@@ -899,7 +899,7 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
         // overrides the branch above.
         if (data.getGroupSource() != null) {
             int groupSource = data.getGroupSource().getRole();
-            if (groupSource == 4 || groupSource == 3) {
+            if (groupSource == GroupInfo.ROLE_APPLICANT || groupSource == GroupInfo.ROLE_EXPIRED_USER) {
                 rewardButton.setVisibility(View.GONE);
                 commentButton.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);

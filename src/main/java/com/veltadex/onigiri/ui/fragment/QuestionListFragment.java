@@ -735,7 +735,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                         // The group is fetched first so the adapter knows whether to show answers
                         // before the questions arrive. A null group leaves that setting unchanged.
                         if (group != null) {
-                            boolean showAnswer = group.getRole() == 1 || group.getRole() == 5;
+                            boolean showAnswer = group.getRole() == GroupInfo.ROLE_LEADER || group.getRole() == GroupInfo.ROLE_UPGUEST;
                             adapter.setShowAnswer(showAnswer);
                         }
                         AccountManager am = AccountManager.getInstance();
@@ -753,7 +753,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
                     @Override
                     public Observable<Response<List<QuestionResponse>>> call(GroupInfo group) {
                         if (group != null) {
-                            boolean showAnswer = group.getRole() == 1 || group.getRole() == 5;
+                            boolean showAnswer = group.getRole() == GroupInfo.ROLE_LEADER || group.getRole() == GroupInfo.ROLE_UPGUEST;
                             adapter.setShowAnswer(showAnswer);
                         }
                         AccountManager am = AccountManager.getInstance();

@@ -244,7 +244,7 @@ public class ShareListFragment extends RxLifecycleFragment {
               selectedPosition = -1;
 
               startActivityForResult(PostShareActivity.newCreateShareIntent(getContext(), groupId), CREATE_SHARE_REQ_CODE);
-            } else if (groupData.getRole() == 2) {
+            } else if (groupData.getRole() == GroupInfo.ROLE_MEMBER) {
               startActivityForResult(PostShareActivity.newCreateQuestionIntent(getContext(), groupId),
                   CREATE_QUESTION_REQ_CODE);
             }
@@ -737,8 +737,8 @@ public class ShareListFragment extends RxLifecycleFragment {
    */
   private void updateBottomBar() {
     switch (groupData.getRole()) {
-      case 1:
-      case 5:
+      case GroupInfo.ROLE_LEADER:
+      case GroupInfo.ROLE_UPGUEST:
         bottomButton.setText("发布话题");
         bottomButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         bottomButton.setBackground(getResources().getDrawable(R.drawable.selector_round_btn_stroke_blue));
@@ -750,7 +750,7 @@ public class ShareListFragment extends RxLifecycleFragment {
           bottomBtnHolder.setVisibility(View.GONE);
         }
         break;
-      case 2:
+      case GroupInfo.ROLE_MEMBER:
         if (groupData.hasFeature(4)) {
           bottomButton.setText("提问");
           bottomButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -831,7 +831,7 @@ public class ShareListFragment extends RxLifecycleFragment {
         }
       });
     } else if (groupData.hasFeature(1) && groupData.isExpired()
-        && groupData.getRole() != 4) {
+        && groupData.getRole() != GroupInfo.ROLE_APPLICANT) {
       notificationHint.showWithoutArrow("课程互动环节已结束");
       notificationHint.setClickListener(null);
     } else {
@@ -896,15 +896,15 @@ public class ShareListFragment extends RxLifecycleFragment {
   private String buildShareTextForCircle() {
     String text = "";
     switch (groupData.getRole()) {
-      case 1:
+      case GroupInfo.ROLE_LEADER:
         text = String.format(Locale.getDefault(), "我开通了饭团「%s」，欢迎加入互相学习", groupData.getName());
         break;
-      case 2:
-      case 5:
+      case GroupInfo.ROLE_MEMBER:
+      case GroupInfo.ROLE_UPGUEST:
         text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderNickname(), groupData.getName());
         break;
-      case 4:
-      case 3:
+      case GroupInfo.ROLE_APPLICANT:
+      case GroupInfo.ROLE_EXPIRED_USER:
         text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderNickname(), groupData.getName());
         break;
     }
@@ -914,15 +914,15 @@ public class ShareListFragment extends RxLifecycleFragment {
   private String buildShareTextForFriend() {
     String text = "";
     switch (groupData.getRole()) {
-      case 1:
+      case GroupInfo.ROLE_LEADER:
         text = String.format(Locale.getDefault(), "我开通了饭团「%s」，欢迎加入互相学习", groupData.getName());
         break;
-      case 2:
-      case 5:
+      case GroupInfo.ROLE_MEMBER:
+      case GroupInfo.ROLE_UPGUEST:
         text = String.format(Locale.getDefault(), "我加入了%s的饭团「%s」，你来不来？", groupData.getLeaderNickname(), groupData.getName());
         break;
-      case 4:
-      case 3:
+      case GroupInfo.ROLE_APPLICANT:
+      case GroupInfo.ROLE_EXPIRED_USER:
         text = String.format(Locale.getDefault(), "我发现了%s的饭团「%s」，真的很有趣", groupData.getLeaderNickname(), groupData.getName());
         break;
     }
@@ -944,7 +944,7 @@ public class ShareListFragment extends RxLifecycleFragment {
    */
   private String getShareGroupUrl() {
     return groupData != null ? GroupManager.buildGroupShareUrl(getActivity(), groupId,
-        groupData.getRole() != 4 && groupData.getRole() != 3) : GroupManager.buildGroupShareUrl(getActivity(), groupId, false);
+        groupData.getRole() != GroupInfo.ROLE_APPLICANT && groupData.getRole() != GroupInfo.ROLE_EXPIRED_USER) : GroupManager.buildGroupShareUrl(getActivity(), groupId, false);
   }
 
   /**
@@ -1143,8 +1143,8 @@ public class ShareListFragment extends RxLifecycleFragment {
             // For roles 3 and 4 paging is switched off, so the scroll listener never calls
             // loadMore. This runs after updateLoadState and overrides it.
             switch (groupInfo.getRole()) {
-              case 4:
-              case 3:
+              case GroupInfo.ROLE_APPLICANT:
+              case GroupInfo.ROLE_EXPIRED_USER:
                 noMoreData = true;
                 break;
               default:
@@ -1298,7 +1298,7 @@ public class ShareListFragment extends RxLifecycleFragment {
     } else if (groupData.isSubscribed()) {// 包年
       // Only role 2 gets an extra confirmation, showing the yearly price, before the yearly
       // renewal goes to confirmPurchase.
-      if (groupData.getRole() == 2) {
+      if (groupData.getRole() == GroupInfo.ROLE_MEMBER) {
         ColorTextDialog payConfirmDialog =
             ColorTextDialog.newInstance(String.format(Locale.getDefault(), "按照当前饭团设置，您将以%s元续费一年", formatPrice(groupData.getGroup().getPrice())));
         payConfirmDialog.setText("续费");
@@ -1322,7 +1322,7 @@ public class ShareListFragment extends RxLifecycleFragment {
     GroupSubscribeDialog.newInstance(groupId,
         groupData.getName(),
         groupData.getGroup().getPrice(),
-        role == 3)
+        role == GroupInfo.ROLE_EXPIRED_USER)
         .setPriceListener(new GroupSubscribeDialog.OnPriceSelectedListener() {
           @Override
           public void onPriceSelected(DialogFragment dialog, int days, int price) {
@@ -1561,7 +1561,7 @@ public class ShareListFragment extends RxLifecycleFragment {
    */
   private void checkInviteCode() {
     int role = groupData.getRole();
-    if (role == 4 || role == 3) {
+    if (role == GroupInfo.ROLE_APPLICANT || role == GroupInfo.ROLE_EXPIRED_USER) {
       GroupManager.getInstance().verifyInviteCode(inviteCode)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new ApiErrorSubscriber<InviteCodeResponse>() {
@@ -1750,7 +1750,7 @@ public class ShareListFragment extends RxLifecycleFragment {
   }
 
   private void showGuideTips() {
-    if (groupData.getRole() == 5) {
+    if (groupData.getRole() == GroupInfo.ROLE_UPGUEST) {
       String msg = "恭喜你成为了这个饭团的嘉宾！赶快向大家介绍一下自己吧！";
       tipHelper.with(new GuideHelper.HintGuide(msg))
           .setStoreKey("guest_guide_list")
@@ -1767,7 +1767,7 @@ public class ShareListFragment extends RxLifecycleFragment {
   private void logDiscoveryEnter() {
     if (from != null && "discovery".equals(from) && groupData != null) {
       int role = groupData.getRole();
-      if (role != 1 && role != 2) {
+      if (role != GroupInfo.ROLE_LEADER && role != GroupInfo.ROLE_MEMBER) {
         StatisticsManager.getInstance().trackEvent("nonclub_enter_discovery");
       } else {
         StatisticsManager.getInstance().trackEvent("club_enter_discovery");
@@ -1972,7 +1972,7 @@ public class ShareListFragment extends RxLifecycleFragment {
       // request, so row-level handlers do not run for them.
       if (groupData != null && pos > 0) {
         int role = groupData.getRole();
-        if (role == 4 || role == 3) {
+        if (role == GroupInfo.ROLE_APPLICANT || role == GroupInfo.ROLE_EXPIRED_USER) {
           ShareDetail shareDetail = shareAdapter.getShareItem(pos);
           startActivity(ShareDetailActivity.createIntent(getActivity(), shareDetail.getId()));
           selectedShareId = shareDetail.getId();
