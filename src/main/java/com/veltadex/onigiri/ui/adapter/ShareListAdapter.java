@@ -56,7 +56,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
     private int itemCount = 1;
 
     public ShareListAdapter() {
-        listMode = 3;
+        listMode = ShareCardHolder.DISPLAY_MODE_TOPIC;
     }
 
     public ShareListAdapter(int listMode) {
@@ -375,7 +375,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
     @Override
     public void setItems(List arrayList) {
         this.items.clear();
-        if (listMode == 3) {
+        if (listMode == ShareCardHolder.DISPLAY_MODE_TOPIC) {
             // 插入头部内容
             items.add(new Tagged(1, null));
         }
@@ -450,7 +450,7 @@ public class ShareListAdapter extends RecyclerView.Adapter implements DataList {
     }
 
     public int computeListMode() {
-        return listMode == 3 ? 1 : 0;
+        return listMode == ShareCardHolder.DISPLAY_MODE_TOPIC ? 1 : 0;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AudioBubbleHolder extends ShareCardHolder {
 		super(itemView, displayMode);
 		audioPlayer = (AudioPlayerView) findView(R.id.audio_bubble);
 		// In this display mode the bubble gets no click listener.
-		if (displayMode == 5) {
+		if (displayMode == DISPLAY_MODE_COLLECT) {
 			audioPlayer.setOnClickListener(null);
 		}
 	}

@@ -20,6 +20,7 @@ import com.veltadex.onigiri.ui.activity.MainActivity;
 import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
 import com.veltadex.onigiri.ui.activity.ShareListActivity;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
+import com.veltadex.onigiri.ui.adapter2.ShareCardHolder;
 import com.veltadex.onigiri.ui.group.ShareDetail;
 import com.veltadex.onigiri.ui.helper.ApiErrorSubscriber;
 import com.veltadex.onigiri.ui.helper.GuideHelper;
@@ -180,7 +181,7 @@ public class MyShareFragment extends RefreshListFragment<ShareListAdapter> {
     return new Builder()
         .setRefreshEnabled(true)
         .setToolbarTitle("话题推荐", false)
-        .setAdapter(new ShareListAdapter(5))
+        .setAdapter(new ShareListAdapter(ShareCardHolder.DISPLAY_MODE_COLLECT))
         .setEmptyText("还没有推荐的话题")
         .setEmptyIcon(R.drawable.bad_dog)
         .setEmptyAction("发现饭团", new View.OnClickListener() {

@@ -54,6 +54,7 @@ import com.veltadex.onigiri.ui.activity.ShareListActivity;
 import com.veltadex.onigiri.ui.activity.VideoPlayActivity;
 import com.veltadex.onigiri.ui.adapter.ShareListAdapter;
 import com.veltadex.onigiri.ui.adapter2.AudioBubbleHolder;
+import com.veltadex.onigiri.ui.adapter2.ShareCardHolder;
 import com.veltadex.onigiri.ui.dialog.MediaInputDialog;
 import com.veltadex.onigiri.ui.dialog.SharePlatformDialog;
 import com.veltadex.onigiri.ui.dialog.SharePlatformDialog.SharePlatform;
@@ -626,7 +627,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
     protected Builder buildEmptyState() {
         return new Builder()
                 .setRefreshEnabled(true)
-                .setAdapter(new ShareListAdapter(1))
+                .setAdapter(new ShareListAdapter(ShareCardHolder.DISPLAY_MODE_REFINE))
                 .setEmptyText("哎呀~\n还没加入任何饭团呢")
                 .setEmptyIcon(R.drawable.bad_dog)
                 .setEmptyAction("发现饭团", new View.OnClickListener() {
