@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.fantuan.onigiri.R;
+import com.veltadex.onigiri.media.MediaLoader;
 import com.veltadex.onigiri.ui.fragment.MediaSelectFragment;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
      * Cropping is on here, so only one image can be picked, at aspect 1.0.
      */
     public static Intent createIntent(Context context) {
-        return createIntent(context, 1, 1, 2, true, 1.0f, null);
+        return createIntent(context, MediaLoader.TYPE_IMAGE, 1, 2, true, 1.0f, null);
     }
 
     /**
@@ -64,7 +65,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
     }
 
     public static Intent createIntent(Context context, int maxCount, ArrayList<Uri> files) {
-        return createIntent(context, 1, maxCount, 2, false, -1.0f, files);
+        return createIntent(context, MediaLoader.TYPE_IMAGE, maxCount, 2, false, -1.0f, files);
     }
 
     /**
@@ -81,11 +82,11 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
     }
 
     public static Intent createCameraIntent(Context context) {
-        return createIntent(context, 2, 1, 1, false, -1.0f, null);
+        return createIntent(context, MediaLoader.TYPE_VIDEO, 1, 1, false, -1.0f, null);
     }
 
     public static Intent createCropIntent(Context context) {
-        return createIntent(context, 1, 1, 2, true, 2.34f, null);
+        return createIntent(context, MediaLoader.TYPE_IMAGE, 1, 2, true, 2.34f, null);
     }
 
 

@@ -26,6 +26,7 @@ import com.veltadex.onigiri.media.BaseMediaFragment;
 import com.veltadex.onigiri.media.FolderDialogFragment;
 import com.veltadex.onigiri.media.MediaFolder;
 import com.veltadex.onigiri.media.MediaItem;
+import com.veltadex.onigiri.media.MediaLoader;
 import com.veltadex.onigiri.media.SelectInterceptor;
 import com.veltadex.onigiri.ui.activity.ImageBrowserActivity;
 import com.veltadex.onigiri.ui.activity.RecordActivity;
@@ -166,16 +167,16 @@ public class MediaSelectFragment extends BaseMediaFragment {
      */
     private String getTitleText() {
         String result = "选择";
-        if ((mediaType & 1) != 0) {
+        if ((mediaType & MediaLoader.TYPE_IMAGE) != 0) {
             result += "图片";
         }
-        if ((mediaType & 2) != 0) {
+        if ((mediaType & MediaLoader.TYPE_VIDEO) != 0) {
             if (result.length() > 2) {
                 result += "和";
             }
             result += "视频";
         }
-        if ((mediaType & 4) != 0) {
+        if ((mediaType & MediaLoader.TYPE_AUDIO) != 0) {
             if (result.length() > 2) {
                 result += "和";
             }
@@ -227,10 +228,10 @@ public class MediaSelectFragment extends BaseMediaFragment {
         // Type 3 opens the video player and type 1 opens the image browser on that one path. Other
         // types do nothing.
         switch (item.mediaType) {
-            case 3:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                 VideoPlayActivity.start(getActivity(), item.uri);
                 break;
-            case 1:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE:
                 ArrayList<String> images = new ArrayList<>();
                 images.add(item.uri.getPath());
                 startActivity(ImageBrowserActivity.newIntent(getActivity(), images, 0));
@@ -399,7 +400,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
             public boolean intercept(MediaItem mediaItem) {
                 // Duration is in milliseconds. Anything over 300,000 (5 minutes) is intercepted
                 // with a toast, while exactly 5 minutes passes.
-                if (mediaItem.mediaType == 3 && mediaItem.duration > 1000 * 60
+                if (mediaItem.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO && mediaItem.duration > 1000 * 60
                         * 5) {
                     Toast.makeText(getActivity(), "视频时长需要小于5分钟", Toast.LENGTH_SHORT).show();
                     return true;

@@ -23,6 +23,7 @@ import com.veltadex.onigiri.core.media.MediaManager;
 import com.veltadex.onigiri.core.media.VideoTranscoder;
 import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.account.AccountManager;
+import com.veltadex.onigiri.media.MediaLoader;
 import com.veltadex.onigiri.ui.activity.CreateGroupActivity;
 import com.veltadex.onigiri.ui.activity.ImageBrowserActivity;
 import com.veltadex.onigiri.ui.activity.InvitationActivity;
@@ -541,7 +542,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
         break;
       // 混合选择
       case R.id.mix_select:
-        startActivityForResult(MediaSelectActivity.createIntent(getContext(), 3, 5, 2, false, -1.0F, selectedUris), 15);
+        startActivityForResult(MediaSelectActivity.createIntent(getContext(), MediaLoader.TYPE_IMAGE | MediaLoader.TYPE_VIDEO, 5, 2, false, -1.0F, selectedUris), 15);
         break;
       default:
         break;
