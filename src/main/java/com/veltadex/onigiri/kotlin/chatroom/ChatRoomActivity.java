@@ -23,6 +23,7 @@ import com.veltadex.onigiri.kotlin.RxExtensions;
 import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.manager.chat.ChatManager;
 import com.veltadex.onigiri.manager.chat.ChatRoomConnection;
+import com.veltadex.onigiri.manager.chat.ChatSocket;
 import com.veltadex.onigiri.manager.chat.model.ChatErrorResponse;
 import com.veltadex.onigiri.manager.chat.model.ChatKickEvent;
 import com.veltadex.onigiri.manager.chat.model.ChatRoomInfo;
@@ -77,7 +78,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
      * Only status 2 is ever tested. Because it starts at 5, sending and history paging stay
      * disabled until onStatusChanged reports 2.
      */
-    private int mSocketStatus = 5;
+    private int mSocketStatus = ChatSocket.STATUS_DISCONNECTED;
     /**
      * Integer.MIN_VALUE marks a missing room id, both here and in the intent lookup in loadRoom.
      */
@@ -438,7 +439,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             public void onSendText(String content, ChatMessageResponse quote) {
                 // Text typed while the socket status is not 2 is dropped without a message, and
                 // the input is left as it is.
-                if (mSocketStatus == 2) {sendText(content, quote);}
+                if (mSocketStatus == ChatSocket.STATUS_CONNECTED) {sendText(content, quote);}
 
             }
 
@@ -525,7 +526,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                 // History is paged only when scrolling stops with the first item visible, and only
                 // while more history is expected. State 0 is RecyclerView's idle state.
                 if (newState == 0 && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
-                    if (ChatRoomActivity.this.mSocketStatus == 2) {
+                    if (ChatRoomActivity.this.mSocketStatus == ChatSocket.STATUS_CONNECTED) {
                         // The oldest message currently shown is used as the paging cursor.
                         Observable request = mConnection.loadLatestMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);
                         Observable olderMessages = request.observeOn(AndroidSchedulers.mainThread());
@@ -640,7 +641,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
         presenter.setSocketStatus(status);
         // Runs on every change to status 2, including reconnects, so the list is reloaded each
         // time.
-        if (status == 2) {
+        if (status == ChatSocket.STATUS_CONNECTED) {
             this.loadLatestMessages();
         }
 
