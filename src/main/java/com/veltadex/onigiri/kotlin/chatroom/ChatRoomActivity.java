@@ -525,7 +525,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // History is paged only when scrolling stops with the first item visible, and only
                 // while more history is expected. State 0 is RecyclerView's idle state.
-                if (newState == 0 && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
                     if (ChatRoomActivity.this.mSocketStatus == ChatSocket.STATUS_CONNECTED) {
                         // The oldest message currently shown is used as the paging cursor.
                         Observable request = mConnection.loadLatestMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);

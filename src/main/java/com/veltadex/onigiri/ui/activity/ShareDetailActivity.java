@@ -1049,7 +1049,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!anchorMode) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Checks are made only when scrolling stops (state 0, idle). More replies
                         // are fetched when the last visible item is within 5 of the end. Example:
                         // with 30 items, a last visible position of 25 triggers a load.
@@ -1058,7 +1058,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                             loadMoreReplies();
                     }
                 } else {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int topVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
                         int lastVisible = layoutManager.findLastVisibleItemPosition();
                         // In anchor mode, when the top is fully visible and more replies exist
