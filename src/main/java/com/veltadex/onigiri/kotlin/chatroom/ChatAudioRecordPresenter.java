@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,14 +189,12 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
 
     public final void showRootView() {
         View rootView = this.rootView;
-        // 0 is View.VISIBLE.
-        rootView.setVisibility(0);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     public final void hideRootView() {
         View rootView = this.rootView;
-        // 8 is View.GONE.
-        rootView.setVisibility(8);
+        rootView.setVisibility(View.GONE);
     }
 
     public final boolean isRecordComplete() {
@@ -279,7 +278,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
 
     /**
      * Only the duration is coloured: for a 3-character label, the span runs from index 3 to the
-     * end. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * end.
      */
     private final Spannable buildDurationText(int durationMs) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -287,7 +286,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorPrimary));
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append(DateTimeUtils.formatDuration(durationMs));
-        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(foregroundColorSpan, length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
