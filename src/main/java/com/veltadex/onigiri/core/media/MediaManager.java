@@ -48,7 +48,7 @@ public class MediaManager {
     private MediaManager() {
         // Indexed getInputBuffer/getOutputBuffer exist only from API 21, so older devices use the
         // buffer arrays.
-        legacyBuffers = Build.VERSION.SDK_INT < 21;
+        legacyBuffers = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         progressCache = new LruCache<String, Double>(10);
     }
 
@@ -170,7 +170,7 @@ public class MediaManager {
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 
         // 设置旋转角度
-        if (srcVideoFormat.containsKey("rotation-degrees") && Build.VERSION.SDK_INT >= 23) {
+        if (srcVideoFormat.containsKey("rotation-degrees") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             format.setInteger("rotation-degrees", srcVideoFormat.getInteger("rotation-degrees"));
         }
 
@@ -443,7 +443,7 @@ public class MediaManager {
                     int decodeOutputId = videoDecoder.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
                     Logger.logDebug("MediaManager", "video decode output bufferId=" + decodeOutputId);
                     boolean isKeyFrame = false;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         isKeyFrame = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0;
                     } else {
                         isKeyFrame = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;

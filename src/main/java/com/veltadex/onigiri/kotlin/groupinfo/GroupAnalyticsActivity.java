@@ -87,7 +87,7 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
             veltadexWebView.addJavascriptInterface(new NativeBridge(), "FantuanNative");
             // removeAllCookies with a callback exists only from API 21; older devices fall back to
             // the deprecated removeAllCookie.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeAllCookies(GroupAnalyticsActivity$CookieCallback.INSTANCE);
             } else {
                 CookieManager.getInstance().removeAllCookie();

@@ -102,7 +102,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
         Log.i("ChatTest-Service", "watchNetworkStatus currentSDK=" + Build.VERSION.SDK_INT);
         // This version split must match the one in unwatchNetworkStatus, which removes whichever
         // mechanism was registered here.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), getNetworkCallback());
@@ -127,7 +127,7 @@ public class ChatService extends Service implements ChatSocket.ChatSocketListene
     }
 
     private void unwatchNetworkStatus() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             // networkCallback stays null when no ConnectivityManager was available at
             // registration, and unregistering a callback that was never registered throws.

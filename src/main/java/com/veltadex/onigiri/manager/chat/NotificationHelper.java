@@ -30,7 +30,7 @@ public class NotificationHelper {
 
     /** A room's notification under id; a later one for the same id replaces it. */
     public void showChatNotification(Context context, int id, int roomId, String title, String text, boolean sound) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
