@@ -1,12 +1,9 @@
 package com.veltadex.onigiri.kotlin.chatroom;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -60,7 +57,7 @@ import rx.schedulers.Schedulers;
  * through the Listener callbacks, feeds socket status, events and new messages into the presenter.
  */
 public final class ChatRoomActivity extends BaseToolbarActivity implements ChatRoomConnection.ChatRoomListener {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private static String ROOM_ID_KEY = "KEY_ROOM_ID";
     /**
      * Created only by loadRoom, and only when the intent carries a valid room id. With an invalid
@@ -68,11 +65,11 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
      */
     private ChatRoomConnection mConnection;
     // Temp ids of messages that were rejected because the sender is blocked
-    private final Set<String> mFailedTempIds = (Set) (new LinkedHashSet());
+    private final Set<String> mFailedTempIds = new LinkedHashSet<>();
     private boolean mHasMoreHistory = true;
     private ChatRoomPresenter mPresenter;
     // Temp ids of messages shown locally but not yet confirmed as sent
-    private final Set<String> mPendingTempIds = (Set) (new LinkedHashSet());
+    private final Set<String> mPendingTempIds = new LinkedHashSet<>();
     private View mRootView;
     /**
      * Only status 2 is ever tested. Because it starts at 5, sending and history paging stay
@@ -100,9 +97,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
         super.onDestroy();
         // mPresenter is always set, because setupPresenter runs in onCreate before any lifecycle
         // callback after it.
-        ChatRoomPresenter presenter = this.mPresenter;
-
-        Subscription subscription = presenter.getSubscription();
+        Subscription subscription = this.mPresenter.getSubscription();
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -112,25 +107,19 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
     @Override
     protected void onStart() {
         super.onStart();
-        View rootView = this.mRootView;
-
-        ViewTreeObserver observer = rootView.getViewTreeObserver();
-        ChatRoomPresenter presenter = this.mPresenter;
+        ViewTreeObserver observer = this.mRootView.getViewTreeObserver();
 
         // getLayoutListener must return the same instance on every call, or the matching remove in
         // onStop will not detach it.
-        observer.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) presenter.getLayoutListener());
+        observer.addOnGlobalLayoutListener(this.mPresenter.getLayoutListener());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        View rootView = this.mRootView;
+        ViewTreeObserver observer = this.mRootView.getViewTreeObserver();
 
-        ViewTreeObserver observer = rootView.getViewTreeObserver();
-        ChatRoomPresenter presenter = this.mPresenter;
-
-        observer.removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) presenter.getLayoutListener());
+        observer.removeOnGlobalLayoutListener(this.mPresenter.getLayoutListener());
         // The notification helper is released whenever the screen stops, not only when it is
         // destroyed.
         ChatNotificationHelper.getInstance().release();
@@ -151,14 +140,11 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
         if(quote != null) {
 
             // Strip the leading reply prefix before sending the quoted reply
-            String input = content;
             // Matches "回复 <name>：" at the start only, up to the first full-width colon. If nothing
             // is left after stripping, a toast is shown and nothing is sent.
-            String pattern = "^回复 [^：]*：";
-            Regex replyPrefix = new Regex(pattern);
-            String replacement = "";
-            String text = replyPrefix.replace((CharSequence) input, replacement);
-            if (StringsKt.isBlank((CharSequence) text)) {
+            Regex replyPrefix = new Regex("^回复 [^：]*：");
+            String text = replyPrefix.replace(content, "");
+            if (StringsKt.isBlank(text)) {
                 showToast(R.string.error_content_null);
                 return;
             }
@@ -166,14 +152,11 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             request = this.mConnection.newMessage().replyTo(quote).withText(text).send();
         }
 
-        request = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext((Action1) (new Action1<ChatMessageResponse>() {
+        request = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<ChatMessageResponse>() {
             @Override
             public final void call(ChatMessageResponse response) {
                 if(response instanceof OutgoingChatMessage) {
-                    Ref.ObjectRef<String> holder = tempId;
-
-                    String outgoingTempId = ((OutgoingChatMessage) response).getTempId();
-                    holder.element = (String) outgoingTempId;
+                    tempId.element = ((OutgoingChatMessage) response).getTempId();
 
                     Logger.logDebug(ChatRoomActivity.this,
                             "message to send " + GsonHelper.toJson(response));
@@ -181,34 +164,34 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
                 // The pending-set check makes sure the placeholder is added only once per temp id,
                 // even if several emissions carry the same id.
-                if(!StringsKt.isBlank((CharSequence)(String)tempId.element)
-                        && !mPendingTempIds.contains((String)tempId.element)) {
+                if(!StringsKt.isBlank(tempId.element)
+                        && !mPendingTempIds.contains(tempId.element)) {
                     // The mid is overwritten with the temp id so that updateMessage, removeMessage
                     // and the failed-set lookup all use the same key.
-                    response.setMid((String)tempId.element);
+                    response.setMid(tempId.element);
                     mPresenter.addMessage(response);
-                    mPendingTempIds.add((String)tempId.element);
+                    mPendingTempIds.add(tempId.element);
                 }
             }
-        })).last().doOnError((Action1) (new Action1<Throwable>() {
+        }).last().doOnError(new Action1<Throwable>() {
             @Override
             public final void call(Throwable error) {
                 // Every error marks the bubble as failed. Only a blocked-sender error records the
                 // id, which is what later offers the resend option.
-                mPresenter.getAdapter().updateSendState((String) tempId.element, true);
+                mPresenter.getAdapter().updateSendState(tempId.element, true);
                 if(error instanceof ChatErrorResponse) {
                     if (ChatErrors.isBlocked((ChatErrorResponse) error)) {
-                        mFailedTempIds.add((String) tempId.element);
+                        mFailedTempIds.add(tempId.element);
                     }
                 }
             }
-        }))
-                .doOnTerminate((Action0) (new Action0() {
+        })
+                .doOnTerminate(new Action0() {
                     @Override
                     public final void call() {
                         mPresenter.refreshRoomInfo();
                     }
-                }));
+                });
 
         // Replaces the local placeholder, keyed by temp id, with the server's response and stops
         // tracking the id as pending. The 6 is a default-argument mask, so the two false values
@@ -227,18 +210,16 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             public final void call(ChatMessageResponse response) {
                 Logger.logDebug(ChatRoomActivity.this,
                         "on message send success. response " + GsonHelper.toJson(response));
-                mPendingTempIds.remove((String) tempId.element);
+                mPendingTempIds.remove(tempId.element);
 
-                ChatRoomAdapter adapter = mPresenter.getAdapter();
-                String sentTempId = (String) tempId.element;
-                adapter.updateMessage(sentTempId, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+                mPresenter.getAdapter().updateMessage(tempId.element, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
             }
         }
 
-        RxExtensions.subscribeWithLifecycle(request, (LifecycleOwner) this, (Function1) (new SendSuccess()));
+        RxExtensions.subscribeWithLifecycle(request, this, new SendSuccess());
         // The input is cleared as soon as the send is subscribed, not on success. On failure the
         // text survives only in the failed bubble.
-        mPresenter.getInputView().setText((CharSequence) "");
+        mPresenter.getInputView().setText("");
     }
 
     /**
@@ -252,25 +233,25 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
         String relatedIds = message.getRelatedId();
         // A blank or null related id sends plain text. Otherwise the quoted message is rebuilt
         // from its stored JSON.
-        if (relatedIds != null && (!StringsKt.isBlank((CharSequence) relatedIds)) == true) {
+        if (relatedIds != null && (!StringsKt.isBlank(relatedIds)) == true) {
             ChatMessageResponse relatedMessage = GsonHelper.fromJson(message.getRelatedMessage(), ChatMessageResponse.class);
 
            request = this.mConnection.newMessage().replyTo(relatedMessage).withText(message.getText()).send();
 
         }
 
-        Observable<ChatMessageResponse> resendRequest = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Action0) (new Action0() {
+        Observable<ChatMessageResponse> resendRequest = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(new Action0() {
         @Override
         public final void call() {
             // The failed mark is cleared when the resend starts, and set again if it errors.
             mPresenter.getAdapter().updateSendState(message.getTempId(), false);
         }
-    })).last().doOnError((Action1) (new Action1<Throwable>() {
+    }).last().doOnError(new Action1<Throwable>() {
         @Override
         public final void call(Throwable error) {
             mPresenter.getAdapter().updateSendState(message.getTempId(), true);
         }
-    }));
+    });
         final class ResendSuccess extends Lambda implements Function1 {
             ResendSuccess() {
                 super(1);
@@ -285,27 +266,21 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             public final void call(ChatMessageResponse response) {
 
                 mPendingTempIds.remove(message.getTempId());
-                ChatRoomAdapter adapter = mPresenter.getAdapter();
-                String sentTempId = message.getTempId();
-                adapter.updateMessage(sentTempId, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+                mPresenter.getAdapter().updateMessage(message.getTempId(), new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
             }
         }
 
-        RxExtensions.subscribeWithLifecycle(resendRequest, (LifecycleOwner) this, (Function1) (new ResendSuccess()));
+        RxExtensions.subscribeWithLifecycle(resendRequest, this, new ResendSuccess());
 
     }
 
     private final void applyBlockedState(boolean blocked) {
         if (!blocked) {
-            ChatRoomPresenter presenter = this.mPresenter;
             // Mask 6 leaves the second and third arguments at their defaults, so the null hint
             // passed here is ignored. Mask 4 in the other branch does pass the blocked hint.
-            ChatRoomPresenter.showInput$default(presenter, true, null, false, 6, (Object)null);
+            ChatRoomPresenter.showInput$default(this.mPresenter, true, null, false, 6, null);
         } else {
-            ChatRoomPresenter presenter = this.mPresenter;
-
-            CharSequence hint = (CharSequence) this.getString(R.string.chat_room_hint_blocked);
-            ChatRoomPresenter.showInput$default(presenter, false, hint, false, 4, (Object)null);
+            ChatRoomPresenter.showInput$default(this.mPresenter, false, this.getString(R.string.chat_room_hint_blocked), false, 4, null);
         }
 
     }
@@ -324,7 +299,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
     private final void setupToolbar() {
         this.setTitleRes(R.string.share_list_nav_title_chat_room);
         this.toolbar.inflateMenu(R.menu.chatroom);
-        this.toolbar.setOnMenuItemClickListener((Toolbar.OnMenuItemClickListener) (new Toolbar.OnMenuItemClickListener() {
+        this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem it) {
                 boolean handled;
@@ -334,22 +309,22 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                     BottomListMenuDialog.Builder builder = new BottomListMenuDialog.Builder();
                     if (available) {
                         builder.addItem("关闭消息提醒",
-                                ContextCompat.getColor((Context) ChatRoomActivity.this,
+                                ContextCompat.getColor(ChatRoomActivity.this,
                                         R.color.text_error),
-                                (View.OnClickListener) (new View.OnClickListener() {
+                                new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
                                         mConnection.setMuted(false);
                                     }
-                                }));
+                                });
 
                     } else {
-                        builder.addItem("开启消息提醒", (View.OnClickListener) (new View.OnClickListener() {
+                        builder.addItem("开启消息提醒", new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
                                 mConnection.setMuted(true);
                             }
-                        }));
+                        });
                     }
 
                     builder.build().show(getSupportFragmentManager(), "");
@@ -360,18 +335,17 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
                 return handled;
             }
-        }));
+        });
     }
 
     private final void setupPresenter() {
 
-        View rootView = this.findViewById(R.id.root_view);
-        this.mRootView = rootView;
+        this.mRootView = this.findViewById(R.id.root_view);
         this.mPresenter = new ChatRoomPresenter(this.mRootView);
 
         this.mPresenter.bind();
 
-        this.mPresenter.setCallback((ChatRoomPresenter.Callback) (new ChatRoomPresenter.Callback() {
+        this.mPresenter.setCallback(new ChatRoomPresenter.Callback() {
             @Override
             public void onMessageClick(final ChatMessageResponse message) {
 
@@ -379,7 +353,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                 // option.
                 boolean resend = mFailedTempIds.contains(message.getMid());
                 ChatMessageDialog dialog = ChatMessageDialog.Companion.newInstance(resend);
-                dialog.show((FragmentActivity) ChatRoomActivity.this);
+                dialog.show(ChatRoomActivity.this);
                 Observable<String> actions = dialog.result().observeOn(AndroidSchedulers.mainThread());
 
 
@@ -432,7 +406,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
                     }
                 }
-                RxExtensions.observeWithLifecycle(actions, (LifecycleOwner) ChatRoomActivity.this,(Function1)(new MessageActionHandler()));
+                RxExtensions.observeWithLifecycle(actions, ChatRoomActivity.this, new MessageActionHandler());
             }
 
             @Override
@@ -452,21 +426,18 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
                 // The flag sent is the inverse of the member's isPrisoner state, fetched again
                 // here. The mute argument only sets the dialog's label.
-                Observable<Boolean> result = blockUserDialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) BlockResultFilter.INSTANCE).flatMap((Func1) (new Func1<Boolean, Observable<Boolean>>() {
+                Observable<Boolean> result = blockUserDialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) BlockResultFilter.INSTANCE).flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public final Observable<Boolean> call(Boolean it) {
                         return ChatManager.getInstance().getMember(roomId, uid)
-                                .flatMap((Func1) (new Func1<ChatMemberResponse, Observable<Boolean>>() {
+                                .flatMap(new Func1<ChatMemberResponse, Observable<Boolean>>() {
                                     @Override
                                     public final Observable<Boolean> call(ChatMemberResponse member) {
-                                        ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
-                                        String userId = uid;
-                                        String nickname = user.getNickname();
-                                        return connection.updateFlag(userId, nickname, !member.getIsPrisoner().booleanValue());
+                                        return ChatRoomActivity.this.mConnection.updateFlag(uid, user.getNickname(), !member.getIsPrisoner().booleanValue());
                                     }
-                                }));
+                                });
                     }
-                })).observeOn(AndroidSchedulers.mainThread());
+                }).observeOn(AndroidSchedulers.mainThread());
                 final class BlockSuccess extends Lambda implements Function1 {
                     BlockSuccess() {
                         super(1);
@@ -482,15 +453,14 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                         ChatRoomActivity.this.showToast(R.string.info_operation_succeed);
                     }
                 }
-                RxExtensions.subscribeNext(result, (Function1) (new BlockSuccess()));
+                RxExtensions.subscribeNext(result, new BlockSuccess());
             }
 
             @Override
             public void onDeleteMessage(final ChatMessageResponse message) {
                 DeleteConfirmDialog dialog = new DeleteConfirmDialog();
-                String confirmText = "确定删除这条信息吗？";
-                dialog.setMessage(confirmText);
-                Observable<ChatRoomInfo> result = dialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) DeleteResultFilter.INSTANCE).flatMap((Func1) (new Func1<Boolean, Observable<ChatRoomInfo>>() {
+                dialog.setMessage("确定删除这条信息吗？");
+                Observable<ChatRoomInfo> result = dialog.showForResult(ChatRoomActivity.this.getSupportFragmentManager()).filter((Func1) DeleteResultFilter.INSTANCE).flatMap(new Func1<Boolean, Observable<ChatRoomInfo>>() {
                     @Override
                     public final Observable<ChatRoomInfo> call(Boolean it) {
                         ChatRoomConnection connection = ChatRoomActivity.this.mConnection;
@@ -499,7 +469,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                         // A message without an author sends a null nickname.
                         return connection.requestRoomInfo(uidAuthor, author != null ? author.getNickname() : null, message.getMid());
                     }
-                })).observeOn(AndroidSchedulers.mainThread());
+                }).observeOn(AndroidSchedulers.mainThread());
                 final class DeleteSuccess extends Lambda implements Function1 {
                     DeleteSuccess() {
                         super(1);
@@ -515,12 +485,12 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                         ChatRoomActivity.this.showToast(R.string.info_operation_succeed);
                     }
                 }
-                RxExtensions.subscribeNext(result, (Function1) (new DeleteSuccess()));
+                RxExtensions.subscribeNext(result, new DeleteSuccess());
             }
-        }));
+        });
 
 
-        this.mPresenter.getRecyclerView().addOnScrollListener((RecyclerView.OnScrollListener) (new RecyclerView.OnScrollListener() {
+        this.mPresenter.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // History is paged only when scrolling stops with the first item visible, and only
@@ -528,8 +498,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mPresenter.getLayoutManager().findFirstVisibleItemPosition() == 0 && mHasMoreHistory) {
                     if (ChatRoomActivity.this.mSocketStatus == ChatSocket.STATUS_CONNECTED) {
                         // The oldest message currently shown is used as the paging cursor.
-                        Observable request = mConnection.loadLatestMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE);
-                        Observable olderMessages = request.observeOn(AndroidSchedulers.mainThread());
+                        Observable olderMessages = mConnection.loadLatestMessages(mPresenter.getAdapter().getOldestMessageId(LoadDirection.BOTTOM_TO_TOP)).map((Func1) OlderMessagesMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
                         final class OlderMessagesLoaded extends Lambda implements Function1 {
                             OlderMessagesLoaded() {
                                 super(1);
@@ -547,37 +516,34 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                                     // activity's life.
                                     mHasMoreHistory = false;
                                 } else {
-                                    ChatRoomAdapter adapter = mPresenter.getAdapter();
                                     // Older pages are inserted at position 0, above what is
                                     // already shown.
-                                    adapter.prependMessages(messages, 0);
+                                    mPresenter.getAdapter().prependMessages(messages, 0);
                                 }
 
                             }
                         }
 
-                        RxExtensions.observeWithLifecycle(olderMessages, (LifecycleOwner) ChatRoomActivity.this, (Function1) (new OlderMessagesLoaded()));
+                        RxExtensions.observeWithLifecycle(olderMessages, ChatRoomActivity.this, new OlderMessagesLoaded());
                     }
                 }
             }
-        }));
+        });
     }
 
     private final void loadRoom() {
         Intent intent = this.getIntent();
         // A missing intent or missing extra both give Integer.MIN_VALUE, which finishes the
         // screen.
-        int id = intent != null ? intent.getIntExtra(Companion.getRoomIdKey(), Integer.MIN_VALUE) : Integer.MIN_VALUE;
-        this.roomId = id;
+        this.roomId = intent != null ? intent.getIntExtra(Companion.getRoomIdKey(), Integer.MIN_VALUE) : Integer.MIN_VALUE;
         if (this.roomId == Integer.MIN_VALUE) {
             this.showToast("无效的房间ID");
             this.finish();
         } else {
 
-            this.mConnection = new ChatRoomConnection((AppCompatActivity) this, this.roomId, (ChatRoomConnection.ChatRoomListener) this);
+            this.mConnection = new ChatRoomConnection(this, this.roomId, this);
             this.mPresenter.setConnection(this.mConnection);
-            Observable<ChatRoomResponse> request = ChatManager.getInstance().getRoom(this.roomId);
-            Observable<ChatRoomResponse> room = request.observeOn(AndroidSchedulers.mainThread());
+            Observable<ChatRoomResponse> room = ChatManager.getInstance().getRoom(this.roomId).observeOn(AndroidSchedulers.mainThread());
 
             final class RoomLoaded extends Lambda implements Function1 {
                 RoomLoaded() {
@@ -592,11 +558,10 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
                 public final void call(ChatRoomResponse it) {
                     mPresenter.getAdapter().setRoomInfo(it);
-                    ChatRoomActivity activity = ChatRoomActivity.this;
-                    activity.setTitleText(it.getTitle());
+                    ChatRoomActivity.this.setTitleText(it.getTitle());
                 }
             }
-            RxExtensions.subscribeWithLifecycle(room, (LifecycleOwner) this, (Function1) (new RoomLoaded()));
+            RxExtensions.subscribeWithLifecycle(room, this, new RoomLoaded());
         }
     }
 
@@ -607,8 +572,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
     private final void loadLatestMessages() {
         Logger.logDebug(this, "fetching latest data");
 
-        Observable<List<ChatMessageItem>> request = this.mConnection.loadLatestMessages((String) null).map((Func1) LatestMessagesMapper.INSTANCE);
-        Observable<List<ChatMessageItem>> latest = request.observeOn(AndroidSchedulers.mainThread());
+        Observable<List<ChatMessageItem>> latest = this.mConnection.loadLatestMessages(null).map((Func1) LatestMessagesMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread());
         final class LatestMessagesLoaded extends Lambda implements Function1 {
             LatestMessagesLoaded() {
                 super(1);
@@ -621,8 +585,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             }
 
             public final void call(List<ChatMessageItem> it) {
-                ChatRoomAdapter adapter = ChatRoomActivity.this.mPresenter.getAdapter();
-                adapter.setMessages(it);
+                ChatRoomActivity.this.mPresenter.getAdapter().setMessages(it);
                 // Scrolling is skipped for an empty list, because smoothScrollToPosition(-1) would
                 // be out of range.
                 if (ChatRoomActivity.this.mPresenter.getAdapter().getItemCount() > 0) {
@@ -631,14 +594,13 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
             }
         }
-        RxExtensions.subscribeWithLifecycle(latest, (LifecycleOwner) this, (Function1) (new LatestMessagesLoaded()));
+        RxExtensions.subscribeWithLifecycle(latest, this, new LatestMessagesLoaded());
     }
 
     @Override
     public void onStatusChanged(int status) {
         Logger.logDebug(this, "on socket status changed " + status);
-        ChatRoomPresenter presenter = this.mPresenter;
-        presenter.setSocketStatus(status);
+        this.mPresenter.setSocketStatus(status);
         // Runs on every change to status 2, including reconnects, so the list is reloaded each
         // time.
         if (status == ChatSocket.STATUS_CONNECTED) {
@@ -701,8 +663,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
     public void onMessage(ChatMessageResponse message) {
         Logger.logDebug(this,
                 "on new message received. message " + GsonHelper.toJson(message));
-        ChatRoomPresenter presenter = this.mPresenter;
-        presenter.onNewMessage(message);
+        this.mPresenter.onNewMessage(message);
     }
 
     public static final class Companion {
