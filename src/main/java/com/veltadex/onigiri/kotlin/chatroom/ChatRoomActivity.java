@@ -371,31 +371,24 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                     public final void call(String action) {
                         if (action != null) {
 
-                            // Each hash case is checked again with equals, so an action whose hash
-                            // collides falls through to break.
-                            switch (action.hashCode()) {
-                                case 616615664:
-                                    if (action.equals("event_delete")) {
-                                        String deleteId = message.getMid();
+                            switch (action) {
+                                case "event_delete":
+                                    String deleteId = message.getMid();
 
 
-                                        mPresenter.removeMessage(deleteId);
-                                        // Deleting also clears the id from both tracking sets, so
-                                        // a later message reusing it is not treated as pending or
-                                        // failed.
-                                        mPendingTempIds.remove(deleteId);
-                                        mFailedTempIds.remove(deleteId);
+                                    mPresenter.removeMessage(deleteId);
+                                    // Deleting also clears the id from both tracking sets, so
+                                    // a later message reusing it is not treated as pending or
+                                    // failed.
+                                    mPendingTempIds.remove(deleteId);
+                                    mFailedTempIds.remove(deleteId);
 
-                                    }
                                     break;
-                                case 983860730:
-                                    if (action.equals("event_copy")) {
-                                        mPresenter.copyMessage(message);
-                                    }
+                                case "event_copy":
+                                    mPresenter.copyMessage(message);
                                     break;
-                                case 1017632128:
-                                    if (action.equals("event_resend") &&
-                                            message instanceof OutgoingChatMessage) {
+                                case "event_resend":
+                                    if (message instanceof OutgoingChatMessage) {
                                         resendMessage((OutgoingChatMessage) message);
                                     }
                                     break;
