@@ -3,7 +3,6 @@ package com.veltadex.onigiri.kotlin.chatroom;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,18 +25,14 @@ final class LatestMessagesMapper<T, R> implements Func1 {
         // This reverses the caller's list in place. For example, [c, b, a] becomes [a, b, c]
         // before mapping, so the last item is the one loadLatestMessages scrolls to.
         CollectionsKt.reverse(it);
-        Iterable iterable = (Iterable) it;
         // The destination is pre-sized to the list's size, so adding the items never resizes it.
-        int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
-        Collection destination = (Collection) (new ArrayList(capacity));
-        Iterator iterator = iterable.iterator();
+        List<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(it, 10));
+        Iterator<ChatMessageResponse> iterator = it.iterator();
 
         while (iterator.hasNext()) {
-            Object item = iterator.next();
-            ChatMessageResponse response = (ChatMessageResponse) item;
-            Object messageItem = new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null);
-            destination.add(messageItem);
+            ChatMessageResponse response = iterator.next();
+            destination.add(new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
         }
-        return (List) destination;
+        return destination;
     }
 }

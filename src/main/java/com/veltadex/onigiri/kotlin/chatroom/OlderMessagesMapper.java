@@ -3,7 +3,6 @@ package com.veltadex.onigiri.kotlin.chatroom;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,17 +26,13 @@ final class OlderMessagesMapper<T, R> implements Func1 {
         // This reverses the caller's list in place. For example, [c, b, a] becomes [a, b, c], so
         // the page is inserted in that order.
         CollectionsKt.reverse(it);
-        Iterable iterable = (Iterable) it;
-        int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
-        Collection destination = (Collection) (new ArrayList(capacity));
-        Iterator iterator = iterable.iterator();
+        List<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(it, 10));
+        Iterator<ChatMessageResponse> iterator = it.iterator();
 
         while (iterator.hasNext()) {
-            Object item = iterator.next();
-            ChatMessageResponse response = (ChatMessageResponse) item;
-            Object messageItem = new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null);
-            destination.add(messageItem);
+            ChatMessageResponse response = iterator.next();
+            destination.add(new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
         }
-        return (List<ChatMessageItem>) destination;
+        return destination;
     }
 }

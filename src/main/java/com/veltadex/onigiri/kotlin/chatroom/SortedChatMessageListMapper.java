@@ -3,7 +3,6 @@ package com.veltadex.onigiri.kotlin.chatroom;
 import com.veltadex.onigiri.api.model.mimir.ChatMessageResponse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,15 +17,13 @@ final class SortedChatMessageListMapper<T, R> implements Func1 {
 
     public final List<ChatMessageItem> convert(List<ChatMessageResponse> it) {
         CollectionsKt.reverse(it);
-        List<ChatMessageResponse> collection = it;
-        Iterable<ChatMessageResponse> iterable = collection;
-        Collection<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        Iterator<ChatMessageResponse> iterator = iterable.iterator();
+        List<ChatMessageItem> destination = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(it, 10));
+        Iterator<ChatMessageResponse> iterator = it.iterator();
         while ( iterator.hasNext() ) {
             ChatMessageResponse response = iterator.next();
             destination.add(new ChatMessageItem(response, false, false, 6, null));
         }
-        return (List<ChatMessageItem>) destination;
+        return destination;
     }
 
     /**
