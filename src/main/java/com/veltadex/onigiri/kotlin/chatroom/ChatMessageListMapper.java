@@ -20,7 +20,7 @@ final class ChatMessageListMapper<T, R> implements Func1 {
         Iterator<ChatMessageResponse> iterator = it.iterator();
         while ( iterator.hasNext() ) {
             ChatMessageResponse response = iterator.next();
-            destination.add(new ChatMessageItem(response, false, false, 6, null));
+            destination.add(new ChatMessageItem(response, false, false));
         }
         return destination;
     }

@@ -194,8 +194,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                 });
 
         // Replaces the local placeholder, keyed by temp id, with the server's response and stops
-        // tracking the id as pending. The 6 is a default-argument mask, so the two false values
-        // are not used.
+        // tracking the id as pending.
         final class SendSuccess extends Lambda implements Function1 {
             SendSuccess() {
                 super(1);
@@ -212,7 +211,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
                         "on message send success. response " + GsonHelper.toJson(response));
                 mPendingTempIds.remove(tempId.element);
 
-                mPresenter.getAdapter().updateMessage(tempId.element, new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+                mPresenter.getAdapter().updateMessage(tempId.element, new ChatMessageItem(response, false, false));
             }
         }
 
@@ -266,7 +265,7 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
             public final void call(ChatMessageResponse response) {
 
                 mPendingTempIds.remove(message.getTempId());
-                mPresenter.getAdapter().updateMessage(message.getTempId(), new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+                mPresenter.getAdapter().updateMessage(message.getTempId(), new ChatMessageItem(response, false, false));
             }
         }
 

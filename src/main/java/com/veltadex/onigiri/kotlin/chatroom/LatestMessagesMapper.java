@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import rx.functions.Func1;
 
 /**
@@ -31,7 +30,7 @@ final class LatestMessagesMapper<T, R> implements Func1 {
 
         while (iterator.hasNext()) {
             ChatMessageResponse response = iterator.next();
-            destination.add(new ChatMessageItem(response, false, false, 6, (DefaultConstructorMarker) null));
+            destination.add(new ChatMessageItem(response, false, false));
         }
         return destination;
     }
