@@ -22,10 +22,5 @@ final class BothTrueCombiner<T1, T2, R>
     BothTrueCombiner() {
     }
 
-    public static final BothTrueCombiner INSTANCE;
-
-    static {
-        BothTrueCombiner combiner = new BothTrueCombiner();
-        INSTANCE = combiner;
-    }
+    public static final BothTrueCombiner INSTANCE = new BothTrueCombiner();
 }

@@ -36,10 +36,5 @@ final class ChatMessageListMapper<T, R> implements Func1 {
     ChatMessageListMapper() {
     }
 
-    public static final ChatMessageListMapper INSTANCE;
-
-    static {
-        ChatMessageListMapper mapper = new ChatMessageListMapper();
-        INSTANCE = mapper;
-    }
+    public static final ChatMessageListMapper INSTANCE = new ChatMessageListMapper();
 }

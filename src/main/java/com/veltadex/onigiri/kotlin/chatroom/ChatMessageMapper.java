@@ -36,10 +36,5 @@ final class ChatMessageMapper<T, R> implements Func1 {
     ChatMessageMapper() {
     }
 
-    public static final ChatMessageMapper INSTANCE;
-
-    static {
-        ChatMessageMapper mapper = new ChatMessageMapper();
-        INSTANCE = mapper;
-    }
+    public static final ChatMessageMapper INSTANCE = new ChatMessageMapper();
 }

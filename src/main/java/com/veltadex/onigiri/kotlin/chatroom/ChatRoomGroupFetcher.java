@@ -27,10 +27,5 @@ final class ChatRoomGroupFetcher<T, R> implements Func1 {
     ChatRoomGroupFetcher() {
     }
 
-    public static final ChatRoomGroupFetcher INSTANCE;
-
-    static {
-        ChatRoomGroupFetcher fetcher = new ChatRoomGroupFetcher();
-        INSTANCE = fetcher;
-    }
+    public static final ChatRoomGroupFetcher INSTANCE = new ChatRoomGroupFetcher();
 }

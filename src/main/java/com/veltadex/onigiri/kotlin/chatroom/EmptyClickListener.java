@@ -14,10 +14,5 @@ final class EmptyClickListener
     EmptyClickListener() {
     }
 
-    public static final EmptyClickListener INSTANCE;
-
-    static {
-        EmptyClickListener emptyClickListener = new EmptyClickListener();
-        INSTANCE = emptyClickListener;
-    }
+    public static final EmptyClickListener INSTANCE = new EmptyClickListener();
 }

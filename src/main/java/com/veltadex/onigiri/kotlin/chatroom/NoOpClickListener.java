@@ -14,10 +14,5 @@ final class NoOpClickListener
     NoOpClickListener() {
     }
 
-    public static final NoOpClickListener INSTANCE;
-
-    static {
-        NoOpClickListener noOpClickListener = new NoOpClickListener();
-        INSTANCE = noOpClickListener;
-    }
+    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 }

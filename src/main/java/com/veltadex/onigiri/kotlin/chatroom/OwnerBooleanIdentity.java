@@ -15,10 +15,5 @@ final class OwnerBooleanIdentity<T, R>
     OwnerBooleanIdentity() {
     }
 
-    public static final OwnerBooleanIdentity INSTANCE;
-
-    static {
-        OwnerBooleanIdentity ownerBooleanIdentity = new OwnerBooleanIdentity();
-        INSTANCE = ownerBooleanIdentity;
-    }
+    public static final OwnerBooleanIdentity INSTANCE = new OwnerBooleanIdentity();
 }

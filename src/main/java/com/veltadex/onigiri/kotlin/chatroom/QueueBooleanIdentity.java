@@ -16,10 +16,5 @@ final class QueueBooleanIdentity<T, R>
     QueueBooleanIdentity() {
     }
 
-    public static final QueueBooleanIdentity INSTANCE;
-
-    static {
-        QueueBooleanIdentity queueBooleanIdentity = new QueueBooleanIdentity();
-        INSTANCE = queueBooleanIdentity;
-    }
+    public static final QueueBooleanIdentity INSTANCE = new QueueBooleanIdentity();
 }

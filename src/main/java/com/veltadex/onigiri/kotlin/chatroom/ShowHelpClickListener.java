@@ -20,10 +20,5 @@ final class ShowHelpClickListener
     ShowHelpClickListener() {
     }
 
-    public static final ShowHelpClickListener INSTANCE;
-
-    static {
-        ShowHelpClickListener showHelpClickListener = new ShowHelpClickListener();
-        INSTANCE = showHelpClickListener;
-    }
+    public static final ShowHelpClickListener INSTANCE = new ShowHelpClickListener();
 }

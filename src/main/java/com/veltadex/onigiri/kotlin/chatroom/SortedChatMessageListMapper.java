@@ -38,10 +38,5 @@ final class SortedChatMessageListMapper<T, R> implements Func1 {
     SortedChatMessageListMapper() {
     }
 
-    public static final SortedChatMessageListMapper INSTANCE;
-
-    static {
-        SortedChatMessageListMapper mapper = new SortedChatMessageListMapper();
-        INSTANCE = mapper;
-    }
+    public static final SortedChatMessageListMapper INSTANCE = new SortedChatMessageListMapper();
 }

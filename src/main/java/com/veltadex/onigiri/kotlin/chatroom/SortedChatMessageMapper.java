@@ -39,10 +39,5 @@ final class SortedChatMessageMapper<T, R> implements Func1 {
     SortedChatMessageMapper() {
     }
 
-    public static final SortedChatMessageMapper INSTANCE;
-
-    static {
-        SortedChatMessageMapper mapper = new SortedChatMessageMapper();
-        INSTANCE = mapper;
-    }
+    public static final SortedChatMessageMapper INSTANCE = new SortedChatMessageMapper();
 }

@@ -16,10 +16,5 @@ final class SwitchBooleanIdentity<T, R>
     SwitchBooleanIdentity() {
     }
 
-    public static final SwitchBooleanIdentity INSTANCE;
-
-    static {
-        SwitchBooleanIdentity switchBooleanIdentity = new SwitchBooleanIdentity();
-        INSTANCE = switchBooleanIdentity;
-    }
+    public static final SwitchBooleanIdentity INSTANCE = new SwitchBooleanIdentity();
 }

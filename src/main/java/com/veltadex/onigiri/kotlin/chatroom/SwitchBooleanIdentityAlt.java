@@ -16,10 +16,5 @@ final class SwitchBooleanIdentityAlt<T, R>
     SwitchBooleanIdentityAlt() {
     }
 
-    public static final SwitchBooleanIdentityAlt INSTANCE;
-
-    static {
-        SwitchBooleanIdentityAlt switchBooleanIdentityAlt = new SwitchBooleanIdentityAlt();
-        INSTANCE = switchBooleanIdentityAlt;
-    }
+    public static final SwitchBooleanIdentityAlt INSTANCE = new SwitchBooleanIdentityAlt();
 }
