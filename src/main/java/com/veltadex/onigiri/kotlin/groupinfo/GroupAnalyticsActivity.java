@@ -58,7 +58,7 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
         public final void showMemberList(long groupId) {
             // The groupId sent from JavaScript is ignored; the list always opens for the group
             // this activity was started with.
-            GroupMemberListFragment.newInstance(GroupAnalyticsActivity.this.groupId).launchInHost((Context) GroupAnalyticsActivity.this);
+            GroupMemberListFragment.newInstance(GroupAnalyticsActivity.this.groupId).launchInHost(GroupAnalyticsActivity.this);
         }
     }
 
@@ -78,13 +78,9 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
             View findViewById = findViewById(R.id.webView);
             Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.webView)");
             this.mWebView = (VeltadexWebView) findViewById;
-            VeltadexWebView veltadexWebView = this.mWebView;
-            if (veltadexWebView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
-            }
             // Pages reach the bridge through the global name "FantuanNative", and renaming it
             // breaks those calls.
-            veltadexWebView.addJavascriptInterface(new NativeBridge(), "FantuanNative");
+            this.mWebView.addJavascriptInterface(new NativeBridge(), "FantuanNative");
             // removeAllCookies with a callback exists only from API 21; older devices fall back to
             // the deprecated removeAllCookie.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -92,13 +88,9 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
             } else {
                 CookieManager.getInstance().removeAllCookie();
             }
-            veltadexWebView = this.mWebView;
-            if (veltadexWebView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
-            }
             // Parsing through URL makes a malformed address fail with MalformedURLException, which
             // leaves setup unchecked.
-            veltadexWebView.loadUrl(new URL(buildUrl()).toString());
+            this.mWebView.loadUrl(new URL(buildUrl()).toString());
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
