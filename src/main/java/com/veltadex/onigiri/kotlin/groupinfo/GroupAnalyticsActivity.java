@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.account.AccountManager;
 import com.veltadex.onigiri.api.model.ymir_api.TokenDetail;
+import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.ui.activity.BaseToolbarActivity;
 import com.veltadex.onigiri.ui.fragment.GroupMemberListFragment;
 import com.veltadex.onigiri.ui.view.VeltadexWebView;
@@ -62,6 +64,26 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
         }
     }
 
+    /**
+     * Holds no state, so one shared INSTANCE serves every removeAllCookies call.
+     */
+    private static final class CookieCallback implements ValueCallback<Boolean> {
+        public static final CookieCallback INSTANCE = new CookieCallback();
+
+        CookieCallback() {
+        }
+
+        public final void receiveValue(Boolean bool) {
+            // A null result throws here on unboxing; otherwise the log receives "true" or "false".
+            Logger.logDebug("CookieManager", String.valueOf(bool.booleanValue()));
+        }
+
+        @Override
+        public void onReceiveValue(Boolean value) {
+            receiveValue(value);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +106,7 @@ public final class GroupAnalyticsActivity extends BaseToolbarActivity {
             // removeAllCookies with a callback exists only from API 21; older devices fall back to
             // the deprecated removeAllCookie.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                CookieManager.getInstance().removeAllCookies(GroupAnalyticsActivity$CookieCallback.INSTANCE);
+                CookieManager.getInstance().removeAllCookies(CookieCallback.INSTANCE);
             } else {
                 CookieManager.getInstance().removeAllCookie();
             }
