@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.core.util.Logger;
 import com.veltadex.onigiri.manager.AudioRecorder;
-import com.veltadex.onigiri.media.player.AudioPlayer;
 import com.veltadex.onigiri.media.player.SimplePlayCallback;
 import com.veltadex.onigiri.ui.helper.AudioPlayHelper;
 import com.veltadex.onigiri.ui.view.presenter.BasePresenter;
@@ -110,7 +108,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
                 if (ChatAudioRecordPresenter.this.recorder.isRecording()) {
                     // A tap within 2000 ms of the start only shows a "too short" message, and
                     // recording continues.
-                    if (System.currentTimeMillis() - ChatAudioRecordPresenter.this.recordStartTime <= (long) 2000) {
+                    if (System.currentTimeMillis() - ChatAudioRecordPresenter.this.recordStartTime <= 2000L) {
                         ChatAudioRecordPresenter.this.showMessage("录音时间过短");
                     } else {
                         ChatAudioRecordPresenter.this.recorder.stop();
@@ -158,10 +156,8 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
             public final void onClick(View view) {
                 // Playback needs a bound recording; without one the tap does nothing.
                 if (ChatAudioRecordPresenter.this.audioUri != null) {
-                    AudioPlayHelper playHelper = AudioPlayHelper.getInstance();
-                    Context context = ChatAudioRecordPresenter.this.context;
                     Uri uri = ChatAudioRecordPresenter.this.audioUri;
-                    playHelper.play(context, uri != null ? uri.getPath() : null, (AudioPlayer.Callback) new RecordPlayerCallback());
+                    AudioPlayHelper.getInstance().play(ChatAudioRecordPresenter.this.context, uri != null ? uri.getPath() : null, new RecordPlayerCallback());
                 }
             }
         });
@@ -188,13 +184,11 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
     }
 
     public final void showRootView() {
-        View rootView = this.rootView;
-        rootView.setVisibility(View.VISIBLE);
+        this.rootView.setVisibility(View.VISIBLE);
     }
 
     public final void hideRootView() {
-        View rootView = this.rootView;
-        rootView.setVisibility(View.GONE);
+        this.rootView.setVisibility(View.GONE);
     }
 
     public final boolean isRecordComplete() {
@@ -240,7 +234,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private final void onOwnerStop() {
-        if (!(this.audioUri != null)) {
+        if (this.audioUri == null) {
             this.resetRecording();
         }
     }
@@ -258,8 +252,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
         }
         this.recorder.showCompleteState();
         this.completeContainer.setVisibility(View.VISIBLE);
-        TextView textView = this.durationText;
-        textView.setText((CharSequence) buildDurationText(durationMs), TextView.BufferType.SPANNABLE);
+        this.durationText.setText(buildDurationText(durationMs), TextView.BufferType.SPANNABLE);
     }
 
     /**
@@ -282,7 +275,7 @@ public final class ChatAudioRecordPresenter extends BasePresenter implements Lif
      */
     private final Spannable buildDurationText(int durationMs) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) this.context.getString(R.string.chat_room_audio_duration));
+        spannableStringBuilder.append(this.context.getString(R.string.chat_room_audio_duration));
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this.context, R.color.colorPrimary));
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append(DateTimeUtils.formatDuration(durationMs));
