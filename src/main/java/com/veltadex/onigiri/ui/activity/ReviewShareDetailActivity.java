@@ -382,7 +382,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
             }
             titleView.setText(author.getTitle());
 
-            CharSequence date = DateTimeUtils.formatDateDots((CharSequence) item.getCreatedAt());
+            CharSequence date = DateTimeUtils.formatDateDots(item.getCreatedAt());
             timeView.setText(date);
             // The spans cover only the group name. The prefix is 4 characters, so a 6-character
             // group name gets its colour and click spans over [4, 10).

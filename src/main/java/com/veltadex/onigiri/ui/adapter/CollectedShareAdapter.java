@@ -221,7 +221,7 @@ public class CollectedShareAdapter extends RecyclerView.Adapter {
                 contentView.setText(topic.getText());
             }
 
-            timeView.setText(DateTimeUtils.formatDateDots((CharSequence) topic.getCreatedAt()));
+            timeView.setText(DateTimeUtils.formatDateDots(topic.getCreatedAt()));
 
             // The question block needs both a question and its id. The type marker shows only if
             // the question has at least one link.

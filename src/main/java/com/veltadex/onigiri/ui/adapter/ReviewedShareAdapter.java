@@ -163,7 +163,7 @@ public class ReviewedShareAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             String prefix = "提交时间 ";
             // The fixed prefix is followed by the creation time formatted with dots.
-            String fullText = prefix + DateTimeUtils.formatDateDots((CharSequence) item.getCreatedAt());
+            String fullText = prefix + DateTimeUtils.formatDateDots(item.getCreatedAt());
             time.setText(fullText);
             // The question block appears only when the question and its id are both present. The
             // type marker is shown only when the question has at least one link.

@@ -733,7 +733,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           verified.setClickable(false);
         }
         title.setText(userResponse.getTitle());
-        CharSequence time = DateTimeUtils.formatDateDots((CharSequence) item.getPublishedAt());
+        CharSequence time = DateTimeUtils.formatDateDots(item.getPublishedAt());
         this.time.setText(time);
 
         final boolean isLeader = AccountManager.getInstance().getUid().equals(item.getGroup().getUidLeader());
@@ -1380,7 +1380,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       int textColor = ContextCompat.getColor(context, R.color.text_secondary);
       boolean isUp = reply.getAuthorIsUpGuest();
       int nameColor = isUp ? leaderColor : textColor;
-      time.setText(DateTimeUtils.formatDateDots((CharSequence) reply.getCreatedAt()));
+      time.setText(DateTimeUtils.formatDateDots(reply.getCreatedAt()));
       contentView.setText(buildContent(reply, nameColor));
       contentView.setMovementMethod(LinkMovementMethod.getInstance());
       contentView.setVisibility(View.VISIBLE);

@@ -229,7 +229,7 @@ public class QuestionHolder extends BaseViewHolder<QuestionResponse> implements 
                 showPublished(itemData);
             }
         }
-        timeText.setText(DateTimeUtils.formatDateDots((CharSequence) itemData.getCreatedAt()));
+        timeText.setText(DateTimeUtils.formatDateDots(itemData.getCreatedAt()));
         List<RichQuestionContent> links = itemData.getLinks();
         if (links != null && links.size() > 0) {
             imageGroup.setVisibility(View.VISIBLE);

@@ -850,10 +850,10 @@ public class ShareCardHolder extends BaseViewHolder<ShareDetail> {
                 sourceText.setVisibility(View.VISIBLE);
                 timestampText
                         .setText(String.format(Locale.getDefault(), "%s  发表于  ",
-                                DateTimeUtils.formatDateDots2((CharSequence) createdAt)));
+                                DateTimeUtils.formatDateDots2(createdAt)));
             } else {
                 sourceText.setVisibility(View.GONE);
-                timestampText.setText(DateTimeUtils.formatDateDots2((CharSequence) createdAt));
+                timestampText.setText(DateTimeUtils.formatDateDots2(createdAt));
             }
         }
     }

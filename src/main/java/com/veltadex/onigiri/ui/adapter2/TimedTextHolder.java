@@ -64,7 +64,7 @@ public class TimedTextHolder extends ShareCardHolder {
         // A null publish time becomes an empty string before formatting.
         String publishedAt = shareDetail.getPublishedAt() != null ? shareDetail.getPublishedAt() : "";
         sourceText.setVisibility(View.GONE);
-        timestampText.setText("发布时间 " + DateTimeUtils.formatDateDots2((CharSequence) publishedAt));
+        timestampText.setText("发布时间 " + DateTimeUtils.formatDateDots2(publishedAt));
         updateActionButtons(shareDetail);
     }
 

@@ -48,7 +48,7 @@ public class SimpleConfirmDialog extends BaseConfirmDialog {
             content.setText(args.getString("content", ""));
             // A null or empty extra text keeps the positive button's default label.
             if (!TextUtils.isEmpty(extraText)) {
-                setPositiveText((CharSequence) extraText);
+                setPositiveText(extraText);
             }
             if (!TextUtils.isEmpty(extraHint)) {
                 setNegativeText(extraHint);

@@ -123,7 +123,7 @@ public class TagInputDialog extends BaseDialogFragment {
                 String tag = editText.getText().toString().trim();
                 // The limit is checked on the trimmed text only at submit time. Typing past 6 is
                 // allowed; only submission is refused.
-                if (TextHelper.getHalfVisualLength((CharSequence) tag) > 6) {
+                if (TextHelper.getHalfVisualLength(tag) > 6) {
                     ToastUtils.showToast("标签不能超过6个字符", 16);
                 } else if (listener != null) {
                     // A draft without a tag gets a new one. Otherwise the existing tag is renamed

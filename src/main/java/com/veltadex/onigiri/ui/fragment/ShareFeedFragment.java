@@ -181,7 +181,7 @@ public class ShareFeedFragment extends RefreshListFragment<ShareListAdapter>{
                 if (shareEvent.getCode() == 24928
                         && pendingShare != null
                         && TextUtils.equals(pendingShare.first, shareEvent.getTransactionId())) {
-                    ToastUtils.showToast((CharSequence) pendingShare.second);
+                    ToastUtils.showToast(pendingShare.second);
                     pendingShare = null;
                 }
             }

@@ -81,7 +81,7 @@ public class GroupImageHolder extends FormHolder {
                 String groupName = s.toString().trim();
                 // The counter shows the half visual length of the trimmed name against a limit of
                 // 15, the same measure that validate enforces.
-                nameCount.setText(TextHelper.formatProgress(TextHelper.getHalfVisualLength((CharSequence) groupName), 15), TextView.BufferType.SPANNABLE);
+                nameCount.setText(TextHelper.formatProgress(TextHelper.getHalfVisualLength(groupName), 15), TextView.BufferType.SPANNABLE);
                 // Emits true while the raw text is empty. Text with only spaces counts as
                 // non-empty here, although getName trims it.
                 nameValid.onNext(s.length() == 0);
@@ -200,7 +200,7 @@ public class GroupImageHolder extends FormHolder {
             Toast.makeText(context, R.string.error_content_null, Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            int nameVisualLength = TextHelper.getHalfVisualLength((CharSequence) name);
+            int nameVisualLength = TextHelper.getHalfVisualLength(name);
             if (nameVisualLength > 15) {
                 Toast.makeText(context, R.string.create_group_name_text_length, Toast.LENGTH_SHORT).show();
                 return false;
