@@ -207,7 +207,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
             ApiConfig.environment = "test";
           } else if (index > 2) {
             // Index 3 gives "test01", 4 gives "test02", 5 gives "test03".
-            ApiConfig.environment = "test0" + ((int) (index - 2));
+            ApiConfig.environment = "test0" + (index - 2);
           }
         }
       }
