@@ -21,8 +21,7 @@ public class FolderDialogFragment extends BaseDialogFragment {
     private MediaFolder selectedFolder;
 
     public static FolderDialogFragment newInstance() {
-        FolderDialogFragment dialog = new FolderDialogFragment();
-        return dialog;
+        return new FolderDialogFragment();
     }
 
     public FolderDialogFragment setSelectedFolder(MediaFolder folder) {

@@ -56,8 +56,7 @@ public class MyInfoEditFragment extends BaseFragment {
 
 
     public static MyInfoEditFragment newInstance() {
-        MyInfoEditFragment fragment = new MyInfoEditFragment();
-        return fragment;
+        return new MyInfoEditFragment();
     }
     private View.OnClickListener avatarClickListener = new View.OnClickListener() {
         @Override

@@ -108,8 +108,7 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
   }
 
   public static TestFragment newInstance() {
-    TestFragment fragment = new TestFragment();
-    return fragment;
+    return new TestFragment();
   }
 
   private void bindClickListeners() {

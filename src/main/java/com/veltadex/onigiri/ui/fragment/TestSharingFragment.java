@@ -52,8 +52,7 @@ public class TestSharingFragment extends BaseFragment {
   }
 
   public static TestSharingFragment newInstance() {
-    TestSharingFragment fragment = new TestSharingFragment();
-    return fragment;
+    return new TestSharingFragment();
   }
 
   private void generateSharingImage() {
