@@ -106,7 +106,7 @@ public class AccountActivity extends BaseToolbarActivity {
         action = getIntent().getIntExtra("action", 0);
     }
 
-    public void subscribeChangeFragment() {
+    public void finishWithOk() {
         setResult(RESULT_OK);
         finish();
     }
@@ -122,12 +122,12 @@ public class AccountActivity extends BaseToolbarActivity {
         }
     }
 
-    public void subscribeChangeActivity() {
+    public void nextStep() {
         // Advancing past the last step ends the flow. For example, with 2 steps, index 1 becomes 2
         // and the activity finishes.
         stepIndex ++;
         if (stepIndex >= actionSteps.size()) {
-            subscribeChangeFragment();
+            finishWithOk();
             return;
         }
         if (stepIndex < actionSteps.size() && stepIndex >= 0) {
@@ -167,7 +167,7 @@ public class AccountActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Adds to stepIndex directly. The next subscribeChangeActivity then advances one more.
+     * Adds to stepIndex directly. The next call to nextStep then advances one more.
      */
     public void skipSteps(int step){ stepIndex += step; }
 
@@ -175,12 +175,12 @@ public class AccountActivity extends BaseToolbarActivity {
      * Creates one PhoneRequest lazily and returns that same object for the life of this activity
      * instance.
      */
-    public PhoneRequest launchPendingIntent() {
+    public PhoneRequest getPhoneRequest() {
         if (phoneRequest == null) {
             phoneRequest = new PhoneRequest();
         }
         return phoneRequest;
     }
 
-    public int subscribeReviewNotice() { return action; }
+    public int getAction() { return action; }
 }

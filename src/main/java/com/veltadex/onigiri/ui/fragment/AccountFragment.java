@@ -18,7 +18,7 @@ public class AccountFragment extends MyInfoEditFragment {
     @Override
     protected void onSaveSuccess() {
         if (accountActivity != null) {
-            accountActivity.subscribeChangeActivity();
+            accountActivity.nextStep();
         }
     }
 

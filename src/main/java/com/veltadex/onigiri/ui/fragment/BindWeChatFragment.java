@@ -82,7 +82,7 @@ public class BindWeChatFragment extends BaseFragment {
 
                         if (BindWeChatFragment.this.activity != null) {
                             BindWeChatFragment.this.activity.skipSteps(1);
-                            BindWeChatFragment.this.activity.subscribeChangeActivity();
+                            BindWeChatFragment.this.activity.nextStep();
                         }
                     }
 
@@ -90,7 +90,7 @@ public class BindWeChatFragment extends BaseFragment {
                     public void showError(ApiError error) {
                         super.showError(error);
                         if (BindWeChatFragment.this.activity != null) {
-                            BindWeChatFragment.this.activity.subscribeChangeActivity();
+                            BindWeChatFragment.this.activity.nextStep();
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class BindWeChatFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (activity != null) {
-                    activity.subscribeChangeActivity();
+                    activity.nextStep();
                 }
             }
         });

@@ -52,7 +52,7 @@ public class LoginMobileFragment extends BaseFragment {
                     public void onLoginSuccess(UserResponse response) {
                         PushNotificationManager.getInstance().bindAlias();
                         if (accountActivity != null) {
-                            accountActivity.subscribeChangeActivity();
+                            accountActivity.nextStep();
                         }
                     }
 
@@ -117,18 +117,18 @@ public class LoginMobileFragment extends BaseFragment {
             public void onClick(View v) {
                 if (accountActivity != null) {
                     accountActivity.setAction(5);
-                    accountActivity.subscribeChangeActivity();
+                    accountActivity.nextStep();
                 }
             }
         });
     }
 
     /**
-     * Runs on every resume. Unless subscribeReviewNotice() reports 4, the activity is set to
+     * Runs on every resume. Unless getAction() reports 4, the activity is set to
      * action 4 and two steps are skipped.
      */
     private void syncStep() {
-        if (accountActivity != null && accountActivity.subscribeReviewNotice() != 4) {
+        if (accountActivity != null && accountActivity.getAction() != 4) {
             accountActivity.setAction(4);
             accountActivity.skipSteps(2);
         }

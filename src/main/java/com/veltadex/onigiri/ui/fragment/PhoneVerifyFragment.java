@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Phone step of the account flow: an image captcha unlocks an SMS code, and the SMS code is then
- * verified. The host's subscribeReviewNotice value picks the mode: 1 is signup, 3 is bind, 5 is
+ * verified. The host's getAction value picks the mode: 1 is signup, 3 is bind, 5 is
  * reset.
  */
 public class PhoneVerifyFragment extends BaseFragment {
@@ -104,12 +104,12 @@ public class PhoneVerifyFragment extends BaseFragment {
      * Values other than 1, 3 and 5 leave the toolbar title unchanged.
      */
     private void updateTitle() {
-        int reviewNotice = accountActivity.subscribeReviewNotice();
-        if (reviewNotice == 5) {
+        int action = accountActivity.getAction();
+        if (action == 5) {
             setTitleById(R.id.toolbar, "找回密码");
-        } else if (reviewNotice == 3) {
+        } else if (action == 3) {
             setTitleById(R.id.toolbar, "绑定手机");
-        } else if (reviewNotice == 1) {
+        } else if (action == 1) {
             setTitleById(R.id.toolbar, "手机注册");
         }
     }
@@ -159,7 +159,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 } else {
                     // The activity's pending request is filled with the number and code. The
                     // verification call builds its own request from the same values.
-                    PhoneRequest phoneRequest = accountActivity.launchPendingIntent();
+                    PhoneRequest phoneRequest = accountActivity.getPhoneRequest();
                     phoneRequest.setPhone(phoneStr);
                     phoneRequest.setVerifyCode(smsCode);
                     verifySmsCode(phoneStr, smsCode);
@@ -183,7 +183,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiErrorSubscriber<Void>() {
                     public void onSuccess(Void aVoid) {
-                        accountActivity.subscribeChangeActivity();
+                        accountActivity.nextStep();
                     }
 
                     @Override
@@ -201,8 +201,8 @@ public class PhoneVerifyFragment extends BaseFragment {
     private void requestSmsCode(final String captchaRand, final String captcha, final String phone, final String actionType) {
         Observable<Void> prepareWork = Observable.just((Void) null);
 
-        int reviewNotice = accountActivity.subscribeReviewNotice();
-        if (reviewNotice == 1 || reviewNotice == 3) {
+        int action = accountActivity.getAction();
+        if (action == 1 || action == 3) {
             prepareWork = checkPhoneRegistered(phone);
         }
 
@@ -330,10 +330,10 @@ public class PhoneVerifyFragment extends BaseFragment {
      */
     private String getActionType() {
         String actionType = "bind";
-        int reviewNotice = accountActivity.subscribeReviewNotice();
-        if (reviewNotice == 1) {
+        int action = accountActivity.getAction();
+        if (action == 1) {
             actionType = "signup";
-        } else if (reviewNotice == 5) {
+        } else if (action == 5) {
             actionType = "reset";
         }
 

@@ -43,7 +43,7 @@ public class SetPasswordFragment extends BaseFragment {
 
   private void updateTitle() {
     // mode 5 resets an existing password
-    if (accountActivity.subscribeReviewNotice() == 5) {
+    if (accountActivity.getAction() == 5) {
       setTitleById(R.id.toolbar, "重置密码");
     } else {
       setTitleById(R.id.toolbar, "设置密码");
@@ -65,7 +65,7 @@ public class SetPasswordFragment extends BaseFragment {
           public void onNext(Approach approach) {
             Toast.makeText(getActivity(), "手机号绑定成功", Toast.LENGTH_SHORT).show();
             if (accountActivity != null) {
-              accountActivity.subscribeChangeActivity();
+              accountActivity.nextStep();
             }
           }
         });
@@ -80,7 +80,7 @@ public class SetPasswordFragment extends BaseFragment {
           @Override
           public void onNext(UserResponse userResponse) {
             if (accountActivity != null) {
-              accountActivity.subscribeChangeActivity();
+              accountActivity.nextStep();
             }
           }
         });
@@ -103,7 +103,7 @@ public class SetPasswordFragment extends BaseFragment {
       @Override
       public void onNext(UserResponse userResponse) {
         if (accountActivity != null) {
-          accountActivity.subscribeChangeActivity();
+          accountActivity.nextStep();
         }
       }
     });
@@ -124,7 +124,7 @@ public class SetPasswordFragment extends BaseFragment {
     secondPwdInput = (EditText) findView(R.id.pwd_2);
     confirmButton = findView(R.id.pwd_confirm);
     // initViews expects accountActivity set, i.e. the host must be an AccountActivity.
-    phoneRequest = accountActivity.launchPendingIntent();
+    phoneRequest = accountActivity.getPhoneRequest();
     String existPhone = "";
     //init title
     String phone = phoneRequest.getPhone();
@@ -133,7 +133,7 @@ public class SetPasswordFragment extends BaseFragment {
       // three characters here.
       existPhone = phone.substring(0, 3) + "***" + phone.substring(phone.length() - 2, phone.length());
     }
-    if (accountActivity.subscribeReviewNotice() == 5) {
+    if (accountActivity.getAction() == 5) {
       titleView.setText(getString(R.string.set_password_title_reset, existPhone));
     } else {
       titleView.setText(getString(R.string.set_password_title, existPhone));
@@ -155,7 +155,7 @@ public class SetPasswordFragment extends BaseFragment {
           // Set before dispatch, so all three requests carry the new password.
           phoneRequest.setPassword(firstPwd);
           // 3: bind phone, 1: save password, 5: reset password
-          int action = accountActivity.subscribeReviewNotice();
+          int action = accountActivity.getAction();
           // Any mode other than 3, 1 or 5 does nothing after a matching confirm.
           if (action == 3) {
             bindPhone();
