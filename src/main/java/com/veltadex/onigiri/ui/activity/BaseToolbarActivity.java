@@ -113,7 +113,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
     /**
      * The clipboard is cleared only when the user confirms. Declining leaves it untouched.
      */
-    private void launchPendingIntent() {
+    private void offerClipboardLink() {
         final Intent intent = ClipboardLinkParser.getInstance().parseClipboardIntent(this);
         if (intent != null) {
             final OpenLinkConfirmDialog dialog = new OpenLinkConfirmDialog();
@@ -307,7 +307,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         Glide.with(this).onStart();
         // SplashActivity never shows the clipboard link prompt.
         if (!(this instanceof SplashActivity)) {
-            launchPendingIntent();
+            offerClipboardLink();
         }
         subscribeReviewNotice();
     }
