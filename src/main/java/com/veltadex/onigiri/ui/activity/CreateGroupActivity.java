@@ -65,7 +65,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         setContainerId(R.id.creategroup_fragment_container);
         // A fresh request on each creation, so no values from an earlier application carry over.
         request = new ApplicationRequest();
-        launchPendingIntent();
+        startApplicationFlow();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
         // Starts over with an empty request, dropping whatever the previous pass had collected.
         request = new ApplicationRequest();
-        launchPendingIntent();
+        startApplicationFlow();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         super.onDestroy();
     }
 
-    private void launchPendingIntent() {
+    private void startApplicationFlow() {
         // A new request starts without a leader, so the current account's uid is set on every
         // reset.
         request.setUidLeader(AccountManager.getInstance().getUid());
@@ -125,7 +125,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
      * Refuses with a toast while the previous submit is still subscribed, so a double tap doesn't
      * post the application twice.
      */
-    public void subscribeChangeActivity() {
+    public void submitApplication() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
             return;
@@ -217,7 +217,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
      * Builds a placeholder GroupInfo from the draft request, with zero counts and the current user
      * as leader, for showing a group that doesn't exist yet.
      */
-    public GroupInfo subscribeChangeFragment() {
+    public GroupInfo buildPreviewGroup() {
         GroupInfo fakeInfo = new GroupInfo();
         GroupResponse group = new GroupResponse();
 

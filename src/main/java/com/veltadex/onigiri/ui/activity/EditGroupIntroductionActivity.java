@@ -206,7 +206,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
         previewView.setVisibility(previewing ? View.VISIBLE : View.GONE);
 
         if (previewing) {
-            // The same placeholder shape as CreateGroupActivity.subscribeChangeFragment, built
+            // The same placeholder shape as CreateGroupActivity.buildPreviewGroup, built
             // from saved data instead of a draft.
             GroupInfo fakeInfo = new GroupInfo();
             GroupResponse group = new GroupResponse();

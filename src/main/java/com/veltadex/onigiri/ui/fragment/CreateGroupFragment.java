@@ -148,7 +148,7 @@ public class CreateGroupFragment extends BaseFragment {
                 stepView = new GroupPreviewHolder(rootView);
                 // With no CreateGroupActivity host, the preview holder gets no group page.
                 if (createGroupActivity != null) {
-                    ((GroupPreviewHolder)stepView).setGroupPage(createGroupActivity.subscribeChangeFragment());
+                    ((GroupPreviewHolder)stepView).setGroupPage(createGroupActivity.buildPreviewGroup());
                 }
                 break;
             default:
@@ -231,7 +231,7 @@ public class CreateGroupFragment extends BaseFragment {
                             if(groupPreviewHolder.getIntroHolder().checkLengths()) {
                                 if (createGroupActivity != null) {
                                     createGroupActivity.setDescription(groupPreviewHolder.getIntroHolder().getWelcome(), groupPreviewHolder.getIntroHolder().getIntroduction(), groupPreviewHolder.getIntroHolder().getSummary());
-                                    createGroupActivity.subscribeChangeActivity();
+                                    createGroupActivity.submitApplication();
                                 }
                                 // The mask gets a no-op click listener, so once shown it swallows
                                 // taps on the form until hideMask runs.
