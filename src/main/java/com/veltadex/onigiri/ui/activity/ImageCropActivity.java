@@ -110,14 +110,14 @@ public class ImageCropActivity extends BaseToolbarActivity {
         setResult(RESULT_CANCELED);
     }
 
-    private void launchPendingIntent() {
+    private void readIntent() {
         Intent intent = getIntent();
         inputUri = intent.getParcelableExtra("input_image");
         outputUri = intent.getParcelableExtra("output_image");
         cropAspect = intent.getFloatExtra("crop_aspect", 1.0f);
     }
 
-    private void subscribeReviewNotice() {
+    private void loadSourceBitmap() {
         InputStream inputStream = null;
         if (inputUri != null) {
             try {
@@ -149,7 +149,7 @@ public class ImageCropActivity extends BaseToolbarActivity {
         }
     }
 
-    private void unsubscribeReviewNotice() {
+    private void cropAndSave() {
         Bitmap bitmap = cropBitmap();
         if (bitmap == null) {
             setFailedResult(null);
@@ -216,7 +216,7 @@ public class ImageCropActivity extends BaseToolbarActivity {
         return bitmap;
     }
 
-    protected void subscribeChangeActivity() {
+    protected void setupCropView() {
         cropView = (CropImageView) findView(R.id.crop_imageview);
 
         cropView.post(new Runnable() {
@@ -239,19 +239,19 @@ public class ImageCropActivity extends BaseToolbarActivity {
 
                 RectF cropRect = new RectF(cropLeft, cropTop, cropLeft + cropWidth, cropTop + croHeight);
                 Logger.logInfo(ImageCropActivity.this, "crop cropRect=" + cropRect);
-                overlay.setup(subscribeChangeFragment(), imageRect, cropRect);
+                overlay.setup(computeImageMatrix(), imageRect, cropRect);
                 cropView.setCropBorder(overlay);
             }
         });
         findView(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unsubscribeReviewNotice();
+                cropAndSave();
             }
         });
     }
 
-    public Matrix subscribeChangeFragment() {
+    public Matrix computeImageMatrix() {
 
         Matrix matrix = new Matrix();
 
@@ -277,14 +277,14 @@ public class ImageCropActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
-        launchPendingIntent();
-        subscribeReviewNotice();
+        readIntent();
+        loadSourceBitmap();
         if (sourceBitmap == null) {
             setFailedResult(null);
             finish();
             return;
         }
-        subscribeChangeActivity();
+        setupCropView();
         findView(R.id.toolbar_nav).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
