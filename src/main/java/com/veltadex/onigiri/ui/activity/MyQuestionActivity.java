@@ -43,7 +43,7 @@ public class MyQuestionActivity extends LifecycleActivity {
     /**
      * Finishes with RESULT_OK and no data.
      */
-    public void subscribeChangeActivity() {
+    public void finishWithOk() {
         setResult(Activity.RESULT_OK);
         finish();
     }

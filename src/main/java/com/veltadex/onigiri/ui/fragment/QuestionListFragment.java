@@ -811,7 +811,7 @@ public class QuestionListFragment extends RxLifecycleFragment {
         // MyQuestionActivity.
         if (resultCode == Activity.RESULT_OK && requestCode == 10010) {
             if (getActivity() != null && (getActivity() instanceof MyQuestionActivity)) {
-                ((MyQuestionActivity) getActivity()).subscribeChangeActivity();
+                ((MyQuestionActivity) getActivity()).finishWithOk();
             }
         }
     }
