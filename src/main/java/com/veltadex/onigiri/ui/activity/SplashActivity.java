@@ -18,10 +18,10 @@ import com.veltadex.onigiri.push.PushPayload;
 import com.veltadex.onigiri.ui.fragment.SplashFragment;
 
 /**
- * SplashFragment calls subscribeChangeActivity once it is done.
+ * SplashFragment calls onSplashDone once it is done.
  */
 public class SplashActivity extends BaseToolbarActivity implements SplashFragment.SplashListener {
-    private void subscribeChangeFragment() {
+    private void showSplashFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         trans.replace(R.id.fragment_container, SplashFragment.newInstance());
@@ -29,7 +29,7 @@ public class SplashActivity extends BaseToolbarActivity implements SplashFragmen
     }
 
     @Override
-    public void subscribeChangeActivity() {
+    public void onSplashDone() {
         Intent main = new Intent(this, MainActivity.class);
         Intent push = null;
         // A JPush payload in the extras means the app was opened from a notification.
@@ -56,6 +56,6 @@ public class SplashActivity extends BaseToolbarActivity implements SplashFragmen
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_splash);
         setContainerId(R.id.fragment_container);
-        subscribeChangeFragment();
+        showSplashFragment();
     }
 }

@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment {
                                 // callback is null when the host does not implement
                                 // SplashListener, and then nothing follows the login.
                                 if (callback != null) {
-                                    callback.subscribeChangeActivity();
+                                    callback.onSplashDone();
                                 }
                             }
                         },

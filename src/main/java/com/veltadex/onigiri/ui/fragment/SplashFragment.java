@@ -57,7 +57,7 @@ public class SplashFragment extends BaseFragment {
         // host.
         if (requestCode == REQ_LOGIN && resultCode == Activity.RESULT_OK) {
             if (listener != null) {
-                listener.subscribeChangeActivity();
+                listener.onSplashDone();
             }
         }
         // A cancelled result clears registerPending regardless of the request code, so AuthEvents
@@ -93,7 +93,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     public interface SplashListener {
-        void subscribeChangeActivity();
+        void onSplashDone();
     }
 
     public static SplashFragment newInstance() {
@@ -216,7 +216,7 @@ public class SplashFragment extends BaseFragment {
                 @Override public void onAnimationEnd(Animator animation) {
                     animationFinished = true;
                     if (listener != null) {
-                        listener.subscribeChangeActivity();
+                        listener.onSplashDone();
                     }
                 }
             });
@@ -348,7 +348,7 @@ public class SplashFragment extends BaseFragment {
                     // The push alias is bound before the host leaves the splash.
                     PushNotificationManager.getInstance().bindAlias();
                     if (listener != null) {
-                        listener.subscribeChangeActivity();
+                        listener.onSplashDone();
                     }
                 }
             });
