@@ -57,7 +57,7 @@ public class BlockListActivity extends BaseToolbarActivity {
     private int page = 1;
     private boolean hasMore = true;
 
-    private void subscribeChangeActivity() {
+    private void setupList() {
         groupId = getIntent().getLongExtra("GROUP_ID", -1);
         // Without a group id the screen returns before any view, adapter or listener is set up,
         // and nothing loads.
@@ -69,7 +69,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                subscribeChangeFragment();
+                loadFirstPage();
             }
         });
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -85,7 +85,7 @@ public class BlockListActivity extends BaseToolbarActivity {
                 // with 20 rows, a last visible position of 18 triggers it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2 && hasMore) {
-                    launchPendingIntent();
+                    loadNextPage();
                 }
             }
         });
@@ -95,10 +95,10 @@ public class BlockListActivity extends BaseToolbarActivity {
 
         emptyHolder = findView(R.id.empty_holder);
 
-        subscribeChangeFragment();
+        loadFirstPage();
     }
 
-    private void subscribeChangeFragment() {
+    private void loadFirstPage() {
         // Both the first-page and the next-page requests are held in loadSubscription, so either
         // one blocks a new refresh or page load.
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
@@ -125,7 +125,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         });
     }
 
-    private void launchPendingIntent() {
+    private void loadNextPage() {
         if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
             return;
@@ -152,7 +152,7 @@ public class BlockListActivity extends BaseToolbarActivity {
         });
     }
 
-    private void subscribeReviewNotice() {
+    private void subscribeBlockEvents() {
         // Subscribed in onStart and released in onStop, so the confirm dialog only opens while the
         // screen is visible.
         blockSubscription = RxBus.defaultBus.toObservable(BlockUserEvent.class)
@@ -197,7 +197,7 @@ public class BlockListActivity extends BaseToolbarActivity {
                 });
     }
 
-    private void unsubscribeReviewNotice() {
+    private void unsubscribeBlockEvents() {
         blockSubscription.unsubscribe();
     }
 
@@ -207,19 +207,19 @@ public class BlockListActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_block_list);
 
         setTitleText("禁言列表");
-        subscribeChangeActivity();
+        setupList();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        subscribeReviewNotice();
+        subscribeBlockEvents();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unsubscribeReviewNotice();
+        unsubscribeBlockEvents();
     }
 
     @Override
