@@ -32,20 +32,20 @@ public class BrowserActivity extends BaseToolbarActivity {
     private String exitUrl = null;
 
     /**
-     * Order matters: the web view must be set up before subscribeReviewNotice loads a URL into it.
+     * Order matters: the web view must be set up before loadIntentUrl loads a URL into it.
      */
-    private void subscribeChangeActivity() {
-        subscribeChangeFragment();
-        launchPendingIntent();
+    private void setupViews() {
+        clearTitle();
+        setupWebView();
 
-        subscribeReviewNotice();
+        loadIntentUrl();
     }
 
-    private void subscribeChangeFragment() {
+    private void clearTitle() {
         setTitleText("");
     }
 
-    private void launchPendingIntent() {
+    private void setupWebView() {
         progressBar = (ContentLoadingProgressBar) findView(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.hide();
@@ -86,7 +86,7 @@ public class BrowserActivity extends BaseToolbarActivity {
      * Also called from onNewIntent to load the new intent's URL. A missing url extra falls back to
      * about:blank.
      */
-    private void subscribeReviewNotice() {
+    private void loadIntentUrl() {
         if (getIntent() != null) {
             currentUrl = getIntent().getStringExtra("url");
             if (currentUrl == null) {
@@ -120,16 +120,16 @@ public class BrowserActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent is needed so subscribeReviewNotice reads the new extras instead of the
+        // setIntent is needed so loadIntentUrl reads the new extras instead of the
         // original intent.
         setIntent(intent);
-        subscribeReviewNotice();
+        loadIntentUrl();
     }
 
     @Override
