@@ -46,13 +46,13 @@ public class CollectionActivity extends BaseToolbarActivity {
 
     private boolean hasMore = true;
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleText("收藏");
         refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                subscribeChangeFragment();
+                loadFirstPage();
             }
         });
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
@@ -68,7 +68,7 @@ public class CollectionActivity extends BaseToolbarActivity {
                 // while hasMore is set.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && hasMore && layoutManager.findLastVisibleItemPosition()
                         >= adapter.getItemCount() - 2) {
-                    launchPendingIntent();
+                    loadNextPage();
                 }
             }
         });
@@ -84,10 +84,10 @@ public class CollectionActivity extends BaseToolbarActivity {
                 startActivity(intent);
             }
         });
-        subscribeChangeFragment();
+        loadFirstPage();
     }
 
-    private void subscribeChangeFragment() {
+    private void loadFirstPage() {
         if(loadSubscription != null && !loadSubscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
             return;
@@ -135,7 +135,7 @@ public class CollectionActivity extends BaseToolbarActivity {
         addSubscription(loadSubscription);
     }
 
-    private void launchPendingIntent() {
+    private void loadNextPage() {
         // First-page and page requests are both tracked in loadSubscription, so only one runs at
         // a time.
         if(loadSubscription != null && !loadSubscription.isUnsubscribed()) {
@@ -183,7 +183,7 @@ public class CollectionActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection);
 
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
