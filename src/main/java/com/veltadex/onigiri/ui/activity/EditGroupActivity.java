@@ -27,7 +27,7 @@ public class EditGroupActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_group);
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
@@ -36,21 +36,21 @@ public class EditGroupActivity extends BaseToolbarActivity {
         // setIntent is needed so that the re-read of GROUP_ID sees the new intent rather than the
         // launch intent.
         setIntent(intent);
-        subscribeChangeFragment();
+        readGroupId();
     }
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleRes(R.string.edit_group_info);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        setupEntries();
     }
 
-    private void subscribeChangeFragment() {
+    private void readGroupId() {
         // -1 when the extra is missing; the value is passed on to every entry as is.
         groupId = getIntent().getLongExtra("GROUP_ID", -1L);
     }
 
-    private void launchPendingIntent() {
+    private void setupEntries() {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
