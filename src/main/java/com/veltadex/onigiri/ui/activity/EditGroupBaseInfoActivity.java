@@ -50,28 +50,28 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_group_base_info);
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        loadGroupCheck();
     }
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleRes(R.string.edit_group_info_name_and_image);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        loadGroupCheck();
     }
 
-    private void subscribeChangeFragment() {
+    private void readGroupId() {
         groupId = getIntent().getLongExtra("GROUP_ID", -1L);
     }
 
-    private void launchPendingIntent() {
+    private void loadGroupCheck() {
         // editView and the action listener exist only once this data arrives; until then taps do
         // nothing and picked images are dropped.
         GroupManager.getInstance().getGroupCheck(groupId)
@@ -153,7 +153,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
      * Registered in onStart and dropped in onStop, so the picker only opens while this screen is
      * visible.
      */
-    private void subscribeReviewNotice() {
+    private void subscribeImagePick() {
         subscription = RxBus.defaultBus.toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -167,7 +167,7 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
                 });
     }
 
-    private void unsubscribeReviewNotice() {
+    private void unsubscribeImagePick() {
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -176,13 +176,13 @@ public class EditGroupBaseInfoActivity extends BaseToolbarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        subscribeReviewNotice();
+        subscribeImagePick();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        unsubscribeReviewNotice();
+        unsubscribeImagePick();
     }
 
     @Override
