@@ -57,7 +57,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
     private Subscription requestSubscription;
 
     /**
-     * Flipped on each toggle tap; subscribeReviewNotice applies it to the views.
+     * Flipped on each toggle tap; applyPreviewState applies it to the views.
      */
     private boolean previewing = false;
 
@@ -71,35 +71,35 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_group_introduction);
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        loadGroupCheck();
     }
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleRes(R.string.edit_group_info_introduction);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        loadGroupCheck();
     }
 
-    private void subscribeChangeFragment() {
+    private void readGroupId() {
         groupId = getIntent().getLongExtra("GROUP_ID", -1L);
     }
 
-    private void launchPendingIntent() {
+    private void loadGroupCheck() {
 
         GroupManager.getInstance().getGroupCheck(groupId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiErrorSubscriber<GroupCheckResponse>() {
             @Override
             public void onNext(final GroupCheckResponse response) {
 
-                // The toggle is wired only after loading, because subscribeReviewNotice uses
+                // The toggle is wired only after loading, because applyPreviewState uses
                 // toggleButton, editView, previewView and groupInfo, which are all set here.
                 toggleButton = (TextView) findView(R.id.preview);
                 toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
                         // preview.
                         KeyboardUtils.hideKeyboard(EditGroupIntroductionActivity.this);
                         previewing = !previewing;
-                        subscribeReviewNotice();
+                        applyPreviewState();
                     }
                 });
                 editView = findView(R.id.edit_stub);
@@ -200,7 +200,7 @@ public class EditGroupIntroductionActivity extends BaseToolbarActivity {
      * Applies the previewing flag on every toggle: the button label and which of the editor or
      * preview is visible.
      */
-    private void subscribeReviewNotice() {
+    private void applyPreviewState() {
         toggleButton.setText(previewing ? R.string.action_edit : R.string.action_preview);
         editView.setVisibility(previewing ? View.GONE : View.VISIBLE);
         previewView.setVisibility(previewing ? View.VISIBLE : View.GONE);
