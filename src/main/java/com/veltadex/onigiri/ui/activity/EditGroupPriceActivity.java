@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class EditGroupPriceActivity extends BaseToolbarActivity {
 
     /**
-     * The extra keys here must match the ones read in subscribeChangeFragment.
+     * The extra keys here must match the ones read in readGroupId.
      */
     public static Intent newIntent(Context context, long groupId, boolean isCourseGroup) {
         Intent intent = new Intent(context, EditGroupPriceActivity.class);
@@ -53,22 +53,22 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
 
 
     /**
-     * Order matters: groupId must be read before launchPendingIntent looks the group up in the
+     * Order matters: groupId must be read before setupPriceView looks the group up in the
      * cache.
      */
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleRes(R.string.edit_group_info_price);
 
-        subscribeChangeFragment();
+        readGroupId();
 
-        launchPendingIntent();
+        setupPriceView();
     }
 
-    private void subscribeChangeFragment() {
+    private void readGroupId() {
         groupId = getIntent().getLongExtra("GROUP_ID", -1);
     }
 
-    private void launchPendingIntent() {
+    private void setupPriceView() {
         priceView = new GroupFeeHolder(findView(R.id.scroll_view));
         priceView.setTipPopup(new GuideHelper(this));
         // Relies on the group having been cached earlier under groupId. This activity never
@@ -144,7 +144,7 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_group_price);
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class EditGroupPriceActivity extends BaseToolbarActivity {
         // groupId is refreshed, then the price view and the click handler are rebuilt for the
         // new group.
         setIntent(intent);
-        subscribeChangeFragment();
-        launchPendingIntent();
+        readGroupId();
+        setupPriceView();
     }
 
     @Override
