@@ -16,7 +16,7 @@ public class EditUserInfoActivity extends BaseToolbarActivity {
         return new Intent(context, EditUserInfoActivity.class);
     }
 
-    private void subscribeChangeActivity() {
+    private void addInfoFragment() {
         getSupportFragmentManager().beginTransaction().add(R.id.edit_info_fragment_container, MyInfoEditFragment.newInstance()).commit();
     }
 
@@ -27,7 +27,7 @@ public class EditUserInfoActivity extends BaseToolbarActivity {
         // The container id is registered before the fragment is added into that same container.
         setContainerId(R.id.edit_info_fragment_container);
         if (savedInstanceState == null) {
-            subscribeChangeActivity();
+            addInfoFragment();
         }
     }
 

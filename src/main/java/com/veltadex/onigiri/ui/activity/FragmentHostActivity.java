@@ -23,7 +23,7 @@ public class FragmentHostActivity extends BaseToolbarActivity {
     }
 
 
-    private void subscribeChangeActivity() {
+    private void showHostedFragment() {
         setContainerId(R.id.fragment_container);
 
         final String fragmentName = getIntent().getStringExtra("FRAGMENT_NAME");
@@ -49,7 +49,7 @@ public class FragmentHostActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fragment_host);
-        subscribeChangeActivity();
+        showHostedFragment();
     }
 
     @Override
