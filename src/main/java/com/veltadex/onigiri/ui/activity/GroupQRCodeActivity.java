@@ -90,7 +90,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
         return src;
     }
 
-    private void subscribeChangeActivity() {
+    private void readGroupId() {
         // The key must match start(). The value is -1 when the extra is absent.
         groupId = getIntent().getLongExtra("group_id", -1);
     }
@@ -167,7 +167,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
         }
     }
 
-    private void subscribeChangeFragment() {
+    private void loadGroup() {
         GroupManager.getInstance()
                 .fetchGroupItem(groupId)
                 .subscribeOn(Schedulers.io())
@@ -185,13 +185,13 @@ public class GroupQRCodeActivity extends LifecycleActivity {
 
     /**
      * The argument only gates the write. qrBitmap is what gets compressed, and it is the same
-     * bitmap launchPendingIntent emits.
+     * bitmap renderCard emits.
      */
     private void saveToGallery(Bitmap bitmap) {
         try {
             if (bitmap != null) {
-                File dir = subscribeReviewNotice();
-                File file = new File(dir, unsubscribeReviewNotice());
+                File dir = getPicturesDir();
+                File file = new File(dir, buildCardFileName());
                 FileOutputStream fout = new FileOutputStream(file);
                 qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 
@@ -231,7 +231,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
             } else {
                 switch (v.getId()) {
                     case R.id.wx_friend:
-                        launchPendingIntent().subscribe(new ApiErrorSubscriber<Bitmap>() {
+                        renderCard().subscribe(new ApiErrorSubscriber<Bitmap>() {
                             @Override
                             public void onNext(Bitmap bitmap) {
                                 // The returned key is kept so the matching ShareEvent can be
@@ -241,7 +241,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
                         });
                         break;
                     case R.id.wx_timeline:
-                        launchPendingIntent().subscribe(new ApiErrorSubscriber<Bitmap>() {
+                        renderCard().subscribe(new ApiErrorSubscriber<Bitmap>() {
                             @Override
                             public void onNext(Bitmap bitmap) {
                                 shareKey = WeChatHelper.getInstance().shareImage(bitmap, true);
@@ -258,7 +258,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
                                     @Override
                                     public void call(Boolean granted) {
                                         if (granted) {
-                                            launchPendingIntent().subscribe(new ApiErrorSubscriber<Bitmap>() {
+                                            renderCard().subscribe(new ApiErrorSubscriber<Bitmap>() {
                                                 @Override
                                                 public void onNext(Bitmap bitmap) {
                                                     saveToGallery(bitmap);
@@ -280,7 +280,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
      * snapshot. There is no subscribeOn, so drawing runs on the caller's thread. Example: a
      * 1280×1920 card gives scale 0.5 and a 640×960 bitmap.
      */
-    private Observable<Bitmap> launchPendingIntent() {
+    private Observable<Bitmap> renderCard() {
         return Observable
                 .just(qrBitmap)
                 .flatMap(new Func1<Bitmap, Observable<Bitmap>>() {
@@ -304,7 +304,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
                 });
     }
 
-    private File subscribeReviewNotice() {
+    private File getPicturesDir() {
         File directory = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Onigiri");
         // Returns null when the directory is missing and cannot be created.
@@ -318,7 +318,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
      * The URL-encoded title keeps path-unsafe characters out of the name, and the same title
      * overwrites the earlier file. The group id is used only if encoding throws.
      */
-    private String unsubscribeReviewNotice() {
+    private String buildCardFileName() {
         String result;
         try {
             result = "qrcard_group_" + URLEncoder.encode(groupTitle, "UTF-8") + ".jpg";
@@ -349,8 +349,8 @@ public class GroupQRCodeActivity extends LifecycleActivity {
         setContentView(R.layout.activity_group_qrcode);
         setTitleText("分享饭团二维码");
 
-        // groupId must be read before subscribeChangeFragment fetches the group.
-        subscribeChangeActivity();
+        // groupId must be read before loadGroup fetches the group.
+        readGroupId();
 
         cardHolder = (ViewGroup) findView(R.id.card_holder);
         leaderAvatar = (ImageView) findView(R.id.leader_avatar);
@@ -366,7 +366,7 @@ public class GroupQRCodeActivity extends LifecycleActivity {
         shareContentText = (TextView) findView(R.id.share_content_text);
         divider = findView(R.id.divider);
 
-        subscribeChangeFragment();
+        loadGroup();
 
         // Without this subscription onEventReceived gets no ShareEvent.
         subscribeTo(ShareEvent.class);
