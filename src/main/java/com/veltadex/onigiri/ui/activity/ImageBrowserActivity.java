@@ -51,7 +51,7 @@ public class ImageBrowserActivity extends BaseToolbarActivity {
 
     private List<String> imageUrls = new ArrayList<>();
 
-    private void subscribeChangeActivity() {
+    private void applyIntent() {
         Intent intent = getIntent();
         // This local shadows the field; its items are copied into the field below.
         ArrayList<String> imageUrls = intent.getStringArrayListExtra("key_image_urls");
@@ -80,7 +80,7 @@ public class ImageBrowserActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_browser);
 
-        subscribeChangeActivity();
+        applyIntent();
 
         // Status bar colour can only be set from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -96,6 +96,6 @@ public class ImageBrowserActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
 
         setIntent(intent);
-        subscribeChangeActivity();
+        applyIntent();
     }
 }

@@ -36,7 +36,7 @@ public class InvitationActivity extends BaseToolbarActivity {
         return intent;
     }
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         setTitleRes(R.string.invitation_page_title);
 
         groupId = getIntent().getLongExtra("GROUP_ID", -1);
@@ -118,6 +118,6 @@ public class InvitationActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invitation);
-        subscribeChangeActivity();
+        setupViews();
     }
 }
