@@ -49,7 +49,7 @@ public class MainActivity extends BaseToolbarActivity {
     private Subscription       updateSubscription;
 
 
-    private void subscribeChangeActivity() {
+    private void initTabIds() {
         tabIds.clear();
         tabIds.add(R.id.bottom_nav_onigiri);
         tabIds.add(R.id.bottom_nav_recommend);
@@ -162,7 +162,7 @@ public class MainActivity extends BaseToolbarActivity {
         return fragment;
     }
 
-    private void subscribeChangeFragment() {
+    private void setupBottomNav() {
         navGroup = (RadioGroup) findView(R.id.bottom_nav_group);
         navGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -189,7 +189,7 @@ public class MainActivity extends BaseToolbarActivity {
         return true;
     }
 
-    private void launchPendingIntent() {
+    private void checkForUpdate() {
         updateSubscription = UpdateDownloader.fetchUpdateInfo()/// 检查更新
                 .flatMap(new Func1<UpdateInfo, Observable<UpdateInfo>>() {
                     @Override
@@ -257,7 +257,7 @@ public class MainActivity extends BaseToolbarActivity {
                 });
     }
 
-    private void subscribeReviewNotice() {
+    private void refreshCurrentUser() {
         AccountManager.getInstance()
                 .fetchCurrentUser(true)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -294,11 +294,11 @@ public class MainActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_main);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         PatchManager.getInstance().checkAndApplyPatch();
-        subscribeChangeActivity();
-        subscribeChangeFragment();
+        initTabIds();
+        setupBottomNav();
         selectTabFromIntent(getIntent());
-        launchPendingIntent();
-        subscribeReviewNotice();
+        checkForUpdate();
+        refreshCurrentUser();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MainActivity extends BaseToolbarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        subscribeChangeActivity();
+        initTabIds();
         selectTabFromIntent(intent);
     }
 }
