@@ -37,7 +37,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
 
     /**
      * captureType is stored as "target_type" and resultFrom as "capture_type". These keys must
-     * match the ones read in subscribeChangeActivity.
+     * match the ones read in showSelectFragment.
      */
     public static Intent createIntent(Context context, int captureType, int maxCount,
                                       int resultFrom, boolean crop, float cropAspect,
@@ -90,7 +90,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
     }
 
 
-    private void subscribeChangeActivity() {
+    private void showSelectFragment() {
         Intent intent = getIntent();
         int targetType = intent.getIntExtra("target_type", -1);
         int resultFrom = intent.getIntExtra("capture_type", 2);
@@ -112,7 +112,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
      * Creates a new cache file name per call, such as "crop_tmp_<millis>.jpg". Two calls within
      * the same millisecond get the same name.
      */
-    private File subscribeChangeFragment() {
+    private File newCropTempFile() {
         String filename = String.format(Locale.getDefault(), "crop_tmp_%s.jpg", String.valueOf(System.currentTimeMillis()));
         return new File(getCacheDir(), filename);
     }
@@ -138,7 +138,7 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
             // Only the first image is cropped. An empty list skips cropping and finishes with an
             // empty OK result.
             if (needCrop && images.size() > 0) {
-                Uri output = Uri.fromFile(subscribeChangeFragment());
+                Uri output = Uri.fromFile(newCropTempFile());
                 // request code 4 marks a crop of a camera shot, 3 a crop of a picked image
                 if (fromCamera) {
                     startActivityForResult(ImageCropActivity.createIntent(this, images.get(0), output, cropAspect),
@@ -176,6 +176,6 @@ public class MediaSelectActivity extends BaseToolbarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_select);
-        subscribeChangeActivity();
+        showSelectFragment();
     }
 }
