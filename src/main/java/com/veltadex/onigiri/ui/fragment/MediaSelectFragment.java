@@ -136,7 +136,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
      * Returns the Onigiri folder under public Pictures, creating it if needed. mkdirs() is only
      * attempted when the folder is absent. Returns null when it cannot be created.
      */
-    private File loadMedia() {
+    private File getPicturesDir() {
         String appName = "Onigiri";
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment
                 .DIRECTORY_PICTURES), appName);
@@ -150,11 +150,11 @@ public class MediaSelectFragment extends BaseMediaFragment {
      * Names the photo file after the current time in milliseconds plus ".jpg". The file itself is
      * not created here. Returns null when the folder is unavailable.
      */
-    private File readArguments() {
+    private File newCameraFile() {
         String mediaName = String.format(Locale.getDefault(), "%s.jpg", String.valueOf(System
                 .currentTimeMillis()));
         File media = null;
-        File dir = loadMedia();
+        File dir = getPicturesDir();
         if (dir != null) {
             media = new File(dir, mediaName);
         }
@@ -273,7 +273,7 @@ public class MediaSelectFragment extends BaseMediaFragment {
 
                         public void onCameraPermission(Boolean allowed) {
                             if (allowed) {
-                                cameraFile = readArguments();
+                                cameraFile = newCameraFile();
                                 if (cameraFile == null) {
                                     return;
                                 }
