@@ -38,7 +38,7 @@ public class NotificationActivity extends BaseToolbarActivity {
 
     private Subscription subscription;
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         ensureToolbar();
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
@@ -53,7 +53,7 @@ public class NotificationActivity extends BaseToolbarActivity {
                             // With 20 items, position 18 or 19 triggers a load.
                             if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2
                                     && hasNextPage) {
-                                launchPendingIntent();
+                                loadNextPage();
                             }
                         }
                     }
@@ -64,7 +64,7 @@ public class NotificationActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(adapter);
         // isRefreshing is false at this point, so the footer starts hidden.
         adapter.setFooterShown(isRefreshing);
-        subscribeChangeFragment();
+        loadFirstPage();
 
         emptyView = findView(R.id.hintEmpty);
     }
@@ -73,7 +73,7 @@ public class NotificationActivity extends BaseToolbarActivity {
      * Passes a null cursor to fetch the first page. All notifications are marked read only after
      * the fetch completes; an error skips that step.
      */
-    private void subscribeChangeFragment() {
+    private void loadFirstPage() {
         if (isRequesting) {
             showToast(R.string.info_request_ongoing);
         } else {
@@ -93,7 +93,7 @@ public class NotificationActivity extends BaseToolbarActivity {
                         public void onCompleted() {
                             super.onCompleted();
                             isRequesting = false;
-                            subscribeReviewNotice();
+                            markAllRead();
                         }
 
                         @Override
@@ -109,7 +109,7 @@ public class NotificationActivity extends BaseToolbarActivity {
     /**
      * Uses the adapter's last notification as the cursor for the next page.
      */
-    private void launchPendingIntent() {
+    private void loadNextPage() {
         if (isRequesting) {
             showToast(R.string.info_request_ongoing);
         } else {
@@ -158,7 +158,7 @@ public class NotificationActivity extends BaseToolbarActivity {
     /**
      * The response body is ignored; errors are left to ApiErrorSubscriber.
      */
-    private void subscribeReviewNotice() {
+    private void markAllRead() {
         PushNotificationManager.getInstance().markAllNotificationsRead()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiErrorSubscriber<Success>() {
@@ -172,7 +172,7 @@ public class NotificationActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        subscribeChangeActivity();
+        setupViews();
         setTitleRes(R.string.title_notification);
     }
 
@@ -188,7 +188,7 @@ public class NotificationActivity extends BaseToolbarActivity {
                         hasNextPage = true;
                         isRefreshing = false;
                         adapter.setFooterShown(false);
-                        launchPendingIntent();
+                        loadNextPage();
                     }
                 });
     }
