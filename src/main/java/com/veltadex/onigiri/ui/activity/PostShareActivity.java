@@ -285,7 +285,7 @@ public class PostShareActivity extends BaseToolbarActivity {
      * Finds and configures all views and listeners. It reads mode, sendAs and the appointment
      * flag, so parseIntent must run first.
      */
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         editText = findView(R.id.edit_text);
         sendView = findView(R.id.send);
 
@@ -516,7 +516,7 @@ public class PostShareActivity extends BaseToolbarActivity {
             }
         });
 
-        subscribeReviewNotice();
+        setupAttachmentActions();
 
         contentCover = findView(R.id.contentScrollCover);
 
@@ -535,7 +535,7 @@ public class PostShareActivity extends BaseToolbarActivity {
             }
         });
 
-        subscribeChangeFragment();
+        setupTagViews();
     }
 
     /**
@@ -704,7 +704,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         }
     }
 
-    private void subscribeReviewNotice() {
+    private void setupAttachmentActions() {
         View.OnClickListener bottomListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1077,7 +1077,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                 }));
     }
 
-    private void subscribeChangeFragment() {
+    private void setupTagViews() {
         tagContainer = (LinearLayout) findView(R.id.tag_container);
         tagView = (TagView) findView(R.id.tag_view);
         tagIcon = (ImageView) findView(R.id.tag_icon);
@@ -1089,7 +1089,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                 if (tagView.getVisibility() == View.GONE) {
                     tagView.setVisibility(View.VISIBLE);
                     tagIcon.setImageResource(R.drawable.arrow_blue_up);
-                    launchPendingIntent();
+                    loadTags();
                 } else if (tagView.getVisibility() == View.VISIBLE) {
                     tagView.setVisibility(View.GONE);
                     tagIcon.setImageResource(R.drawable.arrow_blue_down);
@@ -1125,7 +1125,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         }
     }
 
-    private void launchPendingIntent() {
+    private void loadTags() {
         List<Observable<?>> list = new ArrayList<>();
         // When editing a card that has no tags, the share is fetched once, guarded by tagsPending,
         // and the fresh card replaces shareCard.
@@ -1181,7 +1181,7 @@ public class PostShareActivity extends BaseToolbarActivity {
                                     // list.
                                     tagSelection.setPendingTag(tag);
                                     tagDialog.dismiss();
-                                    launchPendingIntent();
+                                    loadTags();
                                 }
                             });
                 }
@@ -2102,7 +2102,7 @@ public class PostShareActivity extends BaseToolbarActivity {
             if (sendAs == SendAs.Question) title = R.string.title_edit_question;
         }
         setTitleRes(title);
-        subscribeChangeActivity();
+        setupViews();
         subscribeRecorderEvents();
         // Saved content is filled in last, once the views it writes into exist.
         subscribeChangeActivityIfNeeded();
@@ -2150,7 +2150,7 @@ public class PostShareActivity extends BaseToolbarActivity {
             }
         } catch (Exception e) {
         }
-        // Unsent text is saved as a draft under the same key that subscribeChangeActivity reads
+        // Unsent text is saved as a draft under the same key that setupViews reads
         // back.
         if (mode == PostMode.Create && !savedDraft) {
             ShareManager.getInstance().putString(editText.getText().toString(), new String[]{String.valueOf(groupId), sendAs.name(), String.valueOf(questionId)});
