@@ -37,7 +37,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
     private long groupId;
     private SwipeRefreshLayout refreshLayout;
 
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         // Falls back to -1 when the intent has no "GROUP_ID".
         groupId = getIntent().getLongExtra("GROUP_ID", -1);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
@@ -46,7 +46,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        subscribeChangeFragment();
+                        loadFirstPage();
                     }
                 }
         );
@@ -66,7 +66,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
                             // of the item count.
                             if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2
                                     && hasMore) {
-                                launchPendingIntent();
+                                loadNextPage();
                             }
                         }
                     }
@@ -76,7 +76,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
         adapter = new ReviewedShareAdapter(new GuideHelper(this));
         recyclerView.setAdapter(adapter);
 
-        subscribeChangeFragment();
+        loadFirstPage();
     }
 
     /**
@@ -87,7 +87,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
     private int page = 1;
     private boolean hasMore = true;
 
-    private void subscribeChangeFragment() {
+    private void loadFirstPage() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
         } else {
@@ -111,7 +111,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
         }
     }
 
-    private void launchPendingIntent() {
+    private void loadNextPage() {
         if (subscription != null && !subscription.isUnsubscribed()) {
             showToast(R.string.info_request_ongoing);
         } else {
@@ -145,7 +145,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_list);
         setTitleText("待审核话题");
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
     }
 
     /**
-     * setIntent must come first so subscribeChangeActivity reads the new group id. A request that
+     * setIntent must come first so setupViews reads the new group id. A request that
      * is still live is dropped before the reload.
      */
     @Override
@@ -167,7 +167,7 @@ public class ReviewListActivity extends BaseToolbarActivity {
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        subscribeChangeActivity();
+        setupViews();
     }
 
 }
