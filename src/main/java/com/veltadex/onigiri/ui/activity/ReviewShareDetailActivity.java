@@ -61,7 +61,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
     private GuideHelper shareMenu;
 
     /**
-     * The "SHARE_ID" key must match the one read in subscribeChangeActivity.
+     * The "SHARE_ID" key must match the one read in loadPendingShare.
      */
     public static Intent newIntent(Context context, int squareId) {
         return new Intent(context, ReviewShareDetailActivity.class).
@@ -73,7 +73,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
      * must call setIntent first. A missing extra gives -1, which is still passed to getShareRep.
      * Each call builds a new GuideHelper and a new holder over the same views.
      */
-    private void subscribeChangeActivity() {
+    private void loadPendingShare() {
         setTitleText("待审核话题");
         shareId = this.getIntent().getIntExtra("SHARE_ID",-1);
         shareMenu = new GuideHelper(this);
@@ -97,7 +97,7 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review_share_detail);
-        subscribeChangeActivity();
+        loadPendingShare();
     }
 
     @Override
@@ -111,9 +111,9 @@ public class ReviewShareDetailActivity extends BaseToolbarActivity{
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Without this, subscribeChangeActivity would reload the share id from the old intent.
+        // Without this, loadPendingShare would reload the share id from the old intent.
         setIntent(intent);
-        subscribeChangeActivity();
+        loadPendingShare();
     }
 
     @Override
