@@ -172,9 +172,9 @@ public class ShareDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before subscribeChangeActivity, which looks up views.
+        // The layout must be set before setupViews, which looks up views.
         setContentView(R.layout.activity_share_detail);
-        subscribeChangeActivity();
+        setupViews();
     }
 
     @Override
@@ -206,16 +206,16 @@ public class ShareDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent must be set first, because launchPendingIntent and the loaders read their
+        // The new intent must be set first, because readIntentState and the loaders read their
         // extras from getIntent().
         setIntent(intent);
-        launchPendingIntent();
+        readIntentState();
         // anchorMode is only ever set to true from intents; only pull-to-refresh sets it back to
         // false.
         if (anchorMode) {
             // In anchor mode, pull-to-refresh stays off until upward paging reaches the top.
             refreshLayout.setEnabled(false);
-            unsubscribeReviewNotice();
+            loadFromAnchor();
         } else {
             refreshLayout.setEnabled(true);
             loadShare(true);
@@ -718,23 +718,23 @@ public class ShareDetailActivity extends BaseToolbarActivity {
 
     /**
      * The order matters. hintHelper must exist before the adapter is built with it, and the views
-     * before launchPendingIntent touches refreshLayout. The load comes last.
+     * before readIntentState touches refreshLayout. The load comes last.
      */
-    private void subscribeChangeActivity() {
+    private void setupViews() {
         hintHelper = new GuideHelper(this);
-        subscribeChangeFragment();
-        subscribeReviewNotice();
-        launchPendingIntent();
+        showTitleHint();
+        setupReplyList();
+        readIntentState();
         if (anchorMode) {
             refreshLayout.setEnabled(false);
-            unsubscribeReviewNotice();
+            loadFromAnchor();
         } else {
             refreshLayout.setEnabled(true);
             loadShare(true);
         }
     }
 
-    private void subscribeChangeFragment() {
+    private void showTitleHint() {
         setTitleText("话题讨论");
         // The single-topic hint is shown only while the detail_share_hint preference is false.
         if (!Preferences.getInstance().getBoolean("detail_share_hint", false) && hintHelper != null) {
@@ -811,10 +811,10 @@ public class ShareDetailActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Despite its name, this is the first load in anchor mode. It loads the card, the member role
+     * The first load in anchor mode. It loads the card, the member role
      * and the rank, then replies downward from the anchor. hasMoreUp is not reset here.
      */
-    private void unsubscribeReviewNotice() {
+    private void loadFromAnchor() {
         shareId = getIntent().getIntExtra("key_share_id", -1);
         if (shareId == -1) {
             Logger.logError(this, "invalid share id");
@@ -944,7 +944,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
     private int anchorId = -1;
     private boolean anchorMode = false;
 
-    private void launchPendingIntent() {
+    private void readIntentState() {
         // A fly id of -1 means no pending edit; otherwise the edit counts as ongoing unless it has
         // already failed.
         editFlyId = getIntent().getIntExtra("key_edit_fly_id", -1);
@@ -1038,7 +1038,7 @@ public class ShareDetailActivity extends BaseToolbarActivity {
                 });
     }
 
-    private void subscribeReviewNotice() {
+    private void setupReplyList() {
         replyList = (RecyclerView) findView(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         replyList.setLayoutManager(layoutManager);
