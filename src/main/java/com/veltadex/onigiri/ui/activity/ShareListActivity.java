@@ -38,7 +38,7 @@ public class ShareListActivity extends BaseToolbarActivity{
         return intent;
     }
 
-    private void subscribeChangeActivity() {
+    private void showListFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         trans.replace(R.id.fragment_container, ShareListFragment.newInstance(groupId, tag, uid, inviteCode, from));
@@ -67,7 +67,7 @@ public class ShareListActivity extends BaseToolbarActivity{
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContainerId(R.id.fragment_container);
         readIntent(getIntent());
-        subscribeChangeActivity();
+        showListFragment();
     }
 
     @Override
@@ -75,6 +75,6 @@ public class ShareListActivity extends BaseToolbarActivity{
         super.onNewIntent(intent);
         // Reads the new intent directly. getIntent() keeps returning the original one.
         readIntent(intent);
-        subscribeChangeActivity();
+        showListFragment();
     }
 }

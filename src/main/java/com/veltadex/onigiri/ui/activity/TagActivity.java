@@ -18,13 +18,13 @@ public class TagActivity extends BaseToolbarActivity {
         return intent;
     }
 
-    private void subscribeChangeActivity() {
-        // A missing extra gives -1. This must run before subscribeChangeFragment, which passes
+    private void readGroupId() {
+        // A missing extra gives -1. This must run before showTagListFragment, which passes
         // groupId to the fragment.
         groupId = getIntent().getLongExtra("group_id", -1L);
     }
 
-    private void subscribeChangeFragment() {
+    private void showTagListFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
         trans.replace(R.id.fragment_container, TagListFragment.newInstance(groupId));
@@ -35,8 +35,8 @@ public class TagActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tag);
-        subscribeChangeActivity();
+        readGroupId();
         setContainerId(R.id.fragment_container);
-        subscribeChangeFragment();
+        showTagListFragment();
     }
 }
