@@ -542,7 +542,7 @@ public class PostShareActivity extends BaseToolbarActivity {
      * The question is filled after the share, so a cached question's title and images replace what
      * the share set.
      */
-    private void subscribeChangeActivityIfNeeded() {
+    private void fillEditDataIfNeeded() {
         if (mode == PostMode.Edit) {
             fillShareData();
             fillQuestionData();
@@ -2105,7 +2105,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         setupViews();
         subscribeRecorderEvents();
         // Saved content is filled in last, once the views it writes into exist.
-        subscribeChangeActivityIfNeeded();
+        fillEditDataIfNeeded();
     }
 
     @Override
@@ -2121,7 +2121,7 @@ public class PostShareActivity extends BaseToolbarActivity {
         // they were.
         setIntent(intent);
         parseIntent(intent);
-        subscribeChangeActivityIfNeeded();
+        fillEditDataIfNeeded();
     }
 
     @Override
