@@ -275,11 +275,9 @@ public final class ChatRoomActivity extends BaseToolbarActivity implements ChatR
 
     private final void applyBlockedState(boolean blocked) {
         if (!blocked) {
-            // Mask 6 leaves the second and third arguments at their defaults, so the null hint
-            // passed here is ignored. Mask 4 in the other branch does pass the blocked hint.
-            ChatRoomPresenter.showInput$default(this.mPresenter, true, null, false, 6, null);
+            this.mPresenter.showInput(true, null, false);
         } else {
-            ChatRoomPresenter.showInput$default(this.mPresenter, false, this.getString(R.string.chat_room_hint_blocked), false, 4, null);
+            this.mPresenter.showInput(false, this.getString(R.string.chat_room_hint_blocked), false);
         }
 
     }
