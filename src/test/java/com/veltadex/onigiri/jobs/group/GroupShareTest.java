@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.fantuan.onigiri.R;
 import com.fantuan.onigiri.wxapi.WXEntryActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -106,9 +107,11 @@ public class GroupShareTest {
         click(home, "邀请团友");
         GroupQRCodeActivity card = app.next(home, GroupQRCodeActivity.class);
         ImageView qr = (ImageView) card.findViewById(R.id.qrcode);
-        await(() -> qr.getDrawable() != null && ((ImageView) card.findViewById(R.id.leader_avatar)).getDrawable() != null);
-        String link = decode(((BitmapDrawable) qr.getDrawable()).getBitmap());
-        assertEquals("http://app.example/groups/" + groupId + "?uid=" + app.session.uid, link);
+        // The card's code, read once the QR view shows a code (a busy machine can show the view before it).
+        String[] link = new String[1];
+        await(() -> ((ImageView) card.findViewById(R.id.leader_avatar)).getDrawable() != null
+                && (link[0] = qr.getDrawable() == null ? null : decodeOrNull(((BitmapDrawable) qr.getDrawable()).getBitmap())) != null);
+        assertEquals("http://app.example/groups/" + groupId + "?uid=" + app.session.uid, link[0]);
 
         click(card, "微信好友");
         assertEquals(SendMessageToWX.Req.WXSceneSession, lastShare().scene);
@@ -125,6 +128,15 @@ public class GroupShareTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved.getAbsolutePath(), scan.getData().getPath());
+    }
+
+    /** The text of the QR code in the picture, or null while it shows none. */
+    private static String decodeOrNull(Bitmap code) throws Exception {
+        try {
+            return decode(code);
+        } catch (NotFoundException e) {
+            return null;
+        }
     }
 
     /** The text of the QR code in the picture. */
