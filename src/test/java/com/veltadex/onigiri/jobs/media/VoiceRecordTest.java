@@ -58,15 +58,7 @@ public class VoiceRecordTest {
     public void aVoiceClipIsRecordedOnceTheMicrophoneIsAllowedAndPlaysBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long groupId = GroupRoutes.createGroup(session.uid, "读书会", 0).getId();
-        // the microphone hears a tone, read in 20 ms blocks as a device delivers them
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1200);
-                sleep(20);
-                return sizeInShorts;
-            }
-        });
+        hearATone();
         ActivityController<PostShareActivity> screen = Robolectric.buildActivity(PostShareActivity.class,
                 PostShareActivity.newCreateShareIntent(app, groupId)).setup();
         PostShareActivity activity = screen.get();
@@ -110,14 +102,7 @@ public class VoiceRecordTest {
         Application app = RuntimeEnvironment.getApplication();
         long groupId = GroupRoutes.createGroup(session.uid, "读书会", 0).getId();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1200);
-                sleep(20);
-                return sizeInShorts;
-            }
-        });
+        hearATone();
         ActivityController<PostShareActivity> screen = Robolectric.buildActivity(PostShareActivity.class,
                 PostShareActivity.newCreateShareIntent(app, groupId)).setup();
         PostShareActivity activity = screen.get();
@@ -139,6 +124,18 @@ public class VoiceRecordTest {
         assertNull(activity.findViewById(R.id.audio_bubble));
         TextView hint = activity.findViewById(R.id.hint);
         assertEquals(app.getString(R.string.audio_record_start), hint.getText().toString());
+    }
+
+    /** The microphone hears a tone, read in 20 ms blocks as a device delivers them. */
+    private static void hearATone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, (short) 1200);
+                sleep(20);
+                return sizeInShorts;
+            }
+        });
     }
 
     /** The user's answer in the system's permission dialog. */

@@ -27,16 +27,8 @@ public class UpdateDialogFragmentTest {
 
     @Test
     public void aForcedUpdateCanOnlyBeAccepted() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        UpdateDialogFragment dialog = UpdateDialogFragment.newInstance("1.4.0", "修复问题", true);
         final List<Boolean> answers = new ArrayList<>();
-        dialog.showForResult(activity.getSupportFragmentManager()).subscribe(new Action1<Boolean>() {
-            @Override
-            public void call(Boolean update) {
-                answers.add(update);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        UpdateDialogFragment dialog = show(true, answers);
 
         AlertDialog alert = (AlertDialog) dialog.getDialog();
         assertEquals(View.GONE, alert.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -49,9 +41,19 @@ public class UpdateDialogFragmentTest {
 
     @Test
     public void anOptionalUpdateClosedWithBackAnswersLater() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        UpdateDialogFragment dialog = UpdateDialogFragment.newInstance("1.4.0", "修复问题", false);
         final List<Boolean> answers = new ArrayList<>();
+        UpdateDialogFragment dialog = show(false, answers);
+
+        dialog.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(Boolean.FALSE, answers.get(0));
+    }
+
+    /** The update dialog shown for 1.4.0, its answers going to answers. */
+    private static UpdateDialogFragment show(boolean forced, final List<Boolean> answers) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        UpdateDialogFragment dialog = UpdateDialogFragment.newInstance("1.4.0", "修复问题", forced);
         dialog.showForResult(activity.getSupportFragmentManager()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean update) {
@@ -59,10 +61,6 @@ public class UpdateDialogFragmentTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-
-        dialog.getDialog().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, answers.size());
-        assertEquals(Boolean.FALSE, answers.get(0));
+        return dialog;
     }
 }
