@@ -143,7 +143,7 @@ public class PatchManager {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 // a setting may point the app at another patch service; the code's own is the default
-                .baseUrl(System.getProperty("onigiri.patch.root", "http://patch.service.example/apis/"))
+                .baseUrl(System.getProperty("onigiri.patch.root", "https://patch.service.example/apis/"))
                 .build().create(PatchApi.class);
 
         return patchApi.checkPatch("Onigiri", "1.3.0",
