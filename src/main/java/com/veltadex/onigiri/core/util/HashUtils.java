@@ -137,7 +137,7 @@ public class HashUtils {
     private static String toHex(byte[] bytes){
         StringBuilder builder = new StringBuilder();
         for(byte b : bytes){
-            builder.append(b);
+            builder.append(String.format("%02x", b & 0xff));
         }
 
         return builder.toString();
