@@ -60,7 +60,8 @@ public class FixedAspectImageView extends MeasuredImageView {
    */
   public void setAspectRatio(float aspectRatio) {
     this.aspectRatio = aspectRatio;
-    // The new ratio is applied only on the next measure pass.
+    // The new ratio is applied on the measure pass this requests.
+    requestLayout();
     invalidate();
   }
 }
