@@ -112,6 +112,7 @@ public class CornerTagView extends View {
     // The triangle runs top-left to top-right to bottom-right. A positive radius rounds the
     // top-right corner with a quadratic curve.
     if (shape == 2) {
+      path.reset();
       path.moveTo(0, 0);
       if (cornerRadius <= 0) {
         path.lineTo(size, 0);
@@ -135,6 +136,7 @@ public class CornerTagView extends View {
 
   public void setCornerRadius(float cornerRadius) {
     this.cornerRadius = dpToPx(cornerRadius);
+    requestLayout();
     invalidate();
   }
 
@@ -143,7 +145,7 @@ public class CornerTagView extends View {
    * above.
    */
   public void setCornerRadius(@DimenRes int radius) {
-    this.setCornerRadius(getResources().getDimension(radius));
+    this.setCornerRadius(getResources().getDimension(radius) / getResources().getDisplayMetrics().density);
   }
 
   public void setTagText(CharSequence text) {
