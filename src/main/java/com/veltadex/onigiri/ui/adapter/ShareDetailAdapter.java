@@ -261,7 +261,7 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * pos is taken from nextIndex() before next(), so it is the removed reply's index in the list,
    * and headerCount() + pos is its adapter position. Only the first match is removed. The cached
    * reply count is decremented locally, and the reply-count header row (headerCount() - 1) is
-   * rebound to show the new count.
+   * rebound to show the new count, or removed along with the last reply.
    */
   public void removeReply(Integer replyId) {
     if (replyId != null) {
@@ -274,7 +274,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           // Update reply count
           int newReplyCount = shareCard.getStatistics().getReplyCount() - 1;
           shareCard.getStatistics().setReplyCount(newReplyCount);
-          notifyItemChanged(headerCount() - 1);
+          if (replies.isEmpty() && showHeader) {
+            notifyItemRemoved(headerCount() - 1);
+          } else {
+            notifyItemChanged(headerCount() - 1);
+          }
           break;
         }
       }
@@ -298,10 +302,11 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
       }
     }
-    // Read the item count before adding, so it is the adapter position of the first new row.
+    // Read the item count before adding, so it is the adapter position of the first new row. The
+    // first replies also bring the reply-count header row, so the new rows are counted after adding.
     int insertedStart = getItemCount();
     replies.addAll(imported);
-    notifyItemRangeInserted(insertedStart, imported.size());
+    notifyItemRangeInserted(insertedStart, getItemCount() - insertedStart);
     // Rebinds the row that was last before the append.
     notifyItemChanged(insertedStart-1);     // refresh last view
     if (oldSize == 0 && showHeader) {
@@ -310,14 +315,15 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   /**
-   * Showing the header inserts its rows at the top. Hiding it shifts every reply position by
-   * headerCount(), so a full refresh is used instead.
+   * Showing the header inserts its rows at the top: the main card, and the reply-count header
+   * only when there are replies. Hiding it shifts every reply position by headerCount(), so a full
+   * refresh is used instead.
    */
   public void setShowTop(boolean isShow) {
     if (showHeader != isShow) {
       showHeader = isShow;
       if (isShow) {
-        notifyItemRangeInserted(0, headerCount());
+        notifyItemRangeInserted(0, getItemCount() - replies.size());
       } else {
         notifyDataSetChanged();
       }
