@@ -72,8 +72,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setFooterShown(boolean shown) {
         boolean hadFooter = this.hasFooter;
         this.hasFooter = shown;
-        if (hadFooter) {
-            notifyItemRemoved(getItemCount() - 1);
+        // The footer's position is the notification count, whether it comes or goes.
+        if (hadFooter && !shown) {
+            notifyItemRemoved(notifications.size());
+        } else if (shown && !hadFooter) {
+            notifyItemInserted(notifications.size());
         }
     }
 
