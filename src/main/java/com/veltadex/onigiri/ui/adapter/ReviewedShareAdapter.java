@@ -51,7 +51,12 @@ public class ReviewedShareAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void appendItems(List<ShareRepItem> items) {
         int start = shareItems.size();
         shareItems.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        // The shares follow the header row. On an empty list they also take the empty row's place.
+        if (start == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(start + 1, items.size());
+        }
     }
 
     @Override
