@@ -47,6 +47,7 @@ public class DrawOutFragment extends BaseFragment {
      */
     private int dailyLimit = 20000;
     private TextView limitHint;
+    private View drawOutButton;
 
     public static DrawOutFragment newInstance() {
         return new DrawOutFragment();
@@ -73,7 +74,8 @@ public class DrawOutFragment extends BaseFragment {
         limitHint = (TextView) findView(R.id.draw_out_hint);
         limitHint.setText(getString(R.string.draw_out_limit_hint, String.valueOf(dailyLimit / 100)));
 
-        findView(R.id.draw_out_btn).setOnClickListener(new View.OnClickListener() {
+        drawOutButton = findView(R.id.draw_out_btn);
+        drawOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String value = amountInput.getText().toString();
@@ -81,9 +83,9 @@ public class DrawOutFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "请填写提现金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Converts yuan to hundredths: "12.5" becomes 1250. The cast drops anything beyond
-                // the second decimal.
-                int amount = (int) (Float.parseFloat(value) * 100);
+                // Converts yuan to hundredths, rounded to the nearest: "12.5" becomes 1250, and "4.99"
+                // becomes 499 although its float times 100 is just under.
+                int amount = Math.round(Float.parseFloat(value) * 100);
 
                 // Checks run in this order: balance, WeChat binding, single-transaction cap, then
                 // the daily allowance.
@@ -104,6 +106,7 @@ public class DrawOutFragment extends BaseFragment {
                 }
                 //检查是否超过每日限额
                 if(withdrawalData == null || amount <= withdrawalData.getDailyWithdrawalLeft()){
+                    drawOutButton.setEnabled(false);
                     submitWithdrawal(amount);
                 }else{
                     showToast(getString(R.string.draw_out_day_limit_exceed,String.valueOf(dailyLimit/100)));
@@ -129,7 +132,8 @@ public class DrawOutFragment extends BaseFragment {
     }
 
     /**
-     * The amount is in hundredths of a yuan. It is sent as an outgoing order.
+     * The amount is in hundredths of a yuan. It is sent as an outgoing order; the withdraw button,
+     * disabled while it is sent, comes back on a failure.
      */
     private void submitWithdrawal(int amount) {
         OrderRequest drawOut = new OrderRequest();
@@ -157,6 +161,12 @@ public class DrawOutFragment extends BaseFragment {
             @Override
             public void onNext(Object o) {
                 onSuccess((Success) o);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                drawOutButton.setEnabled(true);
             }
         });
     }

@@ -3,10 +3,15 @@ package com.veltadex.onigiri.jobs.app;
 import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +64,8 @@ public class BillingJobsTest {
 
     /**
      * A member's purchase is their spending and the leader's income; the leader binds WeChat
-     * from the income screen, withdraws part of it and sees the result page.
+     * from the income screen, withdraws part of it to the fen (a second quick tap sends nothing
+     * more) and sees the result page.
      */
     @Test
     public void incomeFromAPurchaseIsWithdrawn() throws Exception {
@@ -83,16 +90,19 @@ public class BillingJobsTest {
         Jobs.tap(income, 0, R.id.draw_out_btn);
         Jobs.next(billing, WXEntryActivity.class);
         await(() -> drawOut(billing) != null && drawOut(billing).getView() != null);
-        ((EditText) drawOut(billing).getView().findViewById(R.id.draw_out_value)).setText("6");
-        drawOut(billing).getView().findViewById(R.id.draw_out_btn).performClick();
+        ((EditText) drawOut(billing).getView().findViewById(R.id.draw_out_value)).setText("4.99");
+        View withdraw = drawOut(billing).getView().findViewById(R.id.draw_out_btn);
+        press(withdraw);
+        press(withdraw);
         FragmentHostActivity result = Jobs.next(billing, FragmentHostActivity.class);
         assertTrue(result.getSupportFragmentManager().getFragments().get(0) instanceof DrawOutResultFragment);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals(400, (int) AccountRoutes.user(leader).getStatistics().getMoneyLeft());
+        assertEquals(501, (int) AccountRoutes.user(leader).getStatistics().getMoneyLeft());
         List<OrderResponse> orders = OrderRoutes.orders(leader);
         assertEquals("pop", orders.get(0).getReason());
-        assertEquals(600, (int) orders.get(0).getCharge());
+        assertEquals(499, (int) orders.get(0).getCharge());
+        assertEquals(1, Collections.frequency(s.session.server.requests(), "POST /mimir/v1/user/" + leader + "/orders"));
         Jobs.click(result, R.id.return_btn);
         assertTrue(result.isFinishing());
     }
@@ -159,6 +169,16 @@ public class BillingJobsTest {
     private static BillingActivity billing(int child) {
         return Jobs.launch(BillingActivity.class,
                 BillingActivity.createIntent(RuntimeEnvironment.getApplication(), child));
+    }
+
+    /** A finger's tap on the view (down and up at its centre), which a disabled view ignores. */
+    private static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static DrawOutFragment drawOut(BillingActivity billing) {
