@@ -43,6 +43,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
 
     private ApplicationRequest request;
     private Subscription subscription;
+    private boolean dialogsSubscribed;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, CreateGroupActivity.class);
@@ -63,17 +64,26 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group);
         setContainerId(R.id.creategroup_fragment_container);
-        // A fresh request on each creation, so no values from an earlier application carry over.
-        request = new ApplicationRequest();
-        startApplicationFlow();
+        // A fresh request on each new screen, so no values from an earlier application carry over;
+        // a screen the system recreates takes back the request it saved.
+        request = savedInstanceState == null ? new ApplicationRequest()
+                : GsonHelper.fromJson(savedInstanceState.getString("REQUEST"), ApplicationRequest.class);
+        startApplicationFlow(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("REQUEST", GsonHelper.toJson(request));
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Starts over with an empty request, dropping whatever the previous pass had collected.
         request = new ApplicationRequest();
-        startApplicationFlow();
+        startApplicationFlow(null);
     }
 
     @Override
@@ -81,7 +91,7 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         super.onDestroy();
     }
 
-    private void startApplicationFlow() {
+    private void startApplicationFlow(Bundle savedInstanceState) {
         // A new request starts without a leader, so the current account's uid is set on every
         // reset.
         request.setUidLeader(AccountManager.getInstance().getUid());
@@ -94,11 +104,18 @@ public class CreateGroupActivity extends BaseToolbarActivity {
         } else {
             fragment = CreateGroupFragment.newInstance(CreateGroupFragment.Mode.ContactInfo, 1, 4);
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.creategroup_fragment_container, fragment)
-                .commit();
+        // A recreated screen gets back the fragments it showed from the system.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.creategroup_fragment_container, fragment)
+                    .commit();
+        }
 
-        // Show dialog fragments posted on the bus
+        // Show dialog fragments posted on the bus; the first pass subscribes for the screen's life.
+        if (dialogsSubscribed) {
+            return;
+        }
+        dialogsSubscribed = true;
         addSubscription(RxBus.defaultBus.toObservable(Message.class)
                 .filter(new Func1<Message, Boolean>() {
                     @Override

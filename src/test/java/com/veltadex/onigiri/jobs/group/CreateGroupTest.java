@@ -2,27 +2,36 @@ package com.veltadex.onigiri.jobs.group;
 
 import static com.veltadex.onigiri.jobs.group.GroupScreens.LEADER;
 import static com.veltadex.onigiri.jobs.group.GroupScreens.click;
+import static com.veltadex.onigiri.jobs.group.GroupScreens.fragment;
 import static com.veltadex.onigiri.jobs.group.GroupScreens.text;
+import static com.veltadex.onigiri.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.ApplicationRequest;
 import com.veltadex.onigiri.api.model.mimir.ApplicationResponse;
+import com.veltadex.onigiri.core.bus.RxBus;
 import com.veltadex.onigiri.manager.GroupManager;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.ui.activity.CreateGroupActivity;
 import com.veltadex.onigiri.ui.activity.MainActivity;
+import com.veltadex.onigiri.ui.dialog.UserAgreementDialog;
+import com.veltadex.onigiri.ui.fragment.CreateGroupStatusFragment;
+import com.veltadex.onigiri.util.MessageHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +56,13 @@ public class CreateGroupTest {
         MainActivity main = app.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main, "我的");
         return main;
+    }
+
+    private static ActivityController<CreateGroupActivity> wizard() throws Exception {
+        ActivityController<CreateGroupActivity> screen = Robolectric.buildActivity(CreateGroupActivity.class,
+                CreateGroupActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
+        await(() -> text(screen.get(), "创建饭团（1/4）") != null);
+        return screen;
     }
 
     private static void type(CreateGroupActivity wizard, int id, String text) {
@@ -99,6 +115,36 @@ public class CreateGroupTest {
         click(wizard, "返回首页");
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 app.next(wizard, MainActivity.class).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    /** Turning the phone mid-wizard keeps the step it was on, alone, and what was entered. */
+    @Test
+    public void turningThePhoneKeepsTheWizardsStepAndEntries() throws Exception {
+        ActivityController<CreateGroupActivity> screen = wizard();
+        type(screen.get(), R.id.phone, "13811110004");
+        type(screen.get(), R.id.wechat, "wx_reader");
+        click(screen.get(), "下一步");
+        type(screen.get(), R.id.name, "读书会");
+        click(screen.get(), "下一步");
+        assertNotNull(text(screen.get(), "创建饭团（3/4）"));
+
+        screen.recreate();
+        await(() -> text(screen.get(), "创建饭团（3/4）") != null);
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.creategroup_fragment_container)).getChildCount());
+        assertEquals("读书会", screen.get().buildPreviewGroup().getGroup().getName());
+        screen.pause().stop().destroy();
+    }
+
+    /** Opened again for the application's status, the screen shows it; a dialog asked for then shows once. */
+    @Test
+    public void openedAgainForTheStatusTheWizardShowsIt() throws Exception {
+        ActivityController<CreateGroupActivity> screen = wizard();
+        screen.newIntent(CreateGroupActivity.createIntent(RuntimeEnvironment.getApplication(), true));
+        await(() -> fragment(screen.get(), CreateGroupStatusFragment.class) != null);
+
+        RxBus.defaultBus.post(MessageHelper.obtainShowDialogMessage(new UserAgreementDialog()));
+        await(() -> fragment(screen.get(), UserAgreementDialog.class) != null);
+        screen.pause().stop().destroy();
     }
 
     /** The "me" tab tells the application's state: under review opens its status page; refused offers the wizard again. */
