@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
 import com.veltadex.onigiri.event.TagActionEvent;
+import com.veltadex.onigiri.util.GsonHelper;
 import com.veltadex.onigiri.util.KeyboardUtils;
 import com.veltadex.onigiri.util.TextHelper;
 import com.veltadex.onigiri.util.ToastUtils;
@@ -39,14 +40,15 @@ public class TagInputDialog extends BaseDialogFragment {
 
     private OnTagSubmitListener listener;
     /**
-     * Set through newInstance as a plain field, not an argument. initViews reads its action and
-     * tag, so it must be non-null by then.
+     * Set through newInstance, which also keeps a copy in the arguments; a dialog the system
+     * recreates reads it back from there in initViews, which uses its action and tag.
      */
     public TagActionEvent tagDraft;
 
     public static TagInputDialog newInstance(String hint, TagActionEvent tagDraft) {
         Bundle args = new Bundle();
         args.putString("HINT", hint);
+        args.putString("TAG_DRAFT", GsonHelper.toJson(tagDraft));
         TagInputDialog fragment = new TagInputDialog();
         fragment.setArguments(args);
         fragment.tagDraft = tagDraft;
@@ -76,6 +78,9 @@ public class TagInputDialog extends BaseDialogFragment {
             }
         });
         Bundle args = getArguments();
+        if (tagDraft == null) {
+            tagDraft = GsonHelper.fromJson(args.getString("TAG_DRAFT"), TagActionEvent.class);
+        }
         if (args != null) {
             String hint = args.getString("HINT", null);
             String button = args.getString("BUTTON", null);
@@ -181,7 +186,7 @@ public class TagInputDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        KeyboardUtils.hideKeyboard(getContext(), editText);
+        KeyboardUtils.hideKeyboard(editText.getContext(), editText);
     }
 
     @Override
@@ -193,7 +198,7 @@ public class TagInputDialog extends BaseDialogFragment {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        KeyboardUtils.showKeyboard(getContext(), editText);
+                        KeyboardUtils.showKeyboard(editText.getContext(), editText);
                     }
                 });
     }

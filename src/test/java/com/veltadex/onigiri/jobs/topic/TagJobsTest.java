@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.model.mimir.ShareRequest;
 import com.veltadex.onigiri.api.model.mimir.TagResponse;
+import com.veltadex.onigiri.manager.TagManager;
 import com.veltadex.onigiri.stub.TagRoutes;
 import com.veltadex.onigiri.ui.activity.ShareListActivity;
 import com.veltadex.onigiri.ui.activity.TagActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,5 +118,24 @@ public class TagJobsTest {
         TopicSession.touch(TopicSession.findText(tagList, "摘抄"));
         await(() -> PostShareJobsTest.row(rows, "一段摘抄") != null
                 && PostShareJobsTest.row(rows, "随便说说") == null);
+    }
+
+    /** Turning the phone while a tag is being renamed keeps the dialog with the tag's name. */
+    @Test
+    public void theRenameDialogOutlivesTurningThePhone() throws Exception {
+        TagManager.getInstance().createTag(s.groupId, "摘抄").toBlocking().single();
+        ActivityController<TagActivity> screen = Robolectric.buildActivity(TagActivity.class,
+                TagActivity.newIntent(RuntimeEnvironment.getApplication(), s.groupId)).setup();
+        tags = screen.get();
+        await(() -> row("摘抄") != null);
+        ((RecyclerView) tags.findViewById(R.id.taglist)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tag_edit).performClick();
+        TopicSession.dialog(tags, TagInputDialog.class);
+
+        screen.recreate();
+        tags = screen.get();
+        EditText text = (EditText) TopicSession.dialog(tags, TagInputDialog.class).getDialog().findViewById(R.id.edit_text);
+        assertEquals("摘抄", text.getText().toString());
+        screen.pause().stop().destroy();
     }
 }
