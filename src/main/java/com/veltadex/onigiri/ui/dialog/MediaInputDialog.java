@@ -319,7 +319,7 @@ public class MediaInputDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        KeyboardUtils.hideKeyboard(getContext(), editText);
+        KeyboardUtils.hideKeyboard(editText.getContext(), editText);
         // Arguments are assumed present; newInstance always sets them.
         String key = getArguments().getString("TEXT_KEY", null);
         // Without a submit, the current text is stored under the key, even when empty. After a
@@ -343,7 +343,7 @@ public class MediaInputDialog extends BaseDialogFragment {
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        KeyboardUtils.showKeyboard(getContext(), editText);
+                        KeyboardUtils.showKeyboard(editText.getContext(), editText);
                     }
                 });
     }

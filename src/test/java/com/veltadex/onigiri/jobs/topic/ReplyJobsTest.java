@@ -20,6 +20,7 @@ import com.veltadex.onigiri.api.model.mimir.PrisonerRequest;
 import com.veltadex.onigiri.api.model.mimir.ReplyResponse;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.ShareRequest;
+import com.veltadex.onigiri.manager.ShareManager;
 import com.veltadex.onigiri.stub.GroupRoutes;
 import com.veltadex.onigiri.ui.activity.ShareDetailActivity;
 import com.veltadex.onigiri.ui.adapter.ShareDetailAdapter;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,6 +103,25 @@ public class ReplyJobsTest {
         ReplyResponse answer = adapter.getReplies().get(2);
         assertEquals(first.getId(), answer.getRelatedId());
         assertEquals(first.getAuthor().getNickname(), answer.getQuote().getNickname());
+    }
+
+    /** A reply being typed when the phone turns is kept as the topic's reply draft. */
+    @Test
+    public void aReplyTypedWhenThePhoneTurnsIsKeptAsADraft() throws Exception {
+        ShareCard topic = s.postAs(TopicSession.LEADER, "团长的话题");
+        ActivityController<ShareDetailActivity> screen = Robolectric.buildActivity(ShareDetailActivity.class,
+                ShareDetailActivity.createIntent(RuntimeEnvironment.getApplication(), topic.getId())).setup();
+        detail = screen.get();
+        adapter = (ShareDetailAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
+        await(() -> adapter.getCard() != null && adapter.getMemberRole() != null);
+        detail.findViewById(R.id.reply).performClick();
+        MediaInputDialog input = TopicSession.dialog(detail, MediaInputDialog.class);
+        ((EditText) input.getDialog().findViewById(R.id.edit_text)).setText("没写完的话");
+
+        screen.recreate();
+        String key = input.getArguments().getString("TEXT_KEY");
+        await(() -> "没写完的话".equals(ShareManager.getInstance().getString(key)));
+        screen.pause().stop().destroy();
     }
 
     private GroupApi groups() {
