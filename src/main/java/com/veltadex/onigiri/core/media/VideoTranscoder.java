@@ -87,6 +87,24 @@ public class VideoTranscoder {
     }
 
     /**
+     * Called by a worker whose codec could not be created or set up. The muxer is released and
+     * cleared, so the other worker writes and finishes nothing more and stops waiting for this
+     * worker's track, and the listener hears the error once.
+     */
+    private synchronized void failTrack(Exception e) {
+        if (muxer != null) {
+            muxer.release();
+            muxer = null;
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+            if (null != listener) {
+                listener.onError(e);
+            }
+        }
+    }
+
+    /**
      * Both worker threads write here, and synchronizing serializes their MediaMuxer calls. The
      * output track index has already been set by addTrackAndStart, because an encoder reports its
      * output format change before handing out its first data buffer.
@@ -102,7 +120,8 @@ public class VideoTranscoder {
      * Registers one encoder output format as a muxer track and starts the muxer once every
      * existing track has been added, because MediaMuxer accepts no addTrack after start and no
      * writeSampleData before it. Returns false while the other worker's track is still pending;
-     * the caller then waits on lock until the last track arrives and notifyAll releases it. This
+     * the caller then waits on lock until the last track arrives, or failTrack clears the muxer,
+     * and notifyAll releases it. This
      * runs under the instance monitor, so the two workers add their tracks one at a time.
      */
     private synchronized boolean addTrackAndStart(boolean isAudio, MediaFormat format) {
@@ -325,6 +344,11 @@ public class VideoTranscoder {
                                 subscriber.onNext(outputPath);
                                 subscriber.onCompleted();
                             }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                subscriber.onError(e);
+                            }
                         });
                         startWorkers();
                     } catch (Exception e) {
@@ -366,8 +390,9 @@ public class VideoTranscoder {
                     encodeAudio(audioExtractor, audioSourceTrack, audioFormat, audioDuration);
                     finishTrack(true);
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
+                failTrack(e);
             }
         }
 
@@ -482,7 +507,7 @@ public class VideoTranscoder {
                                     synchronized (lock) {
                                         try {
                                             Logger.logDebug(TAG, "AudioWorker wait for video track ready");
-                                            while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                            while (muxer != null && (audioOutputTrack == -1 || videoOutputTrack == -1)) {
                                                 lock.wait();
                                             }
                                             Logger.logDebug(TAG, "AudioWorker resume for waiting");
@@ -531,7 +556,7 @@ public class VideoTranscoder {
                                     synchronized (lock) {
                                         try {
                                             Logger.logDebug(TAG, "AudioWorker wait for video track ready");
-                                            while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                            while (muxer != null && (audioOutputTrack == -1 || videoOutputTrack == -1)) {
                                                 lock.wait();
                                             }
                                             Logger.logDebug(TAG, "AudioWorker resume for waiting");
@@ -591,8 +616,10 @@ public class VideoTranscoder {
                 String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 metadataRetriever.release();
                 // Rotation in degrees from the container metadata, used to size the encoder
-                // output.
-                videoAngle = Integer.parseInt(rotation);
+                // output. A file without it is taken as not rotated.
+                if (rotation != null) {
+                    videoAngle = Integer.parseInt(rotation);
+                }
 
                 MediaExtractor videoExtractor = new MediaExtractor();
                 videoExtractor.setDataSource(sourcePath);
@@ -613,8 +640,9 @@ public class VideoTranscoder {
                     encodeVideo(videoExtractor, videoSourceTrack, videoFormat, videoAngle);
                     finishTrack(false);
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
+                failTrack(e);
             }
         }
 
@@ -761,7 +789,7 @@ public class VideoTranscoder {
                                 synchronized (lock) {
                                     try {
                                         Logger.logDebug(TAG, "VideoWorker wait for audio track ready");
-                                        while (audioOutputTrack == -1 || videoOutputTrack == -1) {
+                                        while (muxer != null && (audioOutputTrack == -1 || videoOutputTrack == -1)) {
                                             lock.wait();
                                         }
                                         Logger.logDebug(TAG, "VideoWorker resume for waiting");
@@ -811,5 +839,6 @@ public class VideoTranscoder {
     public interface TranscodeListener {
         void onProgress(float progress);
         void onComplete(String outputPath);
+        void onError(Throwable e);
     }
 }

@@ -3,10 +3,13 @@ package com.veltadex.onigiri.jobs.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.view.Surface;
 
 import com.veltadex.onigiri.core.media.MediaManager;
 import com.veltadex.onigiri.core.media.VideoTranscoder;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,36 @@ public class VideoTranscodeTest {
         assertEquals(output.getPath(), done);
         assertEquals(samples.length, output.length());
         assertTrue(MediaManager.getInstance().getProgress(output.getPath()) >= 0);
+    }
+
+    /** A clip whose encoder can't be set up fails its transcode instead of never ending. */
+    @Test
+    public void aClipWhoseEncoderCannotBeSetUpFailsItsTranscode() throws Exception {
+        File clip = file("clip.mp4");
+        MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        audio.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()), audio, new byte[4096]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_MPEG, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1024, 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        throw new IllegalStateException("encoder refused the format");
+                    }
+                }));
+        File output = new File(RuntimeEnvironment.getApplication().getCacheDir(), "failed.mp4");
+        try {
+            VideoTranscoder.create(clip.getPath(), output.getPath()).transcodeAsync()
+                    .timeout(10, TimeUnit.SECONDS).toBlocking().single();
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("encoder refused the format", e.getMessage());
+        }
     }
 
     private static File file(String name) throws Exception {
