@@ -1463,11 +1463,21 @@ public class ShareDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       // An anonymous reply gets a placeholder name. Seeding Random with the reply id makes the
       // three-digit suffix stable, so the same reply always shows the same name across rebinds and
       // reloads. "%03d" pads small draws, so a draw of 7 shows as "007"; suffixes run from 000 to
-      // 999.
+      // 999. What the author block below binds is cleared, as the row may have shown another
+      // reply.
       if (replyAuthor == null) {
         String nickname = "团友" + String.format(
             Locale.getDefault(), "%03d", new Random(reply.getId()).nextInt(1000));
         nameView.setText(nickname);
+        Glide.clear(avatar);
+        avatar.setImageResource(R.drawable.default_avatar);
+        nameView.setTextColor(nameColor);
+        avatar.setOnClickListener(null);
+        nameView.setOnClickListener(null);
+        rewardView.setOnClickListener(null);
+        crownView.setVisibility(View.GONE);
+        imageContainer.setVisibility(View.GONE);
+        itemView.setOnClickListener(null);
       }
 
       if (replyAuthor != null) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fantuan.onigiri.R;
 import com.veltadex.onigiri.api.ApiNetManager;
@@ -17,7 +18,9 @@ import com.veltadex.onigiri.api.api.mimir.GroupApi;
 import com.veltadex.onigiri.api.api.mimir.ShareApi;
 import com.veltadex.onigiri.api.model.mimir.FreeReadRequest;
 import com.veltadex.onigiri.api.model.mimir.PrisonerRequest;
+import com.veltadex.onigiri.api.model.mimir.ReplyRequest;
 import com.veltadex.onigiri.api.model.mimir.ReplyResponse;
+import com.veltadex.onigiri.api.model.mimir.RichShareContent;
 import com.veltadex.onigiri.api.model.mimir.ShareCard;
 import com.veltadex.onigiri.api.model.mimir.ShareRequest;
 import com.veltadex.onigiri.manager.ShareManager;
@@ -103,6 +106,31 @@ public class ReplyJobsTest {
         ReplyResponse answer = adapter.getReplies().get(2);
         assertEquals(first.getId(), answer.getRelatedId());
         assertEquals(first.getAuthor().getNickname(), answer.getQuote().getNickname());
+    }
+
+    /** A reply without an author, bound into the row of an earlier reply, keeps none of its pictures or taps. */
+    @Test
+    public void aReplyWithoutAnAuthorKeepsNothingOfTheRowsEarlierReply() throws Exception {
+        ShareCard topic = s.postAs(TopicSession.LEADER, "团长的话题");
+        ReplyRequest request = new ReplyRequest();
+        request.setText("有图");
+        request.setContentType("image");
+        RichShareContent picture = new RichShareContent();
+        picture.setImage("reply.png");
+        request.setLinks(new ArrayList<>(java.util.Collections.singletonList(picture)));
+        ApiNetManager.getInstance().getApi(ShareApi.class).postShareReplies("Bearer "
+                + s.session.server.issueToken(TopicSession.LEADER), request, topic.getId()).toBlocking().single();
+        open(topic.getId());
+        await(() -> adapter.getReplies().size() == 1);
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(adapter.headerCount());
+        assertTrue(row.itemView.findViewById(R.id.image_container).isShown());
+
+        adapter.getReplies().get(0).setAuthor(null);
+        adapter.bindViewHolder(row, adapter.headerCount());
+        assertTrue(((TextView) row.itemView.findViewById(R.id.name)).getText().toString().startsWith("团友"));
+        assertFalse(row.itemView.findViewById(R.id.image_container).isShown());
+        assertFalse(row.itemView.hasOnClickListeners());
     }
 
     /** A reply being typed when the phone turns is kept as the topic's reply draft. */
