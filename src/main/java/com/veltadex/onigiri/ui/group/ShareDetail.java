@@ -327,16 +327,16 @@ public class ShareDetail {
         if(group != null) {
             if(group.getEnableQuestion() != null) {
                 // When the group's enable-question flag is present, asking needs replies enabled
-                // or the current user to be the leader. When the flag is absent, asking is
-                // allowed.
-                if(group.getEnableReply() || isLeader()){
+                // (an absent reply flag counts as enabled) or the current user to be the leader.
+                // When the flag is absent, asking is allowed.
+                if(group.getEnableReply() == null || group.getEnableReply() || isLeader()){
                     allowed = true;
                 }
             } else {
                 allowed = true;
             }
         } else if(groupSource != null && groupSource.getGroup().getEnableQuestion() != null){
-            if(groupSource.getGroup().getEnableReply() || isLeader()){
+            if(groupSource.getGroup().getEnableReply() == null || groupSource.getGroup().getEnableReply() || isLeader()){
                 allowed = true;
             }
         } else {
